@@ -1,0 +1,15 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.ApkActivityNew;
+
+/**
+ * Clears ApkActivityNew.dialogShowing on every dismissal, including a cancel.
+ */
+public final class ApkDismissListener2 implements DialogInterface.OnDismissListener {
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      ApkActivityNew.dialogShowing = false;
+   }
+}

@@ -1,0 +1,21 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+        /**
+         * Reconfigures the sheet's behavior on every show, not just the first.
+         */
+        public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
+            public final FileListFragment sheet;
+
+            public BottomSheetShowListener(FileListFragment sheet) {
+                this.sheet = sheet;
+            }
+
+            @Override
+            public final void onShow(DialogInterface dialog) {
+                FileListFragment sheet = this.sheet;
+                sheet.bottomSheetDialog.getBehavior().K_3 = false;
+                sheet.bottomSheetDialog.getBehavior().C(3);
+            }
+        }

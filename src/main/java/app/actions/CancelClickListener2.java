@@ -1,0 +1,20 @@
+package app.actions;
+
+import android.view.View;
+
+/**
+ * Dismisses the given dialog on click and changes no other state.
+ */
+public final class CancelClickListener2 implements View.OnClickListener {
+
+    public final androidx.appcompat.app.j_2 dialog;
+
+    public CancelClickListener2(androidx.appcompat.app.j_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}

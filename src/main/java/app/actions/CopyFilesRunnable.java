@@ -1,0 +1,74 @@
+package app.actions;
+
+import android.content.Intent;
+
+import app.model.FileItem2;
+import app.settings.RecycleBinState;
+
+import java.util.ArrayList;
+
+/**
+ * Gathers selected paths and starts the copy screen from the UI thread. fragment.isBusy stays true
+ * from collection until the launch.
+ */
+public final class CopyFilesRunnable implements Runnable {
+
+    public final FileListFragment fragment;
+    public final Intent intent;
+
+    public final boolean includeSrcDirectory;
+
+    public CopyFilesRunnable(FileListFragment fileListFragment, Intent intent, boolean includeSrcDirectory) {
+        this.fragment = fileListFragment;
+        this.intent = intent;
+        this.includeSrcDirectory = includeSrcDirectory;
+    }
+
+    @Override
+    public final void run() {
+        // The shared list is reset first, so a stale selection is never handed to the next screen.
+        RecycleBinState.selectedPaths = new ArrayList<>();
+        final ArrayList<String> paths = new ArrayList<>();
+        if (fragment.adapter.selectionMode) {
+            fragment.isBusy = true;
+            // Uses filteredItems when a filter is active, otherwise all items.
+            if (fragment.adapter.filteredItems != null) {
+                for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
+                    FileItem2 fileItem = fragment.adapter.filteredItems.get(i);
+                    if (fileItem.selected) {
+                        paths.add(fileItem.path);
+                    }
+                }
+            } else {
+                for (int j = 0; j < fragment.adapter.items.size(); j++) {
+                    FileItem2 fileItem2 = fragment.adapter.items.get(j);
+                    if (fileItem2.selected) {
+                        paths.add(fileItem2.path);
+                    }
+                }
+            }
+            if (fragment.h() != null) {
+                fragment.h().runOnUiThread(new Runnable() {
+
+                    @Override
+                    public final void run() {
+                        // The activity and paths go through RecycleBinState, not the intent. Both
+                        // must be set before W is called.
+                        RecycleBinState.secondFragment = null;
+                        RecycleBinState.secondFragment = (fragment.h());
+                        RecycleBinState.selectedPaths = paths;
+                        intent.putExtra("is_tile", fragment.adapter.gridMode);
+                        // isCopy true with request code 1815 marks a copy. MoveFilesRunnable uses
+                        // false and 1816.
+                        intent.putExtra("isCopy", true);
+                        if (includeSrcDirectory) {
+                            intent.putExtra("src_directory", fragment.currentPath);
+                        }
+                        fragment.W(intent, 1815, null);
+                        fragment.isBusy = false;
+                    }
+                });
+            }
+        }
+    }
+}

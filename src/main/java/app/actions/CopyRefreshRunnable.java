@@ -1,0 +1,45 @@
+package app.actions;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+
+import fileexplorer.files.filemanager.tool.StorageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on the UI thread after a copy. It swaps in the new listing, toggles the empty view,
+ * refreshes storage and clears the copying flag.
+ */
+public final class CopyRefreshRunnable implements Runnable {
+    public final CopyTask task;
+    public final ArrayList items;
+    public CopyRefreshRunnable(CopyTask task, ArrayList items) {
+        this.task = task;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        CopyTask t = task;
+        t.fragment.adapter.replaceItems(items);
+        if (t.fragment.adapter.items.size() == 0)
+            t.fragment.emptyView.setVisibility(View.VISIBLE);
+        else
+            t.fragment.emptyView.setVisibility(View.GONE);
+
+        if (t.fragment.progressDialog != null) {
+            // The Handler is created on the UI thread, so the dismiss runs there 1000 ms later.
+            Handler handler = new Handler();
+            Runnable dismiss = new CopyDismissRunnable(this);
+            handler.postDelayed(dismiss, 1000L);
+        }
+
+        ((StorageActivity)t.fragment.getActivity()).selectionBar = null;
+        ((StorageActivity)t.fragment.getActivity()).refreshStorage();
+        Context ctx = t.fragment.getActivity().getApplicationContext();
+        com.applovin.exoplayer2.D_2.b(t.fragment, 2131951909, ctx, 0);
+        t.fragment.copying = false;
+    }
+}

@@ -1,0 +1,96 @@
+package app.actions;
+
+import android.widget.TextView;
+
+import app.settings.RecycleBinState;
+import app.util.PathBuilder;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Copies every path in RecycleBinState.selectedPaths into the fragment's current folder on a
+ * worker thread. Progress and the final refresh are posted to the UI thread.
+ */
+public final class CopyTask implements Runnable {
+    public final FileListFragment fragment;
+    public CopyTask(FileListFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public final void run() {
+        FileListFragment f = fragment;
+        // Stays true until CopyRefreshRunnable runs on the UI thread.
+        f.copying = true;
+        ArrayList names = new ArrayList();
+        for (int i = 0; i < RecycleBinState.selectedPaths.size(); i++)
+            names.add(new File(RecycleBinState.selectedPaths.get((int) i)).getName());
+
+        final int count = names.size();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new Runnable() {
+                @Override public final void run() {
+                    // With nothing selected, the dialog is closed at once, because no later step
+                    // would advance it.
+                    if (count == 0 && f.progressDialog != null)
+                        f.progressDialog.dismiss();
+
+                    f.progressBar.setProgress(f.processedCount);
+                    f.progressBar.setMax(count);
+                    TextView view = f.countText;
+                    StringBuilder builder = new StringBuilder().append(f.processedCount).append("/");
+                    com.applovin.exoplayer2.C_2.f(f.progressBar, builder, view);
+                    // The percentage is processed over max; for example, 3 of 4 gives 75. With max
+                    // 0 the float division gives NaN, which casts to 0.
+                    androidx.activity.f.g((int) ((float) f.processedCount / f.progressBar.getMax() * 100.0F), "%", f.percentText);
+                }
+            });
+        }
+
+        String target = androidx.activity.f.e(new StringBuilder(), f.currentPath, "/");
+
+        for (int i = 0; i < RecycleBinState.selectedPaths.size(); i++) {
+            for (int j = 0; j < f.adapter.items.size(); j++) {
+                String name = (String) names.get(i);
+            }
+
+            String srcPath = (String)names.get(i);
+            StringBuilder pb = PathBuilder.create(target);
+            pb.append(srcPath);
+            File destFile = new File(pb.toString());
+            // A name that already exists in the target folder is neither copied nor renamed; it
+            // only counts as processed.
+            if (destFile.exists()) {
+                if (fragment.getActivity() != null)
+                    fragment.getActivity().runOnUiThread(new Runnable() {
+                        @Override public final void run() {
+                            f.processedCount = f.processedCount + 1;
+                            f.progressBar.setProgress(f.processedCount);
+                            TextView view = f.countText;
+                            StringBuilder builder = new StringBuilder().append(f.processedCount).append("/");
+                            com.applovin.exoplayer2.C_2.f(f.progressBar, builder, view);
+                            androidx.activity.f.g((int) ((float) f.processedCount / f.progressBar.getMax() * 100.0F), "%", f.percentText);
+                        }
+                    });
+            } else {
+                String srcFull = (String) RecycleBinState.selectedPaths.get((int) i);
+                String destDir = androidx.activity.f.e(new StringBuilder(), f.currentPath, "/");
+                String destFull = (String) names.get(i);
+                f.copyRecursively(srcFull, destDir, destFull, null, 0);
+                // The stored record, still keyed by the source path, gets the copy's path only
+                // when it already holds a path.
+                if (fragment.database.getTable().get((String) RecycleBinState.selectedPaths.get((int) i)) != null && fragment.database.getTable().get((String) RecycleBinState.selectedPaths.get((int) i)).path != null)
+                    fragment.database.getTable().setPath((String) RecycleBinState.selectedPaths.get((int) i), f.currentPath + "/" + (String) names.get(i));
+            }
+        }
+
+        ArrayList refreshed = new ArrayList();
+        // The listing is reloaded here, off the UI thread, and handed over whole for the adapter
+        // swap.
+        refreshed = f.loadItems(f.currentPath);
+
+        ArrayList items = refreshed;
+        Runnable refreshUi = new CopyRefreshRunnable(this, items);
+        if (fragment.getActivity() != null)
+            fragment.getActivity().runOnUiThread(refreshUi);
+    }
+}

@@ -1,0 +1,58 @@
+package app.actions;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.j_2;
+
+import fileexplorer.files.filemanager.tool.R;
+
+import java.io.File;
+
+/**
+ * Creates a folder named by the input inside currentPath. A blank name or an existing path only
+ * shows a toast.
+ */
+public final class CreateFolderClickListener2 implements View.OnClickListener {
+    public final FileListFragment fragment;
+    public final EditText nameInput;
+    public final j_2 dialog;
+
+    public CreateFolderClickListener2(FileListFragment fragment, EditText nameInput, j_2 dialog) {
+        this.fragment = fragment;
+        this.nameInput = nameInput;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FileListFragment fragment = this.fragment;
+        EditText nameInput = this.nameInput;
+        boolean isEmpty = nameInput.getText().toString().trim().isEmpty();
+        boolean created = false;
+        if (!isEmpty) {
+            String folderName = nameInput.getText().toString();
+            // The name is used untrimmed and joined to currentPath with "/".
+            String folderPath = fragment.currentPath + "/" + folderName;
+            File newFolder = new File(folderPath);
+            if (!newFolder.exists()) {
+                newFolder.mkdir();
+                created = true;
+            }
+        }
+        if (isEmpty) {
+            if (fragment.h() == null) {
+                // With no h(), a blank name returns without any message.
+                return;
+            }
+            com.applovin.exoplayer2.D_2.b(fragment, R.string.name_cannot_be_empty, fragment.h().getApplicationContext(), 0);
+        } else if (created) {
+            // The loading bar is shown and the dialog is handed to RefreshTask on a new thread.
+            // This listener never dismisses the dialog itself.
+            fragment.loadingBar.setVisibility(0);
+            new Thread(new RefreshTask(fragment, this.dialog)).start();
+        } else if (fragment.h() != null) {
+            com.applovin.exoplayer2.D_2.b(fragment, R.string.error_creating_folder, fragment.h().getApplicationContext(), 0);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.actions;
+
+import android.view.View;
+
+import androidx.appcompat.app.j_2;
+
+/**
+ * Changes the soft input mode only when focus is gained. Losing focus leaves it unchanged.
+ */
+public final class DialogSoftInputListener implements View.OnFocusChangeListener {
+    public final j_2 dialog;
+
+    public DialogSoftInputListener(j_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
+            dialog.getWindow().setSoftInputMode(5);
+        }
+    }
+}

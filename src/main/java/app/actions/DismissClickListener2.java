@@ -1,0 +1,19 @@
+package app.actions;
+
+import android.view.View;
+
+/**
+ * Only dismisses the dialog and changes nothing else.
+ */
+public final class DismissClickListener2 implements View.OnClickListener {
+    public final androidx.appcompat.app.j_2 dialog;
+
+    public DismissClickListener2(androidx.appcompat.app.j_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package app.actions;
+
+import android.view.View;
+
+/**
+ * Click handler that only dismisses the dialog given at construction.
+ */
+public final class DismissClickListener5 implements View.OnClickListener {
+
+    public final androidx.appcompat.app.j_2 dialog;
+
+    public DismissClickListener5(androidx.appcompat.app.j_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.DocumentActivity;
+
+/**
+ * Clears DocumentActivity.isRunning on every dismissal of the dialog.
+ */
+public final class DocumentsDismissListener implements DialogInterface.OnDismissListener {
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        DocumentActivity.isRunning = false;
+    }
+}

@@ -1,0 +1,18 @@
+package app.actions;
+
+import android.graphics.drawable.Drawable;
+
+import app.image.ImageTransform;
+
+/**
+ * Takes the delivered Drawable and does nothing with it.
+ */
+public final class DrawableCallback2 implements ImageTransform<Drawable> {
+    @Override
+    public final void apply(Object resource) {
+        Drawable drawable = (Drawable) resource;
+    }
+
+    public DrawableCallback2() {
+    }
+}

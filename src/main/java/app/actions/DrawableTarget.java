@@ -1,0 +1,15 @@
+package app.actions;
+
+import android.graphics.drawable.Drawable;
+
+import app.files.ImageTransform;
+
+/**
+ * The drawable is received and cast but never used.
+ */
+public final class DrawableTarget implements ImageTransform<Drawable> {
+    @Override
+    public final void a(Object obj) {
+        Drawable drawable = (Drawable) obj;
+    }
+}

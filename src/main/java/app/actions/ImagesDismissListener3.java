@@ -1,0 +1,15 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.ImagesActivityNew;
+
+/**
+ * Resets ImagesActivityNew.dialogShowing whenever the dialog closes, however it closes.
+ */
+public final class ImagesDismissListener3 implements DialogInterface.OnDismissListener {
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        ImagesActivityNew.dialogShowing = false;
+    }
+}

@@ -1,0 +1,58 @@
+package app.actions;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
+
+import fileexplorer.files.filemanager.tool.R;
+import fileexplorer.files.filemanager.tool.SdCardActivity;
+
+import app.settings.RecycleBinState;
+
+import java.util.ArrayList;
+
+/**
+ * UI-thread finish for MoveFilesTask. Unlike the copy finish, it also clears
+ * RecycleBinState.selectedPaths. The host activity must be a SdCardActivity.
+ */
+public final class MoveFinishedTask implements Runnable {
+    public final MoveFilesTask task;
+    public final ArrayList list;
+
+    public MoveFinishedTask(MoveFilesTask task, ArrayList list) {
+        this.task = task;
+        this.list = list;
+    }
+
+    @Override
+    public final void run() {
+        task.fragment.fileAdapter.replaceItems(list);
+
+        if (task.fragment.fileAdapter.items.size() == 0) {
+            task.fragment.emptyText.setVisibility(View.VISIBLE);
+        } else {
+            task.fragment.emptyText.setVisibility(View.GONE);
+        }
+
+        if (task.fragment.progressDialog != null) {
+            // MoveDismissTask closes the dialog one second later and zeroes copiedCount.
+            new Handler().postDelayed(new app.actions.MoveDismissTask(this), 1000L);
+        }
+
+        ((SdCardActivity) task.fragment.getActivity()).clipboard = null;
+        ((SdCardActivity) task.fragment.getActivity()).reload();
+
+        // A new empty list replaces the selection, so the next operation starts with nothing
+        // selected.
+        RecycleBinState.selectedPaths = new ArrayList<>();
+
+        Intent intent = task.fragment.getActivity().getIntent();
+        intent.putExtra("isPasted", true);
+        task.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+        Toast.makeText(task.fragment.getActivity().getApplicationContext(), task.fragment.getString(R.string.task_completed), Toast.LENGTH_SHORT).show();
+
+        task.fragment.isBusy = false;
+    }
+}

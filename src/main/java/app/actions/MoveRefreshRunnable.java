@@ -1,0 +1,46 @@
+package app.actions;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+
+import fileexplorer.files.filemanager.tool.StorageActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Finishes a move on the UI thread. It installs the listing, toggles the empty view, clears the
+ * selection bar, refreshes storage and drops the copying flag.
+ */
+public final class MoveRefreshRunnable implements Runnable {
+    public final MoveTask task;
+    public final ArrayList items;
+    public MoveRefreshRunnable(MoveTask task, ArrayList items) {
+        this.task = task;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        // Update adapter with loaded items
+        task.fragment.adapter.replaceItems(items);
+        if (task.fragment.adapter.items.size() == 0)
+            task.fragment.emptyView.setVisibility(View.VISIBLE);
+        else
+            task.fragment.emptyView.setVisibility(View.GONE);
+
+        // Dismiss the progress dialog
+        if (task.fragment.progressDialog != null) {
+            // The Handler is bound to the UI thread, so the dismiss runs there 1000 ms later.
+            Handler handler = new Handler();
+            Runnable dismissDialogRunnable = new MoveDismissRunnable(this);
+            handler.postDelayed(dismissDialogRunnable, 1000L);
+        }
+
+        ((StorageActivity)task.fragment.getActivity()).selectionBar = null;
+        ((StorageActivity)task.fragment.getActivity()).refreshStorage();
+        Context ctx = task.fragment.getActivity().getApplicationContext();
+        com.applovin.exoplayer2.D_2.b(task.fragment, 2131951909, ctx, 0);
+        this.task.fragment.copying = false;
+    }
+}

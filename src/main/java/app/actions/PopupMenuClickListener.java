@@ -1,0 +1,34 @@
+package app.actions;
+
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.core.view.GravityCompat;
+
+import app.menus.MenuTask;
+
+import fileexplorer.files.filemanager.tool.R;
+
+/**
+ * Builds a bottom menu anchored to the FabEffect view inside anchorView, aligned to the end edge.
+ */
+public final class PopupMenuClickListener implements View.OnClickListener {
+    public final DocumentFragment fragment;
+    public final View anchorView;
+
+    public PopupMenuClickListener(DocumentFragment fragment, View view) {
+        this.fragment = fragment;
+        this.anchorView = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        View menuAnchor = anchorView.findViewById(R.id.FabEffect);
+        PopupMenu popupMenu = new PopupMenu(fragment.h(), menuAnchor, GravityCompat.END);
+        // The menu is inflated on the UI thread. MenuTask then runs on its own thread with the
+        // fragment, 5 and this popup; it is not shown here.
+        popupMenu.getMenuInflater().inflate(R.menu.bottom_menu, popupMenu.getMenu());
+        Thread menuThread = new Thread(new MenuTask(fragment, 5, popupMenu));
+        menuThread.start();
+    }
+}

@@ -1,0 +1,169 @@
+package app.actions;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.j_2;
+
+import app.model.FileItem2;
+import app.util.PathUtils2;
+import fileexplorer.files.filemanager.tool.StorageActivity;
+
+import java.io.File;
+
+/**
+ * Handles the rename dialog. It renames the entry at position on a worker thread, updates the
+ * database row and the adapter entry, and reports on the UI thread.
+ */
+public final  class RenameClickListener4 implements View.OnClickListener {
+    public final FileListFragment fragment;
+    public final j_2 dialog;
+    public final EditText nameInput;
+    public final int position;
+
+    public RenameClickListener4(FileListFragment fileListFragment, int position, EditText editText, j_2 alertDialog) {
+        this.fragment = fileListFragment;
+        this.position = position;
+        this.nameInput = editText;
+        this.dialog = alertDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        FileListFragment fileListFragment = this.fragment;
+        // Resolved on the click thread, before the worker starts.
+        final File file = new File(fileListFragment.adapter.items.get(this.position).path);
+        // A whitespace-only name is rejected with a toast. Otherwise the raw, untrimmed text is
+        // used.
+        if (!this.nameInput.getText().toString().trim().isEmpty()) {
+            final String newName = this.nameInput.getText().toString();
+            new Thread(new Runnable() {
+                @Override // java.lang.Runnable
+                public final void run() {
+                    final boolean renamed;
+                    final RenameClickListener4 renameClickListener4 = RenameClickListener4.this;
+                    final File source = file;
+                    // Directories take the new name as typed. Files keep their extension below.
+                    if (source.isDirectory()) {
+                        final String newPath = PathUtils2.joinPath(source.getParentFile().getAbsolutePath(), "/", newName);
+                        final File target = new File(newPath);
+                        // An existing target is never overwritten. Directories and files show
+                        // different message ids for this case.
+                        if (!target.exists()) {
+                            renamed = source.renameTo(target);
+                            FileItem2 fileItem = renameClickListener4.fragment.adapter.items.get(renameClickListener4.position);
+                            // The database is touched only after a successful rename, and only if
+                            // a row exists. fileItem.path is still the old path here, because the
+                            // adapter entry changes later on the UI thread.
+                            if (renamed && renameClickListener4.fragment.dataBase.fileDao().findByPath(fileItem.path) != null) {
+                                // The name column is written only when the row already holds a
+                                // name.
+                                if (renameClickListener4.fragment.dataBase.fileDao().findByPath(fileItem.path).name != null) {
+                                    renameClickListener4.fragment.dataBase.fileDao().updateName(fileItem.path, renameClickListener4.nameInput.getText().toString());
+                                }
+                                // Runs after updateName, because both calls locate the row by the
+                                // old path.
+                                renameClickListener4.fragment.dataBase.fileDao().updatePath(fileItem.path, newPath);
+                            }
+                            if (renameClickListener4.fragment.getActivity() != null) {
+                                renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
+                                    @Override // java.lang.Runnable
+                                    public final void run() {
+                                        RenameClickListener4 listener = RenameClickListener4.this;
+                                        if (renamed) {
+                                            listener.fragment.removeFile(target);
+                                            com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952283, listener.fragment.getActivity().getApplicationContext(), 0);
+                                            // The adapter entry is rewritten only here, after the
+                                            // database calls have used its old path.
+                                            listener.fragment.adapter.items.get(listener.position).name = listener.nameInput.getText().toString();
+                                            listener.fragment.adapter.items.get(listener.position).path = newPath;
+                                        } else {
+                                            com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952213, listener.fragment.getActivity().getApplicationContext(), 0);
+                                        }
+                                        listener.dialog.dismiss();
+                                        if (listener.fragment.adapter.flagUnused) {
+                                            listener.fragment.showSearchToolbar(((StorageActivity) listener.fragment.getActivity()).listView, (StorageActivity) listener.fragment.getActivity());
+                                        } else {
+                                            listener.fragment.restoreNormalToolbar(((StorageActivity) listener.fragment.getActivity()).listView, (StorageActivity) listener.fragment.getActivity());
+                                        }
+                                        // Re-sorted because the new name can move the entry.
+                                        listener.fragment.adapter.sortItems();
+                                    }
+                                });
+                            }
+                        } else if (renameClickListener4.fragment.getActivity() != null) {
+                            renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
+                                @Override // java.lang.Runnable
+                                public final void run() {
+                                    com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952230, listener.fragment.getActivity().getApplicationContext(), 0);
+                                }
+                                // Field initialiser, assigned before run() can execute.
+                                RenameClickListener4 listener = renameClickListener4;
+                            });
+                        }
+                    } else {
+                        final String parentAbsolutePath = source.getParentFile().getAbsolutePath();
+                        String absolutePath = source.getAbsolutePath();
+                        // Extension keeps its dot. It is taken from the last dot of the whole
+                        // absolute path, so "/a/b/clip.mp4" gives ".mp4".
+                        final String substring = absolutePath.substring(absolutePath.lastIndexOf("."));
+                        final String newPath = PathUtils2.joinPathWithExtension(parentAbsolutePath, "/", newName, substring);
+                        final File target = new File(newPath);
+                        if (!target.exists()) {
+                            renamed = source.renameTo(target);
+                            FileItem2 fileItem = renameClickListener4.fragment.adapter.items.get(renameClickListener4.position);
+                            if (renamed && renameClickListener4.fragment.dataBase.fileDao().findByPath(fileItem.path) != null) {
+                                if (renameClickListener4.fragment.dataBase.fileDao().findByPath(fileItem.path).name != null) {
+                                    // The stored name includes the extension: "holiday" plus
+                                    // ".mp4" gives "holiday.mp4".
+                                    renameClickListener4.fragment.dataBase.fileDao().updateName(fileItem.path, renameClickListener4.nameInput.getText().toString() + substring);
+                                }
+                                renameClickListener4.fragment.dataBase.fileDao().updatePath(fileItem.path, newPath);
+                            }
+                            if (renameClickListener4.fragment.getActivity() != null) {
+                                renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
+                                    @Override // java.lang.Runnable
+                                    public final void run() {
+                                        final RenameClickListener4 listener = RenameClickListener4.this;
+                                        if (renamed) {
+                                            // The media scanner broadcast is sent only for renamed
+                                            // files. The directory branch sends none.
+                                            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                            intent.setData(Uri.fromFile(target));
+                                            listener.fragment.getActivity().sendBroadcast(intent);
+                                            com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952283, listener.fragment.getActivity().getApplicationContext(), 0);
+                                            listener.fragment.adapter.items.get(listener.position).name = listener.nameInput.getText().toString() + substring;
+                                            listener.fragment.adapter.items.get(listener.position).path = newPath;
+                                        } else {
+                                            com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952213, listener.fragment.getActivity().getApplicationContext(), 0);
+                                        }
+                                        listener.dialog.dismiss();
+                                        if (listener.fragment.adapter.flagUnused) {
+                                            listener.fragment.showSearchToolbar(((StorageActivity) listener.fragment.getActivity()).listView, (StorageActivity) listener.fragment.getActivity());
+                                        } else {
+                                            listener.fragment.restoreNormalToolbar(((StorageActivity) listener.fragment.getActivity()).listView, (StorageActivity) listener.fragment.getActivity());
+                                        }
+                                        listener.fragment.adapter.sortItems();
+                                    }
+                                });
+                            }
+                        } else if (renameClickListener4.fragment.getActivity() != null) {
+                            renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
+                                @Override // java.lang.Runnable
+                                public final void run() {
+                                    com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952229, listener.fragment.getActivity().getApplicationContext(), 0);
+                                }
+                                RenameClickListener4 listener = renameClickListener4;
+                            });
+                        }
+                    }
+                }
+            }).start();
+        } else if (fileListFragment.getActivity() != null) {
+            // The empty-name toast is shown only while the fragment is attached.
+            com.applovin.exoplayer2.D_2.b(this.fragment, 2131952182, this.fragment.getActivity().getApplicationContext(), 0);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.actions;
+
+import android.widget.Toast;
+
+import fileexplorer.files.filemanager.tool.DocumentActivity;
+import fileexplorer.files.filemanager.tool.R;
+
+/**
+ * UI-thread handler for folder renames. It shows a toast for the outcome, updates the adapter
+ * item, dismisses the dialog and restores the toolbar.
+ */
+public final class RenameResultRunnable implements Runnable {
+    public final RenameFileTask task;
+    public final boolean success;
+    public final String newPath;
+
+    public RenameResultRunnable(RenameFileTask task, boolean success, String newPath) {
+        this.task = task;
+        this.success = success;
+        this.newPath = newPath;
+    }
+
+    @Override
+    public final void run() {
+        boolean success = this.success;
+        RenameFileTask task = this.task;
+        if (success) {
+            Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(R.string.saved_to_msg), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(R.string.save_failed_msg), Toast.LENGTH_SHORT).show();
+        }
+
+        // The adapter item gets the typed name, without an extension, and the new path in both
+        // outcomes.
+        task.listener.fragment.adapter.items.get(task.listener.position).name = task.listener.nameInput.getText().toString();
+        task.listener.fragment.adapter.items.get(task.listener.position).path = this.newPath;
+
+        task.listener.dialog.dismiss();
+
+        DocumentFragment fragment = task.listener.fragment;
+        // A set flagUnused brings back the search bar; otherwise the default toolbar returns. The
+        // items are then re-sorted for the new name.
+        if (fragment.adapter.flagUnused) {
+            fragment.showSearchBar(((DocumentActivity) fragment.h()).toolbar, (DocumentActivity) task.listener.fragment.h());
+        } else {
+            fragment.restoreDefaultToolbar(((DocumentActivity) fragment.h()).toolbar, (DocumentActivity) task.listener.fragment.h());
+        }
+        task.listener.fragment.adapter.sortItems();
+    }
+}

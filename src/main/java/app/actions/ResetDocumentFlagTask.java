@@ -1,0 +1,30 @@
+package app.actions;
+
+import fileexplorer.files.filemanager.tool.DocumentActivity;
+
+public final class ResetDocumentFlagTask implements Runnable {
+    public final DocumentFragment owner;
+    public final int mode;
+    public final boolean flag;
+
+    public final void run() {
+        int mode = this.mode;
+        boolean flag = this.flag;
+        DocumentFragment fragment = this.owner;
+        // Only mode 1 passes true as the third argument; every other mode passes false. The mode
+        // itself is also forwarded.
+        if (mode == 1) {
+            fragment.loadDocuments(flag, fragment.h(), true, this.mode);
+        } else {
+            fragment.loadDocuments(flag, fragment.h(), false, this.mode);
+        }
+        // Cleared only after loadDocuments returns, so the flag stays set for the whole reload.
+        DocumentActivity.loading = false;
+    }
+
+    public ResetDocumentFlagTask(DocumentFragment owner, int mode, boolean flag) {
+        this.owner = owner;
+        this.mode = mode;
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,15 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.SdCardActivity;
+
+/**
+ * Clears SdCardActivity.isBusy whenever the dialog closes, whatever closed it.
+ */
+public final class SdCardDismissListener4 implements DialogInterface.OnDismissListener {
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        SdCardActivity.isBusy = false;
+    }
+}

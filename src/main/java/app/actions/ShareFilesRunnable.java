@@ -1,0 +1,70 @@
+package app.actions;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.handlers.ShareRunnable;
+import app.model.FileItem2;
+import fileexplorer.files.filemanager.tool.R;
+import fileexplorer.files.filemanager.tool.VideosActivityNew;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Builds content URIs for the selected videos and shares them through ShareRunnable on the UI
+ * thread.
+ */
+public final class ShareFilesRunnable implements Runnable {
+
+    public final VideosFragment fragment;
+
+    public ShareFilesRunnable(VideosFragment videosFragment) {
+        this.fragment = videosFragment;
+    }
+
+    @Override
+    public final void run() {
+        VideosActivityNew.isLocked = true;
+        VideosActivityNew.isBusy = true;
+        ArrayList<Uri> uris = new ArrayList<>();
+        try {
+            // Uses filteredItems when a filter is active, so selected items hidden by it are not
+            // shared.
+            ArrayList<FileItem2> fileItems = fragment.adapter.filteredItems == null ? fragment.adapter.items : fragment.adapter.filteredItems;
+            for (FileItem2 fileItem : fileItems) {
+                if (fileItem.selected) {
+                    // A single selected item of type 10 aborts the whole share, even after other
+                    // URIs were collected. Only the error toast is shown.
+                    if (fileItem.type == 10) {
+                        if (fragment.h() != null) {
+                            fragment.h().runOnUiThread(new Runnable() {
+
+                                @Override
+                                public final void run() {
+                                    Toast.makeText((fragment.h() != null ? fragment.h() : fragment.activity).getApplicationContext(), fragment.o(R.string.error_recycle_bin), Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+                        return;
+                    }
+                    File file = new File(fileItem.path);
+                    // Selected files that no longer exist are skipped without notice.
+                    if (file.exists()) {
+                        // The authority string must match the FileProvider declared for the app,
+                        // or getUriForFile throws.
+                        uris.add(FileProvider.getUriForFile(fragment.h() != null ? fragment.h().getApplicationContext() : fragment.activity.getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", file));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any exception stops the loop, but the URIs gathered so far are still shared.
+            e.printStackTrace();
+        }
+        if (fragment.h() != null) {
+            fragment.h().runOnUiThread(new ShareRunnable(this, 4, uris));
+        }
+    }
+}

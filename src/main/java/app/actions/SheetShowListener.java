@@ -1,0 +1,22 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs each time the sheet is shown; bottomSheetDialog must be non-null by then.
+ */
+public final class SheetShowListener implements DialogInterface.OnShowListener {
+
+    public final StorageBrowserFragment owner;
+
+    public SheetShowListener(StorageBrowserFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        StorageBrowserFragment fragment = owner;
+        (fragment.bottomSheetDialog.h()).K_3 = false;
+        fragment.bottomSheetDialog.h().C(3);
+    }
+}

@@ -1,0 +1,23 @@
+package app.actions;
+
+import android.view.View;
+
+/**
+ * Requests soft-input mode 5 for the window whenever the watched view gains focus.
+ */
+public final class SoftInputFocusListener4 implements View.OnFocusChangeListener {
+
+    public final androidx.appcompat.app.j_2 activity;
+
+    public SoftInputFocusListener4(androidx.appcompat.app.j_2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // Losing focus leaves the window's soft-input mode unchanged.
+        if (hasFocus) {
+            activity.getWindow().setSoftInputMode(5);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.actions;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.j_2;
+
+public final class SoftInputFocusListener5 implements View.OnFocusChangeListener {
+    public final j_2 dialog;
+
+    public SoftInputFocusListener5(j_2 dialog) {
+        this.dialog = dialog;
+    }
+
+
+
+    @Override
+    public final void onFocusChange(View editText, boolean hasFocus) {
+        // Only gaining focus changes the mode. Losing focus leaves the soft-input setting as it
+        // was.
+        if (hasFocus) {
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.actions;
+
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.app.A_2;
+
+/**
+ * Works like SortOptionClickListener but applies the chosen name and code without saving them to
+ * prefs.
+ */
+public final class SortOptionClickListener2 implements View.OnClickListener {
+    public final FileListFragment fragment;
+    public final int sortMode;
+    public final Uri uri;
+    public final String title;
+
+    public final void onClick(View view) {
+        FileListFragment fragment = this.fragment;
+        // With no choice adapter nothing is applied; the dialog is still dismissed.
+        if (fragment.choiceAdapter != null) {
+            fragment.applyChoice(fragment.choiceAdapter.getSelectedName(), this.fragment.choiceAdapter.getSelectedCode(), this.uri, this.title, this.sortMode);
+        }
+        A_2 a22 = this.fragment.dialog;
+        if (a22 != null) {
+            a22.dismiss();
+        }
+    }
+
+    public SortOptionClickListener2(int sortMode, Uri uri, FileListFragment fileListFragment, String title) {
+        this.fragment = fileListFragment;
+        this.uri = uri;
+        this.title = title;
+        this.sortMode = sortMode;
+    }
+}

@@ -1,0 +1,15 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.StorageActivity;
+
+/**
+ * Clears StorageActivity.isDialogShowing whenever the dialog is dismissed, however that happens.
+ */
+public final  class StorageDismissListener2 implements DialogInterface.OnDismissListener {
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        StorageActivity.isDialogShowing = false;
+    }
+}

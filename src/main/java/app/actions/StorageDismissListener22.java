@@ -1,0 +1,14 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.StorageActivity;
+
+/**
+ * Clears StorageActivity.dialogOpen whenever the dialog closes, however it was dismissed.
+ */
+public final class StorageDismissListener22 implements DialogInterface.OnDismissListener {
+    public final void onDismiss(DialogInterface dialogInterface) {
+        StorageActivity.dialogOpen = false;
+    }
+}

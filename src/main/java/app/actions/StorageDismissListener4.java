@@ -1,0 +1,15 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.StorageActivity;
+
+/**
+ * Resets StorageActivity.dialogShowing whenever the dialog closes, however it closes.
+ */
+public final class StorageDismissListener4 implements DialogInterface.OnDismissListener {
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        StorageActivity.dialogShowing = false;
+    }
+}

@@ -1,0 +1,16 @@
+package app.actions;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.VideosActivityNew;
+
+/**
+ * Clears VideosActivityNew.isBusy on every dismissal, however the dialog was closed.
+ */
+public final class VideosDismissListener4 implements DialogInterface.OnDismissListener {
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        VideosActivityNew.isBusy = false;
+    }
+}

@@ -1,0 +1,19 @@
+package app.actions;
+
+import android.view.View;
+
+/**
+ * Changes the window's keyboard mode only when the field gains focus; losing focus leaves the mode
+ * as it is.
+ */
+public final class WindowSoftInputListener implements View.OnFocusChangeListener {
+    public final androidx.appcompat.app.j_2 activity;
+    public WindowSoftInputListener(androidx.appcompat.app.j_2 activity) { this.activity = activity; }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        // Keep the soft keyboard visible once the field gains focus
+        if (hasFocus)
+            activity.getWindow().setSoftInputMode(5);
+    }
+}

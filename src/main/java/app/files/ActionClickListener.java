@@ -1,0 +1,22 @@
+package app.files;
+
+import android.view.View;
+
+public final class ActionClickListener implements View.OnClickListener {
+    public final PathAdapter owner;
+    public final viewholder.ActionHolder holder;
+
+    public ActionClickListener(final PathAdapter owner, final viewholder.ActionHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    /**
+     * Passes the holder's adapter position as read at tap time, not at bind time.
+     */
+    @Override
+    public final void onClick(View v) {
+        owner.listener.onItemClick(holder.getAdapterPosition());
+    }
+
+}

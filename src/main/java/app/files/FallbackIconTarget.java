@@ -1,0 +1,36 @@
+package app.files;
+
+import android.graphics.drawable.Drawable;
+
+import app.holders.FileViewHolder;
+
+import imageload.LoadTarget;
+
+/**
+ * List-mode counterpart of IconLoadTarget for type 6 icons.
+ */
+public final class FallbackIconTarget extends LoadTarget<Drawable> {
+        private final FileViewHolder holder;
+
+public FallbackIconTarget(FileViewHolder holder) {
+        super();
+        this.holder = holder;
+}
+
+@Override
+public void onResourceReady(Object result) {
+        Drawable resource = (Drawable) result;
+        holder.iconImage.setImageDrawable(resource);
+
+        }
+
+@Override
+public void onLoadFailed(Drawable errorDrawable) {
+        // Uses a different fallback resource than the grid-mode target.
+        holder.iconImage.setImageResource(2131231171);
+}
+
+@Override
+public void onLoadCleared(Drawable placeholder) {
+        }
+}

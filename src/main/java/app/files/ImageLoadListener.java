@@ -1,0 +1,23 @@
+package app.files;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import app.holders.FileViewHolder;
+import app.images.ImageTransform;
+
+/**
+ * Only shows the badge once the drawable has loaded. The drawable itself is not applied here.
+ */
+public final class ImageLoadListener implements ImageTransform<Drawable> {
+    public final FileViewHolder holder;
+
+    public ImageLoadListener(FileViewHolder fileViewHolder) {
+        this.holder=fileViewHolder;
+    }
+
+    @Override
+    public final void onResourceLoaded(Drawable resource) {
+        this.holder.badgeView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,57 @@
+package app.handlers;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.m_2;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.core.AppController;
+import app.session.SessionFlags;
+
+import fileexplorer.files.filemanager.tool.SettingsActivity;
+
+/**
+ * Switches to light mode: updates the icons and label, stores the choice and dismisses the dialog.
+ */
+public final class DarkModeClickListener implements View.OnClickListener {
+    public final SettingsActivity activity;
+    public final AppCompatImageView themeIcon;
+    public final AppCompatImageView selectedIcon;
+    public final j_2 dialog;
+
+    public DarkModeClickListener(SettingsActivity settingsActivity, AppCompatImageView themeIcon, AppCompatImageView selectedIcon, j_2 dialog) {
+        activity = settingsActivity;
+        this.themeIcon = themeIcon;
+        this.selectedIcon = selectedIcon;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = SettingsActivity.DEFAULT_INDEX;
+        SettingsActivity settingsActivity = this.activity;
+        settingsActivity.getClass();
+        // Icons and label change before saving, so they show light mode even if saving fails.
+        this.themeIcon.setImageResource(2131231188);
+        this.selectedIcon.setImageResource(2131231286);
+        settingsActivity.themeLabel.setText(settingsActivity.getString(2131951945));
+        try {
+            SharedPreferences.Editor edit = settingsActivity.preferences.editor;
+            edit.putBoolean("IS_DARK_MODE_OR_LIGHT_MODE", false);
+            // commit writes synchronously, so the value is stored before the session flags and
+            // m_2.A(1).
+            edit.commit();
+            AppController.Companion.getClass();
+            SessionFlags flags = AppController.Companion.getInstance().sessionFlags;
+            flags.isRecreating = true;
+            flags.skipNextResume = true;
+            m_2.A(1);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        // Reached even after an exception, so the dialog always closes.
+        dialog.dismiss();
+    }
+}

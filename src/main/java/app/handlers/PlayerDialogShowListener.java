@@ -1,0 +1,20 @@
+package app.handlers;
+
+import android.content.DialogInterface;
+
+import fileexplorer.files.filemanager.tool.MusicPlayerActivity;
+
+public final class PlayerDialogShowListener implements DialogInterface.OnShowListener {
+    public final MusicPlayerActivity activity;
+
+    public PlayerDialogShowListener(MusicPlayerActivity musicPlayerActivity) {
+        activity = musicPlayerActivity;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        MusicPlayerActivity musicPlayerActivity = this.activity;
+        musicPlayerActivity.sheetDialog.h().K_3 = false;
+        musicPlayerActivity.sheetDialog.h().C(3);
+    }
+}

@@ -1,0 +1,1980 @@
+package fileexplorer.files.filemanager.tool;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import ads.BannerAdRequest;
+import ads.BannerAdSize;
+import ads.BannerAdView;
+
+import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
+
+import handlers.AdListener2;
+import handlers.ApkLoadThread;
+import handlers.ApkScanThread;
+import handlers.CancelClickListener;
+import handlers.CheckClickListener;
+import handlers.DeferredStorageRunnable;
+import handlers.DeleteConfirmClickListener;
+import handlers.DetailsDismissListener;
+import handlers.DialogDismissClickListener;
+import handlers.DialogDismissListener;
+import handlers.GlideRequestListener;
+import handlers.ImmediateStorageRunnable;
+import handlers.ItemUpdateRunnable;
+import handlers.OkClickListener;
+import handlers.RenameClickListener;
+import handlers.RenameDismissListener;
+import handlers.RenameFocusListener;
+import handlers.ScanCompletedListener;
+import handlers.ShareRunnable;
+import handlers.ThumbnailTarget;
+
+import adapters.ApkAdapter;
+
+import callbacks.CopyCallback;
+
+import documents.FileDeleter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import listeners.SelectionListener;
+
+import models.ApkFile;
+
+import scan.ScanItem;
+
+import scroll.DividerDecoration;
+
+import storage.StorageUtils;
+
+import utils.AppConstants;
+import utils.PreferenceStore;
+import utils.SizeFormatter;
+
+public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener {
+
+    // Views
+    public FrameLayout adContainer;
+    public BannerAdView adView;
+    public ShimmerFrameLayout shimmerView;
+    public View tpView;
+    public Toolbar toolbar;
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public ProgressBar deleteProgressBar;
+    public EditText searchEditText;
+    public RelativeLayout searchLayout;
+    public AppCompatImageView crossIcon;
+    public RelativeLayout noRecLayout;
+    public LinearLayout bottomLayout;
+    public RelativeLayout shareLayout, copyLayout, cutLayout, deleteLayout, moreLayout;
+
+    // Adapter & Layout Managers
+    public ApkAdapter adapter;
+    public LinearLayoutManager listLayoutManager;
+    public GridLayoutManager gridLayoutManager;
+
+    // Dependencies
+    public FirebaseAnalytics analytics;
+
+    // Data
+    public ArrayList<ApkFile> allFiles;
+    public ArrayList<ApkFile> favoriteCandidates;
+    public int spacing;
+
+    // Menu
+    public Menu menu;
+
+    // Delete progress dialog views
+    public AlertDialog deleteDialog;
+    public TextView percentText;
+    public TextView totalText;
+    /**
+     * Counts rows handled in the current delete run. It drives the progress bar and the "n/total"
+     * text.
+     */
+    public int deletedCount;
+
+
+    public ManagerDataBase database;
+
+    /**
+     * Re-entry guard for UI actions. Each handler sets it and then clears it itself, or leaves it
+     * to a dismiss listener or to onResume.
+     */
+    public boolean busy;
+    /**
+     * Set while the delete count, favourites or file removal run on a worker thread. Search, view,
+     * sort and item taps are ignored meanwhile.
+     */
+    public boolean deleting;
+    public PreferenceStore prefs;
+
+    public ApkBottomSheetDialog bottomSheet;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_apk;
+    }
+
+    @Override
+    public final void init() {
+
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        spacing = getResources().getDimensionPixelSize(R.dimen._10sdp);
+        database = ManagerDataBase.getInstance(this);
+        busy = false;
+        deleting = false;
+        prefs = PreferenceStore.getInstance(this);
+        prefs.preferences.getString("APK_SORT_TYPE_KEY", "default");
+
+        tpView = findViewById(R.id.tp_view_);
+        shimmerView = findViewById(R.id.shimmer_view_container);
+        adContainer = findViewById(R.id.fl_adplaceholder);
+        searchEditText = findViewById(R.id.searchEditText);
+        searchLayout = findViewById(R.id.search_layout);
+        crossIcon = findViewById(R.id.cross_icon);
+        noRecLayout = findViewById(R.id.no_rec_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        shareLayout = findViewById(R.id.r1);
+        copyLayout = findViewById(R.id.r2);
+        cutLayout = findViewById(R.id.r3);
+        deleteLayout = findViewById(R.id.r4);
+        moreLayout = findViewById(R.id.r5);
+
+        bottomLayout.setVisibility(View.GONE);
+
+        progressBar = findViewById(R.id.progBar);
+
+        toolbar = findViewById(R.id.my_toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        allFiles = new ArrayList<>();
+        favoriteCandidates = new ArrayList<>();
+
+        recyclerView = findViewById(R.id.recycler);
+
+        // Scroll bar configuration
+        DividerDecoration dividerItemDecoration = new DividerDecoration(recyclerView);
+        dividerItemDecoration.trackDrawable = this.getResources().getDrawable(R.drawable.line);
+
+        // The scroll thumb drawable matches the current theme.
+        Drawable vDrawable = this.getResources().getDrawable(prefs.isDarkTheme() ? R.drawable.ic_scroll_dark : R.drawable.ic_scroll_white);
+        dividerItemDecoration.thumbDrawable = vDrawable;
+        dividerItemDecoration.useDefaultStyle();
+        dividerItemDecoration.build();
+
+        listLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
+        gridLayoutManager = new GridLayoutManager(getApplicationContext());
+        // The starting layout and padding follow the saved grid preference. The same padding
+        // values are reused when the view is toggled.
+        if (prefs.isGridView()) {
+            recyclerView.setPadding(spacing / 2, 0, spacing / 2, spacing);
+            recyclerView.setLayoutManager(gridLayoutManager);
+        } else {
+            recyclerView.setPadding(0, 0, 0, spacing);
+            recyclerView.setLayoutManager(listLayoutManager);
+        }
+
+        adapter = new ApkAdapter(allFiles, getApplicationContext(), false,
+                prefs.isGridView(), new SelectionListener() {
+            @Override
+            public void onItemLongClick(final int position) {
+                if (!deleting && !busy) {
+                    busy = true;
+                    ArrayList<ApkFile> files;
+                    // The long-pressed item is marked in the list the user sees, so a filtered
+                    // position is never applied to the full list.
+                    if (adapter.filteredFiles != null) files = adapter.filteredFiles;
+                    else files = adapter.files;
+
+                    files.get(position).selected = true;
+                    adapter.setSelectionMode(true);
+
+                    if (!adapter.searchMode) {
+                        toolbar.setNavigationIcon(R.drawable.ic_close);
+                        // The title starts at 1 because the long-pressed item is the only one
+                        // selected.
+                        toolbar.setTitle(1 + " " + getString(R.string.selected));
+                    } else {
+                        // The search box is hidden while selecting. exitSearchMode shows it again
+                        // afterwards.
+                        searchEditText.setVisibility(View.GONE);
+                        searchLayout.setVisibility(View.GONE);
+                        toolbar.setNavigationIcon(R.drawable.ic_close);
+                        toolbar.setTitle(1 + " " + getString(R.string.selected));
+                    }
+                    bottomLayout.setVisibility(View.VISIBLE);
+                    setSelectMenu(menu);
+                    busy = false;
+                }
+            }
+
+            @Override
+            public void onItemClick(final int position) {
+                analytics.a("APK_SCREEN_FILE_TAP");
+                if (!deleting) {
+                    if (adapter != null && !busy) {
+                        // When this returns true the tap is treated as handled and nothing is
+                        // opened.
+                        if (adapter.handleSelectionClick(position)) {
+                            return;
+                        }
+                        busy = true;
+
+                        ArrayList<ApkFile> files;
+
+                        // A non-null filteredFiles means a search filter is active, and positions
+                        // refer to that list.
+                        if (adapter.filteredFiles != null)
+                            files = adapter.filteredFiles;
+                        else
+                            files = adapter.files;
+
+
+                        ApkFile apkFile = files.get(position);
+                        String path = apkFile.path;
+                        File apkFilex = new File(path);
+                        // The file is handed out as a content URI. A raw file path would not be
+                        // readable by the other app.
+                        Uri uri = FileProvider.b(getApplicationContext(), apkFilex);
+                        // On API 26 and up, an APK row opens the system installer directly. The
+                        // content URI needs a read grant for the installer to open it.
+                        if (Build.VERSION.SDK_INT >= 26 && apkFile.type == 6) {
+                            Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                            intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            startActivity(intent);
+                            // busy stays true here. onResume clears it when the user comes back
+                            // from the installer.
+                            prefs.setShowAppOpenAd(false);
+                        } else {
+                            openFileWithIntent(ApkActivity.this, uri, getApplicationContext(), apkFile.type);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onItemOptionsClick(int position) {
+
+            }
+
+            @Override
+            public void onSelectionChanged() {
+
+                if (!busy) {
+                    busy = true;
+                    ArrayList<ApkFile> files;
+                    int selected = 0;
+
+                    if (adapter.filteredFiles != null) {
+                        files = adapter.filteredFiles;
+                        // getItemCount is taken as the length of the list in use, so the count
+                        // covers exactly the rows on screen.
+                        for (int i = 0; i < adapter.getItemCount(); i++) {
+                            if (files.get(i).selected) selected++;
+                        }
+                    } else {
+                        files = adapter.files;
+                        for (int i = 0; i < adapter.getItemCount(); i++) {
+                            if (files.get(i).selected) selected++;
+                        }
+                    }
+
+                    toolbar.setTitle(selected + " " + getString(R.string.selected));
+
+                    // With zero selected, the bottom bar hides but selection mode stays on.
+                    if (selected == 0) {
+                        bottomLayout.setVisibility(View.GONE);
+                    } else bottomLayout.setVisibility(View.VISIBLE);
+
+                    // When every row is selected, the menu offers "unselect all"; otherwise it
+                    // offers "select all".
+                    if (selected == adapter.getItemCount()) setUnselectMenu(menu);
+                    else setSelectMenu(menu);
+
+                    busy = false;
+                }
+            }
+
+            @Override
+            public boolean isPickerMode() {
+                return false;
+            }
+        }, 5);
+        recyclerView.setAdapter(adapter);
+
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                analytics.a("APK_SCREEN_SHARE_CLICK");
+                if (!busy) {
+                    busy = true;
+                    new Thread(new ShareRunnable(ApkActivity.this)).start();
+                }
+            }
+        });
+
+        copyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                analytics.a("APK_SCREEN_COPY_CLICK");
+                if (!busy) {
+                    busy = true;
+                    showStorageSheet(true);
+                }
+            }
+        });
+
+        cutLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                analytics.a("APK_SCREEN_CUT_CLICK");
+                if (!busy) {
+                    busy = true;
+                    showStorageSheet(false);
+                }
+            }
+        });
+
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                analytics.a("APK_SCREEN_DELETE_CLICK");
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        deleting = true;
+                        busy = true;
+                        // Both scans run off the UI thread, and the dialog is built back on it.
+                        // isSd is set if any selected path contains the SD card path, which
+                        // changes the dialog's wording and options.
+                        boolean isSd = false;
+                        boolean isSdCard = StorageUtils.isSdCardPresent(ApkActivity.this);
+                        if (isSdCard) {
+                            String sdCardPath = StorageUtils.getSdCardPath(ApkActivity.this);
+                            if (adapter.filteredFiles != null) {
+                                for (int i = 0; i < adapter.filteredFiles.size(); i++) {
+                                    if (adapter.filteredFiles.get(i).selected) {
+                                        if (adapter.filteredFiles.get(i).path.contains(sdCardPath)) {
+                                            isSd = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                            } else {
+                                for (int i = 0; i < adapter.files.size(); i++) {
+                                    if (adapter.files.get(i).selected) {
+                                        if (adapter.files.get(i).path.contains(sdCardPath)) {
+                                            isSd = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        int count = 0;
+                        if (adapter.filteredFiles != null) {
+                            for (int i = 0; i < adapter.filteredFiles.size(); i++) {
+                                if (adapter.filteredFiles.get(i).selected) count++;
+                            }
+                        } else {
+                            for (int i = 0; i < adapter.files.size(); i++) {
+                                if (adapter.files.get(i).selected) count++;
+                            }
+                        }
+                        final int count2 = count;
+                        final boolean isSdCard2 = isSd;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (count2 == 1)
+                                    showConfirmDeleteDialog(count2, isSdCard2, true);
+                                else showConfirmDeleteDialog(count2, isSdCard2, false);
+                                // deleting is cleared as soon as the dialog is shown. busy stays
+                                // set until the dialog's listeners reset it.
+                                deleting = false;
+                            }
+                        });
+                    }
+                }).start();
+
+            }
+        });
+
+        moreLayout.setOnClickListener(new ApkMoreMenuClickListener(this));
+
+        // clicking on cross in search view
+        crossIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchEditText.setText("");//clearing text on cross icon
+            }
+        });
+
+        searchEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (adapter != null) {
+                    // The filter runs before the empty check, and an empty query then sets
+                    // filteredFiles to null. The rest of the screen therefore goes back to the
+                    // full list.
+                    adapter.new SearchFilter().filter(charSequence.toString());
+                    String text = charSequence.toString();
+                    if (text.length() == 0) {
+                        // Clearing the text, including through the cross icon, is how the search
+                        // filter is dropped.
+                        adapter.filteredFiles = null;
+                        crossIcon.setVisibility(View.GONE);
+                    } else {
+                        crossIcon.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (hasFocus) inputManager.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
+                else inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            }
+        });
+
+        new Thread() {
+            @Override
+            public void run() {
+                // The scan table is read off the UI thread. The banner is loaded only if no scan
+                // record is still unscanned, and an empty table counts as scanned.
+                List<ScanItem> scans = database.scanDao().getAll();
+                boolean notScanned = false;
+                for (int i = 0; i < scans.size(); i++) {
+                    if (!scans.get(i).scanned) {
+                        notScanned = true;
+                    }
+                }
+                final boolean isNotScanned = notScanned;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isNotScanned) {
+                            // show ad
+                            // find the current network info status
+                            ConnectivityManager c = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                            boolean isOnline = false;
+                            // From API 23 the active network's transports are checked. Only Wi-Fi
+                            // or cellular counts as online, so other transports, such as ethernet,
+                            // skip the ad.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                final Network n = c.getActiveNetwork();
+                                NetworkCapabilities nc = c.getNetworkCapabilities(n);
+                                isOnline = nc != null && (nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || nc.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR));
+                            } else {
+                                NetworkInfo nInfo = c.getActiveNetworkInfo();
+                                isOnline = nInfo != null && (nInfo.getType() == ConnectivityManager.TYPE_WIFI || nInfo.getType() == ConnectivityManager.TYPE_MOBILE);
+                            }
+
+                            if (isOnline) {
+                                // The null check keeps a second banner from being added if this
+                                // block runs again.
+                                if (adView == null) {
+                                    adView = new BannerAdView(ApkActivity.this);
+                                    adContainer.addView(adView);
+                                    adView.setAdUnitId(getString(R.string.admob_file_screen_banner));
+                                    BannerAdRequest adRequest = new BannerAdRequest(new BannerAdRequest.Builder());
+                                    Display display = getWindowManager().getDefaultDisplay();
+                                    DisplayMetrics outMetrics = new DisplayMetrics();
+                                    display.getMetrics(outMetrics);
+                                    float widthPixels = outMetrics.widthPixels;
+                                    float density = outMetrics.density;
+                                    // Adaptive banners take a width in dp. A 1080 px wide screen
+                                    // at density 2.75 gives 392 dp.
+                                    int adWidth = (int) (widthPixels / density);
+                                    BannerAdSize adSize = BannerAdSize.getAdaptiveSize(adWidth, ApkActivity.this);
+                                    adView.setAdSize(adSize);
+                                    adView.loadAd(adRequest);
+                                    // The container stays hidden and the shimmer shows while the
+                                    // ad loads. AdListener2 is given the result.
+                                    shimmerView.setVisibility(View.VISIBLE);
+                                    adContainer.setVisibility(View.GONE);
+                                    tpView.setVisibility(View.VISIBLE);
+                                    adView.setAdListener(new AdListener2(ApkActivity.this));
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+        }.start();
+
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Coming back to the screen clears busy. Actions that leave it set before starting another
+        // activity rely on this.
+        busy = false;
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.others_menu, menu);
+        this.menu = menu;
+
+        Context context = getApplicationContext();
+
+        // this.menu is assigned above before the load thread starts. The framework may call this
+        // method again, and each call starts another load.
+        progressBar.setVisibility(View.VISIBLE);
+        new ApkLoadThread(this, context).start();
+
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.crown) {
+            Toast.makeText(getApplicationContext(), getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+            return true;
+        } else if (id == R.id.setting) {
+            if (!busy) {
+                busy = true;
+                Intent settIntent = new Intent(this, SettingsActivity.class);
+                startActivity(settIntent);
+            }
+            return true;
+        } else if (id == R.id.search) {
+            analytics.a("APK_SCREEN_SEARCH_CLICK");
+            if (!deleting && !busy) {
+                busy = true;
+
+                //check if list is empty
+                if (adapter != null && adapter.getItemCount() > 0) {
+                    adapter.searchMode = true;
+                    searchLayout.setVisibility(View.VISIBLE);
+                    searchEditText.setVisibility(View.VISIBLE);
+                    searchEditText.setText("");
+                    searchEditText.setHint(getString(R.string.search));
+                    searchEditText.requestFocus();
+                    setSearchMenu(menu);
+                }
+                busy = false;
+            }
+            return true;
+        } else if (id == R.id.view) {
+            analytics.a("APK_SCREEN_LIST_OR_TILE_CLICK");
+            if (!deleting && !busy) {
+                busy = true;
+                //check if list is empty
+                if (adapter != null && adapter.getItemCount() > 0) {
+                    // Grid layout uses half the spacing on each side and list layout uses none.
+                    // Both keep a full spacing at the bottom.
+                    if (prefs.isGridView()) {//grid to list
+                        item.setIcon(R.drawable.ic_view_tile);
+                        adapter.setGridMode(false);
+                        recyclerView.setPadding(0, 0, 0, spacing);
+                        recyclerView.setAdapter(adapter);
+                        recyclerView.setLayoutManager(listLayoutManager);
+                    } else {//list to grid
+                        item.setIcon(R.drawable.ic_view_list);
+                        adapter.setGridMode(true);
+                        recyclerView.setPadding(spacing / 2, 0, spacing / 2, spacing);
+                        recyclerView.setAdapter(adapter);
+                        recyclerView.setLayoutManager(gridLayoutManager);
+                    }
+                }
+
+                busy = false;
+            }
+            return true;
+        } else if (id == R.id.sort) {
+            analytics.a("APK_SCREEN_SORT_CLICK");
+            if (!deleting && !busy) {
+                busy = true;
+                //check if list is empty
+                if (adapter != null && adapter.getItemCount() > 0) {
+                    View mView = findViewById(R.id.sort);// anchor
+                    PopupMenu popup = new PopupMenu(this, mView, Gravity.END);
+                    MenuInflater inflater = popup.getMenuInflater();
+                    inflater.inflate(R.menu.counters_overflow, popup.getMenu());
+                    // The fourth option of the shared sort menu is hidden on this screen.
+                    popup.getMenu().getItem(3).setVisible(false);
+                    String sortVal = prefs.preferences.getString("APK_SORT_TYPE_KEY", "default");
+
+                    MenuItem selectedItem;
+                    SpannableString mNewTitle;
+                    ForegroundColorSpan colorSpan;
+                    if (sortVal.equals("name")) {
+                        selectedItem = popup.getMenu().getItem(0);
+                        mNewTitle = new SpannableString(getString(R.string.name_));
+                        colorSpan = new ForegroundColorSpan(Color.RED);
+                    } else if (sortVal.equals("type")) {
+                        selectedItem = popup.getMenu().getItem(2);
+                        mNewTitle = new SpannableString(getString(R.string.date));
+                        colorSpan = new ForegroundColorSpan(Color.RED);
+                    } else if (sortVal.equals("size")) {
+                        selectedItem = popup.getMenu().getItem(1);
+                        mNewTitle = new SpannableString(getString(R.string.size));
+                        colorSpan = new ForegroundColorSpan(Color.RED);
+                    } else if (sortVal.equals("date")) {
+                        selectedItem = popup.getMenu().getItem(2);
+                        mNewTitle = new SpannableString(getString(R.string.date));
+                        colorSpan = new ForegroundColorSpan(Color.RED);
+                    } else {
+                        selectedItem = popup.getMenu().getItem(2);
+                        mNewTitle = new SpannableString(getString(R.string.date));
+                        colorSpan = new ForegroundColorSpan(Color.RED);
+                    }
+                    // The current sort option's title is drawn red. Unknown values, including
+                    // "default", mark the third item.
+                    mNewTitle.setSpan(colorSpan, 0, mNewTitle.length(), 0);
+                    selectedItem.setTitle(mNewTitle);
+
+                    popup.setOnMenuItemClickListener(this);
+                    popup.show();
+                    // busy is released only when the popup closes, not when an item is picked.
+                    popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
+                        @Override
+                        public void onDismiss(final PopupMenu menu) {
+                            busy = false;
+                        }
+                    });
+                } else busy = false;
+            }
+            return true;
+        } else if (id == R.id.select_all) {
+            analytics.a("APK_SCREEN_SELECT_ALL");
+            if (!busy) {
+                busy = true;
+                // The title uses the full item count because every row is now selected.
+                adapter.selectAll();
+                setUnselectMenu(menu);
+                toolbar.setTitle(adapter.getItemCount() + " " + getString(R.string.selected));
+                if (bottomLayout.getVisibility() == View.GONE)
+                    bottomLayout.setVisibility(View.VISIBLE);
+                busy = false;
+            }
+            return true;
+        } else if (id == R.id.un_select_all) {
+            analytics.a("APK_SCREEN_UNSELECT_ALL");
+            if (!busy) {
+                busy = true;
+                adapter.unselectAll();
+                setSelectMenu(menu);
+                toolbar.setTitle(0 + " " + getString(R.string.selected));
+                bottomLayout.setVisibility(View.GONE);
+                busy = false;
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public static void openFileWithIntent(ApkActivity activity, Uri uri, Context context, int type) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            String mimeType;
+            if (type == 1) mimeType = "application/pdf";
+            else if (type == 2) mimeType = "application/msword";
+            else if (type == 3) mimeType = "application/vnd.ms-excel";
+            else if (type == 4) mimeType = "application/vnd.ms-powerpoint";
+            else if (type == 5) mimeType = "text/plain";
+            else if (type == 6) mimeType = "application/vnd.android.package-archive";
+            else if (type == 7) mimeType = "application/x-rar-compressed";
+            else if (type == 8) mimeType = "application/zip";
+            else if (type == 9) mimeType = "audio/x-wav";
+            else if (type == 11) mimeType = "image/jpeg";
+            else if (type == 12) mimeType = "video/*";
+            else mimeType = "*/*";
+            intent.setDataAndType(uri, mimeType);
+            // NEW_TASK is needed because the caller passes the application context, which has no
+            // task of its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(intent);
+            activity.prefs.setShowAppOpenAd(false);
+        } catch (ActivityNotFoundException e) {
+            // busy is cleared only when no app can open the file. On success onResume clears it
+            // instead.
+            activity.busy = false;
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Builds the APK list from MediaStore rather than by walking folders. Every row gets type 6,
+     * the code that openFileWithIntent pairs with the package-archive MIME type.
+     */
+    public final ArrayList<ApkFile> queryApkFiles(Context context) {
+        ArrayList<ApkFile> apkFiles = new ArrayList<>();
+        String sdCardPath = StorageUtils.getSdCardPath(this);
+        boolean isSDPresent = StorageUtils.isSdCardPresent(this);
+        Uri externalUri = MediaStore.Files.getContentUri("external");
+        String[] projection = {
+                MediaStore.Files.FileColumns._ID,
+                MediaStore.Files.FileColumns.MIME_TYPE,
+                MediaStore.Files.FileColumns.DATE_ADDED,
+                MediaStore.Files.FileColumns.DATE_MODIFIED,
+                MediaStore.Files.FileColumns.DISPLAY_NAME,
+                MediaStore.Files.FileColumns.TITLE,
+                MediaStore.Files.FileColumns.SIZE,
+                MediaStore.Files.FileColumns.DATA
+        };
+        // Newest first. The adapter may re-sort later from the saved sort key.
+        String sortOrder = MediaStore.Files.FileColumns.DATE_ADDED + " DESC";
+
+        Cursor cursor = context.getContentResolver().query(
+                externalUri,
+                projection,
+                "mime_type IN ('application/vnd.android.package-archive')",
+                null,
+                sortOrder
+        );
+
+        // Process the results
+        if (cursor != null) {
+            // Get column indices
+            int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID);
+            int mimeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE);
+            int dateAddedColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED);
+            int dateModifyColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED);
+            int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME);
+            int titleColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE);
+            int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
+            int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+
+            // Iterate through the cursor
+            while (cursor.moveToNext()) {
+                // Any failure in one row is printed and only that row is skipped; the rest of the
+                // cursor is still read. This covers a null size, which makes parseDouble throw.
+                try {
+                    // Get file details
+                    Uri contentUri = Uri.withAppendedPath(
+                            MediaStore.Files.getContentUri("external"),
+                            cursor.getString(idColumn)
+                    );
+
+                    String mimeType = cursor.getString(mimeColumn);
+                    long dateAdded = cursor.getLong(dateAddedColumn);
+                    long dateModified = cursor.getLong(dateModifyColumn);
+                    String path = cursor.getString(pathColumn);
+                    File file = new File(path);
+
+                    // MediaStore can keep rows for files that are gone from disk, so each path is
+                    // checked before use.
+                    if (!file.exists())
+                        continue;
+                    // Files under the cache path are ones prepareCachedCopy moved away, so they
+                    // are kept out of this list.
+                    if (file.getAbsolutePath().contains(AppConstants.cachePath))
+                        continue;
+
+                    ApkFile zipFile;
+
+
+                    if (prefs.isShowHiddenFiles()) {
+                        if (isSDPresent) {
+                            if (file.getAbsolutePath().contains(sdCardPath)) {
+                                if (Build.VERSION.SDK_INT >= 30) {
+                                    // MediaStore dates are in seconds and the model stores
+                                    // milliseconds. For example 1700000000 becomes 1700000000000.
+                                    // The favourite flag is whether a row with this path exists in
+                                    // the file table.
+                                    zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                } else {
+                                    // Below API 30, SD card files are listed only after a card URI
+                                    // has been stored. "default" means none has been saved, and
+                                    // the row is skipped.
+                                    if (prefs.getSdCardUri().equals("default"))
+                                        continue;
+                                    else
+                                        zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                }
+                            } else {
+                                zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                            }
+                        } else {
+                            zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                        }
+                    } else {
+                        // Hidden files are shown only when the show-hidden preference is on.
+                        if (file.isHidden())
+                            continue;
+                        if (isSDPresent) {
+                            if (file.getAbsolutePath().contains(sdCardPath)) {
+                                if (Build.VERSION.SDK_INT >= 30) {
+                                    zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                } else {
+                                    if (prefs.getSdCardUri().equals("default"))
+                                        continue;
+                                    else
+                                        zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                }
+                            } else {
+                                zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                            }
+                        } else {
+                            zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                        }
+                    }
+
+                    apkFiles.add(zipFile);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+            cursor.close();
+        }
+
+        return apkFiles;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(final MenuItem item) {
+        String type = null;
+        switch (item.getItemId()) {
+            case R.id.data:
+                type = "date";
+                prefs.setApkSortType(type);
+                refreshList(type);
+                return true;
+            case R.id.name:
+                type = "name";
+                prefs.setApkSortType(type);
+                refreshList(type);
+                return true;
+            case R.id.size:
+                type = "size";
+                prefs.setApkSortType(type);
+                refreshList(type);
+                return true;
+            case R.id.type:
+                type = "type";
+                prefs.setApkSortType(type);
+                refreshList(type);
+                return true;
+            case R.id.rename:
+                analytics.a("APK_SCREEN_RENAME_CLICK");
+                if (!busy) {
+                    busy = true;
+                    if (adapter.selectionMode && adapter.isSingleSelection()) {
+                        final int position = adapter.getSelectedPosition();
+                        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
+                        View layoutView = getLayoutInflater().inflate(R.layout.dialog_rename, null);
+                        mBuilder.setView(layoutView);
+                        final EditText editText = layoutView.findViewById(R.id.edit_text);
+                        Button renameButton = layoutView.findViewById(R.id.ok_but);
+                        Button cancelButton = layoutView.findViewById(R.id.cancel_but);
+
+                        final AlertDialog renameDialog = mBuilder.create();
+                        renameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+                        ApkFile selectedFile = adapter.files.get(position);
+                        String fileName = selectedFile.title;
+                        // The extension is stripped only when a dot appears after the first
+                        // character. A name like ".hidden" is kept whole.
+                        if (fileName.indexOf(".") > 0) {
+                            fileName = fileName.substring(0, fileName.lastIndexOf("."));
+                        }
+                        editText.setText(fileName);
+                        editText.setSelection(editText.getText().length());
+                        editText.setOnFocusChangeListener(new RenameFocusListener(renameDialog));
+
+                        editText.requestFocus();
+                        renameDialog.show();
+
+                        renameButton.setOnClickListener(new RenameClickListener(this, position, editText, renameDialog));
+
+                        // cancel button
+                        cancelButton.setOnClickListener(new CancelClickListener(renameDialog));
+
+                        renameDialog.setOnDismissListener(new RenameDismissListener(this));
+                    } else busy = false;
+                }
+                return true;
+            case R.id.details:
+                analytics.a("APK_SCREEN_DETAILS_CLICK");
+                if (!busy) {
+                    busy = true;
+                    if (adapter.selectionMode && adapter.isSingleSelection()) {
+                        final int position = adapter.getSelectedPosition();
+
+
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        final View dialogView = getLayoutInflater().inflate(R.layout.dialog_details, null);
+                        builder.setView(dialogView);
+
+
+                        AppCompatImageView display_picture = dialogView.findViewById(R.id.type_image);
+                        final AppCompatImageView play_icon_img = dialogView.findViewById(R.id.play_icon_img);
+                        final Button okButton = dialogView.findViewById(R.id.ok_but);
+                        TextView file_name_tv = dialogView.findViewById(R.id.file_name_tv);
+                        TextView size_tv = dialogView.findViewById(R.id.tv_size_val);
+                        TextView path_tv = dialogView.findViewById(R.id.tv_path_val);
+                        TextView date_tv = dialogView.findViewById(R.id.tv_date);
+                        TextView modified_tv = dialogView.findViewById(R.id.tv_modified_val);
+
+
+                        String title = adapter.files.get(position).title;
+                        double size = adapter.files.get(position).size;
+                        String path = adapter.files.get(position).path;
+                        int type1 = adapter.files.get(position).type;
+                        // dateModified is in milliseconds, which is what SimpleDateFormat.format
+                        // expects for a number.
+                        long time = Long.parseLong((adapter.files.get(position).dateModified) + "");
+                        String date = new SimpleDateFormat("MMM dd,yyyy").format(time);
+                        String modified = new SimpleDateFormat("HH:mm MMM dd,yyyy").format(time);
+
+                        file_name_tv.setText(title);
+                        size_tv.setText(SizeFormatter.format(size));
+                        path_tv.setText(path);
+                        date_tv.setText(date);
+                        modified_tv.setText(modified);
+
+                        if (type1 == 1)
+                            display_picture.setImageResource(R.drawable.ic_pdf_small);
+                        else if (type1 == 2)
+                            display_picture.setImageResource(R.drawable.ic_doc_small);
+                        else if (type1 == 3)
+                            display_picture.setImageResource(R.drawable.ic_xls_small);
+                        else if (type1 == 4)
+                            display_picture.setImageResource(R.drawable.ic_ppt_small);
+                        else if (type1 == 5)
+                            display_picture.setImageResource(R.drawable.ic_txt_small);
+                        else if (type1 == 6) {
+                            String filePath = adapter.files.get(position).path;
+                            PackageManager pm = getPackageManager();
+                            PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, 0);
+                            if (packageInfo != null) {
+                                final ApplicationInfo appInfo = packageInfo.applicationInfo;
+                                // Pointing both source dirs at the archive lets loadIcon read the
+                                // icon from an APK that is not installed.
+                                appInfo.sourceDir = filePath;
+                                appInfo.publicSourceDir = filePath;
+                                Drawable icon = appInfo.loadIcon(pm);
+                                display_picture.setImageDrawable(icon);
+                            } else {
+                                display_picture.setImageResource(R.drawable.ic_apk_small);
+                            }
+                        } else if (type1 == 7)
+                            display_picture.setImageResource(R.drawable.ic_rar_small);
+                        else if (type1 == 8)
+                            display_picture.setImageResource(R.drawable.ic_zip_small);
+                        else if (type1 == 9)
+                            display_picture.setImageResource(R.drawable.ic_mp3_small);
+                        else if (type1 == 10)
+                            display_picture.setImageResource(R.drawable.ic_folder_small);
+                        else if (type1 == 11) {
+                            display_picture.setScaleType(ImageView.ScaleType.FIT_XY);
+
+                            ((RequestBuilder) Glide.with(this)
+                                    .load(adapter.files.get(position).path)
+                                    .C(new GlideRequestListener())
+                                    .n())
+                                    .into(display_picture);
+                        } else if (type1 == 12) {
+                            display_picture.setScaleType(ImageView.ScaleType.FIT_XY);
+                            play_icon_img.setVisibility(View.GONE);
+
+                            ((RequestBuilder) Glide.with(this)
+                                    .load(adapter.files.get(position).path)
+                                    .C(new ThumbnailTarget(play_icon_img))
+                                    .n())
+                                    .into(display_picture);
+                        } else
+                            display_picture.setImageResource(R.drawable.ic_unknown_file);
+
+
+                        final AlertDialog alertDialog = builder.create();
+                        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        alertDialog.show();
+
+                        okButton.setOnClickListener(new OkClickListener(alertDialog));
+
+                        alertDialog.setOnDismissListener(new DetailsDismissListener(this));
+                    } else busy = false;
+                }
+                return true;
+            case R.id.ad_to_fav:
+                analytics.a("APK_SCREEN_ADD_FAV_CLICK");
+                if (!busy) {
+                    busy = true;
+                    // selected
+                    if (adapter.selectionMode) {
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // deleting is set during the database work so list actions stay
+                                // blocked until the UI runnable below clears it.
+                                deleting = true;
+                                boolean addedToFavs = false;
+                                // The direction is chosen by comparing the menu title with the
+                                // "add to favourites" string: that title adds, any other removes.
+                                if (item.getTitle().toString().equals(getString(R.string.add_to_favs))) {
+                                    addedToFavs = true;
+
+                                    for (int i = 0; i < favoriteCandidates.size(); i++) {
+                                        // Only paths without a stored record are inserted, so
+                                        // running it twice does not add duplicate rows. Removal
+                                        // likewise deletes only rows that exist.
+                                        if (database.fileDao().getByPath(favoriteCandidates.get(i).path) == null) {
+
+                                            for (int x = 0; x < adapter.getItemCount(); x++) {
+                                                if (adapter.files.get(x).path.equals(favoriteCandidates.get(i).path)) {
+                                                    ApkFile file = adapter.files.get(x);
+                                                    file.favorite = true;
+                                                    database.fileDao().insert(file);
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    addedToFavs = false;
+                                    for (int i = 0; i < favoriteCandidates.size(); i++) {
+                                        if (database.fileDao().getByPath(favoriteCandidates.get(i).path) != null) {
+                                            for (int x = 0; x < adapter.getItemCount(); x++) {
+                                                if (adapter.files.get(x).path.equals(favoriteCandidates.get(i).path)) {
+                                                    adapter.files.get(x).favorite = false;
+                                                    database.fileDao().delete(database.fileDao().getByPath(favoriteCandidates.get(i).path));
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                boolean finalAddedToFavs = addedToFavs;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (adapter.searchMode) exitSearchMode();
+                                        else exitSelectionMode();
+
+                                        if (finalAddedToFavs) {
+                                            Toast.makeText(getApplicationContext(), getString(R.string.added_to_favs), Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            Toast.makeText(getApplicationContext(), getString(R.string.removed_from_favs), Toast.LENGTH_SHORT).show();
+
+                                        }
+
+                                        busy = false;
+                                        deleting = false;
+                                    }
+                                });
+                            }
+                        }).start();
+                    } else {
+                        busy = false;
+                    }
+                }
+                return true;
+            case R.id.locate:
+                analytics.a("APK_SCREEN_LOCATE_CLICK");
+                if (!busy) {
+                    busy = true;
+                    if (adapter.selectionMode && adapter.isSingleSelection()) {
+
+                        // The activity is published in AppConstants before StorageActivity starts.
+                        AppConstants.currentActivity = null;
+                        AppConstants.currentActivity = this;
+
+                        int selectedPosition = adapter.getSelectedPosition();
+                        ApkFile selectedFile = adapter.files.get(selectedPosition);
+
+                        File file = new File(selectedFile.path);
+
+                        Intent intent = new Intent(getApplicationContext(), StorageActivity.class);// pass address of the file to be shown highlighted
+                        // StorageActivity receives the folder that holds the file, not the file
+                        // path.
+                        intent.putExtra("locate_address", file.getParent());
+                        // The same request code is handled in onActivityResult, which leaves
+                        // selection mode and re-applies the grid or list layout.
+                        startActivityForResult(intent, 2342);
+                    } else busy = false;
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public final void showConfirmDeleteDialog(int count, boolean isSd, boolean isOne) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ApkActivity.this);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_delete, null);
+        builder.setView(dialogView);
+        // references
+        RelativeLayout sdCardLayout = dialogView.findViewById(R.id.sd_card_layout);
+        RelativeLayout permLayout = dialogView.findViewById(R.id.perm_layout);
+        final AppCompatImageView checkImg = dialogView.findViewById(R.id.check_img);
+        TextView subDelText = dialogView.findViewById(R.id.sub_delete_tv);
+        String subDeleteText = "";
+        // With the recycle bin on, only non-SD files get the "move to recycle bin" wording. SD
+        // card files, or any file when the bin is off, get a plain delete question.
+        if (prefs.isRecycleBinEnabled()) {
+            if (!isSd) {
+                if (isOne)
+                    subDeleteText = getString(R.string.move_one_to_recycle_bin);
+                else
+                    subDeleteText = getString(R.string.move) + " " + count + " " + getString(R.string.files_to_recycle_bin);
+            } else {
+                if (isOne) subDeleteText = getString(R.string.do_you_want_to_delete_this_file);
+                else subDeleteText = getString(R.string.do_want_to_del_these_files);
+            }
+        } else {
+            if (isOne) subDeleteText = getString(R.string.do_you_want_to_delete_this_file);
+            else subDeleteText = getString(R.string.do_want_to_del_these_files);
+        }
+        subDelText.setText(subDeleteText);
+
+        Button del = dialogView.findViewById(R.id.delete_but);
+        Button cancel = dialogView.findViewById(R.id.cancel_but);
+
+        // The SD card option is shown only for SD files with the bin on, and the permanent-delete
+        // option only for non-SD files with the bin on. With the bin off, both are hidden.
+        if (prefs.isRecycleBinEnabled()) {
+            if (!isSd) {
+                sdCardLayout.setVisibility(View.GONE);
+                permLayout.setVisibility(View.VISIBLE);
+            } else {
+                sdCardLayout.setVisibility(View.VISIBLE);
+                permLayout.setVisibility(View.GONE);
+            }
+        } else {
+            sdCardLayout.setVisibility(View.GONE);
+            permLayout.setVisibility(View.GONE);
+        }
+
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        // A one-element array lets the checkbox listener change the flag. The delete listener
+        // reads the same array, so it sees the final state.
+        final boolean[] isSdBox = {false};
+        checkImg.setImageResource(R.drawable.ic_box_unchecked);
+        alertDialog.show();
+
+        checkImg.setOnClickListener(new CheckClickListener(isSdBox, checkImg));
+
+        del.setOnClickListener(new DeleteConfirmClickListener(ApkActivity.this, isSd, isSdBox, alertDialog));
+
+        cancel.setOnClickListener(new DialogDismissClickListener(alertDialog));
+
+        alertDialog.setOnDismissListener(new DialogDismissListener(this));
+    }
+
+    /**
+     * Deletes children before the directory itself. Any exception is printed and not passed on, so
+     * callers cannot tell whether the delete succeeded.
+     */
+    public final void deleteRecursive(File file) {
+
+        boolean isSD = StorageUtils.isSdCardPresent(this);
+
+        try {
+            if (Build.VERSION.SDK_INT >= 30) {
+                if (file.isDirectory()) {
+                    // On API 30 and up, every path goes through File.delete, whichever volume it
+                    // is on.
+                    for (File child : file.listFiles())
+                        deleteRecursive(child);
+                }
+            } else {
+                String path = file.getPath();
+
+                if (isSD) {
+                    // Below API 30, SD card entries are deleted through a document file, and the
+                    // method returns early so File.delete is never also called on them.
+                    if (path.contains(StorageUtils.getSdCardPath(this))) {
+                        if (file.isDirectory()) {
+                            for (File child : file.listFiles())
+                                deleteRecursive(child);
+                        }
+
+                        FileDeleter.getDocumentFile(file, false, this).delete();
+                        return;
+                    } else {
+                        if (file.isDirectory()) {
+                            for (File child : file.listFiles())
+                                deleteRecursive(child);
+                        }
+                    }
+                } else {
+                    if (file.isDirectory()) {
+                        for (File child : file.listFiles())
+                            deleteRecursive(child);
+                    }
+
+                }
+            }
+            file.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs on the worker thread started by deleteSelectedFiles. selection is an index into
+     * whichever list is shown: filteredFiles while a search filter is active, otherwise files.
+     */
+    public final void deleteFileAndRecord(File file, int selection) {
+
+        boolean isSD = StorageUtils.isSdCardPresent(this);
+
+        try {
+
+            if (Build.VERSION.SDK_INT >= 30) {
+                // Remove the MediaStore row by its file path first, so the media index does not
+                // keep listing the file. The file itself is deleted only if it is still on disk
+                // afterwards.
+                getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                        MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                if (file.exists()) {
+                    file.delete();
+                }
+            } else {
+                String path = file.getPath();
+
+                if (isSD) {
+                    // Below API 30, paths on the SD card are deleted through a document file. The
+                    // other paths use plain File.delete.
+                    if (path.contains(StorageUtils.getSdCardPath(this))) {
+                        getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                        if (file.exists()) {
+                            FileDeleter.getDocumentFile(file, false, this).delete();
+                        }
+                    } else {
+                        getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                    }
+                } else {
+                    getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                            MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
+            }
+
+            // The favourite record is keyed by path, so deleting the file also removes its row
+            // from the file table if there is one.
+            if (adapter.filteredFiles != null) {
+                if (database.fileDao().getByPath(adapter.filteredFiles.get(selection).path) != null) {
+                    database.fileDao().delete(database.fileDao().getByPath(adapter.filteredFiles.get(selection).path));
+                }
+            } else {
+                if (database.fileDao().getByPath(adapter.files.get(selection).path) != null) {
+                    database.fileDao().delete(database.fileDao().getByPath(adapter.files.get(selection).path));
+                }
+            }
+
+            // Find the row's index in adapter.files while still on this thread, before the UI
+            // runnable removes it from filteredFiles. After that removal, a filtered index and an
+            // index in the full list no longer line up.
+            int actualIndex = -1;
+            if (adapter.filteredFiles != null) {
+                actualIndex = adapter.getOriginalPosition(selection);
+            }
+
+            int finalActualIndex = actualIndex;
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (adapter.filteredFiles != null) {
+                        // The bounds checks keep a stale or out-of-range index from throwing on
+                        // the UI thread. In that case the row is left in the list, but the
+                        // progress count still goes up.
+                        if (adapter.filteredFiles.size() > 0 && selection >= 0 && selection < adapter.filteredFiles.size()) {
+                            adapter.filteredFiles.remove(selection);
+                        }
+                        if (adapter.files.size() > 0 && finalActualIndex >= 0 && finalActualIndex < adapter.files.size()) {
+                            adapter.files.remove(finalActualIndex);
+                        }
+                    } else {
+                        if (adapter.files.size() > 0 && selection >= 0 && selection < adapter.files.size()) {
+                            adapter.files.remove(selection);
+                        }
+                    }
+
+                    deletedCount++;
+                    deleteProgressBar.setProgress(deletedCount);
+                    totalText.setText(deletedCount + "/" + deleteProgressBar.getMax());
+                    // Float division keeps the fraction. For 3 of 8 deleted, 0.375 * 100 gives
+                    // 37.5, which casts down to 37%.
+                    int per = (int) (((float) deletedCount / deleteProgressBar.getMax()) * 100);
+                    percentText.setText(per + "%");
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets two menu items in one call. Both ids must exist in the inflated menu, or findItem
+     * returns null.
+     */
+    private static void setVisibility(Menu menu, int firstId, boolean firstVisible, int secondId, boolean secondVisible) {
+        menu.findItem(firstId).setVisible(firstVisible);
+        menu.findItem(secondId).setVisible(secondVisible);
+    }
+
+    /**
+     * Normal browsing shows search, view and sort. The view icon shows the mode a tap would switch
+     * to: the list icon while in grid.
+     */
+    public final void setNormalMenu(Menu menu) {
+        if (menu != null) {
+            setVisibility(menu, R.id.crown, false, R.id.setting, false);
+
+            setVisibility(menu, R.id.search, true, R.id.view, true);
+
+            boolean isGridLayout = prefs.isGridView();//previous state
+            if (isGridLayout)//grid
+                menu.findItem(R.id.view).setIcon(R.drawable.ic_view_list);
+            else//list
+                menu.findItem(R.id.view).setIcon(R.drawable.ic_view_tile);
+
+            menu.findItem(R.id.sort).setVisible(true);
+
+            setVisibility(menu, R.id.select_all, false, R.id.un_select_all, false);
+        }
+    }
+
+    /**
+     * Selection with some rows unselected shows only "select all".
+     */
+    public final void setSelectMenu(Menu menu) {
+        if (menu != null) {
+            setVisibility(menu, R.id.crown, false, R.id.setting, false);
+
+            setVisibility(menu, R.id.search, false, R.id.view, false);
+
+            menu.findItem(R.id.sort).setVisible(false);
+            setVisibility(menu, R.id.select_all, true, R.id.un_select_all, false);
+
+        }
+    }
+
+    /**
+     * With every row selected, only "unselect all" is shown.
+     */
+    public final void setUnselectMenu(Menu menu) {
+        if (menu != null) {
+            setVisibility(menu, R.id.crown, false, R.id.setting, false);
+
+            setVisibility(menu, R.id.search, false, R.id.view, false);
+
+            menu.findItem(R.id.sort).setVisible(false);
+
+            setVisibility(menu, R.id.select_all, false, R.id.un_select_all, true);
+        }
+    }
+
+    /**
+     * While searching, every toolbar item is hidden.
+     */
+    public final void setSearchMenu(Menu menu) {
+        if (menu != null) {
+            setVisibility(menu, R.id.crown, false, R.id.setting, false);
+
+            setVisibility(menu, R.id.search, false, R.id.view, false);
+
+            setVisibility(menu, R.id.sort, false, R.id.select_all, false);
+
+            menu.findItem(R.id.un_select_all).setVisible(false);
+        }
+    }
+
+    /**
+     * Used when the list is empty: only settings stays visible.
+     */
+    public final void setSettingsMenu(Menu menu) {
+        if (menu != null) {
+            setVisibility(menu, R.id.crown, false, R.id.setting, true);
+
+            setVisibility(menu, R.id.search, false, R.id.view, false);
+
+            setVisibility(menu, R.id.sort, false, R.id.select_all, false);
+
+            menu.findItem(R.id.un_select_all).setVisible(false);
+        }
+    }
+
+    // Moves the file into a new randomly named folder under the cache path
+    public static void prepareCachedCopy(final ApkActivity activity, final ApkFile file, final File file2, final int selection) {
+        // make directory
+        Random random = new Random();
+        int min = 3921;
+        int max = 3921 + 3000;
+        // Each part is drawn from a fixed range and is always four digits: 3921..6920, then
+        // 2134..3133, then 2821..4820. For example 4000 + 2500 + 3000 gives the twelve-digit
+        // folder "400025003000".
+        String random_name = "" + (random.nextInt(max - min) + min);
+
+        min = 2134;
+        max = 2134 + 1000;
+        random_name += random.nextInt(max - min) + min;
+
+        min = 2821;
+        max = 2821 + 2000;
+        random_name += random.nextInt(max - min) + min;
+
+        String dir_name_ = random_name + "";
+        String dir_name = AppConstants.cachePath + dir_name_;
+        File dir_ = new File(dir_name);
+
+        // If the random folder already exists, nothing is moved, no record is written and the row
+        // stays in the list.
+        if (!dir_.exists()) {
+            dir_.mkdirs();
+            String path = file2.getPath();
+            String fname = path.substring(0, path.lastIndexOf("/"));
+            // The destination copies the source's full parent path under the new folder. For
+            // example cachePath + "400025003000" + "/storage/emulated/0/Download" keeps the
+            // original location, and copyRecursive then adds the title.
+            File destinationFile = new File(dir_name + fname);
+            if (!destinationFile.exists()) {
+
+
+                // Drop any existing favourite row for this path first. The insert below then
+                // stores the same file again with its cache folder and time, and favorite set to
+                // false.
+                if (activity.adapter.filteredFiles != null) {
+                    if (activity.database.fileDao().getByPath(activity.adapter.filteredFiles.get(selection).path) != null) {
+                        activity.database.fileDao().delete(activity.database.fileDao().getByPath(activity.adapter.filteredFiles.get(selection).path));
+                    }
+                } else {
+                    if (activity.database.fileDao().getByPath(activity.adapter.files.get(selection).path) != null) {
+                        activity.database.fileDao().delete(activity.database.fileDao().getByPath(activity.adapter.files.get(selection).path));
+                    }
+                }
+
+                file.cacheFolder = dir_name_;
+                file.favorite = false;
+                file.lastCachedTime = System.currentTimeMillis();
+                activity.database.fileDao().insert(file);
+
+                // A null callback and selection 0 are passed; copyRecursive moves the file into
+                // the cache folder.
+                activity.copyRecursive(file.path, destinationFile.getAbsolutePath(), file.title, null, 0);
+
+                int actualIndex = -1;
+                if (activity.adapter.filteredFiles != null) {
+                    actualIndex = activity.adapter.getOriginalPosition(selection);
+                }
+
+                int finalSelection = selection;
+                int finalActualIndex = actualIndex;
+
+                activity.runOnUiThread(new ItemUpdateRunnable(activity, finalSelection, finalActualIndex));
+            }
+        }
+
+    }
+
+    public final void copyRecursive(String file, String destination, final String fileName, CopyCallback callback, final int selection) {
+        try {
+            File file4;//input
+            File file5;//output
+
+            file4 = new File(file);
+            file5 = new File(destination, fileName);
+
+            if (file4.isDirectory()) {
+                if (Build.VERSION.SDK_INT >= 30) {
+                    if (!file5.exists()) {
+                        file5.mkdir();
+                    }
+
+                    String[] children = file4.list();  //returns files and directories present in file|dir
+                    for (int i = 0; i < children.length; i++) {
+                        // Nested entries are copied into the directory just created, under their
+                        // own names. They are then removed by the deleteRecursive call at the end
+                        // of each level.
+                        copyRecursive(new File(file4, children[i]).getPath(), file5.getPath(), new File(file4, children[i]).getName(), null, -123);  //recursive call
+                    }
+                } else {
+                    if (!file5.exists()) {
+                        file5.mkdir();
+                    }
+
+                    String[] children = file4.list();  //returns files and directories present in file|dir
+                    for (int i = 0; i < children.length; i++) {
+                        copyRecursive(new File(file4, children[i]).getPath(), file5.getPath(), new File(file4, children[i]).getName(), null, -123);  //recursive call
+                    }
+                }
+            } else {
+                copyFileAndScan(file4, file5);
+            }
+            // The source is deleted once its copy is written, so this moves rather than copies.
+            // Directories are removed after their children have been copied into the new tree.
+            deleteRecursive(file4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void copyFileAndScan(File source, File dest) throws IOException {
+        // The parent folders are created first, because FileOutputStream fails when the directory
+        // does not exist.
+        if (!dest.getParentFile().exists())
+            dest.getParentFile().mkdirs();
+
+        if (!dest.exists()) {
+            dest.createNewFile();
+        }
+        FileChannel src = null;
+        FileChannel dst = null;
+        try {
+            src = new FileInputStream(source).getChannel();
+            dst = new FileOutputStream(dest).getChannel();
+            // The whole source is copied from offset 0. On failure both channels are closed and
+            // the error is re-thrown to copyRecursive, which prints it.
+            dst.transferFrom(src, 0L, src.size());
+        } catch (Throwable localThrowable1) {
+
+            if (src != null)
+                src.close();
+            if (dst != null)
+                dst.close();
+            throw localThrowable1;
+        }
+        src.close();
+        dst.close();
+        // Scanning the new path makes it visible to MediaStore queries such as queryApkFiles.
+        MediaScannerConnection.scanFile(this, new String[]{dest.getAbsolutePath()}, null, new ScanCompletedListener());
+    }
+
+    public final void deleteSelectedFiles() {
+        // The count is reset before the dialog is built, so a new run never starts from the
+        // previous total.
+        deletedCount = 0;
+        showDeleteProgressDialog(this.getString(R.string.deleting_files_));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Nothing happens outside selection mode, and in that case the progress dialog is
+                // left open.
+                if (adapter.selectionMode) {
+                    // deleting blocks the search, view, sort and click handlers while files are
+                    // being removed.
+                    deleting = true;
+
+                    int size = 0;
+                    if (adapter.filteredFiles != null) {
+                        for (int i = 0; i < adapter.filteredFiles.size(); i++) {
+                            if (adapter.filteredFiles.get(i).selected) size++;
+                        }
+                    } else {
+                        for (int i = 0; i < adapter.files.size(); i++) {
+                            if (adapter.files.get(i).selected) size++;
+                        }
+                    }
+
+                    final int total = size;
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The progress is set before the max. The count is still 0 at this
+                            // point, so the order does not clamp anything.
+                            deleteProgressBar.setProgress(deletedCount);
+                            deleteProgressBar.setMax(total);
+                            totalText.setText(deletedCount + "/" + deleteProgressBar.getMax());
+                            // If nothing is selected, 0f / 0 is NaN and the int cast turns it into
+                            // 0, so the dialog shows 0% rather than throwing.
+                            int per = (int) (((float) deletedCount / deleteProgressBar.getMax()) * 100);
+                            percentText.setText(per + "%");
+                        }
+                    });
+
+                    if (adapter.filteredFiles != null) {
+                        // Walk from the end so that removing row i, which is posted to the UI
+                        // thread, never shifts the index of a row this loop has not reached yet.
+                        // The same index i is passed on as the row to drop from the shown list.
+                        for (int i = adapter.filteredFiles.size() - 1; i >= 0; i--) {
+                            ApkFile file = adapter.filteredFiles.get(i);
+                            if (file.selected) {
+                                File fileF = new File(file.path);
+                                deleteFileAndRecord(fileF, i);
+                            }
+                        }
+                    } else {
+                        for (int i = adapter.files.size() - 1; i >= 0; i--) {
+                            ApkFile file = adapter.files.get(i);
+                            if (file.selected) {
+                                File fileF = new File(file.path);
+                                deleteFileAndRecord(fileF, i);
+                            }
+                        }
+                    }
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adapter.searchMode) exitSearchMode();
+                            else exitSelectionMode();
+
+                            // The empty-state view follows the full list, not the filtered one.
+                            if (adapter.files.size() == 0) noRecLayout.setVisibility(View.VISIBLE);
+                            else noRecLayout.setVisibility(View.GONE);
+
+                            if (deleteDialog != null) {
+                                // Keep the dialog on screen for one second so the final count can
+                                // be read. Its dismiss listener then clears busy.
+                                final Handler handler = new Handler();
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        deleteDialog.dismiss();
+                                        deleteDialog = null;
+                                        deletedCount = 0;
+                                    }
+                                }, 1000);
+                            }
+
+                            deleting = false;
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * The dialog cannot be cancelled, so it stays up until deleteSelectedFiles dismisses it.
+     * Dismissing it clears busy.
+     */
+    public final void showDeleteProgressDialog(String text) {
+        // create dialog
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View dialogView = getLayoutInflater().inflate(R.layout.delete_progress_dialog, null);
+        builder.setView(dialogView);
+        // reference
+        percentText = dialogView.findViewById(R.id.per_tv);
+        totalText = dialogView.findViewById(R.id.total_tv);
+        TextView deleteText = dialogView.findViewById(R.id.delete_tv);
+        deleteProgressBar = dialogView.findViewById(R.id.sp_progressbar);
+
+
+        deleteText.setText(text);
+
+        deleteDialog = builder.create();
+        deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // Without this, back or an outside tap could close the dialog while the worker thread is
+        // still updating its views.
+        deleteDialog.setCancelable(false);
+        deleteDialog.show();
+
+        deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                busy = false;
+            }
+        });
+    }
+
+    /**
+     * Leaves selection mode but keeps the search box open and focused.
+     */
+    public final void exitSearchMode() {
+        searchEditText.setVisibility(View.VISIBLE);
+        searchLayout.setVisibility(View.VISIBLE);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+        toolbar.setTitle(getString(R.string.apk_files));
+        bottomLayout.setVisibility(View.GONE);
+        adapter.setSelectionMode(false);
+        adapter.unselectAll();
+        setSearchMenu(menu);
+        searchEditText.requestFocus();
+    }
+
+    /**
+     * Leaves selection mode and goes back to the normal toolbar and menu.
+     */
+    public final void exitSelectionMode() {
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+        toolbar.setTitle(getString(R.string.apk_files));
+
+        bottomLayout.setVisibility(View.GONE);
+        adapter.setSelectionMode(false);
+        adapter.unselectAll();
+        setNormalMenu(menu);
+    }
+
+    /**
+     * The caller saves the sort key to prefs before calling this.
+     */
+    public final void refreshList(final String type) {
+        adapter.sortFiles();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 2342) {
+
+            if (adapter.searchMode) exitSearchMode();
+            else exitSelectionMode();
+
+            // The layout is rebuilt only when the stored preference and the adapter disagree.
+            // Setting the adapter again makes existing rows rebind for the new mode.
+            if (prefs.isGridView() != adapter.gridMode) {
+                if (prefs.isGridView()) {
+                    if (menu != null) {
+                        menu.findItem(R.id.view).setIcon(R.drawable.ic_view_list);
+                    }
+                    adapter.setGridMode(true);
+                    recyclerView.setPadding(spacing / 2, 0, spacing / 2, spacing);
+                    recyclerView.setAdapter(adapter);
+                    recyclerView.setLayoutManager(gridLayoutManager);
+
+                } else {
+                    if (menu != null) {
+                        menu.findItem(R.id.view).setIcon(R.drawable.ic_view_tile);
+                    }
+                    adapter.setGridMode(false);
+                    recyclerView.setPadding(0, 0, 0, spacing);
+                    recyclerView.setAdapter(adapter);
+                    recyclerView.setLayoutManager(listLayoutManager);
+                }
+
+            }
+        }
+        if (requestCode == 1811) {
+            if (resultCode == Activity.RESULT_OK) {
+                progressBar.setVisibility(View.VISIBLE);
+                // Both request codes start the same rescan when the result is OK, and otherwise
+                // leave selection or search mode.
+                new ApkScanThread(this).start();
+            } else {
+
+                if (adapter.searchMode) exitSearchMode();
+                else exitSelectionMode();
+            }
+        }
+
+        if (requestCode == 1812) {
+            if (resultCode == Activity.RESULT_OK) {
+                progressBar.setVisibility(View.VISIBLE);
+                new ApkScanThread(this).start();
+            } else {
+
+                if (adapter.searchMode) exitSearchMode();
+                else exitSelectionMode();
+            }
+        }
+
+        if (requestCode == 5367) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // On API 26 and up, this re-checks whether the user granted install permission and
+                // reminds them if not.
+                boolean canInstall = this.getPackageManager().canRequestPackageInstalls();
+                if (!canInstall) {
+                    Toast.makeText(getApplicationContext(), "Please Allow Permission to Install Apk Files", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Back closes the innermost state first: a plain search, then selection mode (keeping
+        // search open if it was on), and only then the screen.
+        if (adapter.searchMode && !adapter.selectionMode) {
+            adapter.searchMode = false;
+            searchEditText.setText("");
+            searchEditText.setVisibility(View.GONE);
+            searchLayout.setVisibility(View.GONE);
+            // With an empty list, only the settings item is left visible.
+            if (allFiles.size() == 0) setSettingsMenu(menu);
+            else setNormalMenu(menu);
+        } else if (adapter.selectionMode) {
+            if (adapter.searchMode) exitSearchMode();
+            else exitSelectionMode();
+        } else {
+            analytics.a("APK_SCREEN_BACK");
+            // Back presses are counted only while the app has not been rated.
+            if (!prefs.isRated()) {
+                int current = prefs.getBackCount();
+                current = current + 1;
+                prefs.setBackCount(current);
+            }
+            this.finish();
+        }
+    }
+
+    public final void showStorageSheet(final boolean isCopy) {
+        // A new sheet is built only when none is showing, so repeated taps cannot stack sheets.
+        if (bottomSheet == null || !bottomSheet.isShowing()) {
+            bottomSheet = new ApkBottomSheetDialog(this);
+            bottomSheet.setContentView(R.layout.bottom_sheet_storage);
+
+            // references
+            RelativeLayout isSdLayout = bottomSheet.findViewById(R.id.card_layout);
+            TextView isSdDet = bottomSheet.findViewById(R.id.card_det);
+            RelativeLayout internalLayout = bottomSheet.findViewById(R.id.store_layout);
+            TextView internal_det = bottomSheet.findViewById(R.id.store_det);
+            View div = bottomSheet.findViewById(R.id.v2);
+
+            boolean isDeviceSD = StorageUtils.isSdCardPresent(this);
+            if (isDeviceSD) {
+                internal_det.setText(StorageUtils.getInternalStorageDetails());
+                // Below API 30, the SD card option appears only after a card URI has been stored.
+                // From API 30 it always appears when a card is present.
+                if (Build.VERSION.SDK_INT < 30) {
+                    String selection = prefs.getSdCardUri();
+                    if (!selection.equals("default")) {
+                        isSdLayout.setVisibility(View.VISIBLE);
+                        isSdDet.setText(StorageUtils.getSdCardDetails(this));
+                    }
+
+                } else {
+                    isSdLayout.setVisibility(View.VISIBLE);
+                    isSdDet.setText(StorageUtils.getSdCardDetails(this));
+                }
+            } else {
+                isSdLayout.setVisibility(View.GONE);
+                internal_det.setText(StorageUtils.getInternalStorageDetails());
+            }
+
+            internalLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getApplicationContext(), StorageActivity.class);
+                    if (isCopy) {
+                        // Copy uses the deferred runnable and cut uses the immediate one. Both get
+                        // the intent for the chosen destination screen.
+                        new Thread(new DeferredStorageRunnable(ApkActivity.this,intent)).start();
+                    } else {
+                        new Thread(new ImmediateStorageRunnable(ApkActivity.this,intent)).start();
+                    }
+                    if (bottomSheet != null) bottomSheet.dismiss();
+                }
+            });
+
+            isSdLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getApplicationContext(), SdCardActivity.class);
+                    if (isCopy) {
+                        new Thread(new DeferredStorageRunnable(ApkActivity.this,intent)).start();
+                    } else {
+                        new Thread(new ImmediateStorageRunnable(ApkActivity.this,intent)).start();
+                    }
+                    if (bottomSheet != null) bottomSheet.dismiss();
+                }
+            });
+
+            // Dismissing the sheet in any way clears the busy flag set by the copy or cut button.
+            bottomSheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    busy = false;
+                }
+            });
+
+            bottomSheet.setOnKeyListener(new ApkDialogKeyListener());
+
+            bottomSheet.show();
+        }
+
+    }
+}

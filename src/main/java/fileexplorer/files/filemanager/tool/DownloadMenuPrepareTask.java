@@ -1,0 +1,96 @@
+package fileexplorer.files.filemanager.tool;
+
+import android.text.SpannableString;
+import android.widget.PopupMenu;
+
+import java.util.ArrayList;
+
+import models.ApkFile;
+
+import database.FavoriteDao;
+
+/**
+ * Background worker. It gathers the selected files into selectedFiles, queries the favourites
+ * database for each one, and passes the resulting titles to DownloadMenuTitleUpdater.
+ */
+public final class DownloadMenuPrepareTask implements Runnable {
+    public final DownloadMoreMenuClickListener clickListener;
+    public final PopupMenu menu;
+
+    public DownloadMenuPrepareTask(DownloadMoreMenuClickListener moreMenuClickListener, PopupMenu menu) {
+        this.clickListener = moreMenuClickListener;
+        this.menu = menu;
+    }
+
+    @Override
+    public final void run() {
+        // Both flags stay set until DownloadMenuTitleUpdater clears them after showing the menu.
+        clickListener.activity.isProcessing = true;
+        clickListener.activity.isActionLocked = true;
+
+        // The list is replaced on every menu opening, so files from an earlier opening never carry
+        // over.
+        clickListener.activity.selectedFiles = new ArrayList<>();
+        boolean addToFavorites = false;
+        boolean shouldUpdateMenu;
+        SpannableString favTitle = null;
+        final SpannableString renameTitle = new SpannableString(clickListener.activity.getString(R.string.rename));
+        final SpannableString detailsTitle = new SpannableString(clickListener.activity.getString(R.string.details));
+        if (clickListener.activity.fileAdapter.isSingleSelected()) {
+            // one item selected
+            clickListener.activity.selectedFiles.add(clickListener.activity.fileAdapter.items.get(clickListener.activity.fileAdapter.getSelectedIndex()));
+            FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
+            boolean isFavorite = favoriteDao.findByPath(clickListener.activity.fileAdapter.items.get(clickListener.activity.fileAdapter.getSelectedIndex()).path) != null;
+            // For a single selection, the title follows that file's own favourite state. In the
+            // other case favTitle stays null and the updater builds its own titles.
+            shouldUpdateMenu = true;
+            if (isFavorite) {
+                favTitle = new SpannableString(clickListener.activity.getString(R.string.rem_from_favs));
+            } else {
+                favTitle = new SpannableString(clickListener.activity.getString(R.string.add_to_favs));
+            }
+        } else {
+            shouldUpdateMenu = false;
+            // Positions below getCount() index filteredItems here; getSourceIndex maps each one
+            // back to items.
+            if (clickListener.activity.fileAdapter.filteredItems != null) {
+                //We have a filter on the list
+                for (int uiPosition = 0; uiPosition < clickListener.activity.fileAdapter.getCount(); uiPosition++) {
+                    // access items from filteredItems rather than from items
+                    final ApkFile item = clickListener.activity.fileAdapter.filteredItems.get(uiPosition);
+                    if (item.selected) {
+                        // convert filtered position to index in the full list
+                        int actualPosition = clickListener.activity.fileAdapter.getSourceIndex(uiPosition);
+                        clickListener.activity.selectedFiles.add(clickListener.activity.fileAdapter.items.get(actualPosition));
+                        FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
+                        if (favoriteDao.findByPath(clickListener.activity.fileAdapter.items.get(actualPosition).path) == null) {
+                            // One selected file missing from favourites is enough to make the
+                            // whole selection offer "add".
+                            addToFavorites = true;
+                        }
+                    }
+                }
+            } else {
+                for (int position = 0; position < clickListener.activity.fileAdapter.getCount(); position++) {
+                    final ApkFile item = clickListener.activity.fileAdapter.items.get(position);
+
+                    if (item.selected) {
+
+                        clickListener.activity.selectedFiles.add(clickListener.activity.fileAdapter.items.get(position));
+                        FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
+                        if (favoriteDao.findByPath(clickListener.activity.fileAdapter.items.get(position).path) == null) {
+                            addToFavorites = true;
+                        }
+                    }
+                }
+            }
+        }
+
+        boolean finalAddToFavorites = addToFavorites;
+        SpannableString finalFavTitle = favTitle;
+        // Titles and show() are handed to runOnUiThread because this method runs on a worker
+        // thread.
+        clickListener.activity.runOnUiThread(new DownloadMenuTitleUpdater(this, shouldUpdateMenu, renameTitle, finalFavTitle, detailsTitle, finalAddToFavorites));
+
+    }
+}
