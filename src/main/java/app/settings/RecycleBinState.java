@@ -2,14 +2,14 @@ package app.settings;
 
 import android.os.Environment;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
 public final class RecycleBinState {
     public static ArrayList<String> selectedPaths = new ArrayList<>();
-    public static p_2 firstFragment = null;
-    public static p_2 secondFragment = null;
+    public static FragmentActivity firstFragment = null;
+    public static FragmentActivity secondFragment = null;
 
     /**
      * Built once at class load from the external storage root; the trailing slash lets names be

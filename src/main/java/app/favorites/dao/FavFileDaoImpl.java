@@ -8,13 +8,14 @@ import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
 import java.util.ArrayList;
 
-import o0.k_2;
-import o0.n_2;
-
-import s0.f;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class FavFileDaoImpl implements FavFileDao {
-    public final k_2 database;
+    public final RoomDatabase database;
     public final FavFileDeleteAdapter deleteAdapter;
     public final FavFileInsertAdapter insertAdapter;
     public final FavFileUpdateNameQuery updateNameQuery;
@@ -33,67 +34,68 @@ public final class FavFileDaoImpl implements FavFileDao {
 
     @Override
     public final void delete(FileItem2 fileItem) {
-        // n() is reached only if the statement ran without throwing. j() runs in every case.
-        this.database.b();
-        this.database.c();
+        // setTransactionSuccessful() is reached only if the statement ran without throwing.
+        // endTransaction() runs in every case.
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            f statement = this.deleteAdapter.a();
+            SupportSQLiteStatement statement = this.deleteAdapter.acquire();
             try {
-                this.deleteAdapter.e(statement, fileItem);
-                statement.x();
+                this.deleteAdapter.bind(statement, fileItem);
+                statement.executeUpdateDelete();
             } finally {
-                this.deleteAdapter.d(statement);
+                this.deleteAdapter.release(statement);
             }
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void deleteAll(ArrayList<FileItem2> list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // One statement is rebound and run for each item. If any item throws, n() is skipped
-            // for the whole batch. An empty list runs nothing but still reaches n().
-            f statement = this.deleteAdapter.a();
+            // One statement is rebound and run for each item. If any item throws, setTransactionSuccessful() is skipped
+            // for the whole batch. An empty list runs nothing but still reaches setTransactionSuccessful().
+            SupportSQLiteStatement statement = this.deleteAdapter.acquire();
             try {
                 for (FileItem2 fileItem : list) {
-                    this.deleteAdapter.e(statement, fileItem);
-                    statement.x();
+                    this.deleteAdapter.bind(statement, fileItem);
+                    statement.executeUpdateDelete();
                 }
             } finally {
-                this.deleteAdapter.d(statement);
+                this.deleteAdapter.release(statement);
             }
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final ArrayList<FileItem2> getAll() {
-        final n_2 query = n_2.c(0, "SELECT * FROM fav_files_table");
-        this.database.b();
-        Cursor cursor = d4.a_2.s(this.database, query, false);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM fav_files_table", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = A6.a_2.f(cursor, "id");
-            int fileNameIndex = A6.a_2.f(cursor, "file_Name");
-            int fileTypeIndex = A6.a_2.f(cursor, "file_Type");
-            int addedTimeIndex = A6.a_2.f(cursor, "added_Time");
-            int modifiedTimeIndex = A6.a_2.f(cursor, "modified_Time");
-            int filePathIndex = A6.a_2.f(cursor, "file_Path");
-            int fileSizeIndex = A6.a_2.f(cursor, "file_Size");
-            int subFoldersCountIndex = A6.a_2.f(cursor, "sub_folders_count");
-            int subFilesCountIndex = A6.a_2.f(cursor, "sub_files_count");
-            int isFileFavIndex = A6.a_2.f(cursor, "is_file_fav");
-            int isFileCheckedIndex = A6.a_2.f(cursor, "is_file_Checked");
-            int isFileDeletedIndex = A6.a_2.f(cursor, "is_file_deleted");
-            int deleteTimeIndex = A6.a_2.f(cursor, "delete_time");
-            int bitmapPathIndex = A6.a_2.f(cursor, "bitmap_path");
-            int deleteIdIndex = A6.a_2.f(cursor, "delete_id");
-            int videoDurationIndex = A6.a_2.f(cursor, "video_duration");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_Name");
+            int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_Type");
+            int addedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "added_Time");
+            int modifiedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified_Time");
+            int filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_Path");
+            int fileSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_Size");
+            int subFoldersCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sub_folders_count");
+            int subFilesCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sub_files_count");
+            int isFileFavIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_file_fav");
+            int isFileCheckedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_file_Checked");
+            int isFileDeletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_file_deleted");
+            int deleteTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "delete_time");
+            int bitmapPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bitmap_path");
+            int deleteIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "delete_id");
+            int videoDurationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "video_duration");
             // The list is sized to the row count so it never grows while rows are read.
             ArrayList<FileItem2> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -108,7 +110,7 @@ public final class FavFileDaoImpl implements FavFileDao {
         } finally {
             // The cursor and query are released even when reading a row throws.
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 
@@ -116,32 +118,32 @@ public final class FavFileDaoImpl implements FavFileDao {
     public final FileItem2 getByPath(String filePath) {
         // LIKE can match several rows, and only the first one is returned. Matching is
         // case-insensitive for ASCII letters, and % or _ in filePath act as wildcards.
-        final n_2 query = n_2.c(1, "SELECT * FROM fav_files_table WHERE file_Path LIKE ?");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM fav_files_table WHERE file_Path LIKE ?", 1);
         if (filePath == null) {
             // A null path binds NULL. LIKE NULL matches no row, so the method then returns null.
-            query.d0(1);
+            query.bindNull(1);
         } else {
-            query.f(1, filePath);
+            query.bindString(1, filePath);
         }
-        this.database.b();
-        Cursor cursor = d4.a_2.s(this.database, query, false);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = A6.a_2.f(cursor, "id");
-            int fileNameIndex = A6.a_2.f(cursor, "file_Name");
-            int fileTypeIndex = A6.a_2.f(cursor, "file_Type");
-            int addedTimeIndex = A6.a_2.f(cursor, "added_Time");
-            int modifiedTimeIndex = A6.a_2.f(cursor, "modified_Time");
-            int filePathIndex = A6.a_2.f(cursor, "file_Path");
-            int fileSizeIndex = A6.a_2.f(cursor, "file_Size");
-            int subFoldersCountIndex = A6.a_2.f(cursor, "sub_folders_count");
-            int subFilesCountIndex = A6.a_2.f(cursor, "sub_files_count");
-            int isFileFavIndex = A6.a_2.f(cursor, "is_file_fav");
-            int isFileCheckedIndex = A6.a_2.f(cursor, "is_file_Checked");
-            int isFileDeletedIndex = A6.a_2.f(cursor, "is_file_deleted");
-            int deleteTimeIndex = A6.a_2.f(cursor, "delete_time");
-            int bitmapPathIndex = A6.a_2.f(cursor, "bitmap_path");
-            int deleteIdIndex = A6.a_2.f(cursor, "delete_id");
-            int videoDurationIndex = A6.a_2.f(cursor, "video_duration");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_Name");
+            int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_Type");
+            int addedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "added_Time");
+            int modifiedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified_Time");
+            int filePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_Path");
+            int fileSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "file_Size");
+            int subFoldersCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sub_folders_count");
+            int subFilesCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sub_files_count");
+            int isFileFavIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_file_fav");
+            int isFileCheckedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_file_Checked");
+            int isFileDeletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_file_deleted");
+            int deleteTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "delete_time");
+            int bitmapPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bitmap_path");
+            int deleteIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "delete_id");
+            int videoDurationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "video_duration");
             FileItem2 fileItem = null;
             String videoDuration = null;
             // If no row matches, fileItem stays null and null is returned.
@@ -169,85 +171,86 @@ public final class FavFileDaoImpl implements FavFileDao {
             return fileItem;
         } finally {
             cursor.close();
-            query.d();
+            query.release();
         }
     }
 
     @Override
     public final void insertAll(FileItem2... fileItems) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            f statement = this.insertAdapter.a();
+            SupportSQLiteStatement statement = this.insertAdapter.acquire();
             try {
-                // Empty varargs insert nothing. A conflicting row throws, which skips n() for
+                // Empty varargs insert nothing. A conflicting row throws, which skips setTransactionSuccessful() for
                 // every item in the call.
                 for (FileItem2 fileItem : fileItems) {
-                    this.insertAdapter.e(statement, fileItem);
-                    statement.u0();
+                    this.insertAdapter.bind(statement, fileItem);
+                    statement.executeInsert();
                 }
             } finally {
-                this.insertAdapter.d(statement);
+                this.insertAdapter.release(statement);
             }
-            this.database.n();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void updateName(String filePath, String filename) {
-        this.database.b();
-        f statement = this.updateNameQuery.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.updateNameQuery.acquire();
         // The new name goes to index 1 (SET) and the path to index 2 (WHERE), the reverse of the
         // parameter order.
         if (filename == null) {
-            statement.d0(1);
+            statement.bindNull(1);
         } else {
-            statement.f(1, filename);
+            statement.bindString(1, filename);
         }
         if (filePath == null) {
-            statement.d0(2);
+            statement.bindNull(2);
         } else {
-            statement.f(2, filePath);
+            statement.bindString(2, filePath);
         }
-        // Arguments are bound before c(). The statement is released only after j().
-        this.database.c();
+        // Arguments are bound before beginTransaction(). The statement is released only after
+        // endTransaction().
+        this.database.beginTransaction();
         try {
             // Every row whose path matches the pattern gets the same name.
-            statement.x();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.updateNameQuery.d(statement);
+            this.database.endTransaction();
+            this.updateNameQuery.release(statement);
         }
     }
 
     @Override
     public final void updatePath(String oldPath, String filePath) {
-        this.database.b();
-        f statement = this.updatePathQuery.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.updatePathQuery.acquire();
         // The new path binds to index 1 and oldPath to index 2, the reverse of the parameter
         // order.
         if (filePath == null) {
-            statement.d0(1);
+            statement.bindNull(1);
         } else {
-            statement.f(1, filePath);
+            statement.bindString(1, filePath);
         }
         if (oldPath == null) {
-            statement.d0(2);
+            statement.bindNull(2);
         } else {
-            statement.f(2, oldPath);
+            statement.bindString(2, oldPath);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // Without wildcards in oldPath, only rows with that exact path (ASCII case aside)
             // change. Rows below a renamed folder keep their old paths.
-            statement.x();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.j();
-            this.updatePathQuery.d(statement);
+            this.database.endTransaction();
+            this.updatePathQuery.release(statement);
         }
     }
 }

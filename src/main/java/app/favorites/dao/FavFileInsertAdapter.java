@@ -2,70 +2,70 @@ package app.favorites.dao;
 
 import app.model.FileItem2;
 
-import o0.e_2;
-import o0.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import s0.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds one FileItem2 to the insert statement. Indexes 1 to 16 must follow the column order in
- * c(), so a column added, removed or moved there needs every later index shifted here.
+ * createQuery(), so a column added, removed or moved there needs every later index shifted here.
  */
-public final class FavFileInsertAdapter extends e_2<FileItem2> {
-    public FavFileInsertAdapter(k_2 actionController) {
-        super(actionController);
+public final class FavFileInsertAdapter extends EntityInsertionAdapter<FileItem2> {
+    public FavFileInsertAdapter(RoomDatabase database) {
+        super(database);
     }
 
     @Override
-    public final void e(f sqliteStatement, FileItem2 fileItem2) {
+    public final void bind(SupportSQLiteStatement sqliteStatement, FileItem2 fileItem2) {
         FileItem2 item = fileItem2;
-        sqliteStatement.l(1, item.id);
+        sqliteStatement.bindLong(1, item.id);
         String fileName = item.fileName;
         // Null strings are bound as SQL NULL. This applies to indexes 2, 6, 14, 15 and 16.
         if (fileName == null) {
-            sqliteStatement.d0(2);
+            sqliteStatement.bindNull(2);
         } else {
-            sqliteStatement.f(2, fileName);
+            sqliteStatement.bindString(2, fileName);
         }
-        sqliteStatement.l(3, item.fileType);
-        sqliteStatement.l(4, item.addedTime);
-        sqliteStatement.l(5, item.modifiedTime);
+        sqliteStatement.bindLong(3, item.fileType);
+        sqliteStatement.bindLong(4, item.addedTime);
+        sqliteStatement.bindLong(5, item.modifiedTime);
         String filePath = item.filePath;
         if (filePath == null) {
-            sqliteStatement.d0(6);
+            sqliteStatement.bindNull(6);
         } else {
-            sqliteStatement.f(6, filePath);
+            sqliteStatement.bindString(6, filePath);
         }
-        sqliteStatement.i(7, item.fileSize);
-        sqliteStatement.l(8, item.subFoldersCount);
-        sqliteStatement.l(9, item.subFilesCount);
+        sqliteStatement.bindDouble(7, item.fileSize);
+        sqliteStatement.bindLong(8, item.subFoldersCount);
+        sqliteStatement.bindLong(9, item.subFilesCount);
         // Booleans are stored as 1 or 0, and the readers treat any nonzero value as true.
-        sqliteStatement.l(10, item.isFileFav ? 1L : 0L);
-        sqliteStatement.l(11, item.isFileChecked ? 1L : 0L);
-        sqliteStatement.l(12, item.isFileDeleted ? 1L : 0L);
-        sqliteStatement.l(13, item.deleteTime);
+        sqliteStatement.bindLong(10, item.isFileFav ? 1L : 0L);
+        sqliteStatement.bindLong(11, item.isFileChecked ? 1L : 0L);
+        sqliteStatement.bindLong(12, item.isFileDeleted ? 1L : 0L);
+        sqliteStatement.bindLong(13, item.deleteTime);
         String bitmapPath = item.bitmapPath;
         if (bitmapPath == null) {
-            sqliteStatement.d0(14);
+            sqliteStatement.bindNull(14);
         } else {
-            sqliteStatement.f(14, bitmapPath);
+            sqliteStatement.bindString(14, bitmapPath);
         }
         String deleteId = item.deleteId;
         if (deleteId == null) {
-            sqliteStatement.d0(15);
+            sqliteStatement.bindNull(15);
         } else {
-            sqliteStatement.f(15, deleteId);
+            sqliteStatement.bindString(15, deleteId);
         }
         String videoDuration = item.videoDuration;
         if (videoDuration == null) {
-            sqliteStatement.d0(16);
+            sqliteStatement.bindNull(16);
         } else {
-            sqliteStatement.f(16, videoDuration);
+            sqliteStatement.bindString(16, videoDuration);
         }
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // The id goes through nullif, so an id of 0 is stored as NULL. OR ABORT makes a constraint
         // conflict fail the statement instead of replacing the existing row.
         return "INSERT OR ABORT INTO `fav_files_table` (`id`,`file_Name`,`file_Type`,`added_Time`,`modified_Time`,`file_Path`,`file_Size`,`sub_folders_count`,`sub_files_count`,`is_file_fav`,`is_file_Checked`,`is_file_deleted`,`delete_time`,`bitmap_path`,`delete_id`,`video_duration`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";

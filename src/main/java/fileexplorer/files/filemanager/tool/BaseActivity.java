@@ -10,26 +10,25 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import f.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import app.settings.AppPreferences;
 
 import java.util.Locale;
 
-import o0.t1_2;
-
-import preferences.PreferenceStore;
-
 /**
- * Base for screens whose language comes from PreferenceStore; subclasses supply the layout and an
+ * Base for screens whose language comes from AppPreferences; subclasses supply the layout and an
  * init() hook.
  */
-public abstract class BaseActivity extends g_2 {
-    public PreferenceStore preferenceAdapter;
+public abstract class BaseActivity extends AppCompatActivity {
+    public AppPreferences preferenceAdapter;
 
     @Override
     public final void attachBaseContext(Context originalContext) {
         // Stored before wrapLocale reads it. attachBaseContext runs before onCreate, so the field
         // is set by then.
-        PreferenceStore preferenceAdapter2 = PreferenceStore.getInstance(originalContext);
+        AppPreferences preferenceAdapter2 = AppPreferences.getInstance(originalContext);
         preferenceAdapter = preferenceAdapter2;
         super.attachBaseContext(wrapLocale(originalContext));
     }
@@ -41,7 +40,7 @@ public abstract class BaseActivity extends g_2 {
     public final Context wrapLocale(Context context) {
         Context contextWrapper;
         if (context != null) {
-            PreferenceStore preferenceAdapter2 = preferenceAdapter;
+            AppPreferences preferenceAdapter2 = preferenceAdapter;
             String language = preferenceAdapter2.getLanguage();
             System.out.println("LANG: " + language);
             Locale locale = new Locale(language);
@@ -63,16 +62,13 @@ public abstract class BaseActivity extends g_2 {
         // before API 27, fall back to translucent system bars
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             // Below API 23 both bars become translucent. From 23 to 26, only navigation becomes
-            // translucent, and only when the chosen helper's a() returns false.
+            // translucent, and only when the navigation bar is not in its light appearance.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             } else {
                 Window window = getWindow();
                 View decorView = getWindow().getDecorView();
-                int sdk = Build.VERSION.SDK_INT;
-                if (!(sdk >= Build.VERSION_CODES.R ? new t1_2.d_2(window)
-                        : sdk >= Build.VERSION_CODES.O ? new t1_2.c_2(window, decorView)
-                        : sdk >= Build.VERSION_CODES.M ? new t1_2.b_2(window, decorView) : new t1_2.a_2(window, decorView)).a()) {
+                if (!new WindowInsetsControllerCompat(window, decorView).isAppearanceLightNavigationBars()) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 }
             }
@@ -83,7 +79,7 @@ public abstract class BaseActivity extends g_2 {
         // Up to API 25, the activity's own resources are also updated in place with the saved
         // language.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-            PreferenceStore preferenceAdapter2 = this.preferenceAdapter;
+            AppPreferences preferenceAdapter2 = this.preferenceAdapter;
             String language = preferenceAdapter2.getLanguage();
             System.out.println("LANG: " + language);
             String lang = language;
