@@ -3,7 +3,7 @@ package app.actions;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.A_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Like ActionClickListener, but it launches the current selection without saving it to a slot. The
@@ -32,10 +32,10 @@ public final class ActionCheckClickListener implements View.OnClickListener {
         if (fragment.simpleAdapter != null) {
             String name = fragment.simpleAdapter.getSelectedName();
             String code = fragment.simpleAdapter.getSelectedCode();
-            fragment.launchSavedApp(name, code, uri, path, action);
+            fragment.openWithSavedApp(name, code, uri, path, action);
         }
 
-        A_2 dialog = fragment.bottomSheetDialog;
+        AppCompatDialog dialog = fragment.bottomSheetDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

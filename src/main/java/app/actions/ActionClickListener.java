@@ -3,7 +3,7 @@ package app.actions;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.A_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Saves the adapter's current selection into the slot named by action, then launches it and closes
@@ -37,26 +37,26 @@ public final class ActionClickListener implements View.OnClickListener {
             int i = this.action;
             // Only actions 1 to 5 map to a slot. Any other value saves nothing but still launches.
             if (i == 1) {
-                storageBrowserFragment.prefs.saveSlot1Name(selectedName);
-                storageBrowserFragment.prefs.saveSlot1Code(selectedCode);
+                storageBrowserFragment.prefs.setPreferredPdfApp(selectedName);
+                storageBrowserFragment.prefs.setPdfActivityInfo(selectedCode);
             } else if (i == 2) {
-                storageBrowserFragment.prefs.saveSlot2Name(selectedName);
-                storageBrowserFragment.prefs.saveSlot2Code(selectedCode);
+                storageBrowserFragment.prefs.setPreferredDocApp(selectedName);
+                storageBrowserFragment.prefs.setDocActivityInfo(selectedCode);
             } else if (i == 3) {
-                storageBrowserFragment.prefs.saveSlot3Name(selectedName);
-                storageBrowserFragment.prefs.saveSlot3Code(selectedCode);
+                storageBrowserFragment.prefs.setPreferredExcelApp(selectedName);
+                storageBrowserFragment.prefs.setExcelActivityInfo(selectedCode);
             } else if (i == 4) {
-                storageBrowserFragment.prefs.saveSlot4Name(selectedName);
-                storageBrowserFragment.prefs.saveSlot4Code(selectedCode);
+                storageBrowserFragment.prefs.setPreferredPptApp(selectedName);
+                storageBrowserFragment.prefs.setPptActivityInfo(selectedCode);
             } else if (i == 5) {
-                storageBrowserFragment.prefs.saveSlot5Name(selectedName);
-                storageBrowserFragment.prefs.saveSlot5Code(selectedCode);
+                storageBrowserFragment.prefs.setPreferredTxtApp(selectedName);
+                storageBrowserFragment.prefs.setTxtActivityInfo(selectedCode);
             }
 
-            storageBrowserFragment.launchSavedApp(selectedName, selectedCode, uri, path, action);
+            storageBrowserFragment.openWithSavedApp(selectedName, selectedCode, uri, path, action);
         }
         // The sheet is dismissed even when no adapter exists.
-        A_2 bottomSheetDialog = storageBrowserFragment.bottomSheetDialog;
+        AppCompatDialog bottomSheetDialog = storageBrowserFragment.bottomSheetDialog;
         if (bottomSheetDialog != null) {
             bottomSheetDialog.dismiss();
         }

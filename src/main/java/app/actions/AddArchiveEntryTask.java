@@ -29,7 +29,7 @@ public final class AddArchiveEntryTask implements Runnable {
                         startTime * 1000,
                         endTime * 1000,
                         path, (double) sizeValue, 0, 0,
-                        this.owner.database.fileDao().findByPath(this.path) != null, false,
+                        this.owner.database.favFileDao().getByPath(this.path) != null, false,
                         false, 0, null, null, null);
 
                 // The lock guards only the add, matching the other tasks that share this list.

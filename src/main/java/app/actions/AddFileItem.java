@@ -44,7 +44,7 @@ public final class AddFileItem implements Runnable {
                         dbl,
                         0,
                         0,
-                        owner.database.getFileIndex().find(str) != null,
+                        owner.database.favFileDao().getByPath(str) != null,
                         false,
                         false,
                         0L,null,null,null

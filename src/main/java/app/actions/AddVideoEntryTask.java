@@ -28,7 +28,7 @@ public final class AddVideoEntryTask implements Runnable {
                         startTime * 1000,
                         endTime * 1000,
                         path, (double) sizeValue, 0, 0,
-                        this.owner.database.fileDao().findByPath(this.path) != null, false,
+                        this.owner.database.favFileDao().getByPath(this.path) != null, false,
                         false, 0, null, null, null);
 
                 // Only the add is locked; the item is built outside the lock.

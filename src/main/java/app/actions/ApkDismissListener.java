@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 
 /**
- * Clears ApkActivityNew.loadingBar whenever this dialog is dismissed, by any route.
+ * Clears ApkActivityNew.actionInProgress whenever this dialog is dismissed, by any route.
  */
 public final class ApkDismissListener implements DialogInterface.OnDismissListener {
     @Override
     final public void onDismiss(DialogInterface dialog) {
-        ApkActivityNew.loadingBar = false;
+        ApkActivityNew.actionInProgress = false;
     }
 }

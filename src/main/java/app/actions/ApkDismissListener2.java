@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 
 /**
- * Clears ApkActivityNew.dialogShowing on every dismissal, including a cancel.
+ * Clears ApkActivityNew.actionInProgress on every dismissal, including a cancel.
  */
 public final class ApkDismissListener2 implements DialogInterface.OnDismissListener {
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      ApkActivityNew.dialogShowing = false;
+      ApkActivityNew.actionInProgress = false;
    }
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 
 /**
- * Clears ApkActivityNew.dialogShowing whenever the dialog it is attached to closes.
+ * Clears ApkActivityNew.actionInProgress whenever the dialog it is attached to closes.
  */
 public final class ApkDismissListener3 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ApkActivityNew.dialogShowing = false;
+        ApkActivityNew.actionInProgress = false;
     }
 }

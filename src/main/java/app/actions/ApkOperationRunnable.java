@@ -3,15 +3,15 @@ package app.actions;
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 
 /**
- * Opens the delete confirmation, then clears ApkActivityNew.isActionRunning.
+ * Opens the delete confirmation, then clears ApkActivityNew.taskRunning.
  */
 public final class ApkOperationRunnable implements Runnable {
 
-    public final ApkFragmentCallback callback;
+    public final CountSelectionTask callback;
     public final int requestCode;
     public final boolean showFlag;
 
-    public ApkOperationRunnable(ApkFragmentCallback apkFragmentCallback, int requestCode, boolean showFlag) {
+    public ApkOperationRunnable(CountSelectionTask apkFragmentCallback, int requestCode, boolean showFlag) {
         this.callback = apkFragmentCallback;
         this.requestCode = requestCode;
         this.showFlag = showFlag;
@@ -19,7 +19,7 @@ public final class ApkOperationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ApkFragment apkFragment = this.callback.fragment;
+        FileBrowserFragment apkFragment = this.callback.browser;
         int code = requestCode;
         boolean flag = showFlag;
         // Only requestCode 1 passes true as the last argument. Every other code passes false.
@@ -28,6 +28,6 @@ public final class ApkOperationRunnable implements Runnable {
         } else {
             apkFragment.showDeleteConfirmDialog(code, flag, false);
         }
-        ApkActivityNew.isActionRunning = false;
+        ApkActivityNew.taskRunning = false;
     }
 }

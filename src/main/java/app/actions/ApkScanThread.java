@@ -1,5 +1,6 @@
 package app.actions;
 
+import app.util.StringConcat;
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.model.FileItem2;
 import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
-import app.util.Strings;
-import app.util.ThreadPool;
+import app.util.PathUtils;
+import tasks.ExecutorProvider;
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 
 import java.util.ArrayList;
@@ -23,72 +24,72 @@ import java.util.concurrent.Future;
 
 /**
  * Loads APK entries off the UI thread, then posts the result to the fragment's list.
- * ApkActivityNew.isActionRunning stays true from the start of run() until the final UI-thread step
+ * ApkActivityNew.taskRunning stays true from the start of run() until the final UI-thread step
  * clears it.
  */
 public final class ApkScanThread extends Thread {
 
-    public final ApkFragment owner;
+    public final FileBrowserFragment owner;
     public final Activity activity;
 
-    public ApkScanThread(ApkFragment owner, FragmentActivity pActivity) {
+    public ApkScanThread(FileBrowserFragment owner, FragmentActivity pActivity) {
         this.owner = owner;
         this.activity = pActivity;
     }
 
     @Override
     public final void run() {
-        ApkActivityNew.isActionRunning = true;
+        ApkActivityNew.taskRunning = true;
         ArrayList<FileItem2> list = new ArrayList<>();
         // Below API 24 the MediaStore is queried and parsed here. From 24 on,
         // owner.queryMediaFiles does the work instead.
         if (Build.VERSION.SDK_INT < 24) {
             list = new ArrayList<>();
-            String storagePath = StorageUtils.getExternalStoragePath(owner.h() != null ? owner.h() : null);
-            boolean hasStorage = StorageUtils.hasExternalStorage(owner.h() != null ? owner.h() : null);
+            String storagePath = StorageUtils.getRemovableStoragePath(owner.getActivity() != null ? owner.getActivity() : null);
+            boolean hasStorage = StorageUtils.hasRemovableStorage(owner.getActivity() != null ? owner.getActivity() : null);
             Uri contentUri = MediaStore.Files.getContentUri("external");
             String[] projection = {"date_added", "date_modified", "_size", "_data"};
             String[] selectionArgs;
             String selection;
             // Builds NOT LIKE filters: excluded path always, storage path on "default", hidden paths unless shown
-            if (owner.prefs.showHiddenFiles()) {
+            if (owner.prefs.isShowHiddenFile()) {
                 if (hasStorage) {
                     // On API 30 and up the storage path is never excluded, even with the "default"
                     // option. Only the excluded path, plus hidden paths where they apply, are
                     // filtered.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"), RecycleBinState.excludedPath, "%")};
+                        selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"), RecycleBinState.recycleBinDir, "%")};
                         selection = "_data NOT LIKE ? AND mime_type IN ('application/vnd.android.package-archive')";
-                    } else if (owner.prefs.getStorageOption().equals("default")) {
+                    } else if (owner.prefs.getSdCardTreePath().equals("default")) {
                         // The order of selectionArgs must match the order of the NOT LIKE
                         // placeholders in the selection string.
-                        selectionArgs = new String[]{Strings.concat("%", storagePath, "%"),
-                                androidx.activity.f.e(new StringBuilder("%"), RecycleBinState.excludedPath, "%")};
+                        selectionArgs = new String[]{PathUtils.concat("%", storagePath, "%"),
+                                StringConcat.concat(new StringBuilder("%"), RecycleBinState.recycleBinDir, "%")};
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND mime_type IN ('application/vnd.android.package-archive')";
                     } else {
-                        selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"), RecycleBinState.excludedPath, "%")};
+                        selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"), RecycleBinState.recycleBinDir, "%")};
                         selection = "_data NOT LIKE ? AND mime_type IN ('application/vnd.android.package-archive')";
                     }
                 } else {
-                    selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"), RecycleBinState.excludedPath, "%")};
+                    selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"), RecycleBinState.recycleBinDir, "%")};
                     selection = "_data NOT LIKE ? AND mime_type IN ('application/vnd.android.package-archive')";
                 }
             } else if (hasStorage) {
                 if (Build.VERSION.SDK_INT >= 30) {
                     // "%/.%" drops any path with a segment starting with a dot, so files inside
                     // hidden folders are left out too.
-                    selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"), RecycleBinState.excludedPath, "%"), "%/.%"};
+                    selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"), RecycleBinState.recycleBinDir, "%"), "%/.%"};
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND mime_type IN ('application/vnd.android.package-archive')";
-                } else if (owner.prefs.getStorageOption().equals("default")) {
-                    selectionArgs = new String[]{Strings.concat("%", storagePath, "%"),
-                            androidx.activity.f.e(new StringBuilder("%"), RecycleBinState.excludedPath, "%"), "%/.%"};
+                } else if (owner.prefs.getSdCardTreePath().equals("default")) {
+                    selectionArgs = new String[]{PathUtils.concat("%", storagePath, "%"),
+                            StringConcat.concat(new StringBuilder("%"), RecycleBinState.recycleBinDir, "%"), "%/.%"};
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND mime_type IN ('application/vnd.android.package-archive')";
                 } else {
-                    selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"), RecycleBinState.excludedPath, "%"), "%/.%"};
+                    selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"), RecycleBinState.recycleBinDir, "%"), "%/.%"};
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND mime_type IN ('application/vnd.android.package-archive')";
                 }
             } else {
-                selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"), RecycleBinState.excludedPath, "%"), "%/.%"};
+                selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"), RecycleBinState.recycleBinDir, "%"), "%/.%"};
                 selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND mime_type IN ('application/vnd.android.package-archive')";
             }
             // A null cursor skips the scan, so an empty list is posted and the empty view is
@@ -99,9 +100,9 @@ public final class ApkScanThread extends Thread {
                 int dateModifiedIndex = cursor.getColumnIndexOrThrow("date_modified");
                 int sizeIndex = cursor.getColumnIndexOrThrow("_size");
                 int dataIndex = cursor.getColumnIndexOrThrow("_data");
-                ExecutorService service = ThreadPool.newExecutor();
+                ExecutorService service = ExecutorProvider.newExecutor();
                 ArrayList<Future<?>> futures = new ArrayList<>();
-                // Each row becomes one ApkInfoTask that adds to the shared list. A row that throws
+                // Each row becomes one ItemLoaderTask that adds to the shared list. A row that throws
                 // while being read is logged and skipped, and the rest still load.
                 while (cursor.moveToNext()) {
                     try {
@@ -109,7 +110,7 @@ public final class ApkScanThread extends Thread {
                         double size = cursor.getDouble(sizeIndex);
                         long dateAdded = cursor.getLong(dateAddedIndex);
                         long dateModified = cursor.getLong(dateModifiedIndex);
-                        futures.add(service.submit(new ApkInfoTask(size, dateAdded, dateModified, owner, path, list)));
+                        futures.add(service.submit(new ItemLoaderTask(size, dateAdded, dateModified, owner, path, list)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -149,8 +150,8 @@ public final class ApkScanThread extends Thread {
                     owner.recyclerView.setVisibility(View.VISIBLE);
                     owner.emptyView.setVisibility(View.GONE);
                 }
-                ApkActivityNew.isActionRunning = false;
-                ApkActivityNew.loadingBar = false;
+                ApkActivityNew.taskRunning = false;
+                ApkActivityNew.actionInProgress = false;
             }
         });
     }

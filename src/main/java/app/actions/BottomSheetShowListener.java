@@ -2,6 +2,8 @@ package app.actions;
 
 import android.content.DialogInterface;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
         /**
          * Reconfigures the sheet's behavior on every show, not just the first.
          */
@@ -15,7 +17,7 @@ import android.content.DialogInterface;
             @Override
             public final void onShow(DialogInterface dialog) {
                 FileListFragment sheet = this.sheet;
-                sheet.bottomSheetDialog.getBehavior().K_3 = false;
-                sheet.bottomSheetDialog.getBehavior().C(3);
+                sheet.bottomSheetDialog.getBehavior().setDraggable(false);
+                sheet.bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }

@@ -2,15 +2,15 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * A click only dismisses the dialog.
  */
 public final class CancelDialogClickListener2 implements View.OnClickListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public CancelDialogClickListener2(j_2 dialog) {
+    public CancelDialogClickListener2(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -12,7 +12,7 @@ import fileexplorer.files.filemanager.tool.R;
 
 /**
  * Sums the sizes of the selected items and compares them with the free space on the chosen
- * storage. It then starts TransferTask or shows a not-enough-space dialog.
+ * storage. It then starts CopyFilesRunnable or shows a not-enough-space dialog.
  */
 public final class CheckSpaceTask implements Runnable {
     public final Intent intent;
@@ -39,15 +39,15 @@ public final class CheckSpaceTask implements Runnable {
             if (owner.adapter.filteredItems != null) {
                 for (int i = 0; i < owner.adapter.filteredItems.size(); i++) {
                     FileItem2 item = owner.adapter.filteredItems.get(i);
-                    if (item.selected) {
-                        accuSize = accuSize + item.size;
+                    if (item.isFileChecked) {
+                        accuSize = accuSize + item.fileSize;
                     }
                 }
             } else {
                 for (int i = 0; i < owner.adapter.items.size(); i++) {
                     FileItem2 item = owner.adapter.items.get(i);
-                    if (item.selected) {
-                        accuSize = accuSize + item.size;
+                    if (item.isFileChecked) {
+                        accuSize = accuSize + item.fileSize;
                     }
                 }
             }
@@ -63,7 +63,7 @@ public final class CheckSpaceTask implements Runnable {
                         // against 500 needed shows the dialog.
                         if (est_freeSpace > (long) finalAccuSize) {
                             // The transfer runs on its own thread, not the UI thread.
-                            new Thread(new TransferTask(owner, intent, keepOriginal)).start();
+                            new Thread(new CopyFilesRunnable(owner, intent, keepOriginal)).start();
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity() != null ? owner.getActivity() : owner.hostContext);
                             View dialogView = owner.getLayoutInflater().inflate(R.layout.storage_dialog_layout, null);
@@ -77,8 +77,8 @@ public final class CheckSpaceTask implements Runnable {
                             dismissButton.setOnClickListener(new DismissClickListener3(dialog));
                             dialog.setOnDismissListener(new StorageDismissListener3());
                         }
-                        // isBusy is left true on both paths; this task never clears it.
-                        owner.isBusy = true;
+                        // isBusy is released here on both paths (the copy step takes it again).
+                        owner.isBusy = false;
                     }
                 });
             }

@@ -18,6 +18,6 @@ public final class ClearDialogTask implements Runnable {
       StorageBrowserFragment browser = task.owner.fragment;
       // Nulling the field makes later ScanFinishTask runs skip scheduling another dismissal.
       browser.progressDialog = null;
-      browser.processedCount = 0;
+      browser.copiedCount = 0;
    }
 }

@@ -24,21 +24,21 @@ public final class ClearListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (fragment.settings.isEnabled()) {
+        if (fragment.settings.isKeepDeletedFiles()) {
             // The action runs directly when the setting is off, when allowed is set, or when the
             // box is ticked.
             if (allowed || checkedState[0])
-                fragment.performAction();
+                fragment.deleteSelectedFiles();
             else {
                 // The counter is reset first so the task's progress starts from zero. The task
                 // gets a new empty list.
                 fragment.processedCount = 0;
-                fragment.showProgress(fragment.o(2131951814));
+                fragment.showProgressDialog(fragment.getString(2131951814));
                 ArrayList itemList = new ArrayList<>();
                 new Thread(new ProgressDeleteTask(fragment, itemList)).start();
             }
         } else
-            fragment.performAction();
+            fragment.deleteSelectedFiles();
         // The dialog is dismissed in every branch.
         dialog.dismiss();
     }

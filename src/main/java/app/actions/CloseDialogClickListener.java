@@ -2,15 +2,15 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the given dialog on click and changes no other state.
  */
 public final  class CloseDialogClickListener implements View.OnClickListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public CloseDialogClickListener( j_2 alertDialog) {
+    public CloseDialogClickListener( AlertDialog alertDialog) {
         this.dialog = alertDialog;
     }
 

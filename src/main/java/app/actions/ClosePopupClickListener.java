@@ -2,16 +2,16 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Only closes the dialog, with no other effect.
  */
 public final class ClosePopupClickListener implements View.OnClickListener {
 
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public ClosePopupClickListener(j_2 dialog) {
+    public ClosePopupClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

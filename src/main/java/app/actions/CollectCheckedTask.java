@@ -31,22 +31,22 @@ public final class CollectCheckedTask implements Runnable {
         // used.
         if (fragment.fileAdapter.filteredItems != null) {
             for (int i = 0; i < this.owner.fileAdapter.filteredItems.size(); i++) {
-                if (this.owner.fileAdapter.filteredItems.get(i).selected) {
-                    selectedPaths.add(this.owner.fileAdapter.filteredItems.get(i).path);
+                if (this.owner.fileAdapter.filteredItems.get(i).isFileChecked) {
+                    selectedPaths.add(this.owner.fileAdapter.filteredItems.get(i).filePath);
                 }
             }
         } else {
             for (int j = 0; j < this.owner.fileAdapter.items.size(); j++) {
-                if (this.owner.fileAdapter.items.get(j).selected) {
-                    selectedPaths.add(this.owner.fileAdapter.items.get(j).path);
+                if (this.owner.fileAdapter.items.get(j).isFileChecked) {
+                    selectedPaths.add(this.owner.fileAdapter.items.get(j).filePath);
                 }
             }
         }
 
         StorageBrowserFragment fileListFragment = this.owner;
         // The intent is only started when h() returns non-null.
-        if (fileListFragment.h() != null) {
-            fileListFragment.h().runOnUiThread(
+        if (fileListFragment.getActivity() != null) {
+            fileListFragment.getActivity().runOnUiThread(
                     new ExtrasIntentTask(this, selectedPaths, intent, flag));
         }
     }

@@ -24,7 +24,7 @@ public final class ConfirmActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (fragment.settings.isEnabled()) {
+        if (fragment.prefs.isKeepDeletedFiles()) {
             // The action runs directly when the setting is off, when allowed is set, or when the
             // box is ticked.
             if (allowed || checkedState[0])
@@ -33,7 +33,7 @@ public final class ConfirmActionClickListener implements View.OnClickListener {
                 // The counter is reset before the progress dialog appears and the worker thread
                 // starts, so counting starts from zero.
                 fragment.processedCount = 0;
-                fragment.showProgress(fragment.o(R.string.dialog_clean_app_data_2));
+                fragment.showProgress(fragment.getString(R.string.dialog_clean_app_data_2));
                 new Thread(new FileListProgressTask(fragment)).start();
             }
         } else

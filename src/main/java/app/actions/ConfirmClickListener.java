@@ -30,7 +30,7 @@ import app.files.ChoiceAdapter;
                 fragment.launchViewerIntent(choiceAdapter.getSelectedName(), fragment.choiceAdapter.getSelectedCode(), uri, path, mode);
             }
             // Dismissal runs whether or not a choice adapter existed.
-            androidx.appcompat.app.A_2 bottomSheet = fragment.bottomSheet;
+            androidx.appcompat.app.AppCompatDialog bottomSheet = fragment.bottomSheet;
             if (bottomSheet != null) {
                 bottomSheet.dismiss();
             }

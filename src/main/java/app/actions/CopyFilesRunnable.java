@@ -35,27 +35,27 @@ public final class CopyFilesRunnable implements Runnable {
             if (fragment.adapter.filteredItems != null) {
                 for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
                     FileItem2 fileItem = fragment.adapter.filteredItems.get(i);
-                    if (fileItem.selected) {
-                        paths.add(fileItem.path);
+                    if (fileItem.isFileChecked) {
+                        paths.add(fileItem.filePath);
                     }
                 }
             } else {
                 for (int j = 0; j < fragment.adapter.items.size(); j++) {
                     FileItem2 fileItem2 = fragment.adapter.items.get(j);
-                    if (fileItem2.selected) {
-                        paths.add(fileItem2.path);
+                    if (fileItem2.isFileChecked) {
+                        paths.add(fileItem2.filePath);
                     }
                 }
             }
-            if (fragment.h() != null) {
-                fragment.h().runOnUiThread(new Runnable() {
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public final void run() {
                         // The activity and paths go through RecycleBinState, not the intent. Both
-                        // must be set before W is called.
+                        // must be set before the picker starts.
                         RecycleBinState.secondFragment = null;
-                        RecycleBinState.secondFragment = (fragment.h());
+                        RecycleBinState.secondFragment = (fragment.getActivity());
                         RecycleBinState.selectedPaths = paths;
                         intent.putExtra("is_tile", fragment.adapter.gridMode);
                         // isCopy true with request code 1815 marks a copy. MoveFilesRunnable uses
@@ -64,7 +64,7 @@ public final class CopyFilesRunnable implements Runnable {
                         if (includeSrcDirectory) {
                             intent.putExtra("src_directory", fragment.currentPath);
                         }
-                        fragment.W(intent, 1815, null);
+                        fragment.startActivityForResult(intent, 1815, null);
                         fragment.isBusy = false;
                     }
                 });

@@ -1,8 +1,10 @@
 package app.actions;
 
+import androidx.appcompat.app.AppCompatDialog;
+import app.util.PathUtils;
+import app.util.StringConcat;
 import app.model.FileItem2;
 import app.settings.RecycleBinState;
-import app.util.StringBuilders;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,21 +51,21 @@ public final class CopyFilesTask implements Runnable {
                 @Override
                 public final void run() {
                     if (count == 0) {
-                        androidx.appcompat.app.A_2 alertDialog = fragment.progressDialog;
+                        AppCompatDialog alertDialog = fragment.progressDialog;
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
                     }
                     fragment.progressBar.setProgress(fragment.copiedCount);
                     fragment.progressBar.setMax(count);
-                    com.applovin.exoplayer2.C_2.f(fragment.progressBar, new StringBuilder().append(fragment.copiedCount).append("/"), fragment.progressText);
+                    StringConcat.appendMaxAndShow(fragment.progressBar, new StringBuilder().append(fragment.copiedCount).append("/"), fragment.progressText);
                     // Percent is copied over max, truncated: 3 of 8 gives 37.
-                    androidx.activity.f.g((int) (fragment.copiedCount / (float) fragment.progressBar.getMax() * 100), "%", fragment.percentText);
+                    StringConcat.setProgressText((int) (fragment.copiedCount / (float) fragment.progressBar.getMax() * 100), "%", fragment.percentText);
                 }
             });
         }
 
-        String destRoot = androidx.activity.f.e(new StringBuilder(), fragment.currentPath, "/");
+        String destRoot = StringConcat.concat(new StringBuilder(), fragment.currentPath, "/");
 
         for (int i = 0; i < RecycleBinState.selectedPaths.size(); i++) {
             String baseName = null;
@@ -72,7 +74,7 @@ public final class CopyFilesTask implements Runnable {
             }
 
             // Skip items that already exist in the destination, only advancing the progress
-            File destExistingFile = new File(StringBuilders.builderFor(destRoot).append(names.get(i)).toString());
+            File destExistingFile = new File(PathUtils.builder(destRoot).append(names.get(i)).toString());
             if (destExistingFile.exists()) {
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().runOnUiThread(new Runnable() {
@@ -83,19 +85,19 @@ public final class CopyFilesTask implements Runnable {
                             // lag behind this loop.
                             fragment.copiedCount++;
                             fragment.progressBar.setProgress(fragment.copiedCount);
-                            com.applovin.exoplayer2.C_2.f(fragment.progressBar, new StringBuilder().append(fragment.copiedCount).append("/"), fragment.progressText);
-                            androidx.activity.f.g((int) (fragment.copiedCount / (float) fragment.progressBar.getMax() * 100), "%", fragment.percentText);
+                            StringConcat.appendMaxAndShow(fragment.progressBar, new StringBuilder().append(fragment.copiedCount).append("/"), fragment.progressText);
+                            StringConcat.setProgressText((int) (fragment.copiedCount / (float) fragment.progressBar.getMax() * 100), "%", fragment.percentText);
                         }
                     });
                 }
             } else {
                 fragment.copyDirectoryTree(RecycleBinState.selectedPaths.get(i),
-                        androidx.activity.f.e(new StringBuilder(), fragment.currentPath, "/"), names.get(i), null, 0);
+                        StringConcat.concat(new StringBuilder(), fragment.currentPath, "/"), names.get(i), null, 0);
 
                 // A database row keyed by the source path is repointed to the new location.
-                if (fragment.dataBase.dao().findByPath(RecycleBinState.selectedPaths.get(i)) != null
-                        && fragment.dataBase.dao().findByPath(RecycleBinState.selectedPaths.get(i)).path != null) {
-                    fragment.dataBase.dao().updatePath(RecycleBinState.selectedPaths.get(i), fragment.currentPath + "/" + names.get(i));
+                if (fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)) != null
+                        && fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)).filePath != null) {
+                    fragment.dataBase.favFileDao().updatePath(RecycleBinState.selectedPaths.get(i), fragment.currentPath + "/" + names.get(i));
                 }
             }
         }

@@ -40,8 +40,8 @@ public final class CopyFinishedTask implements Runnable {
             new Handler().postDelayed(new app.actions.CopyDismissTask(this), 1000L);
         }
 
-        ((SdCardActivity) task.fragment.getActivity()).clipboard = null;
-        ((SdCardActivity) task.fragment.getActivity()).reload();
+        ((SdCardActivity) task.fragment.getActivity()).pasteButton = null;
+        ((SdCardActivity) task.fragment.getActivity()).updateToolbar();
 
         Intent intent = task.fragment.getActivity().getIntent();
         intent.putExtra("isPasted", true);

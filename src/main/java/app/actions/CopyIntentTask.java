@@ -30,24 +30,24 @@ public final class CopyIntentTask implements Runnable {
             // Filtered items take priority over the full list when a filter is set.
             if (fragment.fileAdapter.filteredItems != null) {
                 for (int i = 0; i < this.owner.fileAdapter.filteredItems.size(); i++) {
-                    if (this.owner.fileAdapter.filteredItems.get(i).selected) {
-                        paths.add(this.owner.fileAdapter.filteredItems.get(i).path);
+                    if (this.owner.fileAdapter.filteredItems.get(i).isFileChecked) {
+                        paths.add(this.owner.fileAdapter.filteredItems.get(i).filePath);
                     }
                 }
             } else {
                 for (int j = 0; j < this.owner.fileAdapter.items.size(); j++) {
-                    if (this.owner.fileAdapter.items.get(j).selected) {
-                        paths.add(this.owner.fileAdapter.items.get(j).path);
+                    if (this.owner.fileAdapter.items.get(j).isFileChecked) {
+                        paths.add(this.owner.fileAdapter.items.get(j).filePath);
                     }
                 }
             }
 
-            if (this.owner.h() != null) {
-                this.owner.h().runOnUiThread(new Runnable() {
+            if (this.owner.getActivity() != null) {
+                this.owner.getActivity().runOnUiThread(new Runnable() {
                     public final void run() {
                         RecycleBinState.secondFragment = null;
                         // The fragment and paths are published before W() starts the intent.
-                        RecycleBinState.secondFragment = owner.h();
+                        RecycleBinState.secondFragment = owner.getActivity();
                         RecycleBinState.selectedPaths = paths;
                         intent.putExtra("is_tile", owner.fileAdapter.gridMode);
                         intent.putExtra("isCopy", true);
@@ -55,7 +55,7 @@ public final class CopyIntentTask implements Runnable {
                         if (hasSource) {
                             intent.putExtra("src_directory", owner.currentPath);
                         }
-                        owner.W(intent, 1813, null);
+                        owner.startActivityForResult(intent, 1813, null);
                         // Cleared right after the intent is started, not when its result comes
                         // back.
                         owner.isBusy = false;

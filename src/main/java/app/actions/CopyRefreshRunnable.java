@@ -3,6 +3,7 @@ package app.actions;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Runs on the UI thread after a copy. It swaps in the new listing, toggles the empty view,
- * refreshes storage and clears the copying flag.
+ * refreshes storage and clears the busy flag.
  */
 public final class CopyRefreshRunnable implements Runnable {
     public final CopyTask task;
@@ -39,7 +40,7 @@ public final class CopyRefreshRunnable implements Runnable {
         ((StorageActivity)t.fragment.getActivity()).selectionBar = null;
         ((StorageActivity)t.fragment.getActivity()).refreshStorage();
         Context ctx = t.fragment.getActivity().getApplicationContext();
-        com.applovin.exoplayer2.D_2.b(t.fragment, 2131951909, ctx, 0);
-        t.fragment.copying = false;
+        Toast.makeText(ctx, t.fragment.getString(2131951909), Toast.LENGTH_SHORT).show();
+        t.fragment.isBusy = false;
     }
 }

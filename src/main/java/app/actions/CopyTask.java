@@ -3,7 +3,8 @@ package app.actions;
 import android.widget.TextView;
 
 import app.settings.RecycleBinState;
-import app.util.PathBuilder;
+import app.util.PathUtils;
+import app.util.StringConcat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,8 +20,8 @@ public final class CopyTask implements Runnable {
     @Override
     public final void run() {
         FileListFragment f = fragment;
-        // Stays true until CopyRefreshRunnable runs on the UI thread.
-        f.copying = true;
+        // isBusy stays true until CopyRefreshRunnable runs on the UI thread.
+        f.isBusy = true;
         ArrayList names = new ArrayList();
         for (int i = 0; i < RecycleBinState.selectedPaths.size(); i++)
             names.add(new File(RecycleBinState.selectedPaths.get((int) i)).getName());
@@ -38,15 +39,15 @@ public final class CopyTask implements Runnable {
                     f.progressBar.setMax(count);
                     TextView view = f.countText;
                     StringBuilder builder = new StringBuilder().append(f.processedCount).append("/");
-                    com.applovin.exoplayer2.C_2.f(f.progressBar, builder, view);
+                    StringConcat.appendMaxAndShow(f.progressBar, builder, view);
                     // The percentage is processed over max; for example, 3 of 4 gives 75. With max
                     // 0 the float division gives NaN, which casts to 0.
-                    androidx.activity.f.g((int) ((float) f.processedCount / f.progressBar.getMax() * 100.0F), "%", f.percentText);
+                    StringConcat.setProgressText((int) ((float) f.processedCount / f.progressBar.getMax() * 100.0F), "%", f.percentText);
                 }
             });
         }
 
-        String target = androidx.activity.f.e(new StringBuilder(), f.currentPath, "/");
+        String target = StringConcat.concat(new StringBuilder(), f.currentPath, "/");
 
         for (int i = 0; i < RecycleBinState.selectedPaths.size(); i++) {
             for (int j = 0; j < f.adapter.items.size(); j++) {
@@ -54,7 +55,7 @@ public final class CopyTask implements Runnable {
             }
 
             String srcPath = (String)names.get(i);
-            StringBuilder pb = PathBuilder.create(target);
+            StringBuilder pb = PathUtils.builder(target);
             pb.append(srcPath);
             File destFile = new File(pb.toString());
             // A name that already exists in the target folder is neither copied nor renamed; it
@@ -67,26 +68,26 @@ public final class CopyTask implements Runnable {
                             f.progressBar.setProgress(f.processedCount);
                             TextView view = f.countText;
                             StringBuilder builder = new StringBuilder().append(f.processedCount).append("/");
-                            com.applovin.exoplayer2.C_2.f(f.progressBar, builder, view);
-                            androidx.activity.f.g((int) ((float) f.processedCount / f.progressBar.getMax() * 100.0F), "%", f.percentText);
+                            StringConcat.appendMaxAndShow(f.progressBar, builder, view);
+                            StringConcat.setProgressText((int) ((float) f.processedCount / f.progressBar.getMax() * 100.0F), "%", f.percentText);
                         }
                     });
             } else {
                 String srcFull = (String) RecycleBinState.selectedPaths.get((int) i);
-                String destDir = androidx.activity.f.e(new StringBuilder(), f.currentPath, "/");
+                String destDir = StringConcat.concat(new StringBuilder(), f.currentPath, "/");
                 String destFull = (String) names.get(i);
                 f.copyRecursively(srcFull, destDir, destFull, null, 0);
                 // The stored record, still keyed by the source path, gets the copy's path only
                 // when it already holds a path.
-                if (fragment.database.getTable().get((String) RecycleBinState.selectedPaths.get((int) i)) != null && fragment.database.getTable().get((String) RecycleBinState.selectedPaths.get((int) i)).path != null)
-                    fragment.database.getTable().setPath((String) RecycleBinState.selectedPaths.get((int) i), f.currentPath + "/" + (String) names.get(i));
+                if (fragment.dataBase.favFileDao().getByPath((String) RecycleBinState.selectedPaths.get((int) i)) != null && fragment.dataBase.favFileDao().getByPath((String) RecycleBinState.selectedPaths.get((int) i)).filePath != null)
+                    fragment.dataBase.favFileDao().updatePath((String) RecycleBinState.selectedPaths.get((int) i), f.currentPath + "/" + (String) names.get(i));
             }
         }
 
         ArrayList refreshed = new ArrayList();
         // The listing is reloaded here, off the UI thread, and handed over whole for the adapter
         // swap.
-        refreshed = f.loadItems(f.currentPath);
+        refreshed = f.scanFolder(f.currentPath);
 
         ArrayList items = refreshed;
         Runnable refreshUi = new CopyRefreshRunnable(this, items);

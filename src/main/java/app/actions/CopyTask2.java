@@ -1,10 +1,10 @@
 package app.actions;
 
+import app.util.PathUtils;
 import androidx.appcompat.app.AppCompatDialog;
 
 import app.model.FileItem2;
 import app.settings.RecycleBinState;
-import app.util.PathBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class CopyTask2 implements Runnable {
             for (int k = 0; k < fragment.fileAdapter.items.size(); k++) {
                 String finalName = arrayList.get(i);
             }
-            File destFile = new File(PathBuilder.start(dstPath).append(arrayList.get(i)).toString());
+            File destFile = new File(PathUtils.builder(dstPath).append(arrayList.get(i)).toString());
             // Files already present at the destination are only counted as done
             if (!destFile.exists()) {
                 String src = RecycleBinState.selectedPaths.get(i);
@@ -68,9 +68,9 @@ public final class CopyTask2 implements Runnable {
                 owner.copyDirectoryTree(src, dstNew, finalNames, null, 0);
                 // The index entry is relocated only when the source has one with a non-null
                 // indexedPath.
-                if (fragment.dataBase.getFileIndex().find(RecycleBinState.selectedPaths.get(i)) != null) {
-                    if (fragment.dataBase.getFileIndex().find(RecycleBinState.selectedPaths.get(i)).indexedPath != null) {
-                        fragment.dataBase.getFileIndex().relocate(RecycleBinState.selectedPaths.get(i), fragment.currentPath + "/" + arrayList.get(i));
+                if (fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)) != null) {
+                    if (fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)).filePath != null) {
+                        fragment.dataBase.favFileDao().updatePath(RecycleBinState.selectedPaths.get(i), fragment.currentPath + "/" + arrayList.get(i));
                     }
                 }
             } else {

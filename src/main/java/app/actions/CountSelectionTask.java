@@ -32,16 +32,16 @@ public final class CountSelectionTask implements Runnable {
                 // A substring match on the removable storage path; the first hit ends the scan.
                 if (fileBrowserFragment.adapter.filteredItems != null) {
                     for (int i = 0; i < fileBrowserFragment.adapter.filteredItems.size(); i++) {
-                        if (fileBrowserFragment.adapter.filteredItems.get(i).selected &&
-                                fileBrowserFragment.adapter.filteredItems.get(i).path.contains(remStorage)) {
+                        if (fileBrowserFragment.adapter.filteredItems.get(i).isFileChecked &&
+                                fileBrowserFragment.adapter.filteredItems.get(i).filePath.contains(remStorage)) {
                             removable_available = true;
                             break;
                         }
                     }
                 } else {
                     for (int i = 0; i < fileBrowserFragment.adapter.items.size(); i++) {
-                        if (fileBrowserFragment.adapter.items.get(i).selected &&
-                                fileBrowserFragment.adapter.items.get(i).path.contains(remStorage)) {
+                        if (fileBrowserFragment.adapter.items.get(i).isFileChecked &&
+                                fileBrowserFragment.adapter.items.get(i).filePath.contains(remStorage)) {
                             removable_available = true;
                             break;
                         }
@@ -51,13 +51,13 @@ public final class CountSelectionTask implements Runnable {
             int itemSelectedCount = 0;
             if (fileBrowserFragment.adapter.filteredItems != null) {
                 for (int i = 0; i < fileBrowserFragment.adapter.filteredItems.size(); i++) {
-                    if (fileBrowserFragment.adapter.filteredItems.get(i).selected) {
+                    if (fileBrowserFragment.adapter.filteredItems.get(i).isFileChecked) {
                         itemSelectedCount += 1;
                     }
                 }
             } else {
                 for (int i = 0; i < fileBrowserFragment.adapter.items.size(); i++) {
-                    if (fileBrowserFragment.adapter.items.get(i).selected) {
+                    if (fileBrowserFragment.adapter.items.get(i).isFileChecked) {
                         itemSelectedCount += 1;
                     }
                 }

@@ -8,13 +8,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.documents.CopyCallback;
-import app.documents.DocumentUriHolder;
+import androidx.documentfile.provider.DocumentFile;
 import app.settings.AppPreferences;
 import app.storage.StorageUtils;
-import app.text.StringSplitter;
+import app.util.PathUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,9 +28,9 @@ public final  class CreateFolderClickListener implements View.OnClickListener {
 
     public final EditText nameInput;
 
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public CreateFolderClickListener(StorageBrowserFragment fragment, EditText editText, j_2 alertDialog) {
+    public CreateFolderClickListener(StorageBrowserFragment fragment, EditText editText, AlertDialog alertDialog) {
         this.folder = fragment;
         this.nameInput = editText;
         this.dialog = alertDialog;
@@ -117,7 +116,7 @@ public final  class CreateFolderClickListener implements View.OnClickListener {
         }
         // Tree URI stored under PREFERENCE_URI. Without it nothing is created and null is
         // returned.
-        String savedUri = AppPreferences.getInstance(context).preferences.getString("PREFERENCE_URI", null);
+        String savedUri = AppPreferences.getInstance(context).prefs.getString("PREFERENCE_URI", null);
         Uri removableUri;
         if (savedUri != null) {
             removableUri = Uri.parse(savedUri);
@@ -125,31 +124,30 @@ public final  class CreateFolderClickListener implements View.OnClickListener {
             removableUri = null;
         }
         if (removableUri != null) {
-            CopyCallback current = new DocumentUriHolder(context, DocumentsContract.buildDocumentUriUsingTree(removableUri, DocumentsContract.getTreeDocumentId(removableUri)));
+            DocumentFile current = DocumentFile.fromTreeUri(context, removableUri);
             if (isRoot || relativePath == null) {
                 return false;
             }
             boolean createdAny = false;
-            for (String segment : (String[]) ((Collection) StringSplitter.split(relativePath, new String[]{"/"})).toArray(new String[0])) {
+            for (String segment : (String[]) ((Collection) PathUtils.split(relativePath, new String[]{"/"})).toArray(new String[0])) {
                 if (current == null) {
                     return null;
                 }
                 // Existing segments are descended into and only missing ones are created.
                 // createdAny stays false when the whole path already exists.
-                CopyCallback findChild = current.findChild(segment);
+                DocumentFile findChild = current.findFile(segment);
                 if (findChild != null) {
                     current = findChild;
                 } else {
-                    DocumentUriHolder parent = (DocumentUriHolder) current;
-                    Uri createdUri = null;
+                    DocumentFile created = null;
                     try {
-                        createdUri = DocumentsContract.createDocument(parent.context.getContentResolver(), parent.uri,
-                                "vnd.android.document/directory", segment);
+                        // DocumentsContract.createDocument with the directory MIME type.
+                        created = current.createDirectory(segment);
                     } catch (Exception e) {
                         // a failed creation leaves no document to descend into
                     }
                     // A null here makes the next segment return null.
-                    current = createdUri != null ? new DocumentUriHolder(parent.context, createdUri) : null;
+                    current = created;
                     createdAny = true;
                 }
             }

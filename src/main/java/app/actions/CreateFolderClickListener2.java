@@ -2,8 +2,9 @@ package app.actions;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import fileexplorer.files.filemanager.tool.R;
 
@@ -16,9 +17,9 @@ import java.io.File;
 public final class CreateFolderClickListener2 implements View.OnClickListener {
     public final FileListFragment fragment;
     public final EditText nameInput;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public CreateFolderClickListener2(FileListFragment fragment, EditText nameInput, j_2 dialog) {
+    public CreateFolderClickListener2(FileListFragment fragment, EditText nameInput, AlertDialog dialog) {
         this.fragment = fragment;
         this.nameInput = nameInput;
         this.dialog = dialog;
@@ -41,18 +42,18 @@ public final class CreateFolderClickListener2 implements View.OnClickListener {
             }
         }
         if (isEmpty) {
-            if (fragment.h() == null) {
-                // With no h(), a blank name returns without any message.
+            if (fragment.getActivity() == null) {
+                // With no activity, a blank name returns without any message.
                 return;
             }
-            com.applovin.exoplayer2.D_2.b(fragment, R.string.name_cannot_be_empty, fragment.h().getApplicationContext(), 0);
+            Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.name_cannot_be_empty), Toast.LENGTH_SHORT).show();
         } else if (created) {
             // The loading bar is shown and the dialog is handed to RefreshTask on a new thread.
             // This listener never dismisses the dialog itself.
             fragment.loadingBar.setVisibility(0);
             new Thread(new RefreshTask(fragment, this.dialog)).start();
-        } else if (fragment.h() != null) {
-            com.applovin.exoplayer2.D_2.b(fragment, R.string.error_creating_folder, fragment.h().getApplicationContext(), 0);
+        } else if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.error_creating_folder), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,7 +20,7 @@ public final class DeleteFinishTask implements Runnable {
     @Override
     public final void run() {
         DocumentFragment fragment = task.owner;
-        DocumentActivity activity = (DocumentActivity) fragment.h();
+        DocumentActivity activity = (DocumentActivity) fragment.getActivity();
 
         if (fragment.adapter.flagUnused) {
             fragment.showSearchBar(activity.toolbar, activity);
@@ -47,6 +47,6 @@ public final class DeleteFinishTask implements Runnable {
         }
 
         // The lock is released immediately, before the delayed dismissal runs.
-        DocumentActivity.isLocked = false;
+        DocumentActivity.isLoading = false;
     }
 }

@@ -10,20 +10,20 @@ import fileexplorer.files.filemanager.tool.ImagesActivityNew;
  * the empty view if nothing is left and clears taskRunning.
  */
 public final class DeleteFinisher implements Runnable {
-    public final DeleteSelectedTask task;
+    public final DeleteSelectedImagesTask task;
 
-    public DeleteFinisher(DeleteSelectedTask DeleteSelected) {
+    public DeleteFinisher(DeleteSelectedImagesTask DeleteSelected) {
         this.task = DeleteSelected;
     }
 
     @Override
     public final void run() {
-        DeleteSelectedTask DeleteSelected = this.task;
+        DeleteSelectedImagesTask DeleteSelected = this.task;
         FolderFragment fragment = DeleteSelected.fragment;
-        if (fragment.adapter.searchMode) {
-            fragment.restoreToolbar(((ImagesActivityNew) fragment.h()).toolbar, (ImagesActivityNew) DeleteSelected.fragment.h());
+        if (fragment.adapter.flagUnused) {
+            fragment.restoreToolbar(((ImagesActivityNew) fragment.getActivity()).toolbar, (ImagesActivityNew) DeleteSelected.fragment.getActivity());
         } else {
-            fragment.exitSelectMode(((ImagesActivityNew) fragment.h()).toolbar, (ImagesActivityNew) DeleteSelected.fragment.h());
+            fragment.exitSelectMode(((ImagesActivityNew) fragment.getActivity()).toolbar, (ImagesActivityNew) DeleteSelected.fragment.getActivity());
         }
 
         if (DeleteSelected.fragment.adapter.items.size() == 0) {
@@ -33,7 +33,7 @@ public final class DeleteFinisher implements Runnable {
         }
         if (DeleteSelected.fragment.progressDialog != null) {
             // The dialog stays up for one more second before it is dismissed.
-            new Handler().postDelayed(new DismissProgressRunnable(this), 1000L);
+            new Handler().postDelayed(new DismissDeleteProgressRunnable(this), 1000L);
         }
         ImagesActivityNew.taskRunning = false;
     }

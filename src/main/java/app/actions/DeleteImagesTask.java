@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 /**
  * Removes the selected images: collects their paths, sets up progress, hands each file to
- * ImagesFragment.stashFile, notifies the activity and finishes with FinishDelete.
+ * FolderFragment.stashFile, notifies the activity and finishes with FinishDelete.
  */
 public final class DeleteImagesTask implements Runnable {
-    public final ImagesFragment owner;
+    public final FolderFragment owner;
     public final ArrayList<String> list;
 
-    public DeleteImagesTask(ImagesFragment owner, ArrayList<String> list) {
+    public DeleteImagesTask(FolderFragment owner, ArrayList<String> list) {
         this.owner = owner;
         this.list = list;
     }
@@ -24,22 +24,22 @@ public final class DeleteImagesTask implements Runnable {
         if (owner.adapter.selectionMode) {
             // isDeleting stays true until FinishDelete clears it; it is only set in selection
             // mode.
-            ImagesActivityNew.isDeleting = true;
+            ImagesActivityNew.taskRunning = true;
             int count = 0;
             // A filtered list, when present, takes precedence over the full one.
             if (owner.adapter.filteredItems != null) {
                 for (int i = 0; i < owner.adapter.filteredItems.size(); i++) {
-                    if (owner.adapter.filteredItems.get(i).selected) {
+                    if (owner.adapter.filteredItems.get(i).isFileChecked) {
                         count++;
                         // Paths are appended; entries already in list are kept.
-                        list.add(owner.adapter.filteredItems.get(i).path);
+                        list.add(owner.adapter.filteredItems.get(i).filePath);
                     }
                 }
             } else {
                 for (int i = 0; i < owner.adapter.items.size(); i++) {
-                    if (owner.adapter.items.get(i).selected) {
+                    if (owner.adapter.items.get(i).isFileChecked) {
                         count++;
-                        list.add(owner.adapter.items.get(i).path);
+                        list.add(owner.adapter.items.get(i).filePath);
                     }
                 }
             }
@@ -65,22 +65,22 @@ public final class DeleteImagesTask implements Runnable {
             if (owner.adapter.filteredItems != null) {
                 for (int i = owner.adapter.filteredItems.size() - 1; i >= 0; i--) {
                     FileItem2 item = owner.adapter.filteredItems.get(i);
-                    if (item.selected) {
-                        File file = new File(item.path);
+                    if (item.isFileChecked) {
+                        File file = new File(item.filePath);
                         // stashFile receives i, the position in the list being walked.
-                        ImagesFragment.stashFile(owner, item, file,i);
+                        FolderFragment.stashFile(owner, item, file,i);
                     }
                 }
             } else {
                 for (int i = owner.adapter.items.size() - 1; i >= 0; i--) {
                     FileItem2 item = owner.adapter.items.get(i);
-                    if (item.selected) {
-                        File file = new File(item.path);
-                        ImagesFragment.stashFile(owner, item, file,i);
+                    if (item.isFileChecked) {
+                        File file = new File(item.filePath);
+                        FolderFragment.stashFile(owner, item, file,i);
                     }
                 }
             }
-            ((ImagesActivityNew) owner.getActivity()).onFilesRemoved(list);
+            ((ImagesActivityNew) owner.getActivity()).onFilesDeleted(list);
             if (owner.getActivity() != null) {
                 owner.getActivity().runOnUiThread(new FinishDelete(this));
             }

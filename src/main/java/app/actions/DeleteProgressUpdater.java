@@ -7,17 +7,17 @@ import android.widget.TextView;
  * percent.
  */
 public final class DeleteProgressUpdater implements Runnable {
-    public final DeleteSelectedTask task;
+    public final DeleteSelectedImagesTask task;
     public final int total;
 
-    public DeleteProgressUpdater(DeleteSelectedTask DeleteSelected, int total) {
+    public DeleteProgressUpdater(DeleteSelectedImagesTask DeleteSelected, int total) {
         this.task = DeleteSelected;
         this.total = total;
     }
 
     @Override
     public final void run() {
-        DeleteSelectedTask DeleteSelected = this.task;
+        DeleteSelectedImagesTask DeleteSelected = this.task;
         FolderFragment fragment = DeleteSelected.fragment;
         int progress = fragment.processedCount;
 
@@ -29,10 +29,10 @@ public final class DeleteProgressUpdater implements Runnable {
         sb.append(DeleteSelected.fragment.processedCount);
         sb.append("/");
 
-        com.applovin.exoplayer2.C_2.f(DeleteSelected.fragment.progressDialogBar, sb, textView);
+        app.util.StringConcat.appendMaxAndShow(DeleteSelected.fragment.progressDialogBar, sb, textView);
 
         FolderFragment fragment2 = DeleteSelected.fragment;
         int progress2 = (int) (((float) fragment2.processedCount / fragment2.progressDialogBar.getMax()) * 100.0f);
-        androidx.activity.f.g(progress2, "%", DeleteSelected.fragment.percentText);
+        app.util.StringConcat.setProgressText(progress2, "%", DeleteSelected.fragment.percentText);
     }
 }

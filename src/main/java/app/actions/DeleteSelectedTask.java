@@ -27,13 +27,13 @@ public final class DeleteSelectedTask implements Runnable {
                 int itemSelectedCount = 0;
                 if (fileBrowserFragment.adapter.filteredItems != null) {
                     for (int i = 0; i < fileBrowserFragment.adapter.filteredItems.size(); i++) {
-                        if (fileBrowserFragment.adapter.filteredItems.get(i).selected) {
+                        if (fileBrowserFragment.adapter.filteredItems.get(i).isFileChecked) {
                             itemSelectedCount += 1;
                         }
                     }
                 } else {
                     for (int i = 0; i < fileBrowserFragment.adapter.items.size(); i++) {
-                        if (fileBrowserFragment.adapter.items.get(i).selected) {
+                        if (fileBrowserFragment.adapter.items.get(i).isFileChecked) {
                             itemSelectedCount += 1;
                         }
                     }
@@ -49,15 +49,15 @@ public final class DeleteSelectedTask implements Runnable {
                     for (int i = fileBrowserFragment.adapter.filteredItems.size()
                             - 1; i >= 0; i--) {
                         FileItem2 file = fileBrowserFragment.adapter.filteredItems.get(i);
-                        if (file.selected) {
-                            fileBrowserFragment.deleteFileAt(new File(file.path), i);
+                        if (file.isFileChecked) {
+                            fileBrowserFragment.deleteFileAt(new File(file.filePath), i);
                         }
                     }
                 } else {
                     for (int i = fileBrowserFragment.adapter.items.size() - 1; i >= 0; i--) {
                         FileItem2 file = fileBrowserFragment.adapter.items.get(i);
-                        if (file.selected) {
-                            fileBrowserFragment.deleteFileAt(new File(file.path), i);
+                        if (file.isFileChecked) {
+                            fileBrowserFragment.deleteFileAt(new File(file.filePath), i);
                         }
                     }
                 }

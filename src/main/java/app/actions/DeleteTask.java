@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.models.FileItem2;
+import app.model.FileItem2;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 
 import java.io.File;
@@ -21,27 +21,27 @@ public final class DeleteTask implements Runnable {
     public final void run() {
         DocumentFragment fragment = owner;
         if (fragment.adapter.selectionMode) {
-            DocumentActivity.isLocked = true;
+            DocumentActivity.isLoading = true;
             // Counted first so the progress bar's max equals the number of files to delete.
             int selected = 0;
 
             if (fragment.adapter.filteredItems != null) {
                 for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
-                    if (fragment.adapter.filteredItems.get(i).selected) {
+                    if (fragment.adapter.filteredItems.get(i).isFileChecked) {
                         selected++;
                     }
                 }
             } else {
                 for (int i = 0; i < fragment.adapter.items.size(); i++) {
-                    if (fragment.adapter.items.get(i).selected) {
+                    if (fragment.adapter.items.get(i).isFileChecked) {
                         selected++;
                     }
                 }
             }
 
             final int total = selected;
-            if (fragment.h() != null) {
-                fragment.h().runOnUiThread(new Runnable() {
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         fragment.progressBar.setProgress(fragment.processedCount);
@@ -59,21 +59,21 @@ public final class DeleteTask implements Runnable {
                 // removes the entry at i.
                 for (int i = fragment.adapter.filteredItems.size() - 1; i >= 0; i--) {
                     FileItem2 item = fragment.adapter.filteredItems.get(i);
-                    if (item.selected) {
-                        fragment.deleteFileAt(new File(item.path), i);
+                    if (item.isFileChecked) {
+                        fragment.deleteFileAt(new File(item.filePath), i);
                     }
                 }
             } else {
                 for (int i = fragment.adapter.items.size() - 1; i >= 0; i--) {
                     FileItem2 item = fragment.adapter.items.get(i);
-                    if (item.selected) {
-                        fragment.deleteFileAt(new File(item.path), i);
+                    if (item.isFileChecked) {
+                        fragment.deleteFileAt(new File(item.filePath), i);
                     }
                 }
             }
 
-            if (fragment.h() != null) {
-                fragment.h().runOnUiThread(new DeleteFinishTask(this));
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new DeleteFinishTask(this));
             }
         }
     }

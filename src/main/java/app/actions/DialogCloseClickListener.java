@@ -2,15 +2,15 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler that only dismisses the given dialog.
  */
 public final class DialogCloseClickListener implements View.OnClickListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogCloseClickListener(j_2 dialog) {
+    public DialogCloseClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

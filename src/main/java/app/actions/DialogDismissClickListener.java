@@ -2,15 +2,15 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Any click dismisses the held dialog; the clicked view is not used.
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
-   public final j_2 dialog;
+   public final AlertDialog dialog;
 
-   public DialogDismissClickListener(j_2 dialog) {
+   public DialogDismissClickListener(AlertDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -2,16 +2,16 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Sets the dialog window's soft input mode when the view gains focus; losing focus changes
  * nothing.
  */
 public final class DialogFocusListener implements View.OnFocusChangeListener {
-   public final j_2 dialog;
+   public final AlertDialog dialog;
 
-   public DialogFocusListener(j_2 dialog) {
+   public DialogFocusListener(AlertDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -2,15 +2,15 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Negative-button handler that only dismisses the given dialog.
  */
 public final class DialogNegativeClickListener implements View.OnClickListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogNegativeClickListener(j_2 dialog) {
+    public DialogNegativeClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

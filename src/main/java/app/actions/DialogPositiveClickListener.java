@@ -2,15 +2,15 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Positive-button handler that only dismisses the given dialog.
  */
 public final class DialogPositiveClickListener implements View.OnClickListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogPositiveClickListener(j_2 dialog) {
+    public DialogPositiveClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

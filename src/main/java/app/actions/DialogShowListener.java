@@ -2,8 +2,10 @@ package app.actions;
 
 import android.content.DialogInterface;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 /**
- * Runs each time the dialog appears, setting K_3 and calling C(3) on the bottom sheet's h().
+ * Runs each time the sheet appears: it opens fully expanded and is not dragged.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final DocumentFragment documentFragment;
@@ -14,7 +16,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        this.documentFragment.bottomSheet.h().K_3 = false;
-        this.documentFragment.bottomSheet.h().C(3);
+        this.documentFragment.bottomSheet.getBehavior().setDraggable(false);
+        this.documentFragment.bottomSheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

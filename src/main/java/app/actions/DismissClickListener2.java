@@ -6,9 +6,9 @@ import android.view.View;
  * Only dismisses the dialog and changes nothing else.
  */
 public final class DismissClickListener2 implements View.OnClickListener {
-    public final androidx.appcompat.app.j_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissClickListener2(androidx.appcompat.app.j_2 dialog) {
+    public DismissClickListener2(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class DismissClickListener5 implements View.OnClickListener {
 
-    public final androidx.appcompat.app.j_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissClickListener5(androidx.appcompat.app.j_2 dialog) {
+    public DismissClickListener5(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

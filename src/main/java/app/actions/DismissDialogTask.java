@@ -4,9 +4,9 @@ package app.actions;
  * Closes the progress dialog, clears the reference and resets deletedCount for the next batch.
  */
 public final class DismissDialogTask implements Runnable {
-  public final DeleteFinishTask finish;
+  public final DeleteVideosFinishTask finish;
 
-  public DismissDialogTask(DeleteFinishTask finish) {
+  public DismissDialogTask(DeleteVideosFinishTask finish) {
     this.finish = finish;
   }
 

@@ -5,9 +5,9 @@ package app.actions;
  * the field and the counter for the next delete.
  */
 public class DismissProgressDialogRunnable implements Runnable {
-    public final FinishDeleteRunnable finishRunnable;
+    public final FinishDeleteAlbumsRunnable finishRunnable;
 
-    public DismissProgressDialogRunnable(FinishDeleteRunnable finishRunnable) {
+    public DismissProgressDialogRunnable(FinishDeleteAlbumsRunnable finishRunnable) {
         this.finishRunnable = finishRunnable;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 
 /**
- * Clears DocumentActivity.isBusy each time the dialog closes, however dismissed.
+ * Clears DocumentActivity.actionsLocked each time the dialog closes, however dismissed.
  */
 public final class DocumentCloseListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        DocumentActivity.isBusy = false;
+        DocumentActivity.actionsLocked = false;
     }
 }

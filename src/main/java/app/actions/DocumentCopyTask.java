@@ -2,7 +2,7 @@ package app.actions;
 
 import android.content.Intent;
 
-import app.models.FileItem2;
+import app.model.FileItem2;
 import app.settings.RecycleBinState;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 
@@ -29,27 +29,27 @@ public final class DocumentCopyTask implements Runnable {
         final ArrayList<String> paths = new ArrayList<>();
 
         if (fragment.adapter.selectionMode) {
-            DocumentActivity.isLocked = true;
+            DocumentActivity.isLoading = true;
 
             // A non-null filtered list wins, and only its selected items are taken.
             if (fragment.adapter.filteredItems != null) {
                 for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
                     FileItem2 fileItem = fragment.adapter.filteredItems.get(i);
-                    if (fileItem.selected) {
-                        paths.add(fileItem.path);
+                    if (fileItem.isFileChecked) {
+                        paths.add(fileItem.filePath);
                     }
                 }
             } else {
                 for (int i = 0; i < fragment.adapter.items.size(); i++) {
                     FileItem2 fileItem = fragment.adapter.items.get(i);
-                    if (fileItem.selected) {
-                        paths.add(fileItem.path);
+                    if (fileItem.isFileChecked) {
+                        paths.add(fileItem.filePath);
                     }
                 }
             }
 
-            if (fragment.h() != null) {
-                fragment.h().runOnUiThread(new com.applovin.exoplayer2.h.E_2(this, paths, intent, 2));
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new DocumentPickerLauncher(fragment, paths, intent, false));
             }
         }
     }

@@ -10,6 +10,6 @@ import fileexplorer.files.filemanager.tool.DocumentActivity;
     public final class DocumentDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public final void onDismiss(DialogInterface dialog) {
-            DocumentActivity.isDialogShowing = false;
+            DocumentActivity.actionsLocked = false;
         }
     }

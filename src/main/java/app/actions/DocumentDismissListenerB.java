@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 
 /**
- * Resets DocumentActivity.dialogShowing whenever the dialog closes, however it closes.
+ * Resets DocumentActivity.actionsLocked whenever the dialog closes, however it closes.
  */
 public final class DocumentDismissListenerB implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        DocumentActivity.dialogShowing = false;
+        DocumentActivity.actionsLocked = false;
     }
 }

@@ -36,32 +36,26 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.InterstitialHelper;
+import ads.InterstitialHelper;
 import app.callbacks.CopyCallback;
-import app.concurrent.ExecutorProvider;
+import tasks.ExecutorProvider;
 import app.files.ChoiceAdapter;
 import app.files.FileListAdapter3;
-import app.handlers.DeleteClickListener;
-import app.handlers.DetailsClickListener;
-import app.handlers.DocButtonClickListener;
 import app.handlers.FileEntryCollectorTask;
-import app.handlers.ScaleImageTransform;
 import app.handlers.VideoThumbnailTransform;
-import app.listeners.ToolbarNavListener;
-import app.models.FileItem2;
-import app.operations.FileOperation;
-import app.selection.SelectionListener;
+import app.model.FileItem2;
+import operations.FileOperation;
+import app.listeners.SelectionListener;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
 import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
-import app.ui.DividerDecoration;
-import app.utils.PathUtils;
-import app.utils.StringUtils;
+import app.util.PathUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import com.google.android.gms.internal.ads.xm;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
@@ -96,14 +90,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
     public ProgressBar progressBar;
     public FileListAdapter3 adapter;
     public RecyclerView recyclerView;
-    public ChoiceAdapter gridAdapter;
+    public ChoiceAdapter choiceAdapter;
     public RecyclerView secondaryRecyclerView;
     public LinearLayoutManager linearLayoutManager;
     public GridLayoutManager gridLayoutManager;
     public RelativeLayout emptyStateLayout, pdfButton, docButton, excelButton, pptButton, txtButton;
     public LinearLayout selectionBar;
     public AppPreferences settings;
-    public StorageChooserDialog storageDialog;
+    public SelectSheetDialog storageDialog;
     public int listBottomPadding;
     public int gridSpacing;
 
@@ -144,31 +138,30 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
         if (sortType.equals("name")) {
 
-            Collections.sort(files, FileItem2.nameComparator);
+            Collections.sort(files, new FileItem2.NameComparator());
         } else if (sortType.equals("type")) {
             if (viewType == 0)
-                Collections.sort(files, FileItem2.typeComparatorReverse);
-            else Collections.sort(files, FileItem2.typeComparator);
+                Collections.sort(files, Collections.reverseOrder(new FileItem2.TypeComparator()));
+            else Collections.sort(files, new FileItem2.TypeComparator());
         } else if (sortType.equals("size")) {
 
-            Collections.sort(files, FileItem2.sizeComparator);
+            Collections.sort(files, new FileItem2.SizeComparator());
         } else if (sortType.equals("date")) {
-            Collections.sort(files, FileItem2.typeComparator);
+            Collections.sort(files, new FileItem2.TypeComparator());
         } else {
-            Collections.sort(files, FileItem2.typeComparator);
+            Collections.sort(files, new FileItem2.TypeComparator());
         }
 
 
         recyclerView = rootView.findViewById(2131362658);
-        DividerDecoration itemDecorator = new DividerDecoration(recyclerView);
-        itemDecorator.drawable = getResources().getDrawable(2131231309);
-        // The divider used after the last item follows the dark-mode setting. The other items
-        // share one drawable.
+        FastScrollerBuilder itemDecorator = new FastScrollerBuilder(recyclerView);
+        itemDecorator.setTrackDrawable(getResources().getDrawable(2131231309));
+        // The scroller thumb follows the dark-mode setting; the track is one drawable.
         if (settings.isDarkMode())
-            itemDecorator.lastDrawable = getResources().getDrawable(2131231271);
-        else itemDecorator.lastDrawable = getResources().getDrawable(2131231272);
-        itemDecorator.attach();
-        itemDecorator.refresh();
+            itemDecorator.setThumbDrawable(getResources().getDrawable(2131231271));
+        else itemDecorator.setThumbDrawable(getResources().getDrawable(2131231272));
+        itemDecorator.disableScrollbarAutoHide();
+        itemDecorator.build();
         linearLayoutManager = new LinearLayoutManager(getActivity());
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -199,7 +192,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 // position refers to filteredItems while a filter is active and to items
                 // otherwise.
                 FileItem2 item = (FileItem2) (adapter.filteredItems != null ? adapter.filteredItems.get(position) : adapter.items.get(position));
-                String filepath = item.path;
+                String filepath = item.filePath;
 
                 Context context = getActivity() != null ? getActivity() : activity;
                 // The authority must match the FileProvider declared in the manifest.
@@ -208,33 +201,33 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 Uri path = FileProvider.getUriForFile(context, "fileexplorer.files.filemanager.tool.myfileprovider", new File(filepath));
                 // Document types 1 to 5 go through the saved-app logic. All other types get a
                 // generic ACTION_VIEW chooser below.
-                if (item.type == 1 || item.type == 2 || item.type == 3 || item.type == 4 || item.type == 5) {
-                    openWithSavedApp(path, item.type);
+                if (item.fileType == 1 || item.fileType == 2 || item.fileType == 3 || item.fileType == 4 || item.fileType == 5) {
+                    openWithSavedApp(path, item.fileType);
                 } else {
                     Context context1 = getActivity();
                     try {
                         String mimeType = "*/*";
-                        if (item.type == 1) {
+                        if (item.fileType == 1) {
                             mimeType = "application/pdf";
-                        } else if (item.type == 2) {
+                        } else if (item.fileType == 2) {
                             mimeType = "application/msword";
-                        } else if (item.type == 3) {
+                        } else if (item.fileType == 3) {
                             mimeType = "application/vnd.ms-excel";
-                        } else if (item.type == 4) {
+                        } else if (item.fileType == 4) {
                             mimeType = "application/vnd.ms-powerpoint";
-                        } else if (item.type == 5) {
+                        } else if (item.fileType == 5) {
                             mimeType = "text/plain";
-                        } else if (item.type == 6) {
+                        } else if (item.fileType == 6) {
                             mimeType = "application/vnd.android.package-archive";
-                        } else if (item.type == 7) {
+                        } else if (item.fileType == 7) {
                             mimeType = "application/x-rar-compressed";
-                        } else if (item.type == 8) {
+                        } else if (item.fileType == 8) {
                             mimeType = "application/zip";
-                        } else if (item.type == 9) {
+                        } else if (item.fileType == 9) {
                             mimeType = "audio/x-wav";
-                        } else if (item.type == 11) {
+                        } else if (item.fileType == 11) {
                             mimeType = "image/jpeg";
-                        } else if (item.type == 12) {
+                        } else if (item.fileType == 12) {
                             mimeType = "video/*";
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -264,7 +257,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 FileItem2 item = adapter.filteredItems != null ? adapter.filteredItems.get(i) : adapter.items.get(i);
                 // The pressed item starts as the only selection, which is why the count is set to
                 // 1 below.
-                item.selected = true;
+                item.isFileChecked = true;
                 adapter.setSelectionMode(true);
 
                 // Both branches set up the selection toolbar the same way. When flagUnused is set,
@@ -289,7 +282,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             }
 
             @Override
-            public void onItemAction(int i) {
+            public void onItemMenuClick(int i) {
 
             }
 
@@ -306,12 +299,12 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 if (adapter.filteredItems != null)
                     for (int index = 0; index < adapter.getItemCount(); index++) {
 
-                        if (adapter.filteredItems.get(index).selected)
+                        if (adapter.filteredItems.get(index).isFileChecked)
                             selectedCount = selectedCount + 1;
                     }
                 else
                     for (int index = 0; index < adapter.getItemCount(); index++)
-                        if (adapter.items.get(index).selected)
+                        if (adapter.items.get(index).isFileChecked)
                             selectedCount = selectedCount + 1;
 
                 DocumentActivity mainActivity1 = (DocumentActivity) getActivity();
@@ -339,18 +332,18 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             }
 
             @Override
-            public boolean isBlocked() {
+            public boolean isPasteMode() {
                 return false;
             }
         }, 1);
 
         recyclerView.setAdapter(adapter);
 
-        pdfButton.setOnClickListener(new ToolbarNavListener(this, 11));
-        docButton.setOnClickListener(new DocButtonClickListener(this, 6));
-        excelButton.setOnClickListener(new DetailsClickListener(this, 6));
-        pptButton.setOnClickListener(new DeleteClickListener(this, 7));
-        txtButton.setOnClickListener(new MoreClickListener(this, rootView));
+        pdfButton.setOnClickListener(new DocumentSelectionBarClickListener(this, 0));
+        docButton.setOnClickListener(new DocumentSelectionBarClickListener(this, 1));
+        excelButton.setOnClickListener(new DocumentSelectionBarClickListener(this, 2));
+        pptButton.setOnClickListener(new DocumentSelectionBarClickListener(this, 3));
+        txtButton.setOnClickListener(new PopupMenuClickListener(this, rootView));
 
         FragmentActivity context = getActivity();
         // The loading spinner is shown before DocumentScanThread starts, and nothing here hides it
@@ -421,7 +414,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
                         contentResolver.delete(filesUri, where, selectionArgs);
                         if (fileToDelete.exists()) {
-                            FileOperation.moveToTrash(fileToDelete, false, getActivity() != null ? getActivity() : activity).execute();
+                            FileOperation.fromFile(fileToDelete, false, getActivity() != null ? getActivity() : activity).delete();
                         }
                     } else {
                         if (fileToDelete.isDirectory()) {
@@ -595,8 +588,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
         boolean[] cbState = {false};
         checkboxButton.setImageResource(2131231179);
         dialog.show();
-        checkboxButton.setOnClickListener(new CheckToggleListener(cbState, checkboxButton));
-        positiveButton.setOnClickListener(new DialogConfirmListener(this, isSelected, cbState, dialog));
+        checkboxButton.setOnClickListener(new CheckableIconClickListener(cbState, checkboxButton));
+        positiveButton.setOnClickListener(new DocumentDeleteConfirmClickListener(this, isSelected, cbState, dialog));
         negativeButton.setOnClickListener(new DialogDismissClickListener(dialog));
         // The dismiss listener is the place where the dialog-driven flow continues after the
         // dialog closes.
@@ -686,7 +679,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
                         getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.DATA + "=?", new String[]{fileToDelete.getAbsolutePath()});
                         if (fileToDelete.exists()) {
-                            FileOperation.moveToTrash(fileToDelete, false, getActivity()).execute();
+                            FileOperation.fromFile(fileToDelete, false, getActivity()).delete();
                         }
                     } else {
 
@@ -710,12 +703,12 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             // The favourite record keyed by this item's path is removed. This runs even if the
             // file delete above did nothing.
             if (adapter.filteredItems != null) {
-                if (database.getFavFileDao().getByPath(adapter.filteredItems.get(position).path) != null) {
-                    database.getFavFileDao().delete(database.getFavFileDao().getByPath(adapter.filteredItems.get(position).path));
+                if (database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath));
                 }
             } else {
-                if (database.getFavFileDao().getByPath(adapter.items.get(position).path) != null) {
-                    database.getFavFileDao().delete(database.getFavFileDao().getByPath(adapter.items.get(position).path));
+                if (database.favFileDao().getByPath(adapter.items.get(position).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.items.get(position).filePath));
                 }
             }
             // In filtered mode the same item has to be removed from both lists. mapToSourceIndex
@@ -806,7 +799,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             // becomes "/storage/emulated/0/Docs". A path with no "/" makes lastIndexOf return -1,
             // and substring then throws.
             String fString = newPO.substring(0, newPO.lastIndexOf("/"));
-            String newPg = PathUtils.resolve(recycleBinPath2, fString);
+            String newPg = PathUtils.concat(recycleBinPath2, fString);
             File fvileNewPath = new File(newPg);
             boolean newExist = fvileNewPath.exists();
 
@@ -815,24 +808,23 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     // position is read from filteredItems while a filter is active and from items
                     // otherwise, so it must be a position in whichever list the adapter is
                     // currently showing.
-                    if (database.getFavFileDao().getByPath(adapter.filteredItems.get(position).path) != null)
-                        database.getFavFileDao().delete(database.getFavFileDao().getByPath(adapter.filteredItems.get(position).path));
+                    if (database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath) != null)
+                        database.favFileDao().delete(database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath));
                 } else {
-                    if (database.getFavFileDao().getByPath(adapter.items.get(position).path) != null)
-                        database.getFavFileDao().delete(database.getFavFileDao().getByPath(adapter.items.get(position).path));
+                    if (database.favFileDao().getByPath(adapter.items.get(position).filePath) != null)
+                        database.favFileDao().delete(database.favFileDao().getByPath(adapter.items.get(position).filePath));
                 }
 
-                // The bin record keeps the generated folder name and is marked not visible.
-                // dateModified is overwritten with the current time in milliseconds before the
-                // item is stored through the favourite DAO.
-                FileItem2.newName = newName;
-                FileItem2.visible = false;
-                FileItem2.dateModified = System.currentTimeMillis();
-                database.getFavFileDao().insertAll(FileItem2);
+                // The bin record keeps the generated folder name, is no favourite and carries the
+                // time it was moved, as the other screens' bin records do.
+                FileItem2.deleteId = newName;
+                FileItem2.isFileFav = false;
+                FileItem2.deleteTime = System.currentTimeMillis();
+                database.favFileDao().insertAll(FileItem2);
                 // This copies the item under its own name into the resolved folder inside the bin.
                 // copyRecursively deletes each source file after it has been copied successfully,
                 // so this call is what moves the item.
-                copyRecursively(FileItem2.path, fvileNewPath.getAbsolutePath(), FileItem2.name, null, 0);
+                copyRecursively(FileItem2.filePath, fvileNewPath.getAbsolutePath(), FileItem2.fileName, null, 0);
 
                 int c = -1;
                 if (adapter.filteredItems != null) {
@@ -843,7 +835,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 int finalC = c;
 
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(new xm(position, finalC, 2, this));
+                    getActivity().runOnUiThread(new BinProgressUpdate(position, finalC, 2, this));
                 }
 
             }
@@ -915,7 +907,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         // StringUtils.wrap builds the LIKE pattern for the removable path. Its
                         // position must stay first to line up with the first placeholder.
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
                     } else {
@@ -981,7 +973,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
@@ -1029,7 +1021,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
-            ExecutorService executor = ExecutorProvider.getExecutor();
+            ExecutorService executor = ExecutorProvider.newExecutor();
             List<CompletableFuture<Void>> futureList = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -1152,7 +1144,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
                     } else {
@@ -1191,7 +1183,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
@@ -1224,7 +1216,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
-            ExecutorService executor = ExecutorProvider.getExecutor();
+            ExecutorService executor = ExecutorProvider.newExecutor();
             List<CompletableFuture<Void>> futureList = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -1291,7 +1283,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
                     } else {
@@ -1326,7 +1318,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
@@ -1357,7 +1349,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
-            ExecutorService executor = ExecutorProvider.getExecutor();
+            ExecutorService executor = ExecutorProvider.newExecutor();
             List<CompletableFuture<Void>> futureList = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -1367,7 +1359,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     long dateAdded = cursor.getLong(dateAddColumn);
                     long dateModified = cursor.getLong(dateModColumn);
 
-                    CompletableFuture<Void> future = CompletableFuture.runAsync(new ApkScanTask(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
+                    CompletableFuture<Void> future = CompletableFuture.runAsync(new FileEntryTaskType1(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
                     futureList.add(future);
 
                 } catch (Exception e) {
@@ -1426,7 +1418,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
                     } else {
@@ -1465,7 +1457,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
@@ -1498,7 +1490,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
-            ExecutorService executor = ExecutorProvider.getExecutor();
+            ExecutorService executor = ExecutorProvider.newExecutor();
             List<CompletableFuture<Void>> futureList = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -1561,7 +1553,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('text/plain')";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
                     } else {
@@ -1596,7 +1588,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('text/plain')";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
@@ -1627,7 +1619,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
-            ExecutorService executor = ExecutorProvider.getExecutor();
+            ExecutorService executor = ExecutorProvider.newExecutor();
             List<Future<?>> futureList = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -1702,7 +1694,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('text/plain')";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
                     } else {
@@ -1737,7 +1729,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN ('text/plain')";
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
@@ -1768,7 +1760,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
-            ExecutorService executor = ExecutorProvider.getExecutor();
+            ExecutorService executor = ExecutorProvider.newExecutor();
             List<CompletableFuture<Void>> futureList = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -1838,7 +1830,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
 
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
                     } else {
@@ -1881,7 +1873,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
 
                         selectionArgs = new String[]{
-                                StringUtils.wrap("%", externalPath, "%"),
+                                PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
@@ -1916,7 +1908,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
 
-            ExecutorService executor = ExecutorProvider.getExecutor();
+            ExecutorService executor = ExecutorProvider.newExecutor();
             List<CompletableFuture<Void>> futureList = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -2122,7 +2114,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
                 // Rename, details and locate all require exactly one selected item.
                 if (adapter.selectionMode && adapter.isSingleSelected()) {
-                    int index = adapter.getSelectedIndex();
+                    int index = adapter.getSelectedPosition();
 
                     FragmentActivity context = getActivity();
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -2136,7 +2128,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
                     d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     // The selected index is used to read adapter.items, the unfiltered list.
-                    String filename = adapter.items.get(index).name;
+                    String filename = adapter.items.get(index).fileName;
                     // The extension is stripped only when a dot follows the first character. For
                     // example "report.final.pdf" becomes "report.final", while ".profile" and
                     // "README" are kept whole.
@@ -2160,7 +2152,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 DocumentActivity.actionsLocked = true;
 
                 if (adapter.selectionMode && adapter.isSingleSelected()) {
-                    int index = adapter.getSelectedIndex();
+                    int index = adapter.getSelectedPosition();
 
                     FragmentActivity context = getActivity();
 
@@ -2177,14 +2169,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     TextView date = layout.findViewById(2131362959);
                     TextView time = layout.findViewById(2131362962);
 
-                    String fileName = adapter.items.get(index).name;
-                    double fileSizeMb = adapter.items.get(index).sizeMb;
-                    String filePath = adapter.items.get(index).path;
+                    String fileName = adapter.items.get(index).fileName;
+                    double fileSizeMb = adapter.items.get(index).fileSize;
+                    String filePath = adapter.items.get(index).filePath;
 
-                    int type = adapter.items.get(index).type;
+                    int type = adapter.items.get(index).fileType;
                     // The date value is turned into a string and parsed back into a long, then
                     // formatted by SimpleDateFormat as epoch milliseconds.
-                    long dateAdded = Long.parseLong(adapter.items.get(index).dateAdded + "");
+                    long dateAdded = Long.parseLong(adapter.items.get(index).addedTime + "");
 
                     String fileDate = new SimpleDateFormat("MMM dd,yyyy").format(dateAdded);
                     String fileTime = new SimpleDateFormat("HH:mm MMM dd,yyyy").format(dateAdded);
@@ -2217,14 +2209,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         icon.setImageResource(2131231212);
                     else if (type == 11) {
                         icon.setScaleType(ImageView.ScaleType.FIT_XY);
-                        com.bumptech.glide.b_2.d(context).k(adapter.items.get(index).path).x(new ScaleImageTransform(2)).i().w(icon);
+                        com.bumptech.glide.Glide.with(context).load(adapter.items.get(index).filePath).into(icon);
                     } else if (type == 12) {
                         icon.setScaleType(ImageView.ScaleType.FIT_XY);
                         // For videos, smallIcon starts hidden and is passed to
                         // VideoThumbnailTransform.
                         smallIcon.setVisibility(View.GONE);
 
-                        com.bumptech.glide.b_2.d(context).k(adapter.items.get(index).path).x(new VideoThumbnailTransform(smallIcon, 1)).i().w(icon);
+                        com.bumptech.glide.Glide.with(context).load(adapter.items.get(index).filePath).listener(new VideoThumbnailTransform(smallIcon)).into(icon);
 
                     } else
                         icon.setImageResource(2131231287);
@@ -2254,10 +2246,10 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         RecycleBinState.secondFragment = getActivity();
                         ((DocumentActivity) getActivity()).gridMode = settings.isTileMode();
 
-                        int index = adapter.getSelectedIndex();
+                        int index = adapter.getSelectedPosition();
                         FileItem2 FileItem2 = adapter.items.get(index);
 
-                        File newPath = new File(FileItem2.path);
+                        File newPath = new File(FileItem2.filePath);
                         Intent intent = new Intent(getActivity(), StorageActivity.class);
 
                         intent.putExtra("locate_address", newPath.getParent());
@@ -2348,7 +2340,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
         if (storageDialog != null && storageDialog.isShowing()) return;
         if (getActivity() != null) {
 
-            storageDialog = new StorageChooserDialog(getActivity(), 2132017467);
+            storageDialog = new SelectSheetDialog(getActivity(), 2132017467);
             storageDialog.setContentView(2131558478);
             RelativeLayout externalLayout = storageDialog.findViewById(2131362055);
             TextView externalSummary = storageDialog.findViewById(2131362053);
@@ -2385,7 +2377,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
                     Intent intent = new Intent(getActivity(), StorageActivity.class);
                     if (move) {
-                        Thread thread = new Thread(new StorageLaunchTask(DocumentFragment.this, false, intent));
+                        Thread thread = new Thread(new DocumentStorageLaunchTask(DocumentFragment.this, false, intent));
                         thread.start();
                     } else {
                         Thread thread = new Thread(new DocumentCopyTask(DocumentFragment.this, intent));
@@ -2405,7 +2397,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
                     Intent intent = new Intent(getActivity(), SdCardActivity.class);
                     if (move) {
-                        Thread thread = new Thread(new StorageLaunchTask(DocumentFragment.this, true, intent));
+                        Thread thread = new Thread(new DocumentStorageLaunchTask(DocumentFragment.this, true, intent));
                         thread.start();
                     } else {
                         Thread thread = new Thread(new DocumentCopyTask(DocumentFragment.this, intent));

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 
 /**
- * Resets DocumentActivity.isBusy whenever the dialog is dismissed, by any route.
+ * Resets DocumentActivity.actionsLocked whenever the dialog is dismissed, by any route.
  */
 public final class DocumentResetListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        DocumentActivity.isBusy = false;
+        DocumentActivity.actionsLocked = false;
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.concurrent.ExecutorProvider;
+import tasks.ExecutorProvider;
 import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
@@ -64,7 +64,7 @@ public final class DocumentScanThread extends Thread {
                 String[] selArgs;
 
                 // Exclude the recycle bin and, depending on settings, hidden files and removable storage
-                if (fragment.settings.isShowHiddenFiles()) {
+                if (fragment.settings.isShowHiddenFile()) {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
@@ -90,7 +90,7 @@ public final class DocumentScanThread extends Thread {
                             selArgs = new String[] {
                                     "%" + RecycleBinState.recycleBinDir + "%"
                             };
-                        } else if (fragment.settings.getStoragePreference().equals("default")) {
+                        } else if (fragment.settings.getSdCardTreePath().equals("default")) {
                             // Two placeholders here: the removable storage path, then the recycle
                             // bin path. They must line up with selArgs below.
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
@@ -189,7 +189,7 @@ public final class DocumentScanThread extends Thread {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
-                    } else if (!fragment.settings.getStoragePreference().equals("default")) {
+                    } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -259,7 +259,7 @@ public final class DocumentScanThread extends Thread {
 
                     int dataColumnIndex =
                             cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    ExecutorService executor = ExecutorProvider.newExecutorService();
+                    ExecutorService executor = ExecutorProvider.newExecutor();
                     ArrayList<Future<?>> futures = new ArrayList<>();
                     // Rows are read one at a time, and one task is submitted per row. Reading
                     // continues while earlier tasks are already running.
@@ -366,7 +366,7 @@ public final class DocumentScanThread extends Thread {
             } else {
                 // The constructor only accepts a FragmentActivity, so this cast holds for any
                 // thread built through it.
-                files = fragment.loadAllDocuments((FragmentActivity) activity);
+                files = fragment.queryAllDocuments((FragmentActivity) activity);
             }
         } else if (fragment.viewType == 1) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -388,7 +388,7 @@ public final class DocumentScanThread extends Thread {
                 String[] selArgs;
 
                 // Exclude the recycle bin and, depending on settings, hidden files and removable storage
-                if (fragment.settings.isShowHiddenFiles()) {
+                if (fragment.settings.isShowHiddenFile()) {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
@@ -400,7 +400,7 @@ public final class DocumentScanThread extends Thread {
                             selArgs = new String[] {
                                     "%" + RecycleBinState.recycleBinDir + "%"
                             };
-                        } else if (fragment.settings.getStoragePreference().equals("default")) {
+                        } else if (fragment.settings.getSdCardTreePath().equals("default")) {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -450,7 +450,7 @@ public final class DocumentScanThread extends Thread {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
-                    } else if (!fragment.settings.getStoragePreference().equals("default")) {
+                    } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -485,7 +485,7 @@ public final class DocumentScanThread extends Thread {
                     int sizeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
                     int dataColumnIndex =
                             cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    ExecutorService executor = ExecutorProvider.newExecutorService();
+                    ExecutorService executor = ExecutorProvider.newExecutor();
                     ArrayList<Future<?>> futures = new ArrayList<>();
 
                     while (cursor.moveToNext()) {
@@ -516,7 +516,7 @@ public final class DocumentScanThread extends Thread {
                     }
                 }
             } else {
-                files = fragment.loadPdfFiles((FragmentActivity) activity);
+                files = fragment.queryPdfFiles((FragmentActivity) activity);
             }
         } else if (fragment.viewType == 2) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -536,7 +536,7 @@ public final class DocumentScanThread extends Thread {
                 String[] selArgs;
 
                 // Exclude the recycle bin and, depending on settings, hidden files and removable storage
-                if (fragment.settings.isShowHiddenFiles()) {
+                if (fragment.settings.isShowHiddenFile()) {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
@@ -551,7 +551,7 @@ public final class DocumentScanThread extends Thread {
                             selArgs = new String[] {
                                     "%" + RecycleBinState.recycleBinDir + "%"
                             };
-                        } else if (fragment.settings.getStoragePreference().equals("default")) {
+                        } else if (fragment.settings.getSdCardTreePath().equals("default")) {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -607,7 +607,7 @@ public final class DocumentScanThread extends Thread {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
-                    } else if (!fragment.settings.getStoragePreference().equals("default")) {
+                    } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -643,7 +643,7 @@ public final class DocumentScanThread extends Thread {
                     int sizeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
                     int dataColumnIndex =
                             cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    ExecutorService executor = ExecutorProvider.newExecutorService();
+                    ExecutorService executor = ExecutorProvider.newExecutor();
                     ArrayList<Future<?>> futures = new ArrayList<>();
 
                     while (cursor.moveToNext()) {
@@ -673,7 +673,7 @@ public final class DocumentScanThread extends Thread {
                     }
                 }
             } else {
-                files = fragment.loadWordFiles((FragmentActivity) activity);
+                files = fragment.queryWordFiles((FragmentActivity) activity);
             }
         } else if (fragment.viewType == 3) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -693,7 +693,7 @@ public final class DocumentScanThread extends Thread {
                 String[] selArgs;
 
                 // Exclude the recycle bin and, depending on settings, hidden files and removable storage
-                if (fragment.settings.isShowHiddenFiles()) {
+                if (fragment.settings.isShowHiddenFile()) {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
@@ -708,7 +708,7 @@ public final class DocumentScanThread extends Thread {
                             selArgs = new String[] {
                                     "%" + RecycleBinState.recycleBinDir + "%"
                             };
-                        } else if (fragment.settings.getStoragePreference().equals("default")) {
+                        } else if (fragment.settings.getSdCardTreePath().equals("default")) {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -764,7 +764,7 @@ public final class DocumentScanThread extends Thread {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
-                    } else if (!fragment.settings.getStoragePreference().equals("default")) {
+                    } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -800,7 +800,7 @@ public final class DocumentScanThread extends Thread {
                     int sizeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
                     int dataColumnIndex =
                             cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    ExecutorService executor = ExecutorProvider.newExecutorService();
+                    ExecutorService executor = ExecutorProvider.newExecutor();
                     ArrayList<Future<?>> futures = new ArrayList<>();
 
                     while (cursor.moveToNext()) {
@@ -830,7 +830,7 @@ public final class DocumentScanThread extends Thread {
                     }
                 }
             } else {
-                files = fragment.loadExcelFiles((FragmentActivity) activity);
+                files = fragment.queryExcelFiles((FragmentActivity) activity);
             }
         } else if (fragment.viewType == 4) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -850,7 +850,7 @@ public final class DocumentScanThread extends Thread {
                 String[] selArgs;
 
                 // Exclude the recycle bin and, depending on settings, hidden files and removable storage
-                if (fragment.settings.isShowHiddenFiles()) {
+                if (fragment.settings.isShowHiddenFile()) {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
@@ -865,7 +865,7 @@ public final class DocumentScanThread extends Thread {
                             selArgs = new String[] {
                                     "%" + RecycleBinState.recycleBinDir + "%"
                             };
-                        } else if (fragment.settings.getStoragePreference().equals("default")) {
+                        } else if (fragment.settings.getSdCardTreePath().equals("default")) {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -921,7 +921,7 @@ public final class DocumentScanThread extends Thread {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
                         };
-                    } else if (!fragment.settings.getStoragePreference().equals("default")) {
+                    } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
@@ -957,7 +957,7 @@ public final class DocumentScanThread extends Thread {
                     int sizeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE);
                     int dataColumnIndex =
                             cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    ExecutorService executor = ExecutorProvider.newExecutorService();
+                    ExecutorService executor = ExecutorProvider.newExecutor();
                     ArrayList<Future<?>> futures = new ArrayList<>();
 
                     while (cursor.moveToNext()) {
@@ -987,14 +987,14 @@ public final class DocumentScanThread extends Thread {
                     }
                 }
             } else {
-                files = fragment.loadPowerPointFiles((FragmentActivity) activity);
+                files = fragment.queryPptFiles((FragmentActivity) activity);
             }
         } else if (fragment.viewType == 5) {
             // Plain text has no direct MediaStore scan here. Both API levels go through the
             // fragment's loaders.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
-                files = fragment.loadPlainTextFilesLegacy((FragmentActivity) activity);
-            else files = fragment.loadPlainTextFiles((FragmentActivity) activity);
+                files = fragment.queryTextFiles((FragmentActivity) activity);
+            else files = fragment.queryPlainTextFiles((FragmentActivity) activity);
         }
 
         // A fragment that is no longer attached returns null here. Then nothing is posted, and the
@@ -1019,11 +1019,11 @@ public final class DocumentScanThread extends Thread {
                     }
                     // The adapter receives the list before the loading flags are cleared. Both
                     // happen on the UI thread.
-                    fragment.adapter.setFiles(finalFiles);
+                    fragment.adapter.replaceItems(finalFiles);
                     DocumentActivity.isLoading = false;
                     // Clearing this together with isLoading marks the load as complete at the
                     // moment the list is shown.
-                    DocumentActivity.pendingRefresh = false;
+                    DocumentActivity.actionsLocked = false;
                 }
             });
         }

@@ -2,8 +2,7 @@ package app.actions;
 
 import android.content.Intent;
 
-import app.callbacks.SelectedPathsLauncher;
-import app.models.FileItem2;
+import app.model.FileItem2;
 import app.settings.RecycleBinState;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 
@@ -11,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Gathers the selected document paths in selection mode and hands them, with the intent, to
- * SelectedPathsLauncher on the UI thread.
+ * DocumentPickerLauncher on the UI thread.
  */
 public final class DocumentSelectTask implements Runnable {
 
@@ -30,27 +29,27 @@ public final class DocumentSelectTask implements Runnable {
 
         final ArrayList<String> paths = new ArrayList<>();
         if (fragment.adapter.selectionMode) {
-            DocumentActivity.isLocked = true;
+            DocumentActivity.isLoading = true;
 
             // Filtered items take precedence over the full list when present.
             if (fragment.adapter.filteredItems != null) {
                 for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
                     FileItem2 item = fragment.adapter.filteredItems.get(i);
-                    if (item.selected) {
-                        paths.add(item.path);
+                    if (item.isFileChecked) {
+                        paths.add(item.filePath);
                     }
                 }
             } else {
                 for (int i = 0; i < fragment.adapter.items.size(); i++) {
                     FileItem2 item = fragment.adapter.items.get(i);
-                    if (item.selected) {
-                        paths.add(item.path);
+                    if (item.isFileChecked) {
+                        paths.add(item.filePath);
                     }
                 }
             }
 
-            if (fragment.h() != null) {
-                fragment.h().runOnUiThread(new SelectedPathsLauncher(this, paths, intent));
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new DocumentPickerLauncher(fragment, paths, intent, false));
             }
         }
     }

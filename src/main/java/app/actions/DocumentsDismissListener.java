@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 
 /**
- * Clears DocumentActivity.isRunning on every dismissal of the dialog.
+ * Clears DocumentActivity.actionsLocked on every dismissal of the dialog.
  */
 public final class DocumentsDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        DocumentActivity.isRunning = false;
+        DocumentActivity.actionsLocked = false;
     }
 }

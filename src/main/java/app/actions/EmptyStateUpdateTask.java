@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * UI-thread step after LoadAndShowThread. It shows the scanned items and picks the empty-state
- * message. It then clears isBusy and StorageActivity.isRunning.
+ * message. It then clears isBusy and StorageActivity.actionsLocked.
  */
 public final class EmptyStateUpdateTask implements Runnable {
 
@@ -38,7 +38,7 @@ public final class EmptyStateUpdateTask implements Runnable {
     public final void run() {
         FileListFragment fragment = loader.fragment;
         fragment.loadingBar.setVisibility(View.GONE);
-        fragment.fileAdapter.replaceItems(items);
+        fragment.adapter.replaceItems(items);
 
         // On Android 11+ the data and obb folders are not readable, so an empty list means no access
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
@@ -46,25 +46,25 @@ public final class EmptyStateUpdateTask implements Runnable {
             // The test is a substring match, so subfolders of the data or obb path count too.
             // There, an empty list shows no_permission and the secondary view. Elsewhere only the
             // empty_folder text is shown.
-            if (fragment.fileAdapter.items.size() == 0) {
-                fragment.emptyText.setText(fragment.getString(R.string.no_permission));
-                fragment.emptyText.setVisibility(View.VISIBLE);
+            if (fragment.adapter.items.size() == 0) {
+                fragment.emptyView.setText(fragment.getString(R.string.no_permission));
+                fragment.emptyView.setVisibility(View.VISIBLE);
                 fragment.secondaryEmptyView.setVisibility(View.VISIBLE);
             } else {
-                fragment.emptyText.setVisibility(View.GONE);
+                fragment.emptyView.setVisibility(View.GONE);
                 fragment.secondaryEmptyView.setVisibility(View.GONE);
             }
         } else {
-            if (fragment.fileAdapter.items.size() == 0) {
-                fragment.emptyText.setText(fragment.getString(R.string.empty_folder));
-                fragment.emptyText.setVisibility(View.VISIBLE);
+            if (fragment.adapter.items.size() == 0) {
+                fragment.emptyView.setText(fragment.getString(R.string.empty_folder));
+                fragment.emptyView.setVisibility(View.VISIBLE);
             } else {
-                fragment.emptyText.setVisibility(View.GONE);
+                fragment.emptyView.setVisibility(View.GONE);
             }
         }
 
         // Both flags are cleared last, after the list and message are in place.
         fragment.isBusy = false;
-        StorageActivity.isRunning = false;
+        StorageActivity.actionsLocked = false;
     }
 }

@@ -2,7 +2,7 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import fileexplorer.files.filemanager.tool.R;
 
@@ -15,9 +15,9 @@ public final class ExportConfirmClickListener implements View.OnClickListener {
     public final VideoAlbumsFragment fragment;
     public final boolean allowAll;
     public final boolean[] flags;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public ExportConfirmClickListener(VideoAlbumsFragment fragment, boolean allowAll, boolean[] flags, j_2 dialog) {
+    public ExportConfirmClickListener(VideoAlbumsFragment fragment, boolean allowAll, boolean[] flags, AlertDialog dialog) {
         this.fragment = fragment;
         this.allowAll = allowAll;
         this.flags = flags;
@@ -28,13 +28,13 @@ public final class ExportConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         VideoAlbumsFragment fragment = this.fragment;
 
-        if (!fragment.prefs.isSdCardMode()) {
+        if (!fragment.prefs.isKeepDeletedFiles()) {
             fragment.deleteSelectedVideos();
         } else if (this.allowAll || this.flags[0]) {
             fragment.deleteSelectedVideos();
         } else {
             fragment.progress = 0;
-            fragment.showProgressDialog(fragment.o(R.string.delete_progress_msg));
+            fragment.showProgressDialog(fragment.getString(R.string.delete_progress_msg));
 
             ArrayList successfulDeletions = new ArrayList<>();
             new Thread(new FileTransferTask(fragment, successfulDeletions)).start();

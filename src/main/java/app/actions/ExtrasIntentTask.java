@@ -19,7 +19,7 @@ public final class ExtrasIntentTask implements Runnable {
     public final void run() {
         RecycleBinState.secondFragment = null;
         StorageBrowserFragment fragment = this.owner.owner;
-        RecycleBinState.secondFragment = fragment.h();
+        RecycleBinState.secondFragment = fragment.getActivity();
         RecycleBinState.selectedPaths = this.selectedPaths;
         Intent intent = this.intent;
         intent.putExtra("is_tile", fragment.fileAdapter.gridMode);
@@ -29,7 +29,7 @@ public final class ExtrasIntentTask implements Runnable {
         if (this.isCopy) {
             this.intent.putExtra("src_directory", fragment.currentPath);
         }
-        fragment.W(this.intent, 1814, null);
+        fragment.startActivityForResult(this.intent, 1814, null);
         // Clears the busy flag that CollectCheckedTask set.
         fragment.isBusy = false;
     }

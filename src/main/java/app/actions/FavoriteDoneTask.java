@@ -10,10 +10,10 @@ import fileexplorer.files.filemanager.tool.VideosActivityNew;
  * went. It then clears both isLocked and the isBusy set in onMenuItemClick.
  */
 public final class FavoriteDoneTask implements Runnable {
-  public final FavoriteToggleTask task;
+  public final FavoriteToggleVideosTask task;
   public final boolean movingToFavorite;
 
-  public FavoriteDoneTask(FavoriteToggleTask task, boolean movingToFavorite) {
+  public FavoriteDoneTask(FavoriteToggleVideosTask task, boolean movingToFavorite) {
     this.task = task;
     this.movingToFavorite = movingToFavorite;
   }
@@ -33,7 +33,7 @@ public final class FavoriteDoneTask implements Runnable {
       Toast.makeText(this.task.fragment.getActivity().getApplicationContext(), this.task.fragment.getString(R.string.remove_from_favorite), Toast.LENGTH_SHORT).show();
     }
 
-    VideosActivityNew.isLocked = false;
-    VideosActivityNew.isBusy = false;
+    VideosActivityNew.isLoading = false;
+    VideosActivityNew.isMenuBusy = false;
   }
 }

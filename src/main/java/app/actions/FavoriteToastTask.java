@@ -12,17 +12,17 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
  * busy and dialog flags.
  */
 public final class FavoriteToastTask implements Runnable {
-   public final FavoriteToggleTask owner;
+   public final FavoriteToggleTask2 owner;
    public final boolean added;
 
-   public FavoriteToastTask(FavoriteToggleTask owner, boolean added) {
+   public FavoriteToastTask(FavoriteToggleTask2 owner, boolean added) {
       this.owner = owner;
       this.added = added;
    }
 
    @Override
    public final void run() {
-      FavoriteToggleTask task = owner;
+      FavoriteToggleTask2 task = owner;
       StorageBrowserFragment browser = task.fragment;
       if (browser.fileAdapter.flagUnused) {
          browser.showSearchToolbar(((SdCardActivity)browser.getActivity()).toolbar, (SdCardActivity)task.fragment.getActivity());
@@ -47,6 +47,6 @@ public final class FavoriteToastTask implements Runnable {
 
       Toast.makeText(context, target.getString(messageId), Toast.LENGTH_SHORT).show();
       task.fragment.isBusy = false;
-      SdCardActivity.dialogShowing = false;
+      SdCardActivity.actionsLocked = false;
    }
 }

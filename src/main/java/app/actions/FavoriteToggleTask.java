@@ -30,14 +30,14 @@ public final class FavoriteToggleTask implements Runnable {
                 // items, and only the first matching row is stored. The loop runs to
                 // getItemCount() over items, so that count must not exceed the size of items.
                 for (int i = 0; i < browser.selectedItems.size(); i++) {
-                    if (browser.database.favoriteDao()
-                            .getByPath(browser.selectedItems.get(i).path) == null) {
+                    if (browser.database.favFileDao()
+                            .getByPath(browser.selectedItems.get(i).filePath) == null) {
                         for (int j = 0; j < browser.adapter.getItemCount(); j++) {
-                            if ((browser.adapter.items.get(j).path).
-                                    equals(browser.selectedItems.get(i).path)) {
+                            if ((browser.adapter.items.get(j).filePath).
+                                    equals(browser.selectedItems.get(i).filePath)) {
                                 FileItem2 file = browser.adapter.items.get(j);
-                                file.favorite = true;
-                                browser.database.favoriteDao().insertAll(file);
+                                file.isFileFav = true;
+                                browser.database.favFileDao().insertAll(file);
                                 break;
                             }
                         }
@@ -46,17 +46,17 @@ public final class FavoriteToggleTask implements Runnable {
             } else {
                 added = false;
                 for (int i = 0; i < browser.selectedItems.size(); i++) {
-                    if (browser.database.favoriteDao()
-                            .getByPath(browser.selectedItems.get(i).path) != null) {
+                    if (browser.database.favFileDao()
+                            .getByPath(browser.selectedItems.get(i).filePath) != null) {
                         for (int j = 0; j < browser.adapter.getItemCount(); j++) {
-                            if ((browser.adapter.items.get(j).path).
-                                    equals(browser.selectedItems.get(i).path)) {
-                                browser.adapter.items.get(j).favorite = false;
+                            if ((browser.adapter.items.get(j).filePath).
+                                    equals(browser.selectedItems.get(i).filePath)) {
+                                browser.adapter.items.get(j).isFileFav = false;
                                 // The record is deleted only when the path also matches a row in
                                 // items.
-                                browser.database.favoriteDao()
-                                        .delete(browser.database.favoriteDao()
-                                                .getByPath(browser.selectedItems.get(i).path));
+                                browser.database.favFileDao()
+                                        .delete(browser.database.favFileDao()
+                                                .getByPath(browser.selectedItems.get(i).filePath));
                                 break;
                             }
                         }

@@ -1,5 +1,6 @@
 package app.actions;
 
+import app.util.StringConcat;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
@@ -40,36 +41,23 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.ClickListener2;
-import app.handlers.ConfirmDeleteClickListener;
-import app.handlers.DefaultStorageClickListener;
-import app.handlers.DeleteClickListener;
-import app.handlers.DismissDialogClickListener;
-import app.handlers.RemovableStorageClickListener;
-import app.handlers.SortClickListener;
-import app.handlers.ToggleIconClickListener;
+import app.handlers.VideoThumbnailTransform;
 
-import app.ads.InterstitialHelper;
+import ads.InterstitialHelper;
 import app.callbacks.CopyCallback;
-import app.clicks.ViewClickHandler;
-import app.concurrent.ExecutorProvider;
-import app.decoration.DividerDecoration;
-import app.fileops.FileOperation;
+import operations.FileOperation;
 import app.files.FileListAdapter3;
 import app.model.FileItem2;
-import app.paths.PathUtils;
-import app.player.PlayerBarClickListener;
-import app.selection.SelectionListener;
+import app.util.PathUtils;
+import app.listeners.SelectionListener;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
 import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
-import app.strings.StringBuilderHelper;
-import app.text.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.google.android.gms.internal.ads.xm;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
@@ -87,6 +75,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
+
+import tasks.ExecutorProvider;
 
 /**
  * Lists the APK files found through MediaStore and drives the selection, delete, rename,
@@ -147,12 +137,12 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
         quickAccessButton5 = view.findViewById(R.id.quickAccess5Apk);
         // Filled by PrepareSelectionMenuTask before the favourite action reads it.
         selectedItems = new ArrayList<>();
-        DividerDecoration decorator = new DividerDecoration(recyclerView);
-        decorator.trackDrawable = getResources().getDrawable(R.drawable.divider);
-        decorator.thumbDrawable = prefs.isDarkMode() ?
+        FastScrollerBuilder decorator = new FastScrollerBuilder(recyclerView);
+        decorator.setTrackDrawable(getResources().getDrawable(R.drawable.divider));
+        decorator.setThumbDrawable(prefs.isDarkMode() ?
                 getResources().getDrawable(R.drawable.path_save_content_divider_dark) :
-                getResources().getDrawable(R.drawable.path_save_content_divider_light);
-        decorator.prepare();
+                getResources().getDrawable(R.drawable.path_save_content_divider_light));
+        decorator.disableScrollbarAutoHide();
         decorator.build();
         // Both managers are kept for the life of the view. A view-mode change can then swap them
         // without creating new ones.
@@ -160,7 +150,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         // Grid mode pads half the item spacing on each side and a full spacing at the bottom. With
         // a spacing of 16 px that is 8, 0, 8, 16. List mode reserves only the bottom padding.
-        if (prefs.isGridView()) {
+        if (prefs.isTileMode()) {
             recyclerView.setPadding(gridSpacing / 2, 0, gridSpacing / 2, gridSpacing);
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
@@ -171,7 +161,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
         // supplies the files.
         ArrayList<FileItem2> files = new ArrayList<>();
         adapter = new FileListAdapter3(files, getActivity(), false,
-                prefs.isGridView(), new SelectionListener() {
+                prefs.isTileMode(), new SelectionListener() {
             // Enters selection mode with the pressed row selected. Ignored while a task runs or
             // while another action holds the busy flag. position indexes the list on screen:
             // filteredItems while a filter is active, items otherwise.
@@ -180,9 +170,9 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                 if (!ApkActivityNew.taskRunning && !ApkActivityNew.actionInProgress) {
                     ApkActivityNew.actionInProgress = true;
                     if (adapter.filteredItems != null) {
-                        adapter.filteredItems.get(position).selected = true;
+                        adapter.filteredItems.get(position).isFileChecked = true;
                     } else {
-                        adapter.items.get(position).selected = true;
+                        adapter.items.get(position).isFileChecked = true;
                     }
                     adapter.setSelectionMode(true);
                     // In the flagUnused state the search field and its layout are hidden as well.
@@ -218,13 +208,13 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                     int itemSelectedCount = 0;
                     if (adapter.filteredItems != null) {
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            if (adapter.filteredItems.get(i).selected) {
+                            if (adapter.filteredItems.get(i).isFileChecked) {
                                 itemSelectedCount += 1;
                             }
                         }
                     } else {
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            if (adapter.items.get(i).selected) {
+                            if (adapter.items.get(i).isFileChecked) {
                                 itemSelectedCount += 1;
                             }
                         }
@@ -250,12 +240,12 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
 
             // This screen never opens as a picker.
             @Override
-            public boolean isPickMode() {
+            public boolean isPasteMode() {
                 return false;
             }
 
             @Override
-            public void onItemChecked(int position) {
+            public void onItemMenuClick(int position) {
 
             }
 
@@ -273,7 +263,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         } else {
                             file = adapter.items.get(position);
                         }
-                        String path = file.path;
+                        String path = file.filePath;
                         // Other apps receive a FileProvider content URI rather than a file path,
                         // because Android rejects file URIs handed to other apps. The authority
                         // string must match the provider declared in the manifest.
@@ -285,7 +275,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         // APK MIME type in openFileWith. Every other type, and every type on older
                         // versions, is opened through openFileWith.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            switch (file.type) {
+                            switch (file.fileType) {
                                 case 6:
                                     Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                                     install.setDataAndType(selectedUri,
@@ -302,24 +292,24 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                     openFileWith(FileBrowserFragment.this,
                                             selectedUri, getActivity() != null
                                                     ? getActivity() : null,
-                                            file.type);
+                                            file.fileType);
                                     break;
                             }
                         } else {
                             openFileWith(FileBrowserFragment.this, selectedUri,
                                     getActivity() != null ? getActivity() : null,
-                                    file.type);
+                                    file.fileType);
                         }
                     }
                 }
             }
         }, 5);
         recyclerView.setAdapter(adapter);
-        quickAccessButton1.setOnClickListener(new ClickListener2(this, 7));
-        quickAccessButton2.setOnClickListener(new PlayerBarClickListener(this, 13));
-        quickAccessButton3.setOnClickListener(new DeleteClickListener(this, 5));
-        quickAccessButton4.setOnClickListener(new ViewClickHandler(this, 7));
-        quickAccessButton5.setOnClickListener(new SortClickListener(this, 8));
+        quickAccessButton1.setOnClickListener(new ApkSelectionBarClickListener(this, 0));
+        quickAccessButton2.setOnClickListener(new ApkSelectionBarClickListener(this, 1));
+        quickAccessButton3.setOnClickListener(new ApkSelectionBarClickListener(this, 2));
+        quickAccessButton4.setOnClickListener(new ApkSelectionBarClickListener(this, 3));
+        quickAccessButton5.setOnClickListener(new ApkSelectionBarClickListener(this, 4));
         FragmentActivity activity = getActivity() != null ? getActivity() : null;
         // The spinner is shown before the scan thread starts.
         progressBar.setVisibility(View.VISIBLE);
@@ -414,9 +404,9 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
         int rRange3 = 2000;
         int rResult3 = r.nextInt(rRange3) + rLow3;
         String currentHashString =
-                StringBuilderHelper.start("", rResult1, "", rResult2, "").append(rResult3).toString();
+                PathUtils.builder("", rResult1, "", rResult2, "").append(rResult3).toString();
         String currentEncFilePath =
-                androidx.activity.f.e(new StringBuilder(), RecycleBinState.recycleBinDir, currentHashString);
+                StringConcat.concat(new StringBuilder(), RecycleBinState.recycleBinDir, currentHashString);
         File currentEncFile = new File(currentEncFilePath);
         if (!currentEncFile.exists()) {
             currentEncFile.mkdirs();
@@ -429,33 +419,33 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                 // Any earlier favourites record for this path is removed before the item is
                 // inserted again with its recycle-bin fields.
                 if (adapter.filteredItems != null) {
-                    if (database.favoriteDao().getByPath(adapter.filteredItems
-                            .get(selectedPosition).path) != null) {
-                        database.favoriteDao()
-                                .delete(database.favoriteDao().getByPath(adapter.filteredItems
-                                        .get(selectedPosition).path));
+                    if (database.favFileDao().getByPath(adapter.filteredItems
+                            .get(selectedPosition).filePath) != null) {
+                        database.favFileDao()
+                                .delete(database.favFileDao().getByPath(adapter.filteredItems
+                                        .get(selectedPosition).filePath));
                     }
                 } else {
-                    if (database.favoriteDao().getByPath(adapter.items
-                            .get(selectedPosition).path) != null) {
-                        database.favoriteDao()
-                                .delete(database.favoriteDao().getByPath(adapter.items
-                                        .get(selectedPosition).path));
+                    if (database.favFileDao().getByPath(adapter.items
+                            .get(selectedPosition).filePath) != null) {
+                        database.favFileDao()
+                                .delete(database.favFileDao().getByPath(adapter.items
+                                        .get(selectedPosition).filePath));
                     }
                 }
-                item.hash = currentHashString;
-                item.favorite = false;
-                item.deletedAt = System.currentTimeMillis();
-                database.favoriteDao().insertAll(item);
+                item.deleteId = currentHashString;
+                item.isFileFav = false;
+                item.deleteTime = System.currentTimeMillis();
+                database.favFileDao().insertAll(item);
                 // copyRecursively deletes each source file once its copy succeeds.
-                copyRecursively(item.path, destFile.getAbsolutePath(), item.name, null, 0);
+                copyRecursively(item.filePath, destFile.getAbsolutePath(), item.fileName, null, 0);
                 // -1 means no filter is active. Otherwise it is the row's index in items.
                 int positionInItems = -1;
                 if (adapter.filteredItems != null) {
                     positionInItems = adapter.mapToSourceIndex(selectedPosition);
                 }
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(new xm(selectedPosition, positionInItems, 1, this));
+                    getActivity().runOnUiThread(new BinProgressUpdate(selectedPosition, positionInItems, 1, this));
                 }
 
             }
@@ -492,7 +482,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                 MediaStore.Files.FileColumns.DATA + "=?",
                                 new String[]{file.getAbsolutePath()});
                         if (file.exists()) {
-                            FileOperation.of(file, false, getActivity()).delete();
+                            FileOperation.fromFile(file, false, getActivity()).delete();
                         }
                     } else {
                         getActivity().getContentResolver().delete(MediaStore.Files.
@@ -517,18 +507,18 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
             // therefore not shift earlier indexes between calls, which is why DeleteSelectedTask
             // walks from the last index down.
             if (adapter.filteredItems != null) {
-                if (database.favoriteDao().getByPath(adapter.filteredItems
-                        .get(recyclerViewPosition).path) != null) {
-                    database.favoriteDao()
-                            .delete(database.favoriteDao().getByPath(adapter.filteredItems
-                                    .get(recyclerViewPosition).path));
+                if (database.favFileDao().getByPath(adapter.filteredItems
+                        .get(recyclerViewPosition).filePath) != null) {
+                    database.favFileDao()
+                            .delete(database.favFileDao().getByPath(adapter.filteredItems
+                                    .get(recyclerViewPosition).filePath));
                 }
             } else {
-                if (database.favoriteDao().getByPath(adapter.items
-                        .get(recyclerViewPosition).path) != null) {
-                    database.favoriteDao()
-                            .delete(database.favoriteDao().getByPath(adapter.items
-                                    .get(recyclerViewPosition).path));
+                if (database.favFileDao().getByPath(adapter.items
+                        .get(recyclerViewPosition).filePath) != null) {
+                    database.favFileDao()
+                            .delete(database.favFileDao().getByPath(adapter.items
+                                    .get(recyclerViewPosition).filePath));
                 }
             }
             // Worked out on this thread before the removal is posted, so it maps the index as the
@@ -567,9 +557,9 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                     // done shows 66%.
                     processedCount++;
                     operationProgress.setProgress(processedCount);
-                    com.applovin.exoplayer2.C_2.f(operationProgress,
+                    StringConcat.appendMaxAndShow(operationProgress,
                             new StringBuilder().append(processedCount).append("/"), countText);
-                    androidx.activity.f.g((int) (((float) processedCount /
+                    StringConcat.setProgressText((int) (((float) processedCount /
                             operationProgress.getMax()) * 100.0F), "%", percentText);
                 });
             }
@@ -612,7 +602,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         contentResolver.delete(MediaStore.Files.getContentUri("external"),
                                 MediaStore.Files.FileColumns.DATA + "=?", new String[]{fileOrDirectory.getAbsolutePath()});
                         if (fileOrDirectory.exists()) {
-                            FileOperation.of(fileOrDirectory, false, getActivity()).delete();
+                            FileOperation.fromFile(fileOrDirectory, false, getActivity()).delete();
                         }
                     } else {
                         if (fileOrDirectory.isDirectory()) {
@@ -662,7 +652,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
         AppCompatImageView icon = ll.findViewById(R.id.AlertDialogProperties);
         TextView text = ll.findViewById(R.id.textWarning);
         String delete_message;
-        if (prefs.isRecycleBinEnabled()) {
+        if (prefs.isKeepDeletedFiles()) {
             if (!allSelected) {
                 if (onlySelectedItem) {
                     delete_message =
@@ -693,7 +683,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
         text.setText(delete_message);
         Button btnDelete = ll.findViewById(2131362123);
         Button btnCancel = ll.findViewById(R.id.btnCancel);
-        if (prefs.isRecycleBinEnabled()) {
+        if (prefs.isKeepDeletedFiles()) {
             if (!allSelected) {
                 layout1.setVisibility(View.GONE);
                 layout2.setVisibility(View.VISIBLE);
@@ -712,10 +702,10 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
         boolean[] doNot = {false};
         icon.setImageResource(R.drawable.app_icon);
         dialog.show();
-        icon.setOnClickListener(new ToggleIconClickListener(doNot, icon, 1));
-        btnDelete.setOnClickListener(new ConfirmDeleteClickListener(this, allSelected, doNot, dialog, 1));
-        btnCancel.setOnClickListener(new DismissDialogClickListener(dialog, 1));
-        dialog.setOnDismissListener(new DeleteDialogDismissListener());
+        icon.setOnClickListener(new CheckableIconClickListener(doNot, icon));
+        btnDelete.setOnClickListener(new ApkDeleteConfirmClickListener(this, allSelected, doNot, dialog));
+        btnCancel.setOnClickListener(new CloseDialogClickListener(dialog));
+        dialog.setOnDismissListener(new ApkDismissListener());
     }
 
     /**
@@ -836,29 +826,29 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
         String[] selectionArgs;
         // Each branch's selection has exactly one "?" per element of its selectionArgs, in the
         // same order.
-        if (prefs.showHiddenFiles()) {
+        if (prefs.isShowHiddenFile()) {
             if (removableStorageIsAvailable) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection =
                             MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND "
                                     + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.android.package-archive')";
-                    selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"),
+                    selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"),
                             RecycleBinState.recycleBinDir, "%")};
                 } else {
-                    if (prefs.getStorageMode().equals("default")) {
+                    if (prefs.getSdCardTreePath().equals("default")) {
                         selection =
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
                                         MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
                                         MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.android.package-archive')";
-                        selectionArgs = new String[]{StringUtils.concat("%",
+                        selectionArgs = new String[]{PathUtils.concat("%",
                                 defaultStorageAddress, "%"),
-                                androidx.activity.f.e(new StringBuilder("%"),
+                                StringConcat.concat(new StringBuilder("%"),
                                         RecycleBinState.recycleBinDir, "%")};
                     } else {
                         selection =
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND "
                                         + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.android.package-archive')";
-                        selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"),
+                        selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"),
                                 RecycleBinState.recycleBinDir, "%")};
                     }
                 }
@@ -866,7 +856,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                 selection =
                         MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND "
                                 + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.android.package-archive')";
-                selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"),
+                selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"),
                         RecycleBinState.recycleBinDir, "%")};
             }
         } else {
@@ -878,19 +868,19 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                     + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.android.package-archive')";
                     // The pattern "%/.%" matches any path in which a file or folder name begins
                     // with a dot.
-                    selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"),
+                    selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"),
                             RecycleBinState.recycleBinDir, "%"),
                             "%/." + "%"};
                 } else {
-                    if (prefs.getStorageMode().equals("default")) {
+                    if (prefs.getSdCardTreePath().equals("default")) {
                         selection =
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ?"
                                         + " AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND "
                                         + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND "
                                         + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.android.package-archive')";
-                        selectionArgs = new String[]{StringUtils.concat("%",
+                        selectionArgs = new String[]{PathUtils.concat("%",
                                 defaultStorageAddress, "%"),
-                                androidx.activity.f.e(new StringBuilder("%"),
+                                StringConcat.concat(new StringBuilder("%"),
                                         RecycleBinState.recycleBinDir, "%"), "%/."
                                 + "%"};
                     } else {
@@ -898,7 +888,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
                                         MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
                                         MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.android.package-archive')";
-                        selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"),
+                        selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"),
                                 RecycleBinState.recycleBinDir, "%"), "%/." + "%"};
                     }
                 }
@@ -907,7 +897,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND "
                                 + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.android.package-archive')";
-                selectionArgs = new String[]{androidx.activity.f.e(new StringBuilder("%"),
+                selectionArgs = new String[]{StringConcat.concat(new StringBuilder("%"),
                         RecycleBinState.recycleBinDir, "%"), "%/." + "%"};
             }
         }
@@ -978,7 +968,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                     // The removable storage entry is shown from R on, or when the storage mode is
                     // not "default". Otherwise its visibility is left as inflated.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ||
-                            !prefs.getStorageMode().equals("default")) {
+                            !prefs.getSdCardTreePath().equals("default")) {
                         removableStorageLayout.setVisibility(View.VISIBLE);
                         removableStorageSize.setText(StorageUtils.
                                 formatRemovableStorageSummary(getActivity()));
@@ -988,11 +978,11 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                     defaultStorageSize.setText(StorageUtils.formatExternalStorageSummary());
                 }
                 defaultStorageLayout.setOnClickListener(
-                        new DefaultStorageClickListener(this, fromApkActivity));
+                        new ApkStorageClickListener(this, fromApkActivity, false));
                 removableStorageLayout.setOnClickListener(
-                        new RemovableStorageClickListener(this, fromApkActivity));
-                accessDialog.setOnDismissListener(new StorageDialogDismissListener());
-                accessDialog.setOnKeyListener(new BackKeyDismissListener());
+                        new ApkStorageClickListener(this, fromApkActivity, true));
+                accessDialog.setOnDismissListener(new ApkDismissListener());
+                accessDialog.setOnKeyListener(new BackKeyListener());
                 accessDialog.show();
             }
         }
@@ -1011,12 +1001,12 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                     ApkActivityNew.actionInProgress = true;
                     if (adapter.selectionMode
                             && adapter.isSingleSelected()) {
-                        RecycleBinState.currentActivity = null;
-                        RecycleBinState.currentActivity = getActivity() != null ? getActivity() : null;
+                        RecycleBinState.secondFragment = null;
+                        RecycleBinState.secondFragment = getActivity() != null ? getActivity() : null;
                         int selectedPosition;
-                        selectedPosition = adapter.getSelectedIndex();
+                        selectedPosition = adapter.getSelectedPosition();
                         FileItem2 file = adapter.items.get(selectedPosition);
-                        File f = new File(file.path);
+                        File f = new File(file.filePath);
                         Intent locate_file_intent =
                                 new Intent(getActivity() != null ? getActivity() : null,
                                         StorageActivity.class);
@@ -1036,7 +1026,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                     if (adapter.selectionMode
                             && adapter.isSingleSelected()) {
                         int selectedPosition =
-                                adapter.getSelectedIndex();
+                                adapter.getSelectedPosition();
                         FragmentActivity activity = getActivity() != null ? getActivity() : null;
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         View ll =
@@ -1048,7 +1038,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         AlertDialog dialog = builder.create();
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         String initialFileName =
-                                adapter.items.get(selectedPosition).name;
+                                adapter.items.get(selectedPosition).fileName;
                         String updatedName;
                         // The extension is cut at the last dot, but only when the first dot is not
                         // at index 0. "app.v2.apk" becomes "app.v2", while ".hidden" and "name"
@@ -1068,7 +1058,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         btnOK.setOnClickListener(new RenameClickListener3(this,
                                 selectedPosition,
                                 editText, dialog));
-                        btnCancel.setOnClickListener(new CancelRenameClickListener(dialog));
+                        btnCancel.setOnClickListener(new CloseDialogClickListener(dialog));
                         dialog.setOnDismissListener(new ApkDismissListener2());
                     } else {
                         ApkActivityNew.actionInProgress = false;
@@ -1093,7 +1083,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                     ApkActivityNew.actionInProgress = true;
                     if (adapter.selectionMode
                             && adapter.isSingleSelected()) {
-                        int position = adapter.getSelectedIndex();
+                        int position = adapter.getSelectedPosition();
                         Context context = getActivity() != null ? getActivity() : null;
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         View ll = getLayoutInflater().
@@ -1110,17 +1100,17 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                 ll.findViewById(R.id.FileAddressValue);
                         TextView dateCreated = ll.findViewById(R.id.DateValue);
                         TextView timeCreated = ll.findViewById(R.id.TimeValue);
-                        String name = adapter.items.get(position).name;
-                        double size = adapter.items.get(position).size;
-                        String path = adapter.items.get(position).path;
+                        String name = adapter.items.get(position).fileName;
+                        double size = adapter.items.get(position).fileSize;
+                        String path = adapter.items.get(position).filePath;
                         int filesType =
-                                adapter.items.get(position).type;
+                                adapter.items.get(position).fileType;
                         // DateFormat.format treats a Long as milliseconds since the epoch, so
                         // dateModified must hold milliseconds. Both patterns use the default
                         // locale and time zone.
                         long date_modified =
                                 Long.parseLong("" +
-                                        adapter.items.get(position).dateModified);
+                                        adapter.items.get(position).modifiedTime);
                         SimpleDateFormat dateFormat =
                                 new SimpleDateFormat("MMM dd,yyyy");
                         String dateModified = dateFormat.format(date_modified);
@@ -1151,7 +1141,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                 propertyIconImageView.setImageResource(R.drawable.file_text_list);
                                 break;
                             case 6:
-                                String absolutePathOfApk = adapter.items.get(position).path;
+                                String absolutePathOfApk = adapter.items.get(position).filePath;
                                 PackageManager pm = context.getPackageManager();
                                 PackageInfo packageInfo =
                                         pm.getPackageArchiveInfo(absolutePathOfApk, 0);
@@ -1183,24 +1173,19 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                 break;
                             case 11:
                                 propertyIconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                ((RequestBuilder) Glide.d(context)
-                                        .k(adapter.items.get(position).path)
-                                        .x(
-                                                new DrawableTarget())
-                                        .i())
-                                        .w(propertyIconImageView);
+                                Glide.with(context)
+                                        .load(adapter.items.get(position).filePath)
+                                        .into(propertyIconImageView);
                                 break;
                             case 12:
                                 propertyIconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                // For videos the play badge starts hidden, and ImageLoadTarget
+                                // For videos the play badge starts hidden, and VideoThumbnailTransform
                                 // receives it.
                                 playIconImageView.setVisibility(View.GONE);
-                                ((RequestBuilder) Glide.d(context)
-                                        .k(adapter.items.get(position).path)
-                                        .x(
-                                                new ImageLoadTarget(playIconImageView))
-                                        .i())
-                                        .w(propertyIconImageView);
+                                Glide.with(context)
+                                        .load(adapter.items.get(position).filePath)
+                                        .listener(new VideoThumbnailTransform(playIconImageView))
+                                        .into(propertyIconImageView);
                                 break;
                             default:
                                 propertyIconImageView.setImageResource(R.drawable.file_x_generic);
@@ -1239,8 +1224,8 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         activityNew.pagerAdapter.getFragment(1);
                 if (fragment1 instanceof ApkFragment) {
                     if (((ApkFragment) fragment1).adapter != null) {
-                        if (((ApkFragment) fragment1).prefs.isGridView() != ((ApkFragment) fragment1).adapter.gridMode) {
-                            if (((ApkFragment) fragment1).prefs.isGridView()) {
+                        if (((ApkFragment) fragment1).prefs.isTileMode() != ((ApkFragment) fragment1).adapter.gridMode) {
+                            if (((ApkFragment) fragment1).prefs.isTileMode()) {
                                 ((ApkFragment) fragment1).adapter.gridMode = true;
                                 ((ApkFragment) fragment1).adapter.notifyDataSetChanged();
                                 ((ApkFragment) fragment1).recyclerView
@@ -1273,10 +1258,10 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                     activityNew);
                         }
                         Menu menu = activityNew.menu;
-                        if (((FileBrowserFragment) fragment2).prefs.isGridView() != ((FileBrowserFragment) fragment2).adapter.gridMode) {
+                        if (((FileBrowserFragment) fragment2).prefs.isTileMode() != ((FileBrowserFragment) fragment2).adapter.gridMode) {
                             // The menu shows the other mode's icon: the list icon while in grid
                             // mode, the grid icon while in list mode.
-                            if (((FileBrowserFragment) fragment2).prefs.isGridView()) {
+                            if (((FileBrowserFragment) fragment2).prefs.isTileMode()) {
                                 if (menu != null) {
                                     menu.findItem(R.id.actionViewModeApk)
                                             .setIcon(R.drawable.ic_action_list_view);

@@ -54,7 +54,7 @@ public final class FileEntryTask implements Runnable {
         // Times are scaled by 1000, so 42 becomes 42000. Nothing here catches an exception from
         // the database lookup.
         FileItem2 fileItem2 = new FileItem2(file.getName(), type, addedTime * 1000L, modifiedTime * 1000L, path, size, 0, 0,
-                index.database.dao().findByPath(path) != null, false, false, 0, null, null, null);
+                index.database.favFileDao().getByPath(path) != null, false, false, 0, null, null, null);
         // The list is shared with other tasks, so it is locked on itself.
         synchronized (items) {
             items.add(fileItem2);

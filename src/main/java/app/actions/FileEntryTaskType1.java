@@ -50,7 +50,7 @@ public final class FileEntryTaskType1 implements Runnable {
             FileItem2 fileItem2 = new FileItem2(file.getName(),
                     1, 1000L * addedTime, 1000L * modifiedTime,
                     path, size,
-                    0, 0, index.database.dao().findByPath(path) != null, false, false, 0, null, null, null);
+                    0, 0, index.database.favFileDao().getByPath(path) != null, false, false, 0, null, null, null);
 
             // All writers to this list must lock on the list itself.
             synchronized (items) {

@@ -48,7 +48,7 @@ public final class FileEntryTaskType3 implements Runnable {
                 // the database already has a row for this path.
                 FileItem2 fileItem2 = new FileItem2(file.getName(),
                         3, 1000L * addedTime, 1000L * modifiedTime, path,
-                        size, 0, 0, index.database.dao().findByPath(path) != null, false, false, 0L, null, null, null);
+                        size, 0, 0, index.database.favFileDao().getByPath(path) != null, false, false, 0L, null, null, null);
                 // Several tasks append to the same list, so every writer must lock on the list
                 // itself.
                 synchronized (items) {

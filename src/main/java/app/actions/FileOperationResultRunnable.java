@@ -6,8 +6,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import app.docfile.CopyCallback;
-import app.fileops.FileOperation;
+import androidx.documentfile.provider.DocumentFile;
+import operations.FileOperation;
 import app.storage.StorageUtils;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 import fileexplorer.files.filemanager.tool.R;
@@ -20,13 +20,13 @@ import java.io.File;
  * updates the adapter item.
  */
 public final class FileOperationResultRunnable implements Runnable {
-    public final RenameFileTask task;
+    public final DocumentRenameFileTask task;
     public final boolean success;
     public final File file;
     public final String extension;
     public final String newPath;
 
-    public FileOperationResultRunnable(RenameFileTask task, boolean success, File file, String extension, String newPath) {
+    public FileOperationResultRunnable(DocumentRenameFileTask task, boolean success, File file, String extension, String newPath) {
         this.task = task;
         this.success = success;
         this.file = file;
@@ -37,12 +37,12 @@ public final class FileOperationResultRunnable implements Runnable {
     @Override
     public final void run() {
         boolean success = this.success;
-        RenameFileTask task = this.task;
+        DocumentRenameFileTask task = this.task;
         if (success) {
             // On API 30 and above, the old file is removed with File.delete. Below 30, a file on
             // removable storage is deleted through getDocument instead.
             if (Build.VERSION.SDK_INT >= 30) {
-                task.listener.fragment.h().getContentResolver()
+                task.listener.fragment.getActivity().getContentResolver()
                         .delete(MediaStore.Files.getContentUri("external"), "_data=?",
                                 new String[]{task.file.getAbsolutePath()});
                 // After a successful rename the old path is normally gone. The delete acts only if
@@ -53,17 +53,17 @@ public final class FileOperationResultRunnable implements Runnable {
             } else {
                 String oldFilePath = task.file.getPath();
                 if (task.isExternal) {
-                    if (oldFilePath.contains(StorageUtils.getRemovableStoragePath(task.listener.fragment.h()))) {
-                        task.listener.fragment.h().getContentResolver()
+                    if (oldFilePath.contains(StorageUtils.getRemovableStoragePath(task.listener.fragment.getActivity()))) {
+                        task.listener.fragment.getActivity().getContentResolver()
                                 .delete(MediaStore.Files.getContentUri("external"), "_data=?",
                                         new String[]{task.file.getAbsolutePath()});
 
                         if (task.file.exists()) {
-                            CopyCallback document = FileOperation.getDocument(task.file, false, task.listener.fragment.h());
+                            DocumentFile document = FileOperation.fromFile(task.file, false, task.listener.fragment.getActivity());
                             document.delete();
                         }
                     } else {
-                        task.listener.fragment.h().getContentResolver()
+                        task.listener.fragment.getActivity().getContentResolver()
                                 .delete(MediaStore.Files.getContentUri("external"), "_data=?",
                                         new String[]{task.file.getAbsolutePath()});
                         if (task.file.exists()) {
@@ -71,7 +71,7 @@ public final class FileOperationResultRunnable implements Runnable {
                         }
                     }
                 } else {
-                    task.listener.fragment.h().getContentResolver()
+                    task.listener.fragment.getActivity().getContentResolver()
                             .delete(MediaStore.Files.getContentUri("external"), "_data=?",
                                     new String[]{task.file.getAbsolutePath()});
                     if (task.file.exists()) {
@@ -83,16 +83,16 @@ public final class FileOperationResultRunnable implements Runnable {
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri contentUri = Uri.fromFile(this.file);
             mediaScanIntent.setData(contentUri);
-            task.listener.fragment.h().sendBroadcast(mediaScanIntent);
+            task.listener.fragment.getActivity().sendBroadcast(mediaScanIntent);
 
-            Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(R.string.saved_to_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(R.string.saved_to_msg), Toast.LENGTH_SHORT).show();
 
             // The adapter item is updated only on success. Its name includes the extension, unlike
             // after a folder rename.
-            task.listener.fragment.adapter.items.get(task.listener.position).name = task.listener.nameInput.getText().toString() + this.extension;
-            task.listener.fragment.adapter.items.get(task.listener.position).path = this.newPath;
+            task.listener.fragment.adapter.items.get(task.listener.position).fileName = task.listener.nameInput.getText().toString() + this.extension;
+            task.listener.fragment.adapter.items.get(task.listener.position).filePath = this.newPath;
         } else {
-            Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(R.string.save_failed_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(R.string.save_failed_msg), Toast.LENGTH_SHORT).show();
         }
 
         // The dialog is dismissed and the toolbar restored in both outcomes, then the items are
@@ -101,9 +101,9 @@ public final class FileOperationResultRunnable implements Runnable {
 
         DocumentFragment fragment = task.listener.fragment;
         if (fragment.adapter.flagUnused) {
-            fragment.showSearchBar(((DocumentActivity) fragment.h()).toolbar, (DocumentActivity) task.listener.fragment.h());
+            fragment.showSearchBar(((DocumentActivity) fragment.getActivity()).toolbar, (DocumentActivity) task.listener.fragment.getActivity());
         } else {
-            fragment.restoreDefaultToolbar(((DocumentActivity) fragment.h()).toolbar, (DocumentActivity) task.listener.fragment.h());
+            fragment.restoreDefaultToolbar(((DocumentActivity) fragment.getActivity()).toolbar, (DocumentActivity) task.listener.fragment.getActivity());
         }
         task.listener.fragment.adapter.sortItems();
     }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import app.fileops.FileOperation;
+import operations.FileOperation;
 import app.storage.StorageUtils;
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 import fileexplorer.files.filemanager.tool.R;
@@ -55,7 +55,7 @@ public final class FileRenameResult implements Runnable {
                     if (path.contains(StorageUtils.getRemovableStoragePath(renameClickListener.fragment.getActivity()))) {
                         renameWorker.listener.fragment.getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                         if (file.exists()) {
-                            FileOperation.createCopyCallback(file, false, renameClickListener.fragment.getActivity()).execute();
+                            FileOperation.fromFile(file, false, renameClickListener.fragment.getActivity()).delete();
                         }
                     } else {
                         renameClickListener.fragment.getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
@@ -77,8 +77,8 @@ public final class FileRenameResult implements Runnable {
             Toast.makeText(renameWorker.listener.fragment.getActivity().getApplicationContext(), renameWorker.listener.fragment.getString(R.string.rename_success), 0).show();
             RenameClickListener3 renameClickListener2 = renameWorker.listener;
             // The extension is appended again, the same way as in the database name.
-            renameClickListener2.fragment.adapter.items.get(renameClickListener2.position).name = renameWorker.listener.nameInput.getText().toString() + this.extension;
-            renameWorker.listener.fragment.adapter.items.get(renameWorker.listener.position).path = this.newPath;
+            renameClickListener2.fragment.adapter.items.get(renameClickListener2.position).fileName = renameWorker.listener.nameInput.getText().toString() + this.extension;
+            renameWorker.listener.fragment.adapter.items.get(renameWorker.listener.position).filePath = this.newPath;
         } else {
             Toast.makeText(renameWorker.listener.fragment.getActivity().getApplicationContext(), renameWorker.listener.fragment.getString(R.string.rename_error), 0).show();
         }
@@ -91,6 +91,6 @@ public final class FileRenameResult implements Runnable {
         } else {
             fileBrowserFragment.leaveSelectionMode(((ApkActivityNew) fileBrowserFragment.getActivity()).toolbar, (ApkActivityNew) renameWorker.listener.fragment.getActivity());
         }
-        renameWorker.listener.fragment.adapter.refresh();
+        renameWorker.listener.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -35,7 +35,7 @@ public final class FinishCopy implements Runnable {
             // The dialog closes one second later so the final count stays visible briefly.
             new Handler().postDelayed(new DismissCopyDialog(this), 1000);
         }
-        ((SdCardActivity)task.owner.getActivity()).selectionBar = null;
+        ((SdCardActivity)task.owner.getActivity()).pasteButton = null;
         ((SdCardActivity)task.owner.getActivity()).updateToolbar();
         Toast.makeText(task.owner.getActivity().getApplicationContext(), task.owner.getString(R.string.done), Toast.LENGTH_SHORT).show();
         task.owner.isBusy = false;

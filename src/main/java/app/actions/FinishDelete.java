@@ -36,6 +36,6 @@ public final class FinishDelete implements Runnable {
             new Handler().postDelayed(new DismissDeleteDialog(this), 1000);
         }
         // Cleared right away, before the delayed dialog dismissal runs.
-        ImagesActivityNew.isDeleting = false;
+        ImagesActivityNew.taskRunning = false;
     }
 }

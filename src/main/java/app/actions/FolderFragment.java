@@ -45,18 +45,18 @@ import fileexplorer.files.filemanager.tool.StorageActivity;
 
 import app.files.FileListAdapter3;
 import ads.InterstitialHelper;
-import callbacks.CopyCallback;
+import app.callbacks.CopyCallback;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
 import app.settings.RecycleBinState;
-import decoration.DividerDecoration;
-import fileops.FileOperation;
-import listeners.SelectionListener;
-import models.FileItem2;
-import paths.PathUtils;
-import selection.SelectionHolder;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+import operations.FileOperation;
+import app.listeners.SelectionListener;
+import app.model.FileItem2;
+import app.util.PathUtils;
+import app.selection.SelectionHolder;
 import app.storage.StorageUtils;
-import strings.StringBuilderHelper;
+import app.util.PathUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,8 +111,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         int nextInt = random.nextInt(3000) + 3921;
         int nextInt2 = random.nextInt(1000) + 2134;
         int nextInt3 = random.nextInt(2000) + 2821;
-        String str = StringBuilderHelper.start("", nextInt, "", nextInt2, "").append(nextInt3).toString();
-        String str2 = androidx.activity.f.e(new StringBuilder(), RecycleBinState.recycleBinDir, str);
+        String str = PathUtils.builder("", nextInt, "", nextInt2, "").append(nextInt3).toString();
+        String str2 = app.util.StringConcat.concat(new StringBuilder(), RecycleBinState.recycleBinDir, str);
         File file2 = new File(str2);
         // If the random folder already exists, nothing at all happens: the file stays in place and
         // no record changes.
@@ -121,32 +121,32 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             // The file's parent directory is recreated under the bin folder. For example,
             // /x/DCIM/a.jpg goes to <bin>/<random>/x/DCIM/a.jpg.
             String str3 = file.getPath().substring(0, file.getPath().lastIndexOf("/"));
-            File file3 = new File(PathUtils.combine(str2, str3));
+            File file3 = new File(PathUtils.concat(str2, str3));
             if (!file3.exists()) {
                 // Position i refers to filteredItems while a filter is active, and to items
                 // otherwise.
                 if (fragment.adapter.filteredItems != null) {
-                    if (fragment.database.favFileDao().getByPath(fragment.adapter.filteredItems.get(i).path) != null) {
-                        fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.adapter.filteredItems.get(i).path));
+                    if (fragment.database.favFileDao().getByPath(fragment.adapter.filteredItems.get(i).filePath) != null) {
+                        fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.adapter.filteredItems.get(i).filePath));
                     }
-                } else if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(i).path) != null) {
-                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.adapter.items.get(i).path));
+                } else if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(i).filePath) != null) {
+                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.adapter.items.get(i).filePath));
                 }
-                fileItem.recycleFolder = str;
-                fileItem.favorite = false;
-                fileItem.deletedTime = System.currentTimeMillis();
+                fileItem.deleteId = str;
+                fileItem.isFileFav = false;
+                fileItem.deleteTime = System.currentTimeMillis();
                 fragment.database.favFileDao().insertAll(fileItem);
                 // copyRecursively deletes each source file after a successful copy, so this is a
                 // move rather than a copy.
-                fragment.copyRecursively(fileItem.path, file3.getAbsolutePath(), fileItem.name, null, 0);
+                fragment.copyRecursively(fileItem.filePath, file3.getAbsolutePath(), fileItem.fileName, null, 0);
                 // The source index stays -1 when no filter is active. ProgressUpdate then uses i
                 // alone.
                 int i2 = -1;
                 if (fragment.adapter.filteredItems != null) {
                     i2 = fragment.adapter.mapToSourceIndex(i);
                 }
-                if (fragment.h() != null) {
-                    fragment.h().runOnUiThread(new ProgressUpdate(fragment, i, i2, 0));
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().runOnUiThread(new ProgressUpdate(fragment, i, i2, 0));
                 }
             }
         }
@@ -165,7 +165,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             // When no app can handle the file, the busy flag is released so taps work again. On
             // success it is left set.
             ImagesActivityNew.actionInProgress = false;
-            Toast.makeText(fragment.h() != null ? fragment.h() : fragment.activity, fragment.getString(2131952072), 0).show();
+            Toast.makeText(fragment.getActivity() != null ? fragment.getActivity() : fragment.activity, fragment.getString(2131952072), 0).show();
         }
     }
 
@@ -176,10 +176,10 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131558526, viewGroup, false);
-        this.database = ManagerDataBase.getInstance(h());
-        this.bottomPadding = n().getDimensionPixelSize(2131165194);
-        this.itemSpacing = n().getDimensionPixelSize(2131165772);
-        this.prefs = AppPreferences.getInstance(h());
+        this.database = ManagerDataBase.getInstance(getActivity());
+        this.bottomPadding = getResources().getDimensionPixelSize(2131165194);
+        this.itemSpacing = getResources().getDimensionPixelSize(2131165772);
+        this.prefs = AppPreferences.getInstance(getActivity());
         this.recyclerView = inflate.findViewById(R.id.image_folder_recycler_view2);
         this.emptyView = inflate.findViewById(R.id.emptyView);
         this.loadingBar = inflate.findViewById(R.id.loading_bar2);
@@ -192,15 +192,15 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         this.deleteButton = inflate.findViewById(R.id.delete_select_mode2);
         this.optionsButton = inflate.findViewById(R.id.more_select_mode2);
         this.selectedItems = new ArrayList<>();
-        DividerDecoration dividerDecoration = new DividerDecoration(this.recyclerView);
-        dividerDecoration.primaryDrawable = n().getDrawable(2131231309);
-        dividerDecoration.secondaryDrawable = n().getDrawable(this.prefs.isDarkMode() ? 2131231271 : 2131231272);
+        FastScrollerBuilder dividerDecoration = new FastScrollerBuilder(this.recyclerView);
+        dividerDecoration.setTrackDrawable(getResources().getDrawable(2131231309));
+        dividerDecoration.setThumbDrawable(getResources().getDrawable(this.prefs.isDarkMode() ? 2131231271 : 2131231272));
+        dividerDecoration.disableScrollbarAutoHide();
         dividerDecoration.build();
-        dividerDecoration.attach();
-        h();
-        this.linearLayoutManager = new LinearLayoutManager(1);
-        h();
-        this.gridLayoutManager = new GridLayoutManager();
+
+        this.linearLayoutManager = new LinearLayoutManager(getActivity());
+
+        this.gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         // Tile mode uses the grid with half the item spacing on each side. List mode only pads the
         // bottom.
         if (this.prefs.isTileMode()) {
@@ -212,14 +212,14 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         }
         // The adapter callbacks below are ignored while either busy flag is set. They also ignore
         // taps on section headers.
-        this.adapter = new FileListAdapter3(new ArrayList(), h(), false, this.prefs.isTileMode(), new SelectionListener() {
+        this.adapter = new FileListAdapter3(new ArrayList(), getActivity(), false, this.prefs.isTileMode(), new SelectionListener() {
             @Override
-            public final boolean isSingleChoice() {
+            public final boolean isPasteMode() {
                 return false;
             }
 
             @Override
-            public final void onItemAction(int i) {
+            public final void onItemMenuClick(int i) {
             }
 
             @Override
@@ -232,22 +232,22 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                 ImagesActivityNew.actionInProgress = true;
                 FileItem2 fileItem = FolderFragment.this.adapter.filteredItems != null ? FolderFragment.this.adapter.filteredItems.get(i) : FolderFragment.this.adapter.items.get(i);
                 if (!FolderFragment.this.prefs.isImgViewerOn()) {
-                    String str = fileItem.path;
+                    String str = fileItem.filePath;
                     // The URI must go through the app's FileProvider authority so the receiving
                     // app gets a content URI instead of a raw path.
-                    Uri uriQ = FileProvider.getUriForFile(FolderFragment.this.h() != null ? FolderFragment.this.h() : FolderFragment.this.activity, "fileexplorer.files.filemanager.tool.myfileprovider", new File(str));
+                    Uri uriQ = FileProvider.getUriForFile(FolderFragment.this.getActivity() != null ? FolderFragment.this.getActivity() : FolderFragment.this.activity, "fileexplorer.files.filemanager.tool.myfileprovider", new File(str));
                     int i2 = fileItem.fileType;
                     if (i2 == 11) {
                         // A GIF is detected only by ".gif" appearing anywhere in the path.
                         if (str.toString().contains(".gif")) {
-                            FolderFragment.openFile(FolderFragment.this, uriQ, FolderFragment.this.h() != null ? FolderFragment.this.h() : FolderFragment.this.activity, i2, true);
+                            FolderFragment.openFile(FolderFragment.this, uriQ, FolderFragment.this.getActivity() != null ? FolderFragment.this.getActivity() : FolderFragment.this.activity, i2, true);
                             return;
                         } else {
-                            FolderFragment.openFile(FolderFragment.this, uriQ, FolderFragment.this.h() != null ? FolderFragment.this.h() : FolderFragment.this.activity, i2, false);
+                            FolderFragment.openFile(FolderFragment.this, uriQ, FolderFragment.this.getActivity() != null ? FolderFragment.this.getActivity() : FolderFragment.this.activity, i2, false);
                             return;
                         }
                     }
-                    FolderFragment.openFile(FolderFragment.this, uriQ, FolderFragment.this.h() != null ? FolderFragment.this.h() : FolderFragment.this.activity, i2, false);
+                    FolderFragment.openFile(FolderFragment.this, uriQ, FolderFragment.this.getActivity() != null ? FolderFragment.this.getActivity() : FolderFragment.this.activity, i2, false);
                     return;
                 }
                 // filter_position stays -1 when no filter is active. The viewer then only gets the
@@ -266,7 +266,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                     i3 = i;
                     i4 = iIndexOf;
                 }
-                Intent intent = new Intent(FolderFragment.this.h() != null ? FolderFragment.this.h() : FolderFragment.this.activity, (Class<?>) ImageViewerActivity.class);
+                Intent intent = new Intent(FolderFragment.this.getActivity() != null ? FolderFragment.this.getActivity() : FolderFragment.this.activity, (Class<?>) ImageViewerActivity.class);
                 intent.putExtra("Serializable_Extra", fileItem);
                 intent.putExtra("adapter_position", i4);
                 intent.putExtra("filter_position", i3);
@@ -285,18 +285,18 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                     int selectedCount = 0;
                     if (FolderFragment.this.adapter.filteredItems != null) {
                         for (int i = 0; i < FolderFragment.this.adapter.getItemCount(); i++) {
-                            if (FolderFragment.this.adapter.filteredItems.get(i).selected) {
+                            if (FolderFragment.this.adapter.filteredItems.get(i).isFileChecked) {
                                 selectedCount++;
                             }
                         }
                     } else {
                         for (int i2 = 0; i2 < FolderFragment.this.adapter.getItemCount(); i2++) {
-                            if (FolderFragment.this.adapter.items.get(i2).selected) {
+                            if (FolderFragment.this.adapter.items.get(i2).isFileChecked) {
                                 selectedCount++;
                             }
                         }
                     }
-                    ((ImagesActivityNew) FolderFragment.this.h()).setSelectedCount(selectedCount);
+                    ((ImagesActivityNew) FolderFragment.this.getActivity()).setSelectedCount(selectedCount);
                     if (selectedCount == 0) {
                         FolderFragment.this.selectionBar.setVisibility(View.GONE);
                     } else {
@@ -304,9 +304,9 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                     }
                     int itemCount = FolderFragment.this.adapter.getItemCount();
                     if (selectedCount == itemCount) {
-                        ((ImagesActivityNew) FolderFragment.this.h()).onAllSelected();
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).onAllSelected();
                     } else {
-                        ((ImagesActivityNew) FolderFragment.this.h()).onSelectionPartial();
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).onSelectionPartial();
                     }
                     ImagesActivityNew.actionInProgress = false;
                 }
@@ -319,24 +319,24 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                 if (!ImagesActivityNew.taskRunning && !ImagesActivityNew.actionInProgress) {
                     ImagesActivityNew.actionInProgress = true;
                     if (FolderFragment.this.adapter.filteredItems != null) {
-                        FolderFragment.this.adapter.filteredItems.get(i).selected = true;
+                        FolderFragment.this.adapter.filteredItems.get(i).isFileChecked = true;
                     } else {
-                        FolderFragment.this.adapter.items.get(i).selected = true;
+                        FolderFragment.this.adapter.items.get(i).isFileChecked = true;
                     }
                     FolderFragment.this.adapter.setSelectionMode(true);
-                    if (!FolderFragment.this.adapter.searchMode) {
-                        ((ImagesActivityNew) FolderFragment.this.h()).hideMainMenu();
-                        ((ImagesActivityNew) FolderFragment.this.h()).toolbar.setNavigationIcon(2131231191);
-                        ((ImagesActivityNew) FolderFragment.this.h()).setSelectedCount(1);
+                    if (!FolderFragment.this.adapter.flagUnused) {
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).hideMainMenu();
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).toolbar.setNavigationIcon(2131231191);
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).setSelectedCount(1);
                     } else {
-                        ((ImagesActivityNew) FolderFragment.this.h()).searchInput.setVisibility(8);
-                        ((ImagesActivityNew) FolderFragment.this.h()).searchCloseButton.setVisibility(8);
-                        ((ImagesActivityNew) FolderFragment.this.h()).hideMainMenu();
-                        ((ImagesActivityNew) FolderFragment.this.h()).toolbar.setNavigationIcon(2131231191);
-                        ((ImagesActivityNew) FolderFragment.this.h()).setSelectedCount(1);
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).searchInput.setVisibility(8);
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).searchCloseButton.setVisibility(8);
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).hideMainMenu();
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).toolbar.setNavigationIcon(2131231191);
+                        ((ImagesActivityNew) FolderFragment.this.getActivity()).setSelectedCount(1);
                     }
                     FolderFragment.this.selectionBar.setVisibility(View.VISIBLE);
-                    ((ImagesActivityNew) FolderFragment.this.h()).onSelectionPartial();
+                    ((ImagesActivityNew) FolderFragment.this.getActivity()).onSelectionPartial();
                     ImagesActivityNew.actionInProgress = false;
                 }
             }
@@ -361,7 +361,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                     return;
                 }
                 ImagesActivityNew.actionInProgress = true;
-                // true means move: the chooser then runs a size check before opening the
+                // true means copy: the chooser then runs a size check before opening the
                 // destination picker.
                 FolderFragment.this.showStorageChooser(true);
             }
@@ -379,7 +379,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         this.deleteButton.setOnClickListener(new DeleteClickListener(this));
         this.optionsButton.setOnClickListener(new OptionsClickListener(this));
         // The true argument is passed for the first scan. reloadImages passes false.
-        new ScanThread(this, h() != null ? h() : this.activity, true).start();
+        new ScanThread(this, getActivity() != null ? getActivity() : this.activity, true).start();
         return inflate;
     }
 
@@ -390,10 +390,10 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
      */
     public final void deleteRecursively(File file) {
         ContentResolver contentResolver;
-        boolean zHasRemovableStorage = StorageUtils.hasRemovableStorage(h() != null ? h() : this.activity);
+        boolean zHasRemovableStorage = StorageUtils.hasRemovableStorage(getActivity() != null ? getActivity() : this.activity);
 
-        if (h() != null) {
-            contentResolver = h().getContentResolver();
+        if (getActivity() != null) {
+            contentResolver = getActivity().getContentResolver();
         } else {
             contentResolver = this.activity.getContentResolver();
         }
@@ -417,7 +417,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             // Below Android 11, files whose path contains the removable-storage root are deleted
             // through FileOperation. All other files use File.delete.
             if (zHasRemovableStorage) {
-                Context contextH = h() != null ? h() : this.activity;
+                Context contextH = getActivity() != null ? getActivity() : this.activity;
 
                 if (path.contains(StorageUtils.getRemovableStoragePath(contextH))) {
                     if (file.isDirectory()) {
@@ -427,7 +427,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                     }
                     contentResolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                     if (file.exists()) {
-                        FileOperation.of(file, false, (h() != null ? h() : this.activity)).delete();
+                        FileOperation.fromFile(file, false, (getActivity() != null ? getActivity() : this.activity)).delete();
                     }
                     return;
                 }
@@ -463,20 +463,20 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
     public final void showDeleteDialog(int i, boolean z, boolean z2) {
         Context context;
         String strO;
-        if (h() != null) {
-            context = h();
+        if (getActivity() != null) {
+            context = getActivity();
         } else {
             context = this.activity;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View inflate = k().inflate(2131558499, (ViewGroup) null);
+        View inflate = getLayoutInflater().inflate(2131558499, (ViewGroup) null);
         builder.setView(inflate);
-        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.keepDeletedFiles2);
-        RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.keepDeletedFiles);
-        AppCompatImageView appCompatImageView = (AppCompatImageView) inflate.findViewById(R.id.keepDeletedFiles_toggleOnOff);
-        Button button = (Button) inflate.findViewById(R.id.delete_confirm);
-        Button button2 = (Button) inflate.findViewById(R.id.delete_cancel);
-        TextView textView = (TextView) inflate.findViewById(R.id.delete_info_text);
+        RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.sd_card_layout);
+        RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.perm_layout);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) inflate.findViewById(R.id.check_img);
+        Button button = (Button) inflate.findViewById(R.id.delete_but);
+        Button button2 = (Button) inflate.findViewById(R.id.cancel_but);
+        TextView textView = (TextView) inflate.findViewById(R.id.sub_delete_tv);
         // Only when deleted files are kept does the message say how many files go to the bin, and
         // only when nothing is on removable storage.
         if (this.prefs.isKeepDeletedFiles()) {
@@ -534,7 +534,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         showProgressDialog(getString(2131951813));
         // The task fills this list with the deleted paths and passes it to the activity.
         ArrayList arrayList = new ArrayList();
-        new Thread(new DeleteSelectedTask(this, arrayList)).start();
+        new Thread(new DeleteSelectedImagesTask(this, arrayList)).start();
     }
 
     /**
@@ -547,7 +547,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         this.adapter.setSelectionMode(false);
         this.adapter.clearSelection();
         imagesActivityNew.clearSelectionState();
-        ((ImagesActivityNew) h()).showMainMenu();
+        ((ImagesActivityNew) getActivity()).showMainMenu();
     }
 
     /**
@@ -560,10 +560,10 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         this.adapter.setSelectionMode(false);
         this.adapter.clearSelection();
         imagesActivityNew.clearSearchSelectionState();
-        ((ImagesActivityNew) h()).hideMainMenu();
-        ((ImagesActivityNew) h()).searchInput.setVisibility(View.VISIBLE);
-        ((ImagesActivityNew) h()).searchCloseButton.setVisibility(View.VISIBLE);
-        ((ImagesActivityNew) h()).searchInput.requestFocus();
+        ((ImagesActivityNew) getActivity()).hideMainMenu();
+        ((ImagesActivityNew) getActivity()).searchInput.setVisibility(View.VISIBLE);
+        ((ImagesActivityNew) getActivity()).searchCloseButton.setVisibility(View.VISIBLE);
+        ((ImagesActivityNew) getActivity()).searchInput.requestFocus();
     }
 
     /**
@@ -571,11 +571,11 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
      * from the lists on the UI thread and advances the progress dialog.
      */
     public final void deleteFile(File file, final int i) {
-        boolean zHasRemovableStorage = StorageUtils.hasRemovableStorage(h() != null ? h() : this.activity);
+        boolean zHasRemovableStorage = StorageUtils.hasRemovableStorage(getActivity() != null ? getActivity() : this.activity);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (h() != null) {
-                    h().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
+                if (getActivity() != null) {
+                    getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                 } else {
                     this.activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                 }
@@ -585,18 +585,18 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             } else {
                 String path = file.getPath();
                 if (zHasRemovableStorage) {
-                    if (path.contains(StorageUtils.getRemovableStoragePath(h() != null ? h() : this.activity))) {
-                        if (h() != null) {
-                            h().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
+                    if (path.contains(StorageUtils.getRemovableStoragePath(getActivity() != null ? getActivity() : this.activity))) {
+                        if (getActivity() != null) {
+                            getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                         } else {
                             this.activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                         }
                         if (file.exists()) {
-                            FileOperation.of(file, false, h() != null ? h() : this.activity).delete();
+                            FileOperation.fromFile(file, false, getActivity() != null ? getActivity() : this.activity).delete();
                         }
                     } else {
-                        if (h() != null) {
-                            h().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
+                        if (getActivity() != null) {
+                            getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                         } else {
                             this.activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                         }
@@ -605,8 +605,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         }
                     }
                 } else {
-                    if (h() != null) {
-                        h().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
+                    if (getActivity() != null) {
+                        getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                     } else {
                         this.activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                     }
@@ -619,11 +619,11 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             // runs.
             int i2 = -1;
             if (this.adapter.filteredItems != null) {
-                if (this.database.favFileDao().getByPath(this.adapter.filteredItems.get(i).path) != null) {
-                    this.database.favFileDao().delete(this.database.favFileDao().getByPath(this.adapter.filteredItems.get(i).path));
+                if (this.database.favFileDao().getByPath(this.adapter.filteredItems.get(i).filePath) != null) {
+                    this.database.favFileDao().delete(this.database.favFileDao().getByPath(this.adapter.filteredItems.get(i).filePath));
                 }
-            } else if (this.database.favFileDao().getByPath(this.adapter.items.get(i).path) != null) {
-                this.database.favFileDao().delete(this.database.favFileDao().getByPath(this.adapter.items.get(i).path));
+            } else if (this.database.favFileDao().getByPath(this.adapter.items.get(i).filePath) != null) {
+                this.database.favFileDao().delete(this.database.favFileDao().getByPath(this.adapter.items.get(i).filePath));
             }
             final int iIntValue = i;
             if (this.adapter.filteredItems != null) {
@@ -633,8 +633,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             }
             final int sourceIndex = i2;
 
-            if (h() != null) {
-                h().runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         // Bounds are checked again because earlier queued removals may already
@@ -656,10 +656,10 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         sb.append(FolderFragment.this.processedCount);
                         sb.append("/");
 
-                        com.applovin.exoplayer2.C_2.f(FolderFragment.this.progressDialogBar, sb, textView);
+                        app.util.StringConcat.appendMaxAndShow(FolderFragment.this.progressDialogBar, sb, textView);
 
                         // Percent is truncated: 3 of 8 done gives 37%.
-                        androidx.activity.f.g((int) (((float) FolderFragment.this.processedCount / FolderFragment.this.progressDialogBar.getMax()) * 100.0f), "%", FolderFragment.this.percentText);
+                        app.util.StringConcat.setProgressText((int) (((float) FolderFragment.this.processedCount / FolderFragment.this.progressDialogBar.getMax()) * 100.0f), "%", FolderFragment.this.percentText);
                     }
                 });
             }
@@ -714,7 +714,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         if (oChannel != null) {
             oChannel.close();
         }
-        MediaScannerConnection.scanFile(h() != null ? h() : this.activity, new String[]{file2.getAbsolutePath()}, null, new EmptyScanListener());
+        MediaScannerConnection.scanFile(getActivity() != null ? getActivity() : this.activity, new String[]{file2.getAbsolutePath()}, null, new EmptyScanListener());
         return copied;
     }
 
@@ -766,10 +766,10 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
      * Starts a rescan and posts a redraw right away, without waiting for the scan to finish.
      */
     public final void reloadImages() {
-        FragmentActivity fragmentActivity = h() != null ? h() : this.activity;
+        FragmentActivity fragmentActivity = getActivity() != null ? getActivity() : this.activity;
         new ScanThread(this, fragmentActivity, false).start();
-        if (h() != null) {
-            h().runOnUiThread(new Runnable() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     FolderFragment.this.adapter.notifyDataSetChanged();
@@ -779,28 +779,28 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
     }
 
     /**
-     * Storage picker for move (checkSize true) or copy. Nothing is shown if the sheet is already
+     * Storage picker for copy (checkSize true, with a free-space check) or move. Nothing is shown if the sheet is already
      * up or the host is missing.
      */
     public final void showStorageChooser(final boolean checkSize) {
         if (this.bottomSheet != null && this.bottomSheet.isShowing()) {
             return;
         }
-        if (h() != null) {
-            this.bottomSheet = new OptionsSheetDialog(h(), 2132017467);
+        if (getActivity() != null) {
+            this.bottomSheet = new OptionsSheetDialog(getActivity(), 2132017467);
             this.bottomSheet.setContentView(2131558478);
-            RelativeLayout relativeLayout = (RelativeLayout) this.bottomSheet.findViewById(R.id.sdcardLayout10);
-            TextView textView = (TextView) this.bottomSheet.findViewById(R.id.sdcardTextView10);
-            RelativeLayout relativeLayout2 = (RelativeLayout) this.bottomSheet.findViewById(R.id.internalStorageLayout10);
-            TextView textView2 = (TextView) this.bottomSheet.findViewById(R.id.internalStorageTextView10);
-            this.bottomSheet.findViewById(R.id.showInfoTextView_locate10);
-            if (StorageUtils.hasRemovableStorage(h())) {
+            RelativeLayout relativeLayout = (RelativeLayout) this.bottomSheet.findViewById(R.id.card_layout);
+            TextView textView = (TextView) this.bottomSheet.findViewById(R.id.card_det);
+            RelativeLayout relativeLayout2 = (RelativeLayout) this.bottomSheet.findViewById(R.id.store_layout);
+            TextView textView2 = (TextView) this.bottomSheet.findViewById(R.id.store_det);
+            this.bottomSheet.findViewById(R.id.v2);
+            if (StorageUtils.hasRemovableStorage(getActivity())) {
                 textView2.setText(StorageUtils.formatExternalStorageSummary());
                 // The SD card row appears on Android 11 and later, or on older versions once a
                 // tree path other than "default" has been stored.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !this.prefs.getSdCardTreePath().equals("default")) {
                     relativeLayout.setVisibility(View.VISIBLE);
-                    textView.setText(StorageUtils.formatRemovableStorageSummary(h()));
+                    textView.setText(StorageUtils.formatRemovableStorageSummary(getActivity()));
                 }
             } else {
                 relativeLayout.setVisibility(View.GONE);
@@ -809,7 +809,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             relativeLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(FolderFragment.this.h(), (Class<?>) StorageActivity.class);
+                    Intent intent = new Intent(FolderFragment.this.getActivity(), (Class<?>) StorageActivity.class);
                     // The size check gets true only from the SD card row, so it knows which
                     // storage is the target.
                     if (checkSize) {
@@ -825,7 +825,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(FolderFragment.this.h(), (Class<?>) SdCardActivity.class);
+                    Intent intent = new Intent(FolderFragment.this.getActivity(), (Class<?>) SdCardActivity.class);
                     if (checkSize) {
                         new Thread(new SizeCheckRunnable(FolderFragment.this, true, intent)).start();
                     } else {
@@ -849,18 +849,18 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
      */
     public final void showProgressDialog(String str) {
         Context context;
-        if (h() != null) {
-            context = h();
+        if (getActivity() != null) {
+            context = getActivity();
         } else {
             context = this.activity;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View inflate = k().inflate(2131558483, (ViewGroup) null);
+        View inflate = getLayoutInflater().inflate(2131558483, (ViewGroup) null);
         builder.setView(inflate);
-        this.percentText = (TextView) inflate.findViewById(R.id.percent_copy);
-        this.countText = (TextView) inflate.findViewById(R.id.count_copy);
-        this.progressDialogBar = (ProgressBar) inflate.findViewById(R.id.progress_copy);
-        ((TextView) inflate.findViewById(R.id.title_copy_progress)).setText(str);
+        this.percentText = (TextView) inflate.findViewById(R.id.per_tv);
+        this.countText = (TextView) inflate.findViewById(R.id.total_tv);
+        this.progressDialogBar = (ProgressBar) inflate.findViewById(R.id.sp_progressbar);
+        ((TextView) inflate.findViewById(R.id.delete_tv)).setText(str);
         this.progressDialog = builder.create();
         this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Not cancelable, so it stays until the code dismisses it. Dismissal releases the busy
@@ -877,7 +877,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
-            case R.id.fav_Item:
+            case R.id.ad_to_fav:
                 if (ImagesActivityNew.actionInProgress) {
                     break;
                 } else {
@@ -891,7 +891,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                     }
                     break;
                 }
-            case R.id.info_Item:
+            case R.id.details:
                 if (ImagesActivityNew.actionInProgress) {
                     break;
                 } else {
@@ -899,32 +899,32 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                     // Info, locate and rename need exactly one selected row. They read it from
                     // items through getSelectedIndex.
                     if (this.adapter.selectionMode && this.adapter.isSingleSelected()) {
-                        int selectedIndex = this.adapter.getSelectedIndex();
-                        FragmentActivity context = h() != null ? h() : this.activity;
+                        int selectedIndex = this.adapter.getSelectedPosition();
+                        FragmentActivity context = getActivity() != null ? getActivity() : this.activity;
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        View inflate = k().inflate(2131558501, (ViewGroup) null);
+                        View inflate = getLayoutInflater().inflate(2131558501, (ViewGroup) null);
                         builder.setView(inflate);
 
-                        ShapeableImageView shapeableImageView = inflate.findViewById(R.id.file_image_view_info);
-                        AppCompatImageView appCompatImageView = inflate.findViewById(R.id.file_image_preview_info);
-                        AppCompatImageView appCompatImageView2 = inflate.findViewById(R.id.play_image_preview_info);
-                        Button button = (Button) inflate.findViewById(R.id.file_cancel_dialog_info);
-                        TextView textView = (TextView) inflate.findViewById(R.id.file_name_info);
-                        TextView textView2 = (TextView) inflate.findViewById(R.id.file_size_info);
-                        TextView textView3 = (TextView) inflate.findViewById(R.id.file_path_info);
-                        TextView textView4 = (TextView) inflate.findViewById(R.id.file_date_info);
-                        TextView textView5 = (TextView) inflate.findViewById(R.id.file_created_info);
-                        String str = this.adapter.items.get(selectedIndex).name;
-                        double d = (double) this.adapter.items.get(selectedIndex).size;
-                        String str2 = this.adapter.items.get(selectedIndex).path;
+                        ShapeableImageView shapeableImageView = inflate.findViewById(R.id.type_image);
+                        AppCompatImageView appCompatImageView = inflate.findViewById(R.id.photo_image);
+                        AppCompatImageView appCompatImageView2 = inflate.findViewById(R.id.play_icon_img);
+                        Button button = (Button) inflate.findViewById(R.id.ok_but);
+                        TextView textView = (TextView) inflate.findViewById(R.id.file_name_tv);
+                        TextView textView2 = (TextView) inflate.findViewById(R.id.tv_size_val);
+                        TextView textView3 = (TextView) inflate.findViewById(R.id.tv_path_val);
+                        TextView textView4 = (TextView) inflate.findViewById(R.id.tv_date);
+                        TextView textView5 = (TextView) inflate.findViewById(R.id.tv_modified_val);
+                        String str = this.adapter.items.get(selectedIndex).fileName;
+                        double d = (double) this.adapter.items.get(selectedIndex).fileSize;
+                        String str2 = this.adapter.items.get(selectedIndex).filePath;
                         int i = this.adapter.items.get(selectedIndex).fileType;
-                        long jParseLong = Long.parseLong("" + this.adapter.items.get(selectedIndex).date);
+                        long jParseLong = Long.parseLong("" + this.adapter.items.get(selectedIndex).modifiedTime);
                         // The stored date is used as epoch milliseconds for both the date and the
                         // date-time label.
                         String strFormat = new SimpleDateFormat("MMM dd,yyyy").format(Long.valueOf(jParseLong));
                         String strFormat2 = new SimpleDateFormat("HH:mm MMM dd,yyyy").format(Long.valueOf(jParseLong));
                         textView.setText(str);
-                        textView2.setText(FormatUtils.formatSize(d));
+                        textView2.setText(FormatUtils.formatFileSize(d));
                         textView3.setText(str2);
                         textView4.setText(strFormat);
                         textView5.setText(strFormat2);
@@ -955,8 +955,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                             shapeableImageView.setVisibility(View.INVISIBLE);
                             appCompatImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                            com.bumptech.glide.m_2<Drawable> requestBuilder = com.bumptech.glide.b_2.d(context).k(this.adapter.items.get(selectedIndex).path);
-                            ((com.bumptech.glide.m_2) requestBuilder.x(new DrawableCallback()).i()).w(appCompatImageView);
+                            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(this.adapter.items.get(selectedIndex).filePath);
+                            requestBuilder.listener(new DrawableCallback()).into(appCompatImageView);
                         } else if (i == 12) {
                             appCompatImageView.setVisibility(View.VISIBLE);
                             shapeableImageView.setVisibility(View.INVISIBLE);
@@ -965,8 +965,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                             // shows it.
                             appCompatImageView2.setVisibility(View.GONE);
 
-                            com.bumptech.glide.m_2<Drawable> requestBuilder = com.bumptech.glide.b_2.d(context).k(this.adapter.items.get(selectedIndex).path);
-                            ((com.bumptech.glide.m_2) requestBuilder.x(new ImageViewDrawableCallback(appCompatImageView2)).i()).w(appCompatImageView);
+                            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(this.adapter.items.get(selectedIndex).filePath);
+                            requestBuilder.listener(new ImageViewDrawableCallback(appCompatImageView2)).into(appCompatImageView);
                         } else {
                             shapeableImageView.setImageResource(2131231287);
                         }
@@ -981,7 +981,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         break;
                     }
                 }
-            case R.id.locate_Item:
+            case R.id.locate:
                 if (ImagesActivityNew.actionInProgress) {
                     break;
                 } else {
@@ -990,10 +990,10 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         // The activity is stored in RecycleBinState before StorageActivity opens.
                         // Result code 2342 refreshes the fragments on return.
                         RecycleBinState.secondFragment = null;
-                        RecycleBinState.secondFragment = h() != null ? h() : this.activity;
-                        FileItem2 fileItem = this.adapter.items.get(this.adapter.getSelectedIndex());
-                        File file = new File(fileItem.path);
-                        Intent intent = new Intent(h() != null ? h() : this.activity, (Class<?>) StorageActivity.class);
+                        RecycleBinState.secondFragment = getActivity() != null ? getActivity() : this.activity;
+                        FileItem2 fileItem = this.adapter.items.get(this.adapter.getSelectedPosition());
+                        File file = new File(fileItem.filePath);
+                        Intent intent = new Intent(getActivity() != null ? getActivity() : this.activity, (Class<?>) StorageActivity.class);
                         intent.putExtra("locate_address", file.getParent());
                         startActivityForResult(intent, 2342, null);
                         break;
@@ -1008,30 +1008,30 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                 } else {
                     ImagesActivityNew.actionInProgress = true;
                     if (this.adapter.selectionMode && this.adapter.isSingleSelected()) {
-                        int selectedIndex = this.adapter.getSelectedIndex();
-                        FragmentActivity context = h() != null ? h() : this.activity;
+                        int selectedIndex = this.adapter.getSelectedPosition();
+                        FragmentActivity context = getActivity() != null ? getActivity() : this.activity;
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        View inflate = k().inflate(2131558505, (ViewGroup) null);
+                        View inflate = getLayoutInflater().inflate(2131558505, (ViewGroup) null);
                         builder.setView(inflate);
                         EditText editText = (EditText) inflate.findViewById(2131362188);
-                        Button confirmButton = (Button) inflate.findViewById(R.id.file_cancel_dialog_info);
-                        Button cancelButton = (Button) inflate.findViewById(R.id.delete_cancel);
+                        Button confirmButton = (Button) inflate.findViewById(R.id.ok_but);
+                        Button cancelButton = (Button) inflate.findViewById(R.id.cancel_but);
                         AlertDialog dialog = builder.create();
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         // Extension stripping: "photo.jpg" becomes "photo", "a.b.c" becomes "a.b",
                         // and ".hidden" is kept whole because its dot is at index 0.
-                        String name = this.adapter.items.get(selectedIndex).name;
+                        String name = this.adapter.items.get(selectedIndex).fileName;
                         // Pre-fill the name without its extension
                         editText.setText(name.indexOf(".") > 0 ? name.substring(0, name.lastIndexOf(".")) : name);
                         editText.setSelection(editText.getText().length());
                         // The focus listener is attached before requestFocus so that it sees the
                         // initial focus.
-                        editText.setOnFocusChangeListener(new RenameFocusListener(dialog));
+                        editText.setOnFocusChangeListener(new SoftInputFocusListener5(dialog));
                         editText.requestFocus();
                         dialog.show();
-                        confirmButton.setOnClickListener(new RenameConfirmClickListener(this, selectedIndex, editText, dialog));
-                        cancelButton.setOnClickListener(new RenameCancelClickListener(dialog));
-                        dialog.setOnDismissListener(new RenameDismissListener());
+                        confirmButton.setOnClickListener(new RenameClickListener5(this, selectedIndex, editText, dialog));
+                        cancelButton.setOnClickListener(new CloseDialogClickListener(dialog));
+                        dialog.setOnDismissListener(new ImagesDismissListener3());
                         break;
                     } else {
                         ImagesActivityNew.actionInProgress = false;
@@ -1052,8 +1052,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
     public final void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i == 2342) {
-            if (h() != null) {
-                ((ImagesActivityNew) h()).refreshFragments();
+            if (getActivity() != null) {
+                ((ImagesActivityNew) getActivity()).refreshFragments();
             }
 
         }
@@ -1066,24 +1066,24 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         // reload the gallery page at position 1.
         if (i == 1823) {
             if (i2 != -1) {
-                if (h() != null) {
-                    if (this.adapter.searchMode) {
-                        restoreToolbar(((ImagesActivityNew) h()).toolbar, (ImagesActivityNew) h());
+                if (getActivity() != null) {
+                    if (this.adapter.flagUnused) {
+                        restoreToolbar(((ImagesActivityNew) getActivity()).toolbar, (ImagesActivityNew) getActivity());
                     } else {
-                        exitSelectMode(((ImagesActivityNew) h()).toolbar, (ImagesActivityNew) h());
+                        exitSelectMode(((ImagesActivityNew) getActivity()).toolbar, (ImagesActivityNew) getActivity());
                     }
 
                 }
             } else {
-                if (h() != null) {
-                    if (this.adapter.searchMode) {
-                        restoreToolbar(((ImagesActivityNew) h()).toolbar, (ImagesActivityNew) h());
+                if (getActivity() != null) {
+                    if (this.adapter.flagUnused) {
+                        restoreToolbar(((ImagesActivityNew) getActivity()).toolbar, (ImagesActivityNew) getActivity());
                     } else {
-                        exitSelectMode(((ImagesActivityNew) h()).toolbar, (ImagesActivityNew) h());
+                        exitSelectMode(((ImagesActivityNew) getActivity()).toolbar, (ImagesActivityNew) getActivity());
                     }
-                    new ScanThread(this, h(), true).start();
-                    ImagesActivityNew imagesActivityNew = (ImagesActivityNew) h();
-                    Fragment fragment = imagesActivityNew.pagerAdapter.getFragmentAt(1);
+                    new ScanThread(this, getActivity(), true).start();
+                    ImagesActivityNew imagesActivityNew = (ImagesActivityNew) getActivity();
+                    Fragment fragment = imagesActivityNew.pagerAdapter.getFragment(1);
                     if (fragment instanceof ImageGalleryFragment) {
                         ImageGalleryFragment imageGalleryFragment = (ImageGalleryFragment) fragment;
                         if (imageGalleryFragment.hasAdapter()) {
@@ -1094,26 +1094,26 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
             }
         }
         if (i == 1824) {
-            FragmentActivity fragmentActivityH = h();
+            FragmentActivity fragmentActivityH = getActivity();
             if (i2 != -1) {
                 if (fragmentActivityH != null) {
-                    if (this.adapter.searchMode) {
-                        restoreToolbar(((ImagesActivityNew) h()).toolbar, (ImagesActivityNew) h());
+                    if (this.adapter.flagUnused) {
+                        restoreToolbar(((ImagesActivityNew) getActivity()).toolbar, (ImagesActivityNew) getActivity());
                     } else {
-                        exitSelectMode(((ImagesActivityNew) h()).toolbar, (ImagesActivityNew) h());
+                        exitSelectMode(((ImagesActivityNew) getActivity()).toolbar, (ImagesActivityNew) getActivity());
                     }
 
                 }
             } else {
                 if (fragmentActivityH != null) {
-                    if (this.adapter.searchMode) {
-                        restoreToolbar(((ImagesActivityNew) h()).toolbar, (ImagesActivityNew) h());
+                    if (this.adapter.flagUnused) {
+                        restoreToolbar(((ImagesActivityNew) getActivity()).toolbar, (ImagesActivityNew) getActivity());
                     } else {
-                        exitSelectMode(((ImagesActivityNew) h()).toolbar, (ImagesActivityNew) h());
+                        exitSelectMode(((ImagesActivityNew) getActivity()).toolbar, (ImagesActivityNew) getActivity());
                     }
-                    new ScanThread(this, h(), true).start();
-                    ImagesActivityNew imagesActivity = (ImagesActivityNew) h();
-                    Fragment fragment = imagesActivity.pagerAdapter.getFragmentAt(1);
+                    new ScanThread(this, getActivity(), true).start();
+                    ImagesActivityNew imagesActivity = (ImagesActivityNew) getActivity();
+                    Fragment fragment = imagesActivity.pagerAdapter.getFragment(1);
                     if (fragment instanceof ImageGalleryFragment) {
                         ImageGalleryFragment imageGalleryFragment2 = (ImageGalleryFragment) fragment;
                         if (imageGalleryFragment2.hasAdapter()) {
@@ -1129,8 +1129,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
      * Clears the activity from onAttach, so any later fallback to this.activity gets null.
      */
     @Override
-    public final void D() {
-        F = true;
+    public final void onDetach() {
+        super.onDetach();
         this.activity = null;
     }
 

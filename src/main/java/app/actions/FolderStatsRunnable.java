@@ -30,7 +30,7 @@ import java.io.File;
             // counts as a file.
             for (int index = 0; index < fragment.fileAdapter.items.size(); index++) {
                 // type 10 marks a folder entry
-                if (fragment.fileAdapter.items.get(index).type == 10) {
+                if (fragment.fileAdapter.items.get(index).fileType == 10) {
                     folderCount++;
                 } else {
                     fileCount++;
@@ -38,12 +38,12 @@ import java.io.File;
             }
             // Size is read from the folder on disk, so it can disagree with the listed counts.
             double size = StorageBrowserFragment.getFolderSize(new File(fragment.currentPath));
-            if (fragment.h() != null) {
+            if (fragment.getActivity() != null) {
                 int files = fileCount;
                 int folders = folderCount;
                 // The extras keys are what the receiver reads. With this constructor, isChanged is
                 // always TRUE and requestCode is always -1.
-                fragment.h().runOnUiThread(new Runnable() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
                             Intent intent = new Intent();
@@ -53,8 +53,8 @@ import java.io.File;
                             intent.putExtra("num_folders", folders);
                             intent.putExtra("size", size);
                             intent.putExtra("index", outer.fragment.position);
-                            intent.putExtra("path_str", outer.fragment.storageItem.path);
-                            outer.fragment.p(true).x(outer.fragment.q(), outer.requestCode, intent);
+                            intent.putExtra("path_str", outer.fragment.storageItem.filePath);
+                            outer.fragment.getTargetFragment().onActivityResult(outer.fragment.getTargetRequestCode(), outer.requestCode, intent);
                             // isBusy is cleared only here, after the results are handed over.
                             outer.fragment.isBusy = false;
                         }

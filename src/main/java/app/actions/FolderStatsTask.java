@@ -28,9 +28,9 @@ public final class FolderStatsTask implements Runnable {
         fileListFragment.isBusy = true;
         int numFiles = 0;
         int numFolders = 0;
-        for (int i = 0; i < fileListFragment.fileAdapter.items.size(); i++) {
+        for (int i = 0; i < fileListFragment.adapter.items.size(); i++) {
             // Entries of type 10 count as folders, and every other type counts as a file.
-            if (fileListFragment.fileAdapter.items.get(i).type == 10) {
+            if (fileListFragment.adapter.items.get(i).fileType == 10) {
                 numFolders++;
             } else {
                 numFiles++;
@@ -50,8 +50,8 @@ public final class FolderStatsTask implements Runnable {
                     intent.putExtra("num_folders", folderCount);
                     intent.putExtra("size", folderSize);
                     intent.putExtra("index", fileListFragment.position);
-                    intent.putExtra("path_str", fileListFragment.storageItem);
-                    fileListFragment.getBrowser(true).onActivityResult(fileListFragment.getRequestCode(), resultCode, intent);
+                    intent.putExtra("path_str", fileListFragment.storageItem.filePath);
+                    fileListFragment.getTargetFragment().onActivityResult(fileListFragment.getTargetRequestCode(), resultCode, intent);
                     fileListFragment.isBusy = false;
                 }
             });

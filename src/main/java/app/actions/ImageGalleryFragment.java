@@ -31,19 +31,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.CopyCallback;
+import app.callbacks.CopyCallback;
 import app.files.FileListAdapter;
-import app.handlers.CornerTransform;
-import app.handlers.DialogCloseClickListener2;
-import io.FileOperation;
-import listeners.SelectionListener;
-import models.AlbumItem;
-import models.FileItem2;
+import operations.FileOperation;
+import app.listeners.SelectionListener;
+import app.model.AlbumItem;
+import app.model.FileItem2;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
 import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
-import ui.DividerDecoration;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -66,7 +64,7 @@ import java.util.Random;
 /**
  * Album list of the images screen, shown as a list or as a 3-column grid. It handles selection,
  * the details dialog, deleting selected albums with a progress dialog, and updating the list from
- * the viewer's result. Touch handlers share the static ImagesActivityNew.isProcessing and
+ * the viewer's result. Touch handlers share the static ImagesActivityNew.actionInProgress and
  * isDeleting flags, and each one does nothing while they are set.
  */
 public class ImageGalleryFragment extends Fragment {
@@ -115,11 +113,11 @@ public class ImageGalleryFragment extends Fragment {
         selectionBar.setVisibility(View.GONE);
         detailsLayout = v.findViewById(R.id.detailsLayout);
         optionsLayout = v.findViewById(R.id.optionsLayout);
-        DividerDecoration dividerDecoration = new DividerDecoration(recyclerView);
-        dividerDecoration.headerFooterDrawable = getResources().getDrawable(R.drawable.line_divider);
-        dividerDecoration.menuTitleDrawable = getResources().getDrawable((settings.isDarkMode())?R.drawable.divider_full_dark:R.drawable.divider_full_light);
-        dividerDecoration.addHeaderFooterDecoration();
-        dividerDecoration.addMenuTitleDecoration();
+        FastScrollerBuilder dividerDecoration = new FastScrollerBuilder(recyclerView);
+        dividerDecoration.setTrackDrawable(getResources().getDrawable(R.drawable.line_divider));
+        dividerDecoration.setThumbDrawable(getResources().getDrawable((settings.isDarkMode())?R.drawable.divider_full_dark:R.drawable.divider_full_light));
+        dividerDecoration.disableScrollbarAutoHide();
+        dividerDecoration.build();
         linearLayoutManager = new LinearLayoutManager(getActivity());
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         if(settings.isTileMode()){
@@ -145,8 +143,8 @@ public class ImageGalleryFragment extends Fragment {
 
                 // Ignored while a delete runs or another handler holds the flag; the flag is set
                 // and cleared within this call.
-                if (!ImagesActivityNew.isDeleting && !ImagesActivityNew.isProcessing) {
-                    ImagesActivityNew.isProcessing = true;
+                if (!ImagesActivityNew.taskRunning && !ImagesActivityNew.actionInProgress) {
+                    ImagesActivityNew.actionInProgress = true;
 
                     // While a search filter is active, positions index the filtered list, not
                     // items.
@@ -167,26 +165,26 @@ public class ImageGalleryFragment extends Fragment {
                     if (!imageAdapter.active) {
                         ((ImagesActivityNew) getActivity()).hideMainMenu();
                         ((ImagesActivityNew) getActivity()).toolbar.setNavigationIcon(R.drawable.baseline_close_24);
-                        ((ImagesActivityNew) getActivity()).updateSelectedCount(1);
+                        ((ImagesActivityNew) getActivity()).setSelectedCount(1);
                     } else {
-                        ((ImagesActivityNew) getActivity()).searchEditText.setVisibility(View.GONE);
-                        ((ImagesActivityNew) getActivity()).searchLayout.setVisibility(View.GONE);
+                        ((ImagesActivityNew) getActivity()).searchInput.setVisibility(View.GONE);
+                        ((ImagesActivityNew) getActivity()).searchCloseButton.setVisibility(View.GONE);
                         ((ImagesActivityNew) getActivity()).hideMainMenu();
                         ((ImagesActivityNew) getActivity()).toolbar.setNavigationIcon(R.drawable.baseline_close_24);
-                        ((ImagesActivityNew) getActivity()).updateSelectedCount(1);
+                        ((ImagesActivityNew) getActivity()).setSelectedCount(1);
                     }
                     selectionBar.setVisibility(View.VISIBLE);
 
-                    ((ImagesActivityNew) getActivity()).onNotAllItemsSelected();
-                    ImagesActivityNew.isProcessing =false;
+                    ((ImagesActivityNew) getActivity()).onSelectionPartial();
+                    ImagesActivityNew.actionInProgress =false;
                 }
             }
 
             @Override
             public void onSelectionChanged() {
 
-                if (!ImagesActivityNew.isProcessing) {
-                    ImagesActivityNew.isProcessing = true;
+                if (!ImagesActivityNew.actionInProgress) {
+                    ImagesActivityNew.actionInProgress = true;
 
                     int countSelected = 0;
                     if (null != imageAdapter.filtered) {
@@ -204,7 +202,7 @@ public class ImageGalleryFragment extends Fragment {
                             }
                         }
                     }
-                    ((ImagesActivityNew) getActivity()).updateSelectedCount(countSelected);
+                    ((ImagesActivityNew) getActivity()).setSelectedCount(countSelected);
 
                     if (countSelected == 0) {
                         selectionBar.setVisibility(View.GONE);
@@ -215,13 +213,13 @@ public class ImageGalleryFragment extends Fragment {
                     // An empty list counts as all selected, since 0 equals 0.
                     if (countSelected == allItemsCount) {
 
-                        ((ImagesActivityNew) getActivity()).onAllItemsSelected();
+                        ((ImagesActivityNew) getActivity()).onAllSelected();
 
                     }else {
-                        ((ImagesActivityNew) getActivity()).onNotAllItemsSelected();
+                        ((ImagesActivityNew) getActivity()).onSelectionPartial();
                     }
 
-                    ImagesActivityNew.isProcessing = false;
+                    ImagesActivityNew.actionInProgress = false;
                 }
 
             }
@@ -230,8 +228,8 @@ public class ImageGalleryFragment extends Fragment {
             public void onItemClick(int position) {
 
 
-                if (!ImagesActivityNew.isProcessing) {
-                    ImagesActivityNew.isProcessing = true;
+                if (!ImagesActivityNew.actionInProgress) {
+                    ImagesActivityNew.actionInProgress = true;
 
                     String name;
                     String data;
@@ -265,7 +263,7 @@ public class ImageGalleryFragment extends Fragment {
             }
 
             @Override
-            public boolean isPickMode() {
+            public boolean isPasteMode() {
                 return false;
             }
 
@@ -273,13 +271,21 @@ public class ImageGalleryFragment extends Fragment {
         imageAdapter = new FileListAdapter(items, getActivity(), 1, settings.isTileMode(), selectionListener);
         recyclerView.setAdapter(imageAdapter);
 
-        optionsLayout.setOnClickListener(new DialogCloseClickListener2(this, 6));
+        // Delete: the selection is counted off the UI thread, then the confirm dialog opens.
+        optionsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!ImagesActivityNew.actionInProgress && !ImagesActivityNew.taskRunning) {
+                    new Thread(new SelectionCountRunnable(ImageGalleryFragment.this)).start();
+                }
+            }
+        });
         detailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (!ImagesActivityNew.isProcessing) {
-                    ImagesActivityNew.isProcessing = true;
+                if (!ImagesActivityNew.actionInProgress) {
+                    ImagesActivityNew.actionInProgress = true;
 
                     // Details are shown only when exactly one album is selected; otherwise the
                     // flag is released at once and a toast is shown.
@@ -301,7 +307,7 @@ public class ImageGalleryFragment extends Fragment {
                         TextView time = (TextView) view.findViewById(R.id.time);
                         String name = imageAdapter.items.get(position).name;
                         double size = imageAdapter.items.get(position).size;
-                        int contains = imageAdapter.items.get(position).imageCount;
+                        int contains = imageAdapter.items.get(position).count;
                         // dateModified passes through a string to a long and is read as
                         // milliseconds by Date.
                         long lastModified = Long.parseLong(imageAdapter.items.get(position).dateModified + "");
@@ -323,10 +329,9 @@ public class ImageGalleryFragment extends Fragment {
                         folderImage.setPadding(padding, padding, padding, padding);
                         folderImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                        Glide.d(context).k(imageAdapter.items.get(position).coverPath)
-                                .x(new CornerTransform(1))
-                                .i()
-                                .w(folderImage);
+                        Glide.with(context).load(imageAdapter.items.get(position).coverPath)
+                                .listener(new DrawableTarget())
+                                .into(folderImage);
                         AlertDialog dialog = builder.create();
                         // A transparent window background lets the inflated layout's own
                         // background and shape show.
@@ -337,7 +342,7 @@ public class ImageGalleryFragment extends Fragment {
                         dialog.setOnDismissListener(new ImagesDismissListener2());
 
                     } else {
-                        ImagesActivityNew.isProcessing = false;
+                        ImagesActivityNew.actionInProgress = false;
                         Context context = ((getActivity() != null) ? getActivity() : activity).getApplicationContext();
                         Toast.makeText(context, getString(R.string.non_selected), Toast.LENGTH_SHORT).show();
 
@@ -386,21 +391,21 @@ public class ImageGalleryFragment extends Fragment {
             File subRecycleDir = new File(s1);
             if (!subRecycleDir.exists()) {
                 // Removes any earlier row for the same path, so the table keeps one row per path.
-                if (null != fragment.dataBase.fileDao().findByPath(fileItem.path)) {
+                if (null != fragment.dataBase.favFileDao().getByPath(fileItem.filePath)) {
 
-                    fragment.dataBase.fileDao().delete(fragment.dataBase.fileDao().findByPath(fileItem.path));
+                    fragment.dataBase.favFileDao().delete(fragment.dataBase.favFileDao().getByPath(fileItem.filePath));
 
                 }
-                fileItem.binFolder = (dirName);
-                fileItem.selected = (false);
+                fileItem.deleteId = (dirName);
+                fileItem.isFileFav = (false);
                 // deletedTime is in milliseconds, from System.currentTimeMillis().
-                fileItem.deletedTime = (System.currentTimeMillis());
+                fileItem.deleteTime = (System.currentTimeMillis());
                 // The row is written before the copy starts.
-                fragment.dataBase.fileDao().insert(fileItem);
+                fragment.dataBase.favFileDao().insertAll(fileItem);
 
                 // copyFileOrFolder deletes the source only after its copy succeeds, so this moves
                 // the file.
-                fragment.copyFileOrFolder(fileItem.path, subRecycleDir.getAbsolutePath(), fileItem.name, null,0);
+                fragment.copyFileOrFolder(fileItem.filePath, subRecycleDir.getAbsolutePath(), fileItem.fileName, null,0);
 
             }
         }
@@ -471,7 +476,7 @@ public class ImageGalleryFragment extends Fragment {
 
                         if(file.exists()){
 
-                            FileOperation.getDocumentFile(file, false, ((getActivity() != null)?getActivity():activity)).delete();
+                            FileOperation.fromFile(file, false, ((getActivity() != null)?getActivity():activity)).delete();
                         }
 
                     }else {
@@ -610,9 +615,9 @@ public class ImageGalleryFragment extends Fragment {
         // The dialog is created first because the progress runnables posted by the task write to
         // its views.
         showProgressDialog(getString(R.string.deleting_msg));
-        // Filled by DeleteSelectedTask with the path of each selected album.
+        // Filled by DeleteSelectedAlbumsTask with the path of each selected album.
         ArrayList<String> sdCardPaths = new ArrayList<>();
-        Thread thread = new Thread(new DeleteSelectedTask(this,sdCardPaths));
+        Thread thread = new Thread(new DeleteSelectedAlbumsTask(this,sdCardPaths));
         thread.start();
     }
 
@@ -626,7 +631,7 @@ public class ImageGalleryFragment extends Fragment {
         imageAdapter.setSelectionMode(false);
         imageAdapter.clearSelection();
 
-        imagesActivity.hideSelectionMenu();
+        imagesActivity.clearSelectionState();
         ((ImagesActivityNew) getActivity()).showMainMenu();
     }
     /**
@@ -641,11 +646,11 @@ public class ImageGalleryFragment extends Fragment {
         imageAdapter.setSelectionMode(false);
         imageAdapter.clearSelection();
 
-        imagesActivity.hideSelectionMenuForSearch();
+        imagesActivity.clearSearchSelectionState();
         ((ImagesActivityNew) getActivity()).hideMainMenu();
-        ((ImagesActivityNew) getActivity()).searchEditText.setVisibility(View.VISIBLE);
-        ((ImagesActivityNew) getActivity()).searchLayout.setVisibility(View.VISIBLE);
-        ((ImagesActivityNew) getActivity()).searchEditText.requestFocus();
+        ((ImagesActivityNew) getActivity()).searchInput.setVisibility(View.VISIBLE);
+        ((ImagesActivityNew) getActivity()).searchCloseButton.setVisibility(View.VISIBLE);
+        ((ImagesActivityNew) getActivity()).searchInput.requestFocus();
     }
 
     /**
@@ -684,7 +689,7 @@ public class ImageGalleryFragment extends Fragment {
 
                         if(file.exists()){
 
-                            FileOperation.getDocumentFile(file, false, ((getActivity() != null)?getActivity():activity)).delete();
+                            FileOperation.fromFile(file, false, ((getActivity() != null)?getActivity():activity)).delete();
                         }
 
                     }else {
@@ -855,7 +860,7 @@ public class ImageGalleryFragment extends Fragment {
                             // MediaStore dates are in seconds; appending "000" gives milliseconds,
                             // e.g. 12345 becomes 12345000. The boolean argument is whether the
                             // database holds a row for this path.
-                            FileItem2 item = new FileItem2(imageFile.getName(), 11, Long.parseLong(cursor.getLong(dateAddedColumn) + "000"), Long.parseLong(cursor.getLong(dateModifiedColumn) + "000"), cursor.getString(dataColumn), cursor.getDouble(sizeColumn), 0, 0, (dataBase.fileDao().findByPath(cursor.getString(dataColumn)) != null), false, false, 0L, null, null, null);
+                            FileItem2 item = new FileItem2(imageFile.getName(), 11, Long.parseLong(cursor.getLong(dateAddedColumn) + "000"), Long.parseLong(cursor.getLong(dateModifiedColumn) + "000"), cursor.getString(dataColumn), cursor.getDouble(sizeColumn), 0, 0, (dataBase.favFileDao().getByPath(cursor.getString(dataColumn)) != null), false, false, 0L, null, null, null);
                             images.add(item);
                     }
                 } catch (Exception e) {
@@ -1011,10 +1016,10 @@ public class ImageGalleryFragment extends Fragment {
                             ImagesActivityNew activity = ((ImagesActivityNew) getActivity());
                             Fragment currentImagesPage = activity.pagerAdapter.getFragment(0);
 
-                            if (currentImagesPage instanceof ImagesFragment) {
-                                ImagesFragment imagesFragment = (ImagesFragment) currentImagesPage;
+                            if (currentImagesPage instanceof FolderFragment) {
+                                FolderFragment imagesFragment = (FolderFragment) currentImagesPage;
 
-                                if(imagesFragment.hasAdapter()) {
+                                if(imagesFragment.isAdapterReady()) {
                                     ScanThread scanThread = new ScanThread(imagesFragment, activity,true);
                                     scanThread.start();
                                 }
@@ -1052,13 +1057,13 @@ public class ImageGalleryFragment extends Fragment {
 
                                         if (itemPosition > 0 && (filter_position >= 0 && filter_position < imageAdapter.filtered.size())) {
 
-                                            imageAdapter.filtered.get(filter_position).imageCount = image_position;
+                                            imageAdapter.filtered.get(filter_position).count = image_position;
                                             imageAdapter.filtered.get(filter_position).coverPath = defaultImagePath;
 
                                         }
                                         if (imageAdapter.items.size() > 0 && (counter_part2 >= 0 && counter_part2 < imageAdapter.items.size())) {
 
-                                            imageAdapter.items.get(counter_part2).imageCount = image_position;
+                                            imageAdapter.items.get(counter_part2).count = image_position;
                                             imageAdapter.items.get(counter_part2).coverPath = defaultImagePath;
 
                                         }
@@ -1084,7 +1089,7 @@ public class ImageGalleryFragment extends Fragment {
 
                                     if (imageAdapter.items.size() > 0 && (counter_part2 >= 0 && counter_part2 < imageAdapter.items.size())) {
 
-                                        imageAdapter.items.get(counter_part2).imageCount = image_position;
+                                        imageAdapter.items.get(counter_part2).count = image_position;
                                         imageAdapter.items.get(counter_part2).coverPath = defaultImagePath;
                                         imageAdapter.notifyDataSetChanged();
                                     }
@@ -1104,22 +1109,22 @@ public class ImageGalleryFragment extends Fragment {
                                 if ((getActivity() != null)) {
                                     ImagesActivityNew activity = ((ImagesActivityNew) getActivity());
                                     Fragment currentImagesPage = activity.pagerAdapter.getFragment(0);
-                                    if (currentImagesPage instanceof ImagesFragment) {
-                                        ImagesFragment imagesFragment = (ImagesFragment) currentImagesPage;
+                                    if (currentImagesPage instanceof FolderFragment) {
+                                        FolderFragment imagesFragment = (FolderFragment) currentImagesPage;
 
-                                        if(imagesFragment.hasAdapter()) {
+                                        if(imagesFragment.isAdapterReady()) {
 
                                             for (int i = 0; i < deletedList.size(); i++) {
                                                 String item = deletedList.get(i);
 
                                                 // Scans from the end and removes only the first
                                                 // match per path.
-                                                for (int j = activity.allImages.size() - 1; j >= 0; j--) {
-                                                    if (item.equals(activity.allImages.get(j).path)) {
+                                                for (int j = activity.imageItems.size() - 1; j >= 0; j--) {
+                                                    if (item.equals(activity.imageItems.get(j).filePath)) {
 
-                                                        if (j < activity.allImages.size()) {
+                                                        if (j < activity.imageItems.size()) {
 
-                                                            activity.allImages.remove(j);
+                                                            activity.imageItems.remove(j);
                                                         }
                                                         break;
                                                     }
@@ -1137,7 +1142,7 @@ public class ImageGalleryFragment extends Fragment {
 
                         // Called on every non-copy result, even when no positions came back.
                         if ((getActivity() != null)) {
-                            ((ImagesActivityNew) getActivity()).refreshAfterViewer();
+                            ((ImagesActivityNew) getActivity()).refreshFragments();
                         }
 
                     }

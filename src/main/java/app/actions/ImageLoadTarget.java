@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.files.ImageTransform;
+import app.image.ImageTransform;
 
 /**
  * Makes the image view visible once a drawable arrives, but never sets that drawable on it.
@@ -18,7 +18,7 @@ public final class ImageLoadTarget implements ImageTransform<Drawable> {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void apply(Object obj) {
         Drawable drawable = (Drawable) obj;
         imageView.setVisibility(View.VISIBLE);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.files.ImageTransform;
+import app.image.ImageTransform;
 
 /**
  * Only shows the image view. The loaded object is ignored.
@@ -18,7 +18,7 @@ public final class ImageViewVisibleTarget implements ImageTransform<Drawable> {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void apply(Object obj) {
         imageView.setVisibility(View.VISIBLE);
     }
 }

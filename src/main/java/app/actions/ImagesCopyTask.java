@@ -2,7 +2,7 @@ package app.actions;
 
 import android.content.Intent;
 
-import app.models.FileItem2;
+import app.model.FileItem2;
 import app.settings.RecycleBinState;
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 
@@ -14,10 +14,10 @@ import java.util.ArrayList;
  */
 public final class ImagesCopyTask implements Runnable {
 
-    public final ImagesFragment fragment;
+    public final FolderFragment fragment;
     public final Intent intent;
 
-    public ImagesCopyTask(ImagesFragment fragment, Intent intent) {
+    public ImagesCopyTask(FolderFragment fragment, Intent intent) {
         this.fragment = fragment;
         this.intent = intent;
     }
@@ -29,37 +29,37 @@ public final class ImagesCopyTask implements Runnable {
 
         final ArrayList<String> paths = new ArrayList<>();
         if (fragment.adapter.selectionMode) {
-            ImagesActivityNew.isLocked = true;
+            ImagesActivityNew.taskRunning = true;
 
             // A non-null filtered list takes precedence, so selected items outside it are not
             // copied.
             if (fragment.adapter.filteredItems != null) {
                 for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
                     FileItem2 fileItem = fragment.adapter.filteredItems.get(i);
-                    if (fileItem.selected) {
-                        paths.add(fileItem.path);
+                    if (fileItem.isFileChecked) {
+                        paths.add(fileItem.filePath);
                     }
                 }
             } else {
                 for (int i = 0; i < fragment.adapter.items.size(); i++) {
                     FileItem2 fileItem = fragment.adapter.items.get(i);
-                    if (fileItem.selected) {
-                        paths.add(fileItem.path);
+                    if (fileItem.isFileChecked) {
+                        paths.add(fileItem.filePath);
                     }
                 }
             }
 
-            if (fragment.h() != null) {
+            if (fragment.getActivity() != null) {
                 // The shared state and the launch run on the UI thread, which is why paths is
                 // captured final.
-                fragment.h().runOnUiThread(new Runnable() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         RecycleBinState.secondFragment = null;
-                        if (fragment.h() != null) {
-                            RecycleBinState.secondFragment = fragment.h();
+                        if (fragment.getActivity() != null) {
+                            RecycleBinState.secondFragment = fragment.getActivity();
                         } else {
-                            RecycleBinState.secondFragment = fragment.Z;
+                            RecycleBinState.secondFragment = fragment.activity;
                         }
 
                         RecycleBinState.selectedPaths = paths;
@@ -74,7 +74,7 @@ public final class ImagesCopyTask implements Runnable {
                         // The result comes back tagged with request code 1823.
                         fragment.startActivityForResult(intent, 1823, null);
                         // isLocked is cleared right after the launch, not when the copy completes.
-                        ImagesActivityNew.isLocked = false;
+                        ImagesActivityNew.taskRunning = false;
                     }
                 });
             }

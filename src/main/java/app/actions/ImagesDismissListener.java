@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 
 /**
- * Clears ImagesActivityNew.isDialogShowing whenever the attached dialog is dismissed, however it
+ * Clears ImagesActivityNew.actionInProgress whenever the attached dialog is dismissed, however it
  * was closed.
  */
 public final class ImagesDismissListener implements DialogInterface.OnDismissListener{
@@ -13,6 +13,6 @@ public final class ImagesDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ImagesActivityNew.isDialogShowing = false;
+        ImagesActivityNew.actionInProgress = false;
     }
 }

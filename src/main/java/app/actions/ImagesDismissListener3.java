@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 
 /**
- * Resets ImagesActivityNew.dialogShowing whenever the dialog closes, however it closes.
+ * Resets ImagesActivityNew.actionInProgress whenever the dialog closes, however it closes.
  */
 public final class ImagesDismissListener3 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ImagesActivityNew.dialogShowing = false;
+        ImagesActivityNew.actionInProgress = false;
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 
 /**
- * Clears ImagesActivityNew.isBusy whenever the dialog closes, however it was dismissed.
+ * Clears ImagesActivityNew.actionInProgress whenever the dialog closes, however it was dismissed.
  */
 public final class ImagesDismissListener4 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ImagesActivityNew.isBusy = false;
+        ImagesActivityNew.actionInProgress = false;
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 
 /**
- * Clears ImagesActivityNew.isBusy whenever this dialog is dismissed, by any route.
+ * Clears ImagesActivityNew.actionInProgress whenever this dialog is dismissed, by any route.
  */
 public final class ImagesResetListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ImagesActivityNew.isBusy = false;
+        ImagesActivityNew.actionInProgress = false;
     }
 }

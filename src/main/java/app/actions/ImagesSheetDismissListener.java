@@ -10,6 +10,6 @@ import fileexplorer.files.filemanager.tool.ImagesActivityNew;
     public final class ImagesSheetDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public final void onDismiss(DialogInterface dialog) {
-            ImagesActivityNew.isDialogShowing = false;
+            ImagesActivityNew.actionInProgress = false;
         }
     }

@@ -2,7 +2,7 @@ package app.actions;
 
 import androidx.fragment.app.Fragment;
 
-import app.models.FileItem;
+import app.model.FileItem2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public final class ItemLoaderTask implements Runnable {
                 long checksum = 0L;
 
                 // Marked as indexed only when the database holds a record for this exact path.
-                boolean isIndexed = f.database.getTable().get(filePath) != null;
+                boolean isIndexed = f.database.favFileDao().getByPath(filePath) != null;
 
-                final FileItem item = new FileItem(
+                final FileItem2 item = new FileItem2(
                         name,
                         type,
                         modifiedTime,
@@ -116,7 +116,7 @@ public final class ItemLoaderTask implements Runnable {
 
             File file = new File((String)path);
             if (file.isFile()) {
-                FileItem docItem = new FileItem(
+                FileItem2 docItem = new FileItem2(
                         file.getName(),
                         5,
                         (long)this.modified * 1000,
@@ -125,7 +125,7 @@ public final class ItemLoaderTask implements Runnable {
                         (double)this.sizeMb,
                         0,
                         0,
-                        f.database.getTable().get((String)path) != null,
+                        f.database.favFileDao().getByPath((String)path) != null,
                         false,
                         false,
                         0L,

@@ -32,21 +32,21 @@ public final class LaunchCopyTask implements Runnable {
         if (owner.adapter.selectionMode) {
             // isPreparingCopy is cleared only after the picker is launched, never when the
             // fragment has no activity.
-            ApkActivityNew.isPreparingCopy = true;
+            ApkActivityNew.taskRunning = true;
             // With a filter active only filtered items count, so selected items hidden by the
             // filter are left out.
             if (owner.adapter.filteredItems != null) {
                 for (int i = 0; i < owner.adapter.filteredItems.size(); i++) {
                     FileItem2 item = owner.adapter.filteredItems.get(i);
-                    if (item.selected) {
-                        paths.add(item.path);
+                    if (item.isFileChecked) {
+                        paths.add(item.filePath);
                     }
                 }
             } else {
                 for (int i = 0; i < owner.adapter.items.size(); i++) {
                     FileItem2 item = owner.adapter.items.get(i);
-                    if (item.selected) {
-                        paths.add(item.path);
+                    if (item.isFileChecked) {
+                        paths.add(item.filePath);
                     }
                 }
             }
@@ -64,7 +64,7 @@ public final class LaunchCopyTask implements Runnable {
                         intent.putExtra("isCopy", true);
                         // The result comes back to this fragment with request code 1823.
                         owner.startActivityForResult(intent, 1823, null);
-                        ApkActivityNew.isPreparingCopy = false;
+                        ApkActivityNew.taskRunning = false;
                     }
                 });
             }

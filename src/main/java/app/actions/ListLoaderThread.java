@@ -41,9 +41,9 @@ public final class ListLoaderThread extends Thread {
                     fragment.emptyText.setVisibility(View.VISIBLE);
                 else fragment.emptyText.setVisibility(View.GONE);
                 fragment.isBusy = false;
-                // The static SdCardActivity.isBusy flag is also cleared, not just the fragment's
+                // The static SdCardActivity.actionsLocked flag is also cleared, not just the fragment's
                 // own flag.
-                SdCardActivity.isBusy = false;
+                SdCardActivity.actionsLocked = false;
             }
         };
         ListLoaderThread.this.activity.runOnUiThread(runnable);

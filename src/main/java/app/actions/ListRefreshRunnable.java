@@ -39,7 +39,7 @@ public final class ListRefreshRunnable implements Runnable {
                 if (fragment.fileAdapter.items.size() == 0)
                     fragment.emptyText.setVisibility(View.VISIBLE);
                 else fragment.emptyText.setVisibility(View.GONE);
-                Toast.makeText(fragment.h().getApplicationContext(), fragment.o(R.string.refresh_complete), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.refresh_complete), Toast.LENGTH_SHORT).show();
                 AppCompatDialog refreshDialog = dialog;
                 // A null dialog is allowed, in which case there is nothing to dismiss.
                 if (refreshDialog != null)
@@ -48,7 +48,7 @@ public final class ListRefreshRunnable implements Runnable {
             }
         };
         // With no host activity, nothing is posted, so isBusy stays true.
-        if (ListRefreshRunnable.this.fragment.h() != null)
-            ListRefreshRunnable.this.fragment.h().runOnUiThread(runnable);
+        if (ListRefreshRunnable.this.fragment.getActivity() != null)
+            ListRefreshRunnable.this.fragment.getActivity().runOnUiThread(runnable);
     }
 }

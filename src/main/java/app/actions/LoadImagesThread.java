@@ -37,7 +37,7 @@ import java.util.ArrayList;
             Activity activity = this.activity;
             activity.runOnUiThread(showLoading);
             // Stays true until the UI-thread callback has filled the adapter.
-            ImagesActivityNew.isLoading = true;
+            ImagesActivityNew.taskRunning = true;
 
             ImagesActivityNew images = (ImagesActivityNew) activity;
             ArrayList<AlbumItem> albums = images.albums;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
                     // Below API 24 the legacy loader runs, otherwise the modern one. Albums are
                     // first reset to an empty list, so the old list is gone while loading.
                     if (Build.VERSION.SDK_INT < 24) {
-                        loaded = images.loadImagesLegacy(images.getApplicationContext());
+                        loaded = images.loadAlbumsLegacy(images.getApplicationContext());
                     } else {
                         loaded = images.loadImagesModern(images.getApplicationContext());
                     }
@@ -60,7 +60,7 @@ import java.util.ArrayList;
             } else {
                 images.albums = new ArrayList<>();
                 if (Build.VERSION.SDK_INT < 24) {
-                    loaded = images.loadImagesLegacy(images.getApplicationContext());
+                    loaded = images.loadAlbumsLegacy(images.getApplicationContext());
                 } else {
                     loaded = images.loadImagesModern(images.getApplicationContext());
                 }
@@ -89,8 +89,8 @@ import java.util.ArrayList;
                         gallery.emptyView.setVisibility(8);
                     }
                     // Both static flags are cleared only once the list is populated.
-                    ImagesActivityNew.isLoading = false;
-                    ImagesActivityNew.isDialogShowing = false;
+                    ImagesActivityNew.taskRunning = false;
+                    ImagesActivityNew.actionInProgress = false;
                 }
             });
         }

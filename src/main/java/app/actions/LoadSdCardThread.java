@@ -21,16 +21,16 @@ import java.util.ArrayList;
             StorageBrowserFragment fragment = this.fragment;
             fragment.isBusy = true;
             new ArrayList<>();
-            ArrayList items = fragment.scanFolder(StorageUtils.getRemovableStoragePath(fragment.h()));
+            ArrayList items = fragment.scanFolder(StorageUtils.getRemovableStoragePath(fragment.getActivity()));
 
             // With no attached activity, the scan results are discarded.
-            if (fragment.h() != null) {
-                fragment.h().runOnUiThread(new Runnable() {
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         LoadSdCardThread loader = LoadSdCardThread.this;
                         loader.fragment.loadingBar.setVisibility(8);
-                        loader.fragment.fileAdapter.setItems(items);
+                        loader.fragment.fileAdapter.replaceItems(items);
                         // An empty scan shows the empty text instead of a blank list.
                         if (loader.fragment.fileAdapter.items.size() == 0) {
                             loader.fragment.emptyText.setVisibility(0);
@@ -39,7 +39,7 @@ import java.util.ArrayList;
                         }
                         // Both busy flags are cleared only after the new items are set.
                         loader.fragment.isBusy = false;
-                        SdCardActivity.isLoading = false;
+                        SdCardActivity.actionsLocked = false;
                     }
                 });
             }

@@ -34,7 +34,7 @@ public final  class MenuTitleUpdater implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         PrepareSelectionMenuTask prepareSelectionMenuTask = this.holder;
-        final FileBrowserFragment fileBrowserFragment = prepareSelectionMenuTask.fragment;
+        final FileBrowserFragment fileBrowserFragment = prepareSelectionMenuTask.browser;
         // Custom titles touch items 0, 1 and 3. Item 2 keeps its current title. Both branches need
         // at least four menu items.
         if (this.useCustomTitles) {
@@ -70,7 +70,7 @@ public final  class MenuTitleUpdater implements Runnable {
         });
         this.popupMenu.show();
         // Cleared only after show(), so both flags stay set while the titles are built.
-        ApkActivityNew.isMenuShowing = false;
-        ApkActivityNew.isBusy = false;
+        ApkActivityNew.actionInProgress = false;
+        ApkActivityNew.taskRunning = false;
     }
 }

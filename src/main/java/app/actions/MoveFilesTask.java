@@ -1,8 +1,10 @@
 package app.actions;
 
+import androidx.appcompat.app.AppCompatDialog;
+import app.util.PathUtils;
+import app.util.StringConcat;
 import app.model.FileItem2;
 import app.settings.RecycleBinState;
-import app.util.StringBuilders;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,15 +51,15 @@ public final class MoveFilesTask implements Runnable {
                 @Override
                 public final void run() {
                     if (count == 0) {
-                        androidx.appcompat.app.A_2 alertDialog = fragment.progressDialog;
+                        AppCompatDialog alertDialog = fragment.progressDialog;
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
                     }
                     fragment.progressBar.setProgress(fragment.copiedCount);
                     fragment.progressBar.setMax(count);
-                    com.applovin.exoplayer2.C_2.f(fragment.progressBar, new StringBuilder().append(fragment.copiedCount).append("/"), fragment.progressText);
-                    androidx.activity.f.g((int) (fragment.copiedCount / (float) fragment.progressBar.getMax() * 100), "%", fragment.percentText);
+                    StringConcat.appendMaxAndShow(fragment.progressBar, new StringBuilder().append(fragment.copiedCount).append("/"), fragment.progressText);
+                    StringConcat.setProgressText((int) (fragment.copiedCount / (float) fragment.progressBar.getMax() * 100), "%", fragment.percentText);
                 }
             });
         }
@@ -66,9 +68,9 @@ public final class MoveFilesTask implements Runnable {
         // the adapter.
         for (int i = 0; i < RecycleBinState.selectedPaths.size(); i++) {
             for (int j = 0; j < fragment.fileAdapter.items.size(); j++) {
-                String destRoot = androidx.activity.f.e(new StringBuilder(), fragment.currentPath, "/");
+                String destRoot = StringConcat.concat(new StringBuilder(), fragment.currentPath, "/");
                 String baseName = names.get(i);
-                File existing = new File(StringBuilders.builderFor(destRoot).append(names.get(i)).toString());
+                File existing = new File(PathUtils.builder(destRoot).append(names.get(i)).toString());
                 if (existing.exists()) {
                     names.set(i, fragment.uniqueFileName(destRoot, names.get(i)));
                 }
@@ -79,7 +81,7 @@ public final class MoveFilesTask implements Runnable {
             fragment.copyWithProgress(
                     0,
                     RecycleBinState.selectedPaths.get(i),
-                    androidx.activity.f.e(new StringBuilder(), fragment.currentPath, "/"),
+                    StringConcat.concat(new StringBuilder(), fragment.currentPath, "/"),
                     names.get(i)
             );
         }

@@ -41,8 +41,8 @@ public final class MoveFinishedTask implements Runnable {
             new Handler().postDelayed(new app.actions.MoveDismissTask(this), 1000L);
         }
 
-        ((SdCardActivity) task.fragment.getActivity()).clipboard = null;
-        ((SdCardActivity) task.fragment.getActivity()).reload();
+        ((SdCardActivity) task.fragment.getActivity()).pasteButton = null;
+        ((SdCardActivity) task.fragment.getActivity()).updateToolbar();
 
         // A new empty list replaces the selection, so the next operation starts with nothing
         // selected.

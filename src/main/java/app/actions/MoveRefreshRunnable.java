@@ -3,6 +3,7 @@ package app.actions;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Finishes a move on the UI thread. It installs the listing, toggles the empty view, clears the
- * selection bar, refreshes storage and drops the copying flag.
+ * selection bar, refreshes storage and drops the busy flag.
  */
 public final class MoveRefreshRunnable implements Runnable {
     public final MoveTask task;
@@ -40,7 +41,7 @@ public final class MoveRefreshRunnable implements Runnable {
         ((StorageActivity)task.fragment.getActivity()).selectionBar = null;
         ((StorageActivity)task.fragment.getActivity()).refreshStorage();
         Context ctx = task.fragment.getActivity().getApplicationContext();
-        com.applovin.exoplayer2.D_2.b(task.fragment, 2131951909, ctx, 0);
-        this.task.fragment.copying = false;
+        Toast.makeText(ctx, task.fragment.getString(2131951909), Toast.LENGTH_SHORT).show();
+        this.task.fragment.isBusy = false;
     }
 }

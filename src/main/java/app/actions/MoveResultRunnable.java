@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import app.fileops.FileOperation;
+import operations.FileOperation;
 import app.storage.StorageUtils;
 
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
@@ -52,7 +52,7 @@ public final class MoveResultRunnable implements Runnable {
                     if (path.contains(StorageUtils.getRemovableStoragePath(t.listener.fragment.getActivity()))) {
                         t.listener.fragment.getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{ t.file.getAbsolutePath() } );
                         if (t.file.exists())
-                            FileOperation.create(t.file, false, t.listener.fragment.getActivity()).start();
+                            FileOperation.fromFile(t.file, false, t.listener.fragment.getActivity()).delete();
                     } else {
                         t.listener.fragment.getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{ t.file.getAbsolutePath() });
                         if (t.file.exists())
@@ -74,10 +74,10 @@ public final class MoveResultRunnable implements Runnable {
             Toast.makeText(t.listener.fragment.getActivity().getApplicationContext(), t.listener.fragment.getString(2131952283), 0).show();
 
             // Update name and path in adapter
-            t.listener.fragment.adapter.items.get(t.listener.position).name = t.listener.nameInput.getText().toString() + ext;
+            t.listener.fragment.adapter.items.get(t.listener.position).fileName = t.listener.nameInput.getText().toString() + ext;
             // The name set above gets the extension back, unlike a directory entry. The path
             // becomes the full new path.
-            t.listener.fragment.adapter.items.get(t.listener.position).path = newName;
+            t.listener.fragment.adapter.items.get(t.listener.position).filePath = newName;
         } else {
             // Failed rename
             Toast.makeText(t.listener.fragment.getActivity().getApplicationContext(), t.listener.fragment.getString(2131952213), 0).show();

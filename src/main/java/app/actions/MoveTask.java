@@ -3,7 +3,8 @@ package app.actions;
 import android.widget.TextView;
 
 import app.settings.RecycleBinState;
-import app.util.PathBuilder;
+import app.util.PathUtils;
+import app.util.StringConcat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,8 +20,8 @@ public final class MoveTask implements Runnable {
     @Override
     public final void run() {
         FileListFragment f = fragment;
-        // Cleared only in MoveRefreshRunnable.
-        fragment.copying = true;
+        // isBusy is cleared only in MoveRefreshRunnable.
+        fragment.isBusy = true;
 
         ArrayList names = new ArrayList();
         for (int i = 0; i < RecycleBinState.selectedPaths.size(); i++) {
@@ -41,10 +42,10 @@ public final class MoveTask implements Runnable {
                     f.progressBar.setMax(count);
                     TextView view = f.countText;
                     StringBuilder builder = new StringBuilder().append(f.processedCount).append("/");
-                    com.applovin.exoplayer2.C_2.f(f.progressBar, builder, view);
+                    StringConcat.appendMaxAndShow(f.progressBar, builder, view);
                     // Percent is processed over max, so 1 of 4 gives 25; a max of 0 gives NaN,
                     // which casts to 0.
-                    androidx.activity.f.g((int) ((float) f.processedCount / f.progressBar.getMax() * 100.0F), "%", f.percentText);
+                    StringConcat.setProgressText((int) ((float) f.processedCount / f.progressBar.getMax() * 100.0F), "%", f.percentText);
                 }
             });
         }
@@ -54,9 +55,9 @@ public final class MoveTask implements Runnable {
             // The check runs once for each item in the adapter, so with an empty listing the
             // original name is kept.
             for (int j = 0; j < fragment.adapter.items.size(); j++) {
-                String targetDir = androidx.activity.f.e(new StringBuilder(), fragment.currentPath, "/");
+                String targetDir = StringConcat.concat(new StringBuilder(), fragment.currentPath, "/");
                 String targetName = (String)names.get(i);
-                StringBuilder pb = PathBuilder.create(targetDir);
+                StringBuilder pb = PathUtils.builder(targetDir);
                 pb.append((String)names.get(i));
                 File targetFile = new File(pb.toString());
                 if (targetFile.exists()) {
@@ -68,14 +69,14 @@ public final class MoveTask implements Runnable {
             }
 
             String srcPath = (String)RecycleBinState.selectedPaths.get(i);
-            String destDir = androidx.activity.f.e(new StringBuilder(), fragment.currentPath, "/");
+            String destDir = StringConcat.concat(new StringBuilder(), fragment.currentPath, "/");
             String newName = (String)names.get(i);
             fragment.copyEntry(0, srcPath, destDir, newName);
         }
 
         ArrayList refreshed = new ArrayList();
         // Reloaded off the UI thread, then swapped in by MoveRefreshRunnable.
-        refreshed = fragment.loadItems(fragment.currentPath);
+        refreshed = fragment.scanFolder(fragment.currentPath);
 
         ArrayList items = refreshed;
         Runnable refreshUi = new MoveRefreshRunnable(this, items);

@@ -1,10 +1,10 @@
 package app.actions;
 
+import app.util.PathUtils;
 import androidx.appcompat.app.AppCompatDialog;
 
 import app.model.FileItem2;
 import app.settings.RecycleBinState;
-import app.util.PathBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class MoveTask2 implements Runnable {
 
                 String destDir = fragment.currentPath + "/";   // destination folder
                 String finalName = arrayList.get(i);
-                File newFile = new File(PathBuilder.start(destDir).append(arrayList.get(i)).toString());
+                File newFile = new File(PathUtils.builder(destDir).append(arrayList.get(i)).toString());
                 // Pick a free name when the target already exists
                 if (newFile.exists()) {
                     // The free name is written back so the copy below uses it instead of the taken

@@ -31,24 +31,24 @@ public final  class MultiDeleteTask implements Runnable {
         // Nothing happens outside selection mode. Otherwise isLocked stays raised until the last
         // posted runnable clears it.
         if (fileListAdapter3.selectionMode) {
-            VideosActivityNew.isLocked = true;
+            VideosActivityNew.isLoading = true;
             int selectedCount = 0;
             // When a filtered list exists, it decides which entries count as selected. The
             // deletion pass below makes the same choice.
             if (fileListAdapter3.filteredItems != null) {
                 for (int index = 0; index < videosFragment.adapter.filteredItems.size(); index++) {
-                    if (videosFragment.adapter.filteredItems.get(index).selected) {
+                    if (videosFragment.adapter.filteredItems.get(index).isFileChecked) {
                         selectedCount++;
                         // selectedPaths is only appended to. Any paths already in the caller's
                         // list are passed to onItemsDeleted as well.
-                        this.selectedPaths.add(videosFragment.adapter.filteredItems.get(index).path);
+                        this.selectedPaths.add(videosFragment.adapter.filteredItems.get(index).filePath);
                     }
                 }
             } else {
                 for (int index = 0; index < videosFragment.adapter.items.size(); index++) {
-                    if (videosFragment.adapter.items.get(index).selected) {
+                    if (videosFragment.adapter.items.get(index).isFileChecked) {
                         selectedCount++;
-                        this.selectedPaths.add(videosFragment.adapter.items.get(index).path);
+                        this.selectedPaths.add(videosFragment.adapter.items.get(index).filePath);
                     }
                 }
             }
@@ -64,10 +64,10 @@ public final  class MultiDeleteTask implements Runnable {
                         current.deleteProgress.setMax(total);
                         TextView textView = current.countText;
                         StringBuilder sb = new StringBuilder().append(current.deletedCount).append("/");
-                        com.applovin.exoplayer2.C_2.f(current.deleteProgress, sb, textView);
+                        app.util.StringConcat.appendMaxAndShow(current.deleteProgress, sb, textView);
                         // Percent is deletedCount over the max set just above. For example, 3 of
                         // 12 gives 25.
-                        androidx.activity.f.g((int) ((float) current.deletedCount / current.deleteProgress.getMax() * 100.0f), "%", current.percentText);
+                        app.util.StringConcat.setProgressText((int) ((float) current.deletedCount / current.deleteProgress.getMax() * 100.0f), "%", current.percentText);
                     }
                 });
             }
@@ -76,20 +76,20 @@ public final  class MultiDeleteTask implements Runnable {
                 // visit stay valid.
                 for (int index = videosFragment.adapter.filteredItems.size() - 1; index >= 0; index--) {
                     final FileItem2 item = videosFragment.adapter.filteredItems.get(index);
-                    if (item.selected) {
-                        VideosFragment.hideFile(videosFragment, item, new File(item.path), index);
+                    if (item.isFileChecked) {
+                        VideosFragment.hideFile(videosFragment, item, new File(item.filePath), index);
                     }
                 }
             } else {
                 for (int index = videosFragment.adapter.items.size() - 1; index >= 0; index--) {
                     final FileItem2 item = videosFragment.adapter.items.get(index);
-                    if (item.selected) {
-                        VideosFragment.hideFile(videosFragment, item, new File(item.path), index);
+                    if (item.isFileChecked) {
+                        VideosFragment.hideFile(videosFragment, item, new File(item.filePath), index);
                     }
                 }
             }
             if (videosFragment.getActivity() != null) {
-                ((VideosActivityNew) videosFragment.getActivity()).onItemsDeleted(this.selectedPaths);
+                ((VideosActivityNew) videosFragment.getActivity()).updateAlbumsAfterDelete(this.selectedPaths);
             }
             if (videosFragment.getActivity() != null) {
                 videosFragment.getActivity().runOnUiThread(new Runnable() {
@@ -101,9 +101,9 @@ public final  class MultiDeleteTask implements Runnable {
                     @Override // java.lang.Runnable
                     public final void run() {
                         if (fragment().adapter.flagUnused) {
-                            fragment().exitSelectionModeShowingSearch(((VideosActivityNew) fragment().getActivity()).listView, (VideosActivityNew) fragment().getActivity());
+                            fragment().exitSelectionModeShowingSearch(((VideosActivityNew) fragment().getActivity()).toolbar, (VideosActivityNew) fragment().getActivity());
                         } else {
-                            fragment().exitSelectionMode(((VideosActivityNew) fragment().getActivity()).listView, (VideosActivityNew) fragment().getActivity());
+                            fragment().exitSelectionMode(((VideosActivityNew) fragment().getActivity()).toolbar, (VideosActivityNew) fragment().getActivity());
                         }
                         // 0 is VISIBLE and 8 is GONE.
                         if (fragment().adapter.items.size() == 0) {
@@ -126,7 +126,7 @@ public final  class MultiDeleteTask implements Runnable {
                         }
                         // Cleared only here. If getActivity() was null at this check, isLocked
                         // stays true.
-                        VideosActivityNew.isLocked = false;
+                        VideosActivityNew.isLoading = false;
                     }
                 });
             }

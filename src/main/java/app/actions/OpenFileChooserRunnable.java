@@ -61,7 +61,7 @@ import java.util.Iterator;
                 fileMode = this.mode;
             } catch (Exception ex) {
                 error = ex;
-                StorageActivity.isLoading = false;
+                StorageActivity.actionsLocked = false;
                 error.printStackTrace();
                 return;
             }
@@ -121,7 +121,7 @@ import java.util.Iterator;
                 // Without the reader package, the first app becomes preferred. An empty list marks
                 // nothing.
                 if (!foundOwnApp && !apps.isEmpty()) {
-                    ((AppInfo) apps.get(0)).preferred = true;
+                    ((AppInfo) apps.get(0)).selected = true;
                 }
 
                 boolean hasOwnApp = foundOwnApp;
@@ -138,7 +138,7 @@ import java.util.Iterator;
                             sheet.bottomSheetDialog = new BottomSheetDialog(chooser.activity, 2132017467);
                             sheet.bottomSheetDialog.setContentView(2131558474);
                             sheet.recyclerView = (RecyclerView) sheet.bottomSheetDialog.findViewById(2131362658);
-                            LinearLayoutManager manager = new LinearLayoutManager(1);
+                            LinearLayoutManager manager = new LinearLayoutManager(chooser.activity);
                             sheet.recyclerView.setLayoutManager(manager);
                             View cardView = (CardView) sheet.bottomSheetDialog.findViewById(2131362057);
                             View rateButton = (Button) sheet.bottomSheetDialog.findViewById(2131361881);
@@ -199,7 +199,7 @@ import java.util.Iterator;
             } catch (Exception ex) {
                 // Any failure clears the loading flag and ends without a sheet.
                 error = ex;
-                StorageActivity.isLoading = false;
+                StorageActivity.actionsLocked = false;
                 error.printStackTrace();
             }
         }

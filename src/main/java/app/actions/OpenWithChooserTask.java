@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +90,7 @@ public final class OpenWithChooserTask implements Runnable {
             // Without the preferred package, the first resolved app is marked default so the list
             // still has a default entry. An empty list gets none.
             if (!readerFound && !appInfos.isEmpty()) {
-                appInfos.get(0).isDefault = true;
+                appInfos.get(0).selected = true;
             }
             // Java requires effectively final copies to use these values inside the anonymous
             // Runnable.
@@ -114,9 +114,9 @@ public final class OpenWithChooserTask implements Runnable {
                     if (!isShowing) {
                         fragment.bottomSheetDialog = new BottomSheetDialog(OpenWithChooserTask.this.activity, R.style.FullWidthBottomSheet);
                         fragment.bottomSheetDialog.setContentView(R.layout.layout_bottom_sheet_dialog_all_apps);
-                        fragment.gridRecycler = (RecyclerView) fragment.bottomSheetDialog.findViewById(R.id.recyclerAllApps);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-                        fragment.gridRecycler.setLayoutManager(linearLayoutManager);
+                        RecyclerView appsList = (RecyclerView) fragment.bottomSheetDialog.findViewById(R.id.recyclerAllApps);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
+                        appsList.setLayoutManager(linearLayoutManager);
                         CardView cardView = (CardView) fragment.bottomSheetDialog.findViewById(R.id.app_card);
                         Button b1 = (Button) fragment.bottomSheetDialog.findViewById(R.id.cancel);
                         Button b2 = (Button) fragment.bottomSheetDialog.findViewById(R.id.create);
@@ -145,7 +145,7 @@ public final class OpenWithChooserTask implements Runnable {
                             }
                         }
                         fragment.simpleAdapter = new ChoiceAdapter(appInfos);
-                        fragment.gridRecycler.setAdapter(fragment.simpleAdapter);
+                        appsList.setAdapter(fragment.simpleAdapter);
 
                         // The create and no buttons both receive the action, the uri and the
                         // chosen MIME type. Each button is wired only if it is found in the
@@ -176,13 +176,13 @@ public final class OpenWithChooserTask implements Runnable {
         } catch (Exception e) {
             // Only exceptions thrown before runOnUiThread land here. The posted Runnable runs
             // later, outside this try. On failure no sheet is shown.
-            SdCardActivity.isRunning = false;
+            SdCardActivity.actionsLocked = false;
             e.printStackTrace();
         }
     }
 
 
-    public OpenWithChooserTask(StorageBrowserFragment fragment, int action, Uri uri, p_2 activity) {
+    public OpenWithChooserTask(StorageBrowserFragment fragment, int action, Uri uri, FragmentActivity activity) {
         this.fragment = fragment;
         this.action = action;
         this.uri = uri;

@@ -17,7 +17,7 @@ public final class OptionsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PopupMenu popupMenu = new PopupMenu(this.fragment.h(), view.findViewById(R.id.more_select_mode2), 8388613);
+        PopupMenu popupMenu = new PopupMenu(this.fragment.getActivity(), view.findViewById(R.id.more_select_mode2), 8388613);
         popupMenu.getMenuInflater().inflate(2131689482, popupMenu.getMenu());
         new Thread(new OptionsMenuTask(this, popupMenu)).start();
     }

@@ -8,7 +8,7 @@ import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 import java.util.ArrayList;
 
 import app.files.FileListAdapter3;
-import models.FileItem2;
+import app.model.FileItem2;
 
 /**
  * Builds selectedItems and the popup titles from the current selection on a worker thread.
@@ -40,8 +40,8 @@ public final class OptionsMenuTask implements Runnable {
         if (fragment2.adapter.isSingleSelected()) {
             ArrayList<FileItem2> arrayList = fragment2.selectedItems;
             FileListAdapter3 fileListAdapter3 = fragment2.adapter;
-            arrayList.add(fileListAdapter3.items.get(fileListAdapter3.getSelectedIndex()));
-            if (fragment2.database.favFileDao().getByPath(fragment2.adapter.items.get(fragment2.adapter.getSelectedIndex()).path) != null) {
+            arrayList.add(fileListAdapter3.items.get(fileListAdapter3.getSelectedPosition()));
+            if (fragment2.database.favFileDao().getByPath(fragment2.adapter.items.get(fragment2.adapter.getSelectedPosition()).filePath) != null) {
                 spannableString = new SpannableString(fragment2.getString(2131952207));
             } else {
                 spannableString = new SpannableString(fragment2.getString(2131951644));
@@ -52,21 +52,21 @@ public final class OptionsMenuTask implements Runnable {
             anyNotFavorite = false;
             if (fragment2.adapter.filteredItems != null) {
                 for (int i3 = 0; i3 < fragment2.adapter.getItemCount(); i3++) {
-                    if (fragment2.adapter.filteredItems.get(i3).selected) {
+                    if (fragment2.adapter.filteredItems.get(i3).isFileChecked) {
                         // Filtered positions are mapped to items indexes, so selectedItems always
                         // holds rows from items.
                         int iMapToSourceIndex = fragment2.adapter.mapToSourceIndex(i3);
                         fragment2.selectedItems.add(fragment2.adapter.items.get(iMapToSourceIndex));
-                        if (fragment2.database.favFileDao().getByPath(fragment2.adapter.items.get(iMapToSourceIndex).path) == null) {
+                        if (fragment2.database.favFileDao().getByPath(fragment2.adapter.items.get(iMapToSourceIndex).filePath) == null) {
                             anyNotFavorite = true;
                         }
                     }
                 }
             } else {
                 for (int i2 = 0; i2 < fragment2.adapter.getItemCount(); i2++) {
-                    if (fragment2.adapter.items.get(i2).selected) {
+                    if (fragment2.adapter.items.get(i2).isFileChecked) {
                         fragment2.selectedItems.add(fragment2.adapter.items.get(i2));
-                        if (fragment2.database.favFileDao().getByPath(fragment2.adapter.items.get(i2).path) == null) {
+                        if (fragment2.database.favFileDao().getByPath(fragment2.adapter.items.get(i2).filePath) == null) {
                             anyNotFavorite = true;
                         }
                     }
@@ -75,10 +75,10 @@ public final class OptionsMenuTask implements Runnable {
             spannableString = null;
             singleSelected = false;
         }
-        if (fragment2.h() != null) {
+        if (fragment2.getActivity() != null) {
             // The favourite title goes into the second SpannableString slot, which becomes titleB
             // and is set on popup item 1.
-            fragment2.h().runOnUiThread(new OptionsMenuUpdater(this, singleSelected, spannableString2, spannableString, spannableString3, anyNotFavorite));
+            fragment2.getActivity().runOnUiThread(new OptionsMenuUpdater(this, singleSelected, spannableString2, spannableString, spannableString3, anyNotFavorite));
         }
     }
 }

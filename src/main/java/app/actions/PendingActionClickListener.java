@@ -33,26 +33,26 @@ import app.files.ChoiceAdapter;
                     // Any other mode stores nothing but still launches.
                     int currentMode = mode;
                     if (currentMode == 1) {
-                        fragment.settings.setNameOne(selectedName);
-                        fragment.settings.setCodeOne(selectedCode);
+                        fragment.settings.setPreferredPdfApp(selectedName);
+                        fragment.settings.setPdfActivityInfo(selectedCode);
                     } else if (currentMode == 2) {
-                        fragment.settings.setNameTwo(selectedName);
-                        fragment.settings.setCodeTwo(selectedCode);
+                        fragment.settings.setPreferredDocApp(selectedName);
+                        fragment.settings.setDocActivityInfo(selectedCode);
                     } else if (currentMode == 3) {
-                        fragment.settings.setNameThree(selectedName);
-                        fragment.settings.setCodeThree(selectedCode);
+                        fragment.settings.setPreferredExcelApp(selectedName);
+                        fragment.settings.setExcelActivityInfo(selectedCode);
                     } else if (currentMode == 4) {
-                        fragment.settings.setNameFour(selectedName);
-                        fragment.settings.setCodeFour(selectedCode);
+                        fragment.settings.setPreferredPptApp(selectedName);
+                        fragment.settings.setPptActivityInfo(selectedCode);
                     } else if (currentMode == 5) {
-                        fragment.settings.setNameFive(selectedName);
-                        fragment.settings.setCodeFive(selectedCode);
+                        fragment.settings.setPreferredTxtApp(selectedName);
+                        fragment.settings.setTxtActivityInfo(selectedCode);
                     }
                     // Launch comes after the save and uses the same name, code and mode that were
                     // just stored.
                     fragment.launchViewerIntent(selectedName, selectedCode, uri, path, currentMode);
                 }
-                androidx.appcompat.app.A_2 bottomSheet = fragment.bottomSheet;
+                androidx.appcompat.app.AppCompatDialog bottomSheet = fragment.bottomSheet;
                 if (bottomSheet != null) {
                     bottomSheet.dismiss();
                 }

@@ -29,7 +29,7 @@ public final class PopupLoadTask implements Runnable {
       MenuClickListener listener = owner;
       StorageBrowserFragment browser = listener.fragment;
       browser.isBusy = true;
-      SdCardActivity.dialogShowing = true;
+      SdCardActivity.actionsLocked = true;
       // A fresh list each time, so a later toggle acts only on this popup's selection.
       browser.pendingItems = new ArrayList<>();
       // Fixed English literals, not string resources.
@@ -42,12 +42,12 @@ public final class PopupLoadTask implements Runnable {
          StorageBrowserFragment current = listener.fragment;
          ArrayList<FileItem2> pending = current.pendingItems;
          FileListAdapter3 adapter = current.fileAdapter;
-         pending.add(adapter.items.get(adapter.getSelectedIndex()));
-         FavFileDao dao = listener.fragment.dataBase.favoriteDao();
+         pending.add(adapter.items.get(adapter.getSelectedPosition()));
+         FavFileDao dao = listener.fragment.dataBase.favFileDao();
          FileListAdapter3 selectedAdapter = listener.fragment.fileAdapter;
          // An already stored favourite gets 2131952207. Otherwise the title is 2131951644, which
          // FavoriteToggleTask reads as add.
-         if (dao.getByPath(selectedAdapter.items.get(selectedAdapter.getSelectedIndex()).path) != null) {
+         if (dao.getByPath(selectedAdapter.items.get(selectedAdapter.getSelectedPosition()).filePath) != null) {
             favoriteTitle = new SpannableString(listener.fragment.getString(2131952207));
          } else {
             favoriteTitle = new SpannableString(listener.fragment.getString(2131951644));
@@ -58,13 +58,13 @@ public final class PopupLoadTask implements Runnable {
          if (listener.fragment.fileAdapter.filteredItems != null) {
             hasNonFavorite = false;
             for (int i = 0; i < listener.fragment.fileAdapter.getItemCount(); i++) {
-               if (listener.fragment.fileAdapter.filteredItems.get(i).selected) {
+               if (listener.fragment.fileAdapter.filteredItems.get(i).isFileChecked) {
                   // Filtered positions are mapped back, so pendingItems always holds entries of
                   // items, which the toggle matches by path.
                   int sourceIndex = listener.fragment.fileAdapter.mapToSourceIndex(i);
                   StorageBrowserFragment current = listener.fragment;
                   current.pendingItems.add(current.fileAdapter.items.get(sourceIndex));
-                  if (listener.fragment.dataBase.favoriteDao().getByPath(listener.fragment.fileAdapter.items.get(sourceIndex).path) == null) {
+                  if (listener.fragment.dataBase.favFileDao().getByPath(listener.fragment.fileAdapter.items.get(sourceIndex).filePath) == null) {
                      hasNonFavorite = true;
                   }
                }
@@ -72,10 +72,10 @@ public final class PopupLoadTask implements Runnable {
          } else {
             hasNonFavorite = false;
             for (int i = 0; i < listener.fragment.fileAdapter.getItemCount(); i++) {
-               if (listener.fragment.fileAdapter.items.get(i).selected) {
+               if (listener.fragment.fileAdapter.items.get(i).isFileChecked) {
                   StorageBrowserFragment current = listener.fragment;
                   current.pendingItems.add(current.fileAdapter.items.get(i));
-                  if (listener.fragment.dataBase.favoriteDao().getByPath(listener.fragment.fileAdapter.items.get(i).path) == null) {
+                  if (listener.fragment.dataBase.favFileDao().getByPath(listener.fragment.fileAdapter.items.get(i).filePath) == null) {
                      hasNonFavorite = true;
                   }
                }

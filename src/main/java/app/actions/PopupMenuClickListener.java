@@ -5,7 +5,6 @@ import android.widget.PopupMenu;
 
 import androidx.core.view.GravityCompat;
 
-import app.menus.MenuTask;
 
 import fileexplorer.files.filemanager.tool.R;
 
@@ -24,11 +23,11 @@ public final class PopupMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         View menuAnchor = anchorView.findViewById(R.id.FabEffect);
-        PopupMenu popupMenu = new PopupMenu(fragment.h(), menuAnchor, GravityCompat.END);
-        // The menu is inflated on the UI thread. MenuTask then runs on its own thread with the
-        // fragment, 5 and this popup; it is not shown here.
-        popupMenu.getMenuInflater().inflate(R.menu.bottom_menu, popupMenu.getMenu());
-        Thread menuThread = new Thread(new MenuTask(fragment, 5, popupMenu));
+        PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), menuAnchor, GravityCompat.END);
+        // The menu is inflated on the UI thread. DocumentMenuTask then runs on its own thread
+        // with the fragment and this popup, and shows it.
+        popupMenu.getMenuInflater().inflate(R.menu.vert_menu, popupMenu.getMenu());
+        Thread menuThread = new Thread(new DocumentMenuTask(fragment, popupMenu));
         menuThread.start();
     }
 }

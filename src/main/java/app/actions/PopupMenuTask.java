@@ -28,8 +28,8 @@ public final class PopupMenuTask implements Runnable {
 
   @Override
   public void run() {
-    VideosActivityNew.isLocked = true;
-    VideosActivityNew.isBusy = true;
+    VideosActivityNew.isLoading = true;
+    VideosActivityNew.isMenuBusy = true;
     // A fresh list, so FavoriteToggleTask later sees only this run's selection.
     fragment.selectedItems = new ArrayList<>();
     SpannableString favoriteName, deleteName, renameTitle;
@@ -40,8 +40,8 @@ public final class PopupMenuTask implements Runnable {
 
     // if adapter has single selected file then don't run the loop
     if (fragment.adapter.isSingleSelected()) {
-      fragment.selectedItems.add(fragment.adapter.items.get(fragment.adapter.getSelectedIndex()));
-      if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(fragment.adapter.getSelectedIndex()).getPath()) != null) {
+      fragment.selectedItems.add(fragment.adapter.items.get(fragment.adapter.getSelectedPosition()));
+      if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(fragment.adapter.getSelectedPosition()).filePath) != null) {
         favoriteName = new SpannableString(fragment.getString(R.string.remove_favorites));
       } else {
         favoriteName = new SpannableString(fragment.getString(R.string.popup_file_add_to_fav));
@@ -51,11 +51,11 @@ public final class PopupMenuTask implements Runnable {
     } else {
       if (fragment.adapter.filteredItems != null) {
         for (int index = 0; index < fragment.adapter.getItemCount(); index++) {
-          if (fragment.adapter.filteredItems.get(index).getSelected()) {
+          if (fragment.adapter.filteredItems.get(index).isFileChecked) {
             // Filtered indexes are mapped so that selectedItems always holds entries from items.
             int pos = fragment.adapter.mapToSourceIndex(index);
             fragment.selectedItems.add(fragment.adapter.items.get(pos));
-            if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(pos).getPath()) == null) {
+            if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(pos).filePath) == null) {
               // Set when any selected path has no favorites row. For several items the favorite
               // label is left null.
               foundNotDatabaseFiles = true;
@@ -64,9 +64,9 @@ public final class PopupMenuTask implements Runnable {
         }
       } else {
         for (int index = 0; index < fragment.adapter.getItemCount(); index++) {
-          if (fragment.adapter.items.get(index).getSelected()) {
+          if (fragment.adapter.items.get(index).isFileChecked) {
             fragment.selectedItems.add(fragment.adapter.items.get(index));
-            if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(index).getPath()) == null) {
+            if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(index).filePath) == null) {
               foundNotDatabaseFiles = true;
             }
           }

@@ -85,6 +85,6 @@ public final class PopupMenuUiTask implements Runnable {
       task.menu.show();
       // The flags are released only after the menu is shown.
       task.owner.fragment.isBusy = false;
-      SdCardActivity.dialogShowing = false;
+      SdCardActivity.actionsLocked = false;
    }
 }

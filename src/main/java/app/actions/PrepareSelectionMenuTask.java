@@ -27,18 +27,19 @@ public final class PrepareSelectionMenuTask implements Runnable {
             ApkActivityNew.taskRunning = true;
             ApkActivityNew.actionInProgress = true;
             browser.selectedItems = new ArrayList<>();
-            SpannableString s4 = new SpannableString(browser.getString(R.string.title_menu_properties));
+            // Titles of items 0 and 3 (rename, details) for a single selection, as the APK screen
+            // twin's ApkMenuPrepareTask has them.
+            SpannableString s4 = new SpannableString(browser.getString(R.string.rename));
             SpannableString s3;
-            SpannableString s5 = new SpannableString(browser.
-                    getString(R.string.title_action_favorite_remove));
+            SpannableString s5 = new SpannableString(browser.getString(R.string.details));
             boolean enable_favorite = false;
             boolean isSingle = browser.adapter.isSingleSelected();
             // With one selected row, that row is the whole list. The title offers remove-single if
             // the row already has a record, and add otherwise.
             if (isSingle) {
-                browser.selectedItems.add(browser.adapter.items.get(browser.adapter.getSelectedIndex()));
-                if (browser.database.favoriteDao().getByPath(browser.adapter.items.
-                        get(browser.adapter.getSelectedIndex()).path) != null) {
+                browser.selectedItems.add(browser.adapter.items.get(browser.adapter.getSelectedPosition()));
+                if (browser.database.favFileDao().getByPath(browser.adapter.items.
+                        get(browser.adapter.getSelectedPosition()).filePath) != null) {
                     s3 = new SpannableString(browser.getString(R.string.title_action_favorite_remove_single));
                 } else {
                     s3 = new SpannableString(browser.getString(R.string.title_action_favorite_add));
@@ -49,22 +50,22 @@ public final class PrepareSelectionMenuTask implements Runnable {
                 s3 = null;
                 if (browser.adapter.filteredItems != null) {
                     for (int i = 0; i < browser.adapter.getItemCount(); i++) {
-                        if (browser.adapter.filteredItems.get(i).selected) {
+                        if (browser.adapter.filteredItems.get(i).isFileChecked) {
                             // Filtered indexes are mapped back, so selectedItems always holds rows
                             // from items. The loop runs to getItemCount() over filteredItems, so
                             // those sizes must match.
                             int position = browser.adapter.mapToSourceIndex(i);
                             browser.selectedItems.add(browser.adapter.items.get(position));
-                            if (browser.database.favoriteDao().getByPath(browser.adapter.items.get(position).path) == null) {
+                            if (browser.database.favFileDao().getByPath(browser.adapter.items.get(position).filePath) == null) {
                                 enable_favorite = true;
                             }
                         }
                     }
                 } else {
                     for (int i = 0; i < browser.adapter.getItemCount(); i++) {
-                        if (browser.adapter.items.get(i).selected) {
+                        if (browser.adapter.items.get(i).isFileChecked) {
                             browser.selectedItems.add(browser.adapter.items.get(i));
-                            if (browser.database.favoriteDao().getByPath(browser.adapter.items.get(i).path) == null) {
+                            if (browser.database.favFileDao().getByPath(browser.adapter.items.get(i).filePath) == null) {
                                 enable_favorite = true;
                             }
                         }

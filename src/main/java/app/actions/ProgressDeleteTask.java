@@ -20,7 +20,7 @@ public final class ProgressDeleteTask implements Runnable {
         // Outside selection mode the task does nothing and isProcessing is not set.
         if (this.owner.imageAdapter.selectionMode) {
             // Cleared again by RefreshImagesTask once the UI has been refreshed.
-            ImagesActivityNew.isProcessing = true;
+            ImagesActivityNew.actionInProgress = true;
             int nullableSize = 0;
             int pos;
             // Uses the same filtered-or-full choice as the hiding pass below, so the count matches
@@ -43,8 +43,8 @@ public final class ProgressDeleteTask implements Runnable {
             // Copied to a final local so the UI runnable can capture it. For example, 3 selected
             // albums give a bar max of 3.
             final int size = nullableSize;
-            if (this.owner.h() != null) {
-                this.owner.h().runOnUiThread(new Runnable() {
+            if (this.owner.getActivity() != null) {
+                this.owner.getActivity().runOnUiThread(new Runnable() {
                     public final void run() {
                         owner.progressBar.setMax(size);
                         owner.progressBar.setProgress(owner.processedCount);
@@ -65,21 +65,21 @@ public final class ProgressDeleteTask implements Runnable {
                 for (i = this.owner.imageAdapter.filtered.size() - 1; i >= 0; i--) {
                     imageFolder = this.owner.imageAdapter.filtered.get(i);
                     if (imageFolder.selected) {
-                        // Falls back to owner.activity when h() is null.
-                        ArrayList fileItems = this.owner.queryImagesInFolder(this.owner.h() != null ? this.owner.h() : this.owner.activity, imageFolder.path, imageFolder.name);
+                        // Falls back to owner.activity when getActivity() is null.
+                        ArrayList fileItems = this.owner.queryImagesInFolder(this.owner.getActivity() != null ? this.owner.getActivity() : this.owner.activity, imageFolder.path, imageFolder.name);
                         // Each image in the album is hidden in turn, from the last entry to the
                         // first.
                         for (pos = fileItems.size() - 1; pos >= 0; pos--) {
                             FileItem2 item = (FileItem2) fileItems.get(pos);
-                            file = new File(item.path);
+                            file = new File(item.filePath);
                             ImageGalleryFragment.hideFile(owner, item, file);
                         }
                         // Index of this album in the unfiltered items list. It is taken before the
                         // UI runnable so that both lists drop the same album.
                         final int index = this.owner.imageAdapter.findItemIndex(i);
                         final int position = i;
-                        if (this.owner.h() != null) {
-                            this.owner.h().runOnUiThread(new Runnable() {
+                        if (this.owner.getActivity() != null) {
+                            this.owner.getActivity().runOnUiThread(new Runnable() {
                                 public final void run() {
                                     // Bounds checks skip a position that no longer fits the list.
                                     // Progress still advances either way.
@@ -104,16 +104,16 @@ public final class ProgressDeleteTask implements Runnable {
                 for (i = this.owner.imageAdapter.items.size() - 1; i >= 0; i--) {
                     imageFolder = this.owner.imageAdapter.items.get(i);
                     if (imageFolder.selected) {
-                        ArrayList fileItems = this.owner.queryImagesInFolder(this.owner.h() != null ? this.owner.h() : this.owner.activity, imageFolder.path, imageFolder.name);
+                        ArrayList fileItems = this.owner.queryImagesInFolder(this.owner.getActivity() != null ? this.owner.getActivity() : this.owner.activity, imageFolder.path, imageFolder.name);
                         for (pos = fileItems.size() - 1; pos >= 0; pos--) {
                             FileItem2 item = (FileItem2) fileItems.get(pos);
-                            file = new File(item.path);
+                            file = new File(item.filePath);
                             ImageGalleryFragment.hideFile(owner, item, file);
 
                         }
                         final int position = i;
-                        if (this.owner.h() != null) {
-                            this.owner.h().runOnUiThread(new Runnable() {
+                        if (this.owner.getActivity() != null) {
+                            this.owner.getActivity().runOnUiThread(new Runnable() {
                                 public final void run() {
                                     if (owner.imageAdapter.items.size() > 0 && position >= 0 && position < owner.imageAdapter.items.size()) {
                                         owner.imageAdapter.items.remove(position);
@@ -130,12 +130,12 @@ public final class ProgressDeleteTask implements Runnable {
             }
             // Runs on this worker thread, after all hiding is done, once per collected album path.
             for (pos = 0; pos < this.selectedList.size(); pos++) {
-                ((ImagesActivityNew) this.owner.h()).onPathRemoved((String) this.selectedList.get(pos));
+                ((ImagesActivityNew) this.owner.getActivity()).onFolderDeleted((String) this.selectedList.get(pos));
             }
             // Posted after the per-album runnables from the same thread, so on the UI thread it
             // runs after all of them.
-            if (this.owner.h() != null) {
-                this.owner.h().runOnUiThread(new RefreshImagesTask(this));
+            if (this.owner.getActivity() != null) {
+                this.owner.getActivity().runOnUiThread(new RefreshImagesTask(this));
             }
         }
     }

@@ -5,10 +5,10 @@ package app.actions;
  * "3/12" and 25%.
  */
 public class ProgressMaxRunnable implements Runnable {
-    public final DeleteSelectedTask task;
+    public final DeleteSelectedAlbumsTask task;
     public final int max;
 
-    public ProgressMaxRunnable(DeleteSelectedTask task, int max) {
+    public ProgressMaxRunnable(DeleteSelectedAlbumsTask task, int max) {
         this.task = task;
         this.max = max;
     }

@@ -27,7 +27,7 @@ public final class ProgressUpdate implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                ImagesFragment f1 = (ImagesFragment) fragment;
+                FolderFragment f1 = (FolderFragment) fragment;
                 // With a filter, position indexes filteredItems and subPosition indexes items;
                 // otherwise only position is used.
                 if (f1.adapter.filteredItems != null) {

@@ -23,10 +23,10 @@ public final class ProgressUpdateRunnable implements Runnable {
 
         TextView countLabel = fragment.countText;
         StringBuilder builder = new StringBuilder().append(fragment.progress).append("/");
-        com.applovin.exoplayer2.C_2.f(fragment.progressBar, builder, countLabel);
+        app.util.StringConcat.appendMaxAndShow(fragment.progressBar, builder, countLabel);
 
         // The float division avoids integer truncation to 0. The percent is then truncated, not
         // rounded: progress 3 of max 8 gives 37%.
-        androidx.activity.f.g((int) ((float) fragment.progress / fragment.progressBar.getMax() * 100.0F), "%", fragment.percentText);
+        app.util.StringConcat.setProgressText((int) ((float) fragment.progress / fragment.progressBar.getMax() * 100.0F), "%", fragment.percentText);
     }
 }

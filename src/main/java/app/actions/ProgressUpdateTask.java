@@ -1,9 +1,10 @@
 package app.actions;
 
+import app.util.StringConcat;
 import android.widget.TextView;
 
 /**
- * Runs on the UI thread and reads processedCount when it runs, not when it was posted.
+ * Runs on the UI thread and reads copiedCount when it runs, not when it was posted.
  */
 public final class ProgressUpdateTask implements Runnable {
    public final ScanSelectionTask owner;
@@ -18,15 +19,15 @@ public final class ProgressUpdateTask implements Runnable {
    public final void run() {
       ScanSelectionTask task = owner;
       StorageBrowserFragment browser = task.fragment;
-      browser.progressBar.setProgress(browser.processedCount);
+      browser.progressBar.setProgress(browser.copiedCount);
       task.fragment.progressBar.setMax(total);
-      TextView view = task.fragment.countText;
-      StringBuilder builder = new StringBuilder().append(task.fragment.processedCount).append("/");
+      TextView view = task.fragment.progressText;
+      StringBuilder builder = new StringBuilder().append(task.fragment.copiedCount).append("/");
       // appends the maximum and shows "done/max"
-      com.applovin.exoplayer2.C_2.f(task.fragment.progressBar, builder, view);
+      StringConcat.appendMaxAndShow(task.fragment.progressBar, builder, view);
       StorageBrowserFragment current = task.fragment;
       // The percentage truncates toward zero, so 3 of 8 shows 37. With a maximum of 0, 0/0 is NaN
       // and the int cast gives 0.
-      androidx.activity.f.g((int) ((float) current.processedCount / current.progressBar.getMax() * 100.0F), "%", task.fragment.percentText);
+      StringConcat.setProgressText((int) ((float) current.copiedCount / current.progressBar.getMax() * 100.0F), "%", task.fragment.percentText);
    }
 }

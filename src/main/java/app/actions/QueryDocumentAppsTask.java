@@ -87,8 +87,10 @@ public final  class QueryDocumentAppsTask implements Runnable {
                     }
                 }
             }
-            if (!hasOwnApp) {
-                ((AppInfo) apps.get(0)).isDefault = true;
+            // With no app at all the sheet still opens and shows its "no app" text (ShowSortDialogTask
+            // handles an empty list); only a non-empty list has a first app to mark.
+            if (!hasOwnApp && !apps.isEmpty()) {
+                ((AppInfo) apps.get(0)).selected = true;
             }
             activity.runOnUiThread(new ShowSortDialogTask( this_, (FragmentActivity) activity, apps, hasOwnApp, uri, resolvedType, type));
         } catch (Exception e) {

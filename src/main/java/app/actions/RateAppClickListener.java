@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.A_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import app.ads.InterstitialHelper;
+import ads.InterstitialHelper;
 
 /**
  * Opens a store page with a VIEW intent, then dismisses the dialog.
@@ -19,11 +19,11 @@ public final class RateAppClickListener implements View.OnClickListener {
         try {
             // Called before the external launch that leaves the app.
             InterstitialHelper.prepareExternalLaunch();
-            fileListFragment.V(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.companion")));
+            fileListFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.companion")));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        A_2 a22 = fileListFragment.dialog;
+        AppCompatDialog a22 = fileListFragment.bottomSheetDialog;
         if (a22 != null) {
             a22.dismiss();
         }

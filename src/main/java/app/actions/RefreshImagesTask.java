@@ -15,9 +15,9 @@ public final class RefreshImagesTask implements Runnable {
     public final void run() {
         // An active adapter restores the search toolbar; otherwise selection mode is exited.
         if (this.owner.owner.imageAdapter.active) {
-            this.owner.owner.restoreSearchToolbar(((ImagesActivityNew) this.owner.owner.h()).toolbar, (ImagesActivityNew) this.owner.owner.h());
+            this.owner.owner.restoreSearchToolbar(((ImagesActivityNew) this.owner.owner.getActivity()).toolbar, (ImagesActivityNew) this.owner.owner.getActivity());
         } else {
-            this.owner.owner.exitSelectionMode(((ImagesActivityNew) this.owner.owner.h()).toolbar, (ImagesActivityNew) this.owner.owner.h());
+            this.owner.owner.exitSelectionMode(((ImagesActivityNew) this.owner.owner.getActivity()).toolbar, (ImagesActivityNew) this.owner.owner.getActivity());
         }
         if (this.owner.owner.imageAdapter.items.size() == 0) {
             this.owner.owner.emptyView.setVisibility(View.VISIBLE);
@@ -29,7 +29,7 @@ public final class RefreshImagesTask implements Runnable {
             new Handler().postDelayed(new DismissProgressTask(this), 1000);
         }
         // Cleared at once, before the delayed dismissal runs.
-        ImagesActivityNew.isProcessing = false;
+        ImagesActivityNew.actionInProgress = false;
     }
 
     public RefreshImagesTask(ProgressDeleteTask owner) {

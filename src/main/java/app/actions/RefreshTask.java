@@ -28,9 +28,9 @@ public final class RefreshTask implements Runnable {
     public final void run() {
         owner.isBusy = true;
         new ArrayList<FileItem2>();
-        // loadFolderItems runs on this background thread; only the result is posted to the UI
+        // scanFolder runs on this background thread; only the result is posted to the UI
         // thread.
-        ArrayList<FileItem2> homeNodes = owner.loadFolderItems(owner.currentPath);
+        ArrayList<FileItem2> homeNodes = owner.scanFolder(owner.currentPath);
         // isBusy is only cleared inside the posted runnable, so it stays true when the fragment
         // has no activity.
         if (owner.getActivity() != null) {

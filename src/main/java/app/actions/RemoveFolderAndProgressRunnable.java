@@ -6,11 +6,11 @@ package app.actions;
  * unchanged, but progress still advances; 2 of 8 shows 25%.
  */
 public class RemoveFolderAndProgressRunnable implements Runnable {
-    public final DeleteSelectedTask task;
+    public final DeleteSelectedAlbumsTask task;
     public final int folderIndex;
     public final int imageIndex;
 
-    public RemoveFolderAndProgressRunnable(DeleteSelectedTask task, int folderIndex, int imageIndex) {
+    public RemoveFolderAndProgressRunnable(DeleteSelectedAlbumsTask task, int folderIndex, int imageIndex) {
         this.task = task;
         this.folderIndex = folderIndex;
         this.imageIndex = imageIndex;

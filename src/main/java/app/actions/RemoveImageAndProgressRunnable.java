@@ -5,10 +5,10 @@ package app.actions;
  * index, and advances progress by one.
  */
 public class RemoveImageAndProgressRunnable implements Runnable {
-    public final DeleteSelectedTask task;
+    public final DeleteSelectedAlbumsTask task;
     public final int itemIndex;
 
-    public RemoveImageAndProgressRunnable(DeleteSelectedTask task, int itemIndex) {
+    public RemoveImageAndProgressRunnable(DeleteSelectedAlbumsTask task, int itemIndex) {
         this.task = task;
         this.itemIndex = itemIndex;
     }

@@ -20,10 +20,10 @@ public final class RemoveItemsUpdater implements Runnable {
         RemoveItemsTask RemoveItems = this.task;
         RemoveItems.fragment.adapter.notifyDataSetChanged();
         FolderFragment fragment = RemoveItems.fragment;
-        if (fragment.adapter.searchMode) {
-            fragment.restoreToolbar(((ImagesActivityNew) fragment.h()).toolbar, (ImagesActivityNew) RemoveItems.fragment.h());
+        if (fragment.adapter.flagUnused) {
+            fragment.restoreToolbar(((ImagesActivityNew) fragment.getActivity()).toolbar, (ImagesActivityNew) RemoveItems.fragment.getActivity());
         } else {
-            fragment.exitSelectMode(((ImagesActivityNew) fragment.h()).toolbar, (ImagesActivityNew) RemoveItems.fragment.h());
+            fragment.exitSelectMode(((ImagesActivityNew) fragment.getActivity()).toolbar, (ImagesActivityNew) RemoveItems.fragment.getActivity());
         }
 
         if (RemoveItems.fragment.adapter.items.size() == 0) {
@@ -31,7 +31,7 @@ public final class RemoveItemsUpdater implements Runnable {
         } else {
             RemoveItems.fragment.emptyView.setVisibility(View.GONE);
         }
-        ((ImagesActivityNew) RemoveItems.fragment.h()).refreshFragments();
+        ((ImagesActivityNew) RemoveItems.fragment.getActivity()).refreshFragments();
         ImagesActivityNew.taskRunning = false;
     }
 }

@@ -9,12 +9,12 @@ import app.storage.StorageUtils;
 import java.io.File;
 
 public final class RenameClickListener implements View.OnClickListener {
-    public final VideoListFragment fragment;
+    public final VideosFragment fragment;
 
     public final int position;
     public final EditText nameInput;
-    public final androidx.appcompat.app.j_2 dialog;
-    public RenameClickListener(VideoListFragment fragment, int pos, EditText edit, androidx.appcompat.app.j_2 dialog) {
+    public final androidx.appcompat.app.AlertDialog dialog;
+    public RenameClickListener(VideosFragment fragment, int pos, EditText edit, androidx.appcompat.app.AlertDialog dialog) {
         this.fragment = fragment;
         this.position = pos;
         this.nameInput = edit;
@@ -23,8 +23,8 @@ public final class RenameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        VideoListFragment f = fragment;
-        File oldFile = new File(f.adapter.items.get(position).path);
+        VideosFragment f = fragment;
+        File oldFile = new File(f.adapter.items.get(position).filePath);
         // Falls back to the stored activity field when the fragment is detached.
         boolean isExternalStorage = StorageUtils.hasRemovableStorage(f.getActivity() != null ? f.getActivity() : f.activity);
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.storage.StorageUtils;
 
@@ -14,12 +14,12 @@ import java.io.File;
  * Validates the new name on the UI thread, then runs RenameFileTask on its own thread.
  */
 public final class RenameClickListener2 implements View.OnClickListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
     public final StorageBrowserFragment fragment;
     public final EditText nameInput;
     public final int position;
 
-    public RenameClickListener2(StorageBrowserFragment storageBrowserFragment, int pos, EditText editText, j_2 dialog) {
+    public RenameClickListener2(StorageBrowserFragment storageBrowserFragment, int pos, EditText editText, AlertDialog dialog) {
         this.fragment = storageBrowserFragment;
         this.position = pos;
         this.nameInput = editText;
@@ -30,15 +30,15 @@ public final class RenameClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         int pos = position;
         // position indexes adapter.items directly, not filteredItems.
-        File file = new File(fragment.adapter.items.get(pos).path);
-        boolean hasStorage = StorageUtils.hasExternalStorage(fragment.h());
+        File file = new File(fragment.fileAdapter.items.get(pos).filePath);
+        boolean hasStorage = StorageUtils.hasRemovableStorage(fragment.getActivity());
         // A blank or whitespace-only name is rejected with a toast. A valid name is passed on
         // untrimmed.
         if (!nameInput.getText().toString().trim().isEmpty()) {
             String newName = nameInput.getText().toString();
             new Thread(new RenameFileTask(pos, nameInput, dialog, fragment, file, newName, hasStorage)).start();
-        } else if (fragment.h() != null) {
-            Toast.makeText(fragment.h().getApplicationContext(), fragment.o(2131952182), Toast.LENGTH_SHORT).show();
+        } else if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(2131952182), Toast.LENGTH_SHORT).show();
         }
     }
 }

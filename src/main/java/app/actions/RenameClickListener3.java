@@ -16,9 +16,9 @@ public final class RenameClickListener3 implements View.OnClickListener {
     public final FileBrowserFragment fragment;
     public final int position;
     public final EditText nameInput;
-    public final androidx.appcompat.app.j_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public RenameClickListener3(FileBrowserFragment fragment, int position, EditText nameInput, androidx.appcompat.app.j_2 dialog) {
+    public RenameClickListener3(FileBrowserFragment fragment, int position, EditText nameInput, androidx.appcompat.app.AlertDialog dialog) {
         super();
         this.fragment = fragment;
         this.position = position;
@@ -29,7 +29,7 @@ public final class RenameClickListener3 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FileBrowserFragment fileBrowserFragment = this.fragment;
-        File file = new File(fileBrowserFragment.adapter.items.get(this.position).path);
+        File file = new File(fileBrowserFragment.adapter.items.get(this.position).filePath);
         // This is read on the UI thread and handed to the worker, where it becomes useSafPath.
         boolean hasRemovableStorage = StorageUtils.hasRemovableStorage(fileBrowserFragment.getActivity());
         EditText editText = this.nameInput;

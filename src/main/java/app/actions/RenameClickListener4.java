@@ -5,10 +5,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
+import android.widget.Toast;
 
 import app.model.FileItem2;
-import app.util.PathUtils2;
+import app.util.PathUtils;
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
 import java.io.File;
@@ -19,11 +20,11 @@ import java.io.File;
  */
 public final  class RenameClickListener4 implements View.OnClickListener {
     public final FileListFragment fragment;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
     public final EditText nameInput;
     public final int position;
 
-    public RenameClickListener4(FileListFragment fileListFragment, int position, EditText editText, j_2 alertDialog) {
+    public RenameClickListener4(FileListFragment fileListFragment, int position, EditText editText, AlertDialog alertDialog) {
         this.fragment = fileListFragment;
         this.position = position;
         this.nameInput = editText;
@@ -34,7 +35,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
     public final void onClick(View view) {
         FileListFragment fileListFragment = this.fragment;
         // Resolved on the click thread, before the worker starts.
-        final File file = new File(fileListFragment.adapter.items.get(this.position).path);
+        final File file = new File(fileListFragment.adapter.items.get(this.position).filePath);
         // A whitespace-only name is rejected with a toast. Otherwise the raw, untrimmed text is
         // used.
         if (!this.nameInput.getText().toString().trim().isEmpty()) {
@@ -47,7 +48,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                     final File source = file;
                     // Directories take the new name as typed. Files keep their extension below.
                     if (source.isDirectory()) {
-                        final String newPath = PathUtils2.joinPath(source.getParentFile().getAbsolutePath(), "/", newName);
+                        final String newPath = PathUtils.concat(source.getParentFile().getAbsolutePath(), "/", newName);
                         final File target = new File(newPath);
                         // An existing target is never overwritten. Directories and files show
                         // different message ids for this case.
@@ -55,17 +56,17 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                             renamed = source.renameTo(target);
                             FileItem2 fileItem = renameClickListener4.fragment.adapter.items.get(renameClickListener4.position);
                             // The database is touched only after a successful rename, and only if
-                            // a row exists. fileItem.path is still the old path here, because the
+                            // a row exists. fileItem.filePath is still the old path here, because the
                             // adapter entry changes later on the UI thread.
-                            if (renamed && renameClickListener4.fragment.dataBase.fileDao().findByPath(fileItem.path) != null) {
+                            if (renamed && renameClickListener4.fragment.dataBase.favFileDao().getByPath(fileItem.filePath) != null) {
                                 // The name column is written only when the row already holds a
                                 // name.
-                                if (renameClickListener4.fragment.dataBase.fileDao().findByPath(fileItem.path).name != null) {
-                                    renameClickListener4.fragment.dataBase.fileDao().updateName(fileItem.path, renameClickListener4.nameInput.getText().toString());
+                                if (renameClickListener4.fragment.dataBase.favFileDao().getByPath(fileItem.filePath).fileName != null) {
+                                    renameClickListener4.fragment.dataBase.favFileDao().updateName(fileItem.filePath, renameClickListener4.nameInput.getText().toString());
                                 }
                                 // Runs after updateName, because both calls locate the row by the
                                 // old path.
-                                renameClickListener4.fragment.dataBase.fileDao().updatePath(fileItem.path, newPath);
+                                renameClickListener4.fragment.dataBase.favFileDao().updatePath(fileItem.filePath, newPath);
                             }
                             if (renameClickListener4.fragment.getActivity() != null) {
                                 renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
@@ -74,19 +75,19 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                                         RenameClickListener4 listener = RenameClickListener4.this;
                                         if (renamed) {
                                             listener.fragment.removeFile(target);
-                                            com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952283, listener.fragment.getActivity().getApplicationContext(), 0);
+                                            Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952283), Toast.LENGTH_SHORT).show();
                                             // The adapter entry is rewritten only here, after the
                                             // database calls have used its old path.
-                                            listener.fragment.adapter.items.get(listener.position).name = listener.nameInput.getText().toString();
-                                            listener.fragment.adapter.items.get(listener.position).path = newPath;
+                                            listener.fragment.adapter.items.get(listener.position).fileName = listener.nameInput.getText().toString();
+                                            listener.fragment.adapter.items.get(listener.position).filePath = newPath;
                                         } else {
-                                            com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952213, listener.fragment.getActivity().getApplicationContext(), 0);
+                                            Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952213), Toast.LENGTH_SHORT).show();
                                         }
                                         listener.dialog.dismiss();
                                         if (listener.fragment.adapter.flagUnused) {
-                                            listener.fragment.showSearchToolbar(((StorageActivity) listener.fragment.getActivity()).listView, (StorageActivity) listener.fragment.getActivity());
+                                            listener.fragment.showSearchToolbar(((StorageActivity) listener.fragment.getActivity()).toolbar, (StorageActivity) listener.fragment.getActivity());
                                         } else {
-                                            listener.fragment.restoreNormalToolbar(((StorageActivity) listener.fragment.getActivity()).listView, (StorageActivity) listener.fragment.getActivity());
+                                            listener.fragment.restoreNormalToolbar(((StorageActivity) listener.fragment.getActivity()).toolbar, (StorageActivity) listener.fragment.getActivity());
                                         }
                                         // Re-sorted because the new name can move the entry.
                                         listener.fragment.adapter.sortItems();
@@ -97,7 +98,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                             renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public final void run() {
-                                    com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952230, listener.fragment.getActivity().getApplicationContext(), 0);
+                                    Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952230), Toast.LENGTH_SHORT).show();
                                 }
                                 // Field initialiser, assigned before run() can execute.
                                 RenameClickListener4 listener = renameClickListener4;
@@ -109,18 +110,18 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                         // Extension keeps its dot. It is taken from the last dot of the whole
                         // absolute path, so "/a/b/clip.mp4" gives ".mp4".
                         final String substring = absolutePath.substring(absolutePath.lastIndexOf("."));
-                        final String newPath = PathUtils2.joinPathWithExtension(parentAbsolutePath, "/", newName, substring);
+                        final String newPath = PathUtils.concat(parentAbsolutePath, "/", newName, substring);
                         final File target = new File(newPath);
                         if (!target.exists()) {
                             renamed = source.renameTo(target);
                             FileItem2 fileItem = renameClickListener4.fragment.adapter.items.get(renameClickListener4.position);
-                            if (renamed && renameClickListener4.fragment.dataBase.fileDao().findByPath(fileItem.path) != null) {
-                                if (renameClickListener4.fragment.dataBase.fileDao().findByPath(fileItem.path).name != null) {
+                            if (renamed && renameClickListener4.fragment.dataBase.favFileDao().getByPath(fileItem.filePath) != null) {
+                                if (renameClickListener4.fragment.dataBase.favFileDao().getByPath(fileItem.filePath).fileName != null) {
                                     // The stored name includes the extension: "holiday" plus
                                     // ".mp4" gives "holiday.mp4".
-                                    renameClickListener4.fragment.dataBase.fileDao().updateName(fileItem.path, renameClickListener4.nameInput.getText().toString() + substring);
+                                    renameClickListener4.fragment.dataBase.favFileDao().updateName(fileItem.filePath, renameClickListener4.nameInput.getText().toString() + substring);
                                 }
-                                renameClickListener4.fragment.dataBase.fileDao().updatePath(fileItem.path, newPath);
+                                renameClickListener4.fragment.dataBase.favFileDao().updatePath(fileItem.filePath, newPath);
                             }
                             if (renameClickListener4.fragment.getActivity() != null) {
                                 renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
@@ -133,17 +134,17 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                             intent.setData(Uri.fromFile(target));
                                             listener.fragment.getActivity().sendBroadcast(intent);
-                                            com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952283, listener.fragment.getActivity().getApplicationContext(), 0);
-                                            listener.fragment.adapter.items.get(listener.position).name = listener.nameInput.getText().toString() + substring;
-                                            listener.fragment.adapter.items.get(listener.position).path = newPath;
+                                            Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952283), Toast.LENGTH_SHORT).show();
+                                            listener.fragment.adapter.items.get(listener.position).fileName = listener.nameInput.getText().toString() + substring;
+                                            listener.fragment.adapter.items.get(listener.position).filePath = newPath;
                                         } else {
-                                            com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952213, listener.fragment.getActivity().getApplicationContext(), 0);
+                                            Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952213), Toast.LENGTH_SHORT).show();
                                         }
                                         listener.dialog.dismiss();
                                         if (listener.fragment.adapter.flagUnused) {
-                                            listener.fragment.showSearchToolbar(((StorageActivity) listener.fragment.getActivity()).listView, (StorageActivity) listener.fragment.getActivity());
+                                            listener.fragment.showSearchToolbar(((StorageActivity) listener.fragment.getActivity()).toolbar, (StorageActivity) listener.fragment.getActivity());
                                         } else {
-                                            listener.fragment.restoreNormalToolbar(((StorageActivity) listener.fragment.getActivity()).listView, (StorageActivity) listener.fragment.getActivity());
+                                            listener.fragment.restoreNormalToolbar(((StorageActivity) listener.fragment.getActivity()).toolbar, (StorageActivity) listener.fragment.getActivity());
                                         }
                                         listener.fragment.adapter.sortItems();
                                     }
@@ -153,7 +154,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                             renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public final void run() {
-                                    com.applovin.exoplayer2.D_2.b(listener.fragment, 2131952229, listener.fragment.getActivity().getApplicationContext(), 0);
+                                    Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952229), Toast.LENGTH_SHORT).show();
                                 }
                                 RenameClickListener4 listener = renameClickListener4;
                             });
@@ -163,7 +164,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
             }).start();
         } else if (fileListFragment.getActivity() != null) {
             // The empty-name toast is shown only while the fragment is attached.
-            com.applovin.exoplayer2.D_2.b(this.fragment, 2131952182, this.fragment.getActivity().getApplicationContext(), 0);
+            Toast.makeText(this.fragment.getActivity().getApplicationContext(), this.fragment.getString(2131952182), Toast.LENGTH_SHORT).show();
         }
     }
 }

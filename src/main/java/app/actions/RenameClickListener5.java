@@ -11,15 +11,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.documents.FileHandle;
+import androidx.documentfile.provider.DocumentFile;
 
-import app.fileops.FileOperation;
+import operations.FileOperation;
 
-import app.models.FileItem2;
+import app.model.FileItem2;
 
 import app.storage.StorageUtils;
 
-import app.utils.PathUtils2;
+import app.util.PathUtils;
 
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 import fileexplorer.files.filemanager.tool.R;
@@ -28,15 +28,15 @@ import java.io.File;
 
 /**
  * Handles the rename dialog's confirm button for the item at position in fragment.adapter.items.
- * The disk rename runs off the UI thread, and results are posted back through fragment.h().
+ * The disk rename runs off the UI thread, and results are posted back through fragment.getActivity().
  */
 public final class RenameClickListener5 implements View.OnClickListener {
-    public final ImagesFragment fragment;
+    public final FolderFragment fragment;
     public final int position;
     public final EditText nameField;
     public final AlertDialog dialog;
 
-    public RenameClickListener5(ImagesFragment fragment, int position, EditText nameField, AlertDialog dialog) {
+    public RenameClickListener5(FolderFragment fragment, int position, EditText nameField, AlertDialog dialog) {
         this.fragment = fragment;
         this.position = position;
         this.nameField = nameField;
@@ -47,16 +47,16 @@ public final class RenameClickListener5 implements View.OnClickListener {
     public final void onClick(final View v) {
         // The source file is read from the adapter when the button is clicked, not when the dialog
         // was built.
-        final File selectedFile = new File(fragment.adapter.items.get(position).path);
+        final File selectedFile = new File(fragment.adapter.items.get(position).filePath);
         // This uses the hosting activity, or fragment.activity when the fragment is detached, so a
         // Context is always passed.
-        boolean canWrite = StorageUtils.hasRemovableStorage(fragment.h() != null ? fragment.h() : fragment.activity);
+        boolean canWrite = StorageUtils.hasRemovableStorage(fragment.getActivity() != null ? fragment.getActivity() : fragment.activity);
         EditText editText = nameField;
         // A blank or whitespace-only name only shows a toast. The dialog stays open and no thread
         // starts.
         if (editText.getText().toString().trim().isEmpty()) {
-            if (fragment.h() != null)
-                Toast.makeText(fragment.h().getApplicationContext(), fragment.o(R.string.fn_empty), Toast.LENGTH_SHORT).show();
+            if (fragment.getActivity() != null)
+                Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.fn_empty), Toast.LENGTH_SHORT).show();
         } else {
             // Only the emptiness check trims. The name passed on is the text exactly as typed.
             final String newName = nameField.getText().toString();
@@ -67,7 +67,7 @@ public final class RenameClickListener5 implements View.OnClickListener {
 
     /**
      * Does the rename on a worker thread. Every UI result is posted with runOnUiThread, and only
-     * while fragment.h() is non-null. With no host, the file may still be renamed, but no toast or
+     * while fragment.getActivity() is non-null. With no host, the file may still be renamed, but no toast or
      * list update follows.
      */
     public static final class RenameFileTask implements Runnable {
@@ -90,12 +90,12 @@ public final class RenameClickListener5 implements View.OnClickListener {
             // A directory is renamed to the typed name as-is, without keeping any extension.
             if (file.isDirectory()) {
                 String parentPath = file.getParentFile().getAbsolutePath();
-                String newPath = PathUtils2.join(parentPath, "/", newName);
+                String newPath = PathUtils.concat(parentPath, "/", newName);
                 newFile = new File(newPath);
                 success = file.renameTo(newFile);
                 String pathCopy = newPath;
-                if (listener.fragment.h() != null) {
-                    listener.fragment.h().runOnUiThread(new DirRenameResultRunnable(this, success, pathCopy));
+                if (listener.fragment.getActivity() != null) {
+                    listener.fragment.getActivity().runOnUiThread(new DirRenameResultRunnable(this, success, pathCopy));
                 }
             } else {
                 String parentPath = file.getParentFile().getAbsolutePath();
@@ -103,7 +103,7 @@ public final class RenameClickListener5 implements View.OnClickListener {
                 // The extension includes the dot and is kept, so the user types only the base
                 // name. For example, "/a/b/photo.jpg" renamed to "trip" becomes "/a/b/trip.jpg".
                 String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
-                String newPath = PathUtils2.joinWithExtension(parentPath, "/", newName, extension);
+                String newPath = PathUtils.concat(parentPath, "/", newName, extension);
                 File targetFile = new File(newPath);
                 // When the target already exists, no rename is attempted and only the "already
                 // exists" toast is shown.
@@ -114,13 +114,13 @@ public final class RenameClickListener5 implements View.OnClickListener {
                     if (Build.VERSION.SDK_INT < 30) {
                         String filePath = file.getPath();
                         if (removable) {
-                            Context context = listener.fragment.h() != null ? listener.fragment.h() : listener.fragment.activity;
+                            Context context = listener.fragment.getActivity() != null ? listener.fragment.getActivity() : listener.fragment.activity;
                             String removableStoragePath = StorageUtils.getRemovableStoragePath(context);
                             if (filePath.contains(removableStoragePath)) {
-                                FileHandle fileHandle = FileOperation.getFileHandle(file, false, listener.fragment.h() != null ? listener.fragment.h() : listener.fragment.activity);
+                                DocumentFile fileHandle = FileOperation.fromFile(file, false, listener.fragment.getActivity() != null ? listener.fragment.getActivity() : listener.fragment.activity);
                                 // FileHandle.rename takes only the new file name, not a full path.
                                 // A null handle counts as a failed rename.
-                                success = fileHandle != null ? fileHandle.rename(targetFile.getName()) : false;
+                                success = fileHandle != null ? fileHandle.renameTo(targetFile.getName()) : false;
                             } else {
                                 success = file.renameTo(targetFile);
                             }
@@ -135,22 +135,22 @@ public final class RenameClickListener5 implements View.OnClickListener {
                     currentItem = listener.fragment.adapter.items.get(listener.position);
                     // The stored record changes only after a successful rename, and only if one
                     // exists for the old path.
-                    if (success && listener.fragment.database.dao().find(currentItem.path) != null) {
+                    if (success && listener.fragment.database.favFileDao().getByPath(currentItem.filePath) != null) {
                         // A stored name is overwritten only when the record already had one. The
                         // new name is the typed text plus the kept extension.
-                        if (listener.fragment.database.dao().find(currentItem.path).name != null) {
-                            listener.fragment.database.dao().updateName(currentItem.path, listener.nameField.getText().toString() + extension);
+                        if (listener.fragment.database.favFileDao().getByPath(currentItem.filePath).fileName != null) {
+                            listener.fragment.database.favFileDao().updateName(currentItem.filePath, listener.nameField.getText().toString() + extension);
                         }
                         // Both DAO calls pass the old path. If this ran first, updateName would
                         // look up a path that may already have been replaced.
-                        listener.fragment.database.dao().updatePath(currentItem.path, newPath);
+                        listener.fragment.database.favFileDao().updatePath(currentItem.filePath, newPath);
                     }
-                    if (listener.fragment.h() != null) {
-                        listener.fragment.h().runOnUiThread(new FileRenameResultRunnable(this, success, targetFile, extension, newPath));
+                    if (listener.fragment.getActivity() != null) {
+                        listener.fragment.getActivity().runOnUiThread(new FileRenameResultRunnable(this, success, targetFile, extension, newPath));
                     }
                 } else {
-                    if (listener.fragment.h() != null) {
-                        listener.fragment.h().runOnUiThread(new RenameExistsRunnable(this));
+                    if (listener.fragment.getActivity() != null) {
+                        listener.fragment.getActivity().runOnUiThread(new RenameExistsRunnable(this));
                     }
                 }
             }
@@ -176,23 +176,23 @@ public final class RenameClickListener5 implements View.OnClickListener {
                 int messageResId;
                 if (renamed) {
                     messageResId = R.string.item_renamed;
-                    Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(messageResId), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(messageResId), Toast.LENGTH_SHORT).show();
                 } else {
                     messageResId = R.string.failed_to_rename;
-                    Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(messageResId), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(messageResId), Toast.LENGTH_SHORT).show();
                 }
                 // The adapter entry takes the typed name, with no extension, and the new path.
-                task.listener.fragment.adapter.items.get(task.listener.position).name = task.listener.nameField.getText().toString();
-                task.listener.fragment.adapter.items.get(task.listener.position).path = newPath;
+                task.listener.fragment.adapter.items.get(task.listener.position).fileName = task.listener.nameField.getText().toString();
+                task.listener.fragment.adapter.items.get(task.listener.position).filePath = newPath;
                 task.listener.dialog.dismiss();
                 // flagUnused decides which list is rebuilt. Both casts require the host activity
                 // to be ImagesActivityNew.
                 if (task.listener.fragment.adapter.flagUnused) {
-                    task.listener.fragment.reloadUnused(((ImagesActivityNew) task.listener.fragment.h()).listView, ((ImagesActivityNew) task.listener.fragment.h()));
+                    task.listener.fragment.restoreToolbar(((ImagesActivityNew) task.listener.fragment.getActivity()).toolbar, ((ImagesActivityNew) task.listener.fragment.getActivity()));
                 } else {
-                    task.listener.fragment.reload(((ImagesActivityNew) task.listener.fragment.h()).listView, ((ImagesActivityNew) task.listener.fragment.h()));
+                    task.listener.fragment.exitSelectMode(((ImagesActivityNew) task.listener.fragment.getActivity()).toolbar, ((ImagesActivityNew) task.listener.fragment.getActivity()));
                 }
-                task.listener.fragment.adapter.k();
+                task.listener.fragment.adapter.notifyDataSetChanged();
             }
         }
 
@@ -224,7 +224,7 @@ public final class RenameClickListener5 implements View.OnClickListener {
                     // only runs if something is still there.
                     if (Build.VERSION.SDK_INT >= 30) {
                         Uri filesUri = MediaStore.Files.getContentUri("external");
-                        task.listener.fragment.h().getContentResolver().delete(filesUri, "_data=?", new String[]{task.file.getAbsolutePath()});
+                        task.listener.fragment.getActivity().getContentResolver().delete(filesUri, "_data=?", new String[]{task.file.getAbsolutePath()});
                         if (task.file.exists()) {
                             task.file.delete();
                         }
@@ -233,23 +233,23 @@ public final class RenameClickListener5 implements View.OnClickListener {
                         // This mirrors the rename branch: below API 30, old files on removable
                         // storage are deleted through a FileHandle.
                         if (task.removable) {
-                            String removableStoragePath = StorageUtils.getRemovableStoragePath(task.listener.fragment.h());
+                            String removableStoragePath = StorageUtils.getRemovableStoragePath(task.listener.fragment.getActivity());
                             if (filePath.contains(removableStoragePath)) {
                                 Uri filesUri = MediaStore.Files.getContentUri("external");
-                                task.listener.fragment.h().getContentResolver().delete(filesUri, "_data=?", new String[]{task.file.getAbsolutePath()});
+                                task.listener.fragment.getActivity().getContentResolver().delete(filesUri, "_data=?", new String[]{task.file.getAbsolutePath()});
                                 if (task.file.exists()) {
-                                    FileOperation.getFileHandle(task.file, false, task.listener.fragment.h()).delete();
+                                    FileOperation.fromFile(task.file, false, task.listener.fragment.getActivity()).delete();
                                 }
                             } else {
                                 Uri filesUri = MediaStore.Files.getContentUri("external");
-                                task.listener.fragment.h().getContentResolver().delete(filesUri, "_data=?", new String[]{task.file.getAbsolutePath()});
+                                task.listener.fragment.getActivity().getContentResolver().delete(filesUri, "_data=?", new String[]{task.file.getAbsolutePath()});
                                 if (task.file.exists()) {
                                     task.file.delete();
                                 }
                             }
                         } else {
                             Uri filesUri = MediaStore.Files.getContentUri("external");
-                            task.listener.fragment.h().getContentResolver().delete(filesUri, "_data=?", new String[]{task.file.getAbsolutePath()});
+                            task.listener.fragment.getActivity().getContentResolver().delete(filesUri, "_data=?", new String[]{task.file.getAbsolutePath()});
                             if (task.file.exists()) {
                                 task.file.delete();
                             }
@@ -259,25 +259,25 @@ public final class RenameClickListener5 implements View.OnClickListener {
                     // old row was just deleted.
                     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     mediaScanIntent.setData(Uri.fromFile(newFile));
-                    task.listener.fragment.h().sendBroadcast(mediaScanIntent);
+                    task.listener.fragment.getActivity().sendBroadcast(mediaScanIntent);
                     messageResId = R.string.item_renamed;
-                    Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(messageResId), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(messageResId), Toast.LENGTH_SHORT).show();
                     // The displayed name here includes the extension, unlike the directory case.
-                    task.listener.fragment.adapter.items.get(task.listener.position).name = task.listener.nameField.getText().toString() + extension;
-                    task.listener.fragment.adapter.items.get(task.listener.position).path = newPath;
+                    task.listener.fragment.adapter.items.get(task.listener.position).fileName = task.listener.nameField.getText().toString() + extension;
+                    task.listener.fragment.adapter.items.get(task.listener.position).filePath = newPath;
                 } else {
                     messageResId = R.string.failed_to_rename;
-                    Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(messageResId), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(messageResId), Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is dismissed and the list reloaded whether the rename succeeded or
                 // failed.
                 task.listener.dialog.dismiss();
                 if (task.listener.fragment.adapter.flagUnused) {
-                    task.listener.fragment.reloadUnused(((ImagesActivityNew) task.listener.fragment.h()).listView, ((ImagesActivityNew) task.listener.fragment.h()));
+                    task.listener.fragment.restoreToolbar(((ImagesActivityNew) task.listener.fragment.getActivity()).toolbar, ((ImagesActivityNew) task.listener.fragment.getActivity()));
                 } else {
-                    task.listener.fragment.reload(((ImagesActivityNew) task.listener.fragment.h()).listView, ((ImagesActivityNew) task.listener.fragment.h()));
+                    task.listener.fragment.exitSelectMode(((ImagesActivityNew) task.listener.fragment.getActivity()).toolbar, ((ImagesActivityNew) task.listener.fragment.getActivity()));
                 }
-                task.listener.fragment.adapter.k();
+                task.listener.fragment.adapter.notifyDataSetChanged();
             }
         }
 
@@ -295,7 +295,7 @@ public final class RenameClickListener5 implements View.OnClickListener {
             @Override
             public final void run() {
                 int messageResId = R.string.already_exists1;
-                Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(messageResId), Toast.LENGTH_SHORT).show();
+                Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(messageResId), Toast.LENGTH_SHORT).show();
             }
         }
     }

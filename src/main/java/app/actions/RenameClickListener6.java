@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.storage.StorageUtils;
 import fileexplorer.files.filemanager.tool.R;
@@ -19,9 +19,9 @@ public final class RenameClickListener6 implements View.OnClickListener {
     public final DocumentFragment fragment;
     public final int position;
     public final EditText nameInput;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public RenameClickListener6(DocumentFragment fragment, int position, EditText nameInput, j_2 dialog) {
+    public RenameClickListener6(DocumentFragment fragment, int position, EditText nameInput, AlertDialog dialog) {
         this.fragment = fragment;
         this.position = position;
         this.nameInput = nameInput;
@@ -31,8 +31,8 @@ public final class RenameClickListener6 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         DocumentFragment fragment = this.fragment;
-        File file = new File(fragment.adapter.items.get(this.position).path);
-        boolean isExternal = StorageUtils.hasRemovableStorage(fragment.h());
+        File file = new File(fragment.adapter.items.get(this.position).filePath);
+        boolean isExternal = StorageUtils.hasRemovableStorage(fragment.getActivity());
         EditText nameInput = this.nameInput;
         // A blank or whitespace-only name only shows a toast. A non-blank name is passed
         // untrimmed, so leading and trailing spaces are kept.
@@ -40,9 +40,9 @@ public final class RenameClickListener6 implements View.OnClickListener {
             String newName = nameInput.getText().toString();
             // The file work runs on a new thread. Its outcome comes back through a runnable posted
             // to the UI thread.
-            new Thread(new RenameFileTask(this, file, newName, isExternal)).start();
-        } else if (fragment.h() != null) {
-            Toast.makeText(fragment.h().getApplicationContext(), fragment.o(R.string.name_cannot_be_empty), Toast.LENGTH_SHORT).show();
+            new Thread(new DocumentRenameFileTask(this, file, newName, isExternal)).start();
+        } else if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.name_cannot_be_empty), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -27,8 +27,8 @@ public final class RenameDoneRunnable implements Runnable {
             ctx = r.listener.fragment.getActivity().getApplicationContext();
             Toast.makeText(ctx, r.listener.fragment.getString(2131952283), 0).show();
             // Directory entries get the bare typed name, while newName holds the full new path.
-            r.listener.fragment.adapter.items.get(r.listener.position).name = r.listener.nameInput.getText().toString();
-            r.listener.fragment.adapter.items.get(r.listener.position).path = newName;
+            r.listener.fragment.adapter.items.get(r.listener.position).fileName = r.listener.nameInput.getText().toString();
+            r.listener.fragment.adapter.items.get(r.listener.position).filePath = newName;
         } else {
             ctx = r.listener.fragment.getActivity().getApplicationContext();
             Toast.makeText(ctx, r.listener.fragment.getString(2131952213), 0).show();

@@ -1,5 +1,6 @@
 package app.actions;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,9 +24,9 @@ import java.util.ArrayList;
         public final EditText nameInput;
         public final String extension;
         public final String path;
-        public final androidx.appcompat.app.j_2 dialog;
+        public final AlertDialog dialog;
 
-        public RenameFileRunnable(StorageBrowserFragment fragment, boolean mediaScan, File file, int position, EditText nameInput, String extension, String path, androidx.appcompat.app.j_2 dialog) {
+        public RenameFileRunnable(StorageBrowserFragment fragment, boolean mediaScan, File file, int position, EditText nameInput, String extension, String path, AlertDialog dialog) {
             this.fragment = fragment;
             this.mediaScan = mediaScan;
             this.file = file;
@@ -47,29 +48,29 @@ import java.util.ArrayList;
             if (mediaScan) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(Uri.fromFile(file));
-                fragment.h().sendBroadcast(intent);
-                applicationContext = fragment.h().getApplicationContext();
+                fragment.getActivity().sendBroadcast(intent);
+                applicationContext = fragment.getActivity().getApplicationContext();
                 messageId = 2131952283;
             } else {
-                applicationContext = fragment.h().getApplicationContext();
+                applicationContext = fragment.getActivity().getApplicationContext();
                 messageId = 2131952213;
             }
-            Toast.makeText(applicationContext, fragment.o(messageId), 0).show();
+            Toast.makeText(applicationContext, fragment.getString(messageId), 0).show();
             ArrayList items = fragment.fileAdapter.items;
             // position must still index the same adapter item. The new name is the input plus the
             // extension, e.g. "report" + ".pdf" gives "report.pdf".
             int position = this.position;
-            ((app.model.FileItem2) items.get(position)).name = nameInput.getText().toString() + extension;
-            fragment.fileAdapter.items.get(position).path = path;
+            ((app.model.FileItem2) items.get(position)).fileName = nameInput.getText().toString() + extension;
+            fragment.fileAdapter.items.get(position).filePath = path;
             this.dialog.dismiss();
             // Active search mode keeps the search toolbar; otherwise the normal toolbar is
             // restored. Both casts need the host activity to be an SdCardActivity.
-            if (fragment.fileAdapter.active) {
-                fragment.showSearchToolbar(((SdCardActivity) fragment.h()).toolbar, (SdCardActivity) fragment.h());
+            if (fragment.fileAdapter.flagUnused) {
+                fragment.showSearchToolbar(((SdCardActivity) fragment.getActivity()).toolbar, (SdCardActivity) fragment.getActivity());
             } else {
-                fragment.restoreNormalToolbar(((SdCardActivity) fragment.h()).toolbar, (SdCardActivity) fragment.h());
+                fragment.restoreNormalToolbar(((SdCardActivity) fragment.getActivity()).toolbar, (SdCardActivity) fragment.getActivity());
             }
             // Refresh runs last so the row shows the new name and path.
-            fragment.fileAdapter.refresh();
+            fragment.fileAdapter.notifyDataSetChanged();
         }
     }

@@ -1,16 +1,19 @@
 package app.actions;
 
+import androidx.appcompat.app.AlertDialog;
 import android.os.Build;
 import android.widget.EditText;
 
-import app.documents.CopyCallback;
-import app.fileops.FileOperation;
-import app.handlers.ListRefreshTask;
+import operations.FileOperation;
+import androidx.documentfile.provider.DocumentFile;
+import android.widget.Toast;
+import android.view.View;
 import app.jobs.CallbackRunnable;
 import app.model.FileItem2;
-import app.runnables.ActionRunnable;
 import app.storage.StorageUtils;
-import app.util.PathUtils2;
+import app.util.PathUtils;
+import fileexplorer.files.filemanager.tool.R;
+import fileexplorer.files.filemanager.tool.SdCardActivity;
 
 import java.io.File;
 
@@ -26,9 +29,9 @@ public final class RenameFileTask implements Runnable {
     public final StorageBrowserFragment storageBrowserFragment;
     public final String newName;
     public final boolean hasRemovableStorage;
-    public final androidx.appcompat.app.j_2 dialog;
+    public final AlertDialog dialog;
 
-    public RenameFileTask(int position, EditText nameInput, androidx.appcompat.app.j_2 dialog,
+    public RenameFileTask(int position, EditText nameInput, AlertDialog dialog,
                           StorageBrowserFragment storageBrowserFragment, File file,
                           String newName, boolean hasRemovableStorage) {
         super();
@@ -49,7 +52,7 @@ public final class RenameFileTask implements Runnable {
         // over to the new name.
         if (file.isDirectory()) {
             String newName = this.newName;
-            String join = PathUtils2.join(file.getParentFile().getAbsolutePath(), "/", newName);
+            String join = PathUtils.concat(file.getParentFile().getAbsolutePath(), "/", newName);
             File newFile = new File(join);
             // An existing target ends the task before the disk or the database is touched.
             if (newFile.exists()) {
@@ -68,8 +71,8 @@ public final class RenameFileTask implements Runnable {
                 if (!this.hasRemovableStorage || !path.contains(StorageUtils.getRemovableStoragePath(storageBrowserFragment.getActivity()))) {
                     renamed = file.renameTo(newFile);
                 } else if (storageBrowserFragment.getActivity() != null) {
-                    CopyCallback copyCallback = FileOperation.createCopyCallback(file, true, storageBrowserFragment.getActivity());
-                    renamed = copyCallback != null ? copyCallback.copyTo(newFile.getName()) : false;
+                    DocumentFile copyCallback = FileOperation.fromFile(file, true, storageBrowserFragment.getActivity());
+                    renamed = copyCallback != null ? copyCallback.renameTo(newFile.getName()) : false;
                 } else {
                     renamed = false;
                 }
@@ -79,14 +82,33 @@ public final class RenameFileTask implements Runnable {
             // The database record changes only after a successful rename and only if one exists
             // for the old path. Its name is overwritten only when the stored name is non-null.
             FileItem2 fileItem = storageBrowserFragment.fileAdapter.items.get(this.position);
-            if (renamed && storageBrowserFragment.dataBase.dao().getByPath(fileItem.path) != null) {
-                if (storageBrowserFragment.dataBase.dao().getByPath(fileItem.path).name != null) {
-                    storageBrowserFragment.dataBase.dao().updateName(fileItem.path, this.nameInput.getText().toString());
+            if (renamed && storageBrowserFragment.dataBase.favFileDao().getByPath(fileItem.filePath) != null) {
+                if (storageBrowserFragment.dataBase.favFileDao().getByPath(fileItem.filePath).fileName != null) {
+                    storageBrowserFragment.dataBase.favFileDao().updateName(fileItem.filePath, this.nameInput.getText().toString());
                 }
-                storageBrowserFragment.dataBase.dao().updatePath(fileItem.path, join);
+                storageBrowserFragment.dataBase.favFileDao().updatePath(fileItem.filePath, join);
             }
             if (storageBrowserFragment.getActivity() != null) {
-                storageBrowserFragment.getActivity().runOnUiThread(new ListRefreshTask(this.position, this.nameInput, this.dialog, storageBrowserFragment, newFile, join, renamed));
+                final int position = this.position;
+                // Folder result: rescan the renamed tree, report, update the row in place.
+                storageBrowserFragment.getActivity().runOnUiThread(() -> {
+                    if (renamed) {
+                        storageBrowserFragment.scanMediaRecursive(newFile);
+                        Toast.makeText(storageBrowserFragment.getActivity().getApplicationContext(), storageBrowserFragment.getString(R.string.successfully_renamed), Toast.LENGTH_SHORT).show();
+                        storageBrowserFragment.fileAdapter.items.get(position).fileName = nameInput.getText().toString();
+                        storageBrowserFragment.fileAdapter.items.get(position).filePath = join;
+                    } else {
+                        Toast.makeText(storageBrowserFragment.getActivity().getApplicationContext(), storageBrowserFragment.getString(R.string.rename_error), Toast.LENGTH_SHORT).show();
+                    }
+                    dialog.dismiss();
+                    SdCardActivity activity = (SdCardActivity) storageBrowserFragment.getActivity();
+                    if (storageBrowserFragment.fileAdapter.flagUnused) {
+                        storageBrowserFragment.showSearchToolbar(activity.toolbar, activity);
+                    } else {
+                        storageBrowserFragment.restoreNormalToolbar(activity.toolbar, activity);
+                    }
+                    storageBrowserFragment.fileAdapter.sortItems();
+                });
             }
         } else {
             String parentPath = file.getParentFile().getAbsolutePath();
@@ -95,13 +117,13 @@ public final class RenameFileTask implements Runnable {
             // The extension keeps its dot and is taken from the whole path. For example,
             // "/a/b/song.mp3" gives ".mp3", which joinWithExtension then puts after newName.
             String extension = name.substring(dotIndex);
-            String newPath = PathUtils2.joinWithExtension(parentPath, "/", this.newName, extension);
+            String newPath = PathUtils.concat(parentPath, "/", this.newName, extension);
             File newFile = new File(newPath);
             if (newFile.exists()) {
                 if (storageBrowserFragment.getActivity() == null) {
                     return;
                 }
-                storageBrowserFragment.getActivity().runOnUiThread(new ActionRunnable(storageBrowserFragment, 1));
+                storageBrowserFragment.getActivity().runOnUiThread(() -> Toast.makeText(storageBrowserFragment.getActivity().getApplicationContext(), storageBrowserFragment.getString(R.string.same_name_file_exists), Toast.LENGTH_SHORT).show());
                 return;
             }
             boolean renamed;
@@ -110,8 +132,8 @@ public final class RenameFileTask implements Runnable {
                 if (!this.hasRemovableStorage || !path.contains(StorageUtils.getRemovableStoragePath(storageBrowserFragment.getActivity()))) {
                     renamed = file.renameTo(newFile);
                 } else if (storageBrowserFragment.getActivity() != null) {
-                    CopyCallback copyCallback = FileOperation.createCopyCallback(file, false, storageBrowserFragment.getActivity());
-                    renamed = copyCallback != null ? copyCallback.copyTo(newFile.getName()) : false;
+                    DocumentFile copyCallback = FileOperation.fromFile(file, false, storageBrowserFragment.getActivity());
+                    renamed = copyCallback != null ? copyCallback.renameTo(newFile.getName()) : false;
                 } else {
                     renamed = false;
                 }
@@ -119,13 +141,13 @@ public final class RenameFileTask implements Runnable {
                 renamed = file.renameTo(newFile);
             }
             FileItem2 fileItem = storageBrowserFragment.fileAdapter.items.get(this.position);
-            if (renamed && storageBrowserFragment.dataBase.dao().getByPath(fileItem.path) != null) {
-                if (storageBrowserFragment.dataBase.dao().getByPath(fileItem.path).name != null) {
+            if (renamed && storageBrowserFragment.dataBase.favFileDao().getByPath(fileItem.filePath) != null) {
+                if (storageBrowserFragment.dataBase.favFileDao().getByPath(fileItem.filePath).fileName != null) {
                     // The extension is added back so the stored name matches the file name on
                     // disk.
-                    storageBrowserFragment.dataBase.dao().updateName(fileItem.path, this.nameInput.getText().toString() + extension);
+                    storageBrowserFragment.dataBase.favFileDao().updateName(fileItem.filePath, this.nameInput.getText().toString() + extension);
                 }
-                storageBrowserFragment.dataBase.dao().updatePath(fileItem.path, newPath);
+                storageBrowserFragment.dataBase.favFileDao().updatePath(fileItem.filePath, newPath);
             }
             if (storageBrowserFragment.getActivity() != null) {
                 storageBrowserFragment.getActivity().runOnUiThread(new RenameFileRunnable(storageBrowserFragment, renamed, newFile, this.position, this.nameInput, extension, newPath, this.dialog));

@@ -10,11 +10,11 @@ import fileexplorer.files.filemanager.tool.R;
  * item, dismisses the dialog and restores the toolbar.
  */
 public final class RenameResultRunnable implements Runnable {
-    public final RenameFileTask task;
+    public final DocumentRenameFileTask task;
     public final boolean success;
     public final String newPath;
 
-    public RenameResultRunnable(RenameFileTask task, boolean success, String newPath) {
+    public RenameResultRunnable(DocumentRenameFileTask task, boolean success, String newPath) {
         this.task = task;
         this.success = success;
         this.newPath = newPath;
@@ -23,17 +23,17 @@ public final class RenameResultRunnable implements Runnable {
     @Override
     public final void run() {
         boolean success = this.success;
-        RenameFileTask task = this.task;
+        DocumentRenameFileTask task = this.task;
         if (success) {
-            Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(R.string.saved_to_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(R.string.saved_to_msg), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(task.listener.fragment.h().getApplicationContext(), task.listener.fragment.o(R.string.save_failed_msg), Toast.LENGTH_SHORT).show();
+            Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(R.string.save_failed_msg), Toast.LENGTH_SHORT).show();
         }
 
         // The adapter item gets the typed name, without an extension, and the new path in both
         // outcomes.
-        task.listener.fragment.adapter.items.get(task.listener.position).name = task.listener.nameInput.getText().toString();
-        task.listener.fragment.adapter.items.get(task.listener.position).path = this.newPath;
+        task.listener.fragment.adapter.items.get(task.listener.position).fileName = task.listener.nameInput.getText().toString();
+        task.listener.fragment.adapter.items.get(task.listener.position).filePath = this.newPath;
 
         task.listener.dialog.dismiss();
 
@@ -41,9 +41,9 @@ public final class RenameResultRunnable implements Runnable {
         // A set flagUnused brings back the search bar; otherwise the default toolbar returns. The
         // items are then re-sorted for the new name.
         if (fragment.adapter.flagUnused) {
-            fragment.showSearchBar(((DocumentActivity) fragment.h()).toolbar, (DocumentActivity) task.listener.fragment.h());
+            fragment.showSearchBar(((DocumentActivity) fragment.getActivity()).toolbar, (DocumentActivity) task.listener.fragment.getActivity());
         } else {
-            fragment.restoreDefaultToolbar(((DocumentActivity) fragment.h()).toolbar, (DocumentActivity) task.listener.fragment.h());
+            fragment.restoreDefaultToolbar(((DocumentActivity) fragment.getActivity()).toolbar, (DocumentActivity) task.listener.fragment.getActivity());
         }
         task.listener.fragment.adapter.sortItems();
     }

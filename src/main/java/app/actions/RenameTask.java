@@ -3,11 +3,11 @@ package app.actions;
 import android.app.Activity;
 import android.os.Build;
 
-import app.docfile.CopyCallback;
-import app.fileops.FileOperation;
-import app.models.FileItem;
+import androidx.documentfile.provider.DocumentFile;
+import operations.FileOperation;
+import app.model.FileItem2;
 import app.storage.StorageUtils;
-import app.util.PathUtils2;
+import app.util.PathUtils;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public final class RenameTask implements Runnable {
         Object newFile;
         // Directories take the typed name as is, with no extension added.
         if (oldFile.isDirectory()) {
-            String newPath = PathUtils2.join(oldFile.getParentFile().getAbsolutePath(), "/", newFileName);
+            String newPath = PathUtils.concat(oldFile.getParentFile().getAbsolutePath(), "/", newFileName);
             boolean dirRenamed = oldFile.renameTo(new File(newPath));
             if (listener.fragment.getActivity() != null)
                 listener.fragment.getActivity().runOnUiThread(new RenameDoneRunnable(this, dirRenamed, newPath));
@@ -45,7 +45,7 @@ public final class RenameTask implements Runnable {
             // Files keep their old extension, dot included: renaming clip.mp4 to holiday gives
             // holiday.mp4.
             String extension = originalPath.substring(originalPath.lastIndexOf("."));
-            String newFilePath = PathUtils2.joinWithSuffix(oldFileFilePath, "/", newFileName, extension);
+            String newFilePath = PathUtils.concat(oldFileFilePath, "/", newFileName, extension);
             newFile = new File(newFilePath);
             Activity act;
             Runnable ru;
@@ -55,13 +55,13 @@ public final class RenameTask implements Runnable {
                 boolean isRenamed;
                 String currentPath;
                 if (Build.VERSION.SDK_INT < 30) {
-                    CopyCallback newFil;
+                    DocumentFile newFil;
                     currentPath = oldFile.getPath();
                     // Below API 30, files on removable storage are renamed through FileOperation,
                     // and a null result counts as failure. Everything else uses File.renameTo.
                     if (isExternalStorage && currentPath.contains(StorageUtils.getRemovableStoragePath(listener.fragment.getActivity() != null ? listener.fragment.getActivity() : listener.fragment.activity))) {
-                        newFil = FileOperation.create(oldFile, false, listener.fragment.getActivity() != null ? listener.fragment.getActivity() : listener.fragment.activity);
-                        isRenamed = newFil != null ? newFil.rename(((File)newFile).getName()) : false;
+                        newFil = FileOperation.fromFile(oldFile, false, listener.fragment.getActivity() != null ? listener.fragment.getActivity() : listener.fragment.activity);
+                        isRenamed = newFil != null ? newFil.renameTo(((File)newFile).getName()) : false;
                     } else {
                         isRenamed = oldFile.renameTo((File) newFile);
                     }
@@ -69,13 +69,13 @@ public final class RenameTask implements Runnable {
                     isRenamed = oldFile.renameTo((File) newFile);
                 }
 
-                FileItem item = listener.fragment.adapter.items.get(listener.position);
+                FileItem2 item = listener.fragment.adapter.items.get(listener.position);
                 // The database changes here, before any UI work, only after a successful rename of
                 // a file with a record. The stored name is replaced only if one was set.
-                if (isRenamed && listener.fragment.database.getTable().get(item.path) != null) {
-                    if (listener.fragment.database.getTable().get(item.path).name != null)
-                        listener.fragment.database.getTable().setName(item.path, listener.nameInput.getText().toString() + extension);
-                    listener.fragment.database.getTable().setPath(item.path, newFilePath);
+                if (isRenamed && listener.fragment.database.favFileDao().getByPath(item.filePath) != null) {
+                    if (listener.fragment.database.favFileDao().getByPath(item.filePath).fileName != null)
+                        listener.fragment.database.favFileDao().updateName(item.filePath, listener.nameInput.getText().toString() + extension);
+                    listener.fragment.database.favFileDao().updatePath(item.filePath, newFilePath);
                 }
 
                 // With the fragment detached, the rename stands but no result is shown.

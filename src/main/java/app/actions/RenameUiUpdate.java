@@ -30,8 +30,8 @@ public final class RenameUiUpdate implements Runnable {
             RenameClickListener3 renameClickListener = renameWorker.listener;
             // The name comes from the input field with no extension, and the path is set to the
             // joined folder path.
-            renameClickListener.fragment.adapter.items.get(renameClickListener.position).name = renameWorker.listener.nameInput.getText().toString();
-            renameWorker.listener.fragment.adapter.items.get(renameWorker.listener.position).path = this.newPath;
+            renameClickListener.fragment.adapter.items.get(renameClickListener.position).fileName = renameWorker.listener.nameInput.getText().toString();
+            renameWorker.listener.fragment.adapter.items.get(renameWorker.listener.position).filePath = this.newPath;
         } else {
             Toast.makeText(renameWorker.listener.fragment.getActivity().getApplicationContext(), renameWorker.listener.fragment.getString(R.string.rename_error), 0).show();
         }
@@ -44,6 +44,6 @@ public final class RenameUiUpdate implements Runnable {
             fileBrowserFragment.leaveSelectionMode(((ApkActivityNew) fileBrowserFragment.getActivity()).toolbar, (ApkActivityNew) renameWorker.listener.fragment.getActivity());
         }
         // The refresh comes last so the list shows the item already updated.
-        renameWorker.listener.fragment.adapter.refresh();
+        renameWorker.listener.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -2,11 +2,11 @@ package app.actions;
 
 import android.os.Build;
 
-import app.documents.CopyCallback;
-import app.fileops.FileOperation;
+import androidx.documentfile.provider.DocumentFile;
+import operations.FileOperation;
 import app.model.FileItem2;
 import app.storage.StorageUtils;
-import app.util.PathUtils2;
+import app.util.PathUtils;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public final class RenameWorker implements Runnable {
         // branch alone.
         if (file.isDirectory()) {
             String newName = this.newName;
-            String join = PathUtils2.join(file.getParentFile().getAbsolutePath(), "/", newName);
+            String join = PathUtils.concat(file.getParentFile().getAbsolutePath(), "/", newName);
             File newFile = new File(join);
             // Below API 30, with useSafPath set and the path under removable storage, the rename
             // goes through a CopyCallback (true for a folder). A null callback or a missing
@@ -47,9 +47,9 @@ public final class RenameWorker implements Runnable {
                     RenameClickListener3 listener = this.listener;
                     if (path.contains(StorageUtils.getRemovableStoragePath(listener.fragment.getActivity()))) {
                         if (listener.fragment.getActivity() != null) {
-                            CopyCallback copyCallback = FileOperation.createCopyCallback(file, true, listener.fragment.getActivity());
+                            DocumentFile copyCallback = FileOperation.fromFile(file, true, listener.fragment.getActivity());
                             if (copyCallback != null) {
-                                renamed = copyCallback.copyTo(newFile.getName());
+                                renamed = copyCallback.renameTo(newFile.getName());
                             }
                         }
                     } else {
@@ -72,7 +72,7 @@ public final class RenameWorker implements Runnable {
         // For example, "/a/b/song.mp3" gives ".mp3", dot included, and this is appended after the
         // new name.
         String extension = name.substring(name.lastIndexOf("."));
-        String newPath = PathUtils2.joinWithExtension(parentPath, "/", this.newName, extension);
+        String newPath = PathUtils.concat(parentPath, "/", this.newName, extension);
         File newFile = new File(newPath);
         // An existing target only raises a toast, and nothing is renamed.
         if (newFile.exists()) {
@@ -89,8 +89,8 @@ public final class RenameWorker implements Runnable {
                 RenameClickListener3 listener2 = this.listener;
                 if (path.contains(StorageUtils.getRemovableStoragePath(listener2.fragment.getActivity()))) {
                     if (listener2.fragment.getActivity() != null) {
-                        CopyCallback copyCallback = FileOperation.createCopyCallback(file, false, listener2.fragment.getActivity());
-                        fileRenamed = copyCallback != null ? copyCallback.copyTo(newFile.getName()) : false;
+                        DocumentFile copyCallback = FileOperation.fromFile(file, false, listener2.fragment.getActivity());
+                        fileRenamed = copyCallback != null ? copyCallback.renameTo(newFile.getName()) : false;
                     }
                 } else {
                     fileRenamed = file.renameTo(newFile);
@@ -104,11 +104,11 @@ public final class RenameWorker implements Runnable {
         // The record is changed only after success and only if it exists. The name is overwritten
         // only when the stored name is non-null, and the extension is added back to it.
         FileItem2 fileItem = this.listener.fragment.adapter.items.get(this.listener.position);
-        if (fileRenamed && this.listener.fragment.database.dao().getByPath(fileItem.path) != null) {
-            if (this.listener.fragment.database.dao().getByPath(fileItem.path).name != null) {
-                this.listener.fragment.database.dao().updateName(fileItem.path, this.listener.nameInput.getText().toString() + extension);
+        if (fileRenamed && this.listener.fragment.database.favFileDao().getByPath(fileItem.filePath) != null) {
+            if (this.listener.fragment.database.favFileDao().getByPath(fileItem.filePath).fileName != null) {
+                this.listener.fragment.database.favFileDao().updateName(fileItem.filePath, this.listener.nameInput.getText().toString() + extension);
             }
-            this.listener.fragment.database.dao().updatePath(fileItem.path, newPath);
+            this.listener.fragment.database.favFileDao().updatePath(fileItem.filePath, newPath);
         }
         if (this.listener.fragment.getActivity() != null) {
             this.listener.fragment.getActivity().runOnUiThread(new FileRenameResult(this, fileRenamed, newFile, extension, newPath));

@@ -14,12 +14,12 @@ public final class ResetDocumentFlagTask implements Runnable {
         // Only mode 1 passes true as the third argument; every other mode passes false. The mode
         // itself is also forwarded.
         if (mode == 1) {
-            fragment.loadDocuments(flag, fragment.h(), true, this.mode);
+            fragment.showConfirmDialog(flag, fragment.getActivity(), true, this.mode);
         } else {
-            fragment.loadDocuments(flag, fragment.h(), false, this.mode);
+            fragment.showConfirmDialog(flag, fragment.getActivity(), false, this.mode);
         }
         // Cleared only after loadDocuments returns, so the flag stays set for the whole reload.
-        DocumentActivity.loading = false;
+        DocumentActivity.isLoading = false;
     }
 
     public ResetDocumentFlagTask(DocumentFragment owner, int mode, boolean flag) {

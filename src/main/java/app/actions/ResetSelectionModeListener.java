@@ -11,6 +11,6 @@ import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 public class ResetSelectionModeListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ImagesActivityNew.isProcessing= false ;
+        ImagesActivityNew.actionInProgress= false ;
     }
 }

@@ -30,7 +30,7 @@ public final class ScanFileTask implements Runnable {
                 list.add(new FileItem2(scanFile.getName(),
                         3, startTime * 1000, endTime * 1000,
                         path, (double) sizeValue, 0, 0,
-                        owner.database.fileDao().findByPath(path) != null,
+                        owner.database.favFileDao().getByPath(path) != null,
                         false,
                         false,
                         0,

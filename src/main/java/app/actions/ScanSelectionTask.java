@@ -31,14 +31,14 @@ public final class ScanSelectionTask implements Runnable {
          if (filtered != null) {
             selectedCount = 0;
             for (; i < browser.fileAdapter.filteredItems.size(); i++) {
-               if (browser.fileAdapter.filteredItems.get(i).selected) {
+               if (browser.fileAdapter.filteredItems.get(i).isFileChecked) {
                   selectedCount++;
                }
             }
          } else {
             selectedCount = 0;
             for (; i < browser.fileAdapter.items.size(); i++) {
-               if (browser.fileAdapter.items.get(i).selected) {
+               if (browser.fileAdapter.items.get(i).isFileChecked) {
                   selectedCount++;
                }
             }
@@ -54,16 +54,16 @@ public final class ScanSelectionTask implements Runnable {
          if (currentFiltered != null) {
             for (int index = currentFiltered.size() - 1; index >= 0; index--) {
                FileItem2 item = browser.fileAdapter.filteredItems.get(index);
-               if (item.selected) {
+               if (item.isFileChecked) {
                   // The index passed belongs to whichever list is being walked.
-                  browser.deleteItem(new File(item.path), index);
+                  browser.deleteAndRemove(new File(item.filePath), index);
                }
             }
          } else {
             for (int index = currentAdapter.items.size() - 1; index >= 0; index--) {
                FileItem2 item = browser.fileAdapter.items.get(index);
-               if (item.selected) {
-                  browser.deleteItem(new File(item.path), index);
+               if (item.isFileChecked) {
+                  browser.deleteAndRemove(new File(item.filePath), index);
                }
             }
          }

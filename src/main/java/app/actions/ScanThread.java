@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.models.FileItem2;
+import app.model.FileItem2;
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ import java.util.ArrayList;
  */
 public final class ScanThread extends Thread {
 
-    public final ImagesFragment owner;
+    public final FolderFragment owner;
     public final Activity activity;
     public final boolean forceReload;
 
-    public ScanThread(ImagesFragment fragment, FragmentActivity activity, boolean forceReload) {
+    public ScanThread(FolderFragment fragment, FragmentActivity activity, boolean forceReload) {
         super();
         this.owner = fragment;
         this.activity = activity;
@@ -37,7 +37,7 @@ public final class ScanThread extends Thread {
             }
         });
 
-        ImagesActivityNew.isLocked = true;
+        ImagesActivityNew.taskRunning = true;
         // The activity must be an ImagesActivityNew, or this cast throws.
         ImagesActivityNew act = (ImagesActivityNew) activity;
 
@@ -82,8 +82,8 @@ public final class ScanThread extends Thread {
                 }
 
                 // Both flags are cleared only after the adapter and views show the new list.
-                ImagesActivityNew.isLocked = false;
-                ImagesActivityNew.isBusy = false;
+                ImagesActivityNew.taskRunning = false;
+                ImagesActivityNew.actionInProgress = false;
             }
         });
     }

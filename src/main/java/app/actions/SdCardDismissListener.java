@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.SdCardActivity;
 
 /**
- * Clears SdCardActivity.isBusy however the dialog was closed.
+ * Clears SdCardActivity.actionsLocked however the dialog was closed.
  */
 public final class SdCardDismissListener implements DialogInterface.OnDismissListener {
     @Override
     final public void onDismiss(DialogInterface dialog) {
-        SdCardActivity.isBusy = false;
+        SdCardActivity.actionsLocked = false;
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.SdCardActivity;
 
 /**
- * Clears SdCardActivity.isDialogShowing whenever the dialog is dismissed, however that happens.
+ * Clears SdCardActivity.actionsLocked whenever the dialog is dismissed, however that happens.
  */
 public final  class SdCardDismissListener2 implements DialogInterface.OnDismissListener {
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        SdCardActivity.isDialogShowing = false;
+        SdCardActivity.actionsLocked = false;
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.SdCardActivity;
 
 /**
- * Clears SdCardActivity.isBusy whenever the dialog closes, however it closes.
+ * Clears SdCardActivity.actionsLocked whenever the dialog closes, however it closes.
  */
 public final class SdCardDismissListener3 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        SdCardActivity.isBusy = false;
+        SdCardActivity.actionsLocked = false;
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.SdCardActivity;
 
 /**
- * Clears SdCardActivity.isBusy whenever the dialog closes, whatever closed it.
+ * Clears SdCardActivity.actionsLocked whenever the dialog closes, whatever closed it.
  */
 public final class SdCardDismissListener4 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        SdCardActivity.isBusy = false;
+        SdCardActivity.actionsLocked = false;
     }
 }

@@ -3,13 +3,13 @@ package app.actions;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import app.models.FileItem2;
+import app.model.FileItem2;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 import fileexplorer.files.filemanager.tool.R;
 
 /**
- * Moves otherFiles into or out of the recycle bin, depending on the menu item's title, then
- * reports the result.
+ * Adds otherFiles to or removes them from the favourites, depending on the menu item's title
+ * (DocumentMenuTask sets it), then reports the result.
  */
 public final class SelectTask implements Runnable {
 
@@ -24,22 +24,22 @@ public final class SelectTask implements Runnable {
     @Override
     public final void run() {
         boolean toBin = true;
-        DocumentActivity.isLocked = true;
+        DocumentActivity.isLoading = true;
 
         // The direction comes from comparing title text, so the menu title must match this string
         // exactly.
-        if (item.getTitle().toString().equals(owner.o(R.string.move_to_recycle_bin))) {
+        if (item.getTitle().toString().equals(owner.getString(R.string.add_to_favs))) {
             for (int i = 0; i < owner.otherFiles.size(); i++) {
                 // Paths that already have a record are skipped, so a repeated path is inserted
                 // once.
-                if (owner.database.fileDao().findByPath(owner.otherFiles.get(i).path) == null) {
+                if (owner.database.favFileDao().getByPath(owner.otherFiles.get(i).filePath) == null) {
                     for (int j = 0; j < owner.adapter.getItemCount(); j++) {
                         // Only the first adapter item with a matching path is updated; paths
                         // absent from the adapter are ignored.
-                        if (owner.adapter.items.get(j).path.equals(owner.otherFiles.get(i).path)) {
+                        if (owner.adapter.items.get(j).filePath.equals(owner.otherFiles.get(i).filePath)) {
                             FileItem2 entry = owner.adapter.items.get(j);
-                            entry.inRecycleBin = true;
-                            owner.database.fileDao().insert(entry);
+                            entry.isFileFav = true;
+                            owner.database.favFileDao().insertAll(entry);
                             break;
                         }
                     }
@@ -49,11 +49,11 @@ public final class SelectTask implements Runnable {
             for (int i = 0; i < owner.otherFiles.size(); i++) {
                 // Only paths that have a record are restored, and the record is looked up again
                 // for deletion.
-                if (owner.database.fileDao().findByPath(owner.otherFiles.get(i).path) != null) {
+                if (owner.database.favFileDao().getByPath(owner.otherFiles.get(i).filePath) != null) {
                     for (int j = 0; j < owner.adapter.getItemCount(); j++) {
-                        if (owner.adapter.items.get(j).path.equals(owner.otherFiles.get(i).path)) {
-                            owner.adapter.items.get(j).inRecycleBin = false;
-                            owner.database.fileDao().delete(owner.database.fileDao().findByPath(owner.otherFiles.get(i).path));
+                        if (owner.adapter.items.get(j).filePath.equals(owner.otherFiles.get(i).filePath)) {
+                            owner.adapter.items.get(j).isFileFav = false;
+                            owner.database.favFileDao().delete(owner.database.favFileDao().getByPath(owner.otherFiles.get(i).filePath));
                             break;
                         }
                     }
@@ -63,29 +63,29 @@ public final class SelectTask implements Runnable {
         }
 
         final boolean finalToBin = toBin;
-        if (owner.h() != null) {
-            owner.h().runOnUiThread(new Runnable() {
+        if (owner.getActivity() != null) {
+            owner.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    DocumentActivity activity = (DocumentActivity) owner.h();
+                    DocumentActivity activity = (DocumentActivity) owner.getActivity();
 
                     if (owner.adapter.flagUnused) {
-                        owner.showSearchBar(activity.toolbar, (DocumentActivity) owner.h());
+                        owner.showSearchBar(activity.toolbar, (DocumentActivity) owner.getActivity());
                     } else {
-                        owner.restoreDefaultToolbar(activity.toolbar, (DocumentActivity) owner.h());
+                        owner.restoreDefaultToolbar(activity.toolbar, (DocumentActivity) owner.getActivity());
                     }
 
                     if (finalToBin) {
-                        Toast.makeText(owner.h().getApplicationContext(), owner.o(R.string.moved_to_recycle_bin),
+                        Toast.makeText(owner.getActivity().getApplicationContext(), owner.getString(R.string.added_to_favs),
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(owner.h().getApplicationContext(), owner.o(R.string.restored_from_recycle_bin),
+                        Toast.makeText(owner.getActivity().getApplicationContext(), owner.getString(R.string.removed_from_favs),
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     // Both flags are cleared on the UI thread, after the toast is shown.
-                    DocumentActivity.isLocked = false;
-                    DocumentActivity.isBusy = false;
+                    DocumentActivity.isLoading = false;
+                    DocumentActivity.actionsLocked = false;
                 }
             });
         }

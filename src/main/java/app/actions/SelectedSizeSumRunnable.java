@@ -25,10 +25,10 @@ public final class SelectedSizeSumRunnable implements Runnable {
         VideosFragment fragment = this.fragment;
         FileListAdapter3 adapter = fragment.adapter;
 
-        // Does nothing outside selection mode. In selection mode VideosActivityNew.isLocked is set
+        // Does nothing outside selection mode. In selection mode VideosActivityNew.isLoading is set
         // before summing.
         if (adapter.selectionMode) {
-            VideosActivityNew.isLocked = true;
+            VideosActivityNew.isLoading = true;
             double totalSelectedSize = 0.0d;
 
             // When filteredItems is non-null, only the filtered list is summed, so selected items
@@ -36,21 +36,21 @@ public final class SelectedSizeSumRunnable implements Runnable {
             if (adapter.filteredItems != null) {
                 for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
                     FileItem2 item = (FileItem2) fragment.adapter.filteredItems.get(i);
-                    if (item.selected) {
-                        totalSelectedSize += item.size;
+                    if (item.isFileChecked) {
+                        totalSelectedSize += item.fileSize;
                     }
                 }
             } else {
                 for (int i = 0; i < fragment.adapter.items.size(); i++) {
                     FileItem2 item = (FileItem2) fragment.adapter.items.get(i);
-                    if (item.selected) {
-                        totalSelectedSize += item.size;
+                    if (item.isFileChecked) {
+                        totalSelectedSize += item.fileSize;
                     }
                 }
             }
             // The total is passed on only when h() is non-null. Otherwise it is dropped.
-            if (fragment.h() != null) {
-                fragment.h().runOnUiThread(new StorageCheckTask(fragment, this.withSize, totalSelectedSize, this.intent, 1));
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new StorageCheckTask(fragment, this.withSize, totalSelectedSize, this.intent, 1));
             }
         }
     }

@@ -21,25 +21,25 @@ public final class SelectionCheckTask implements Runnable {
       StorageBrowserFragment browser = listener.fragment;
       boolean inRemovable = true;
       browser.isBusy = true;
-      SdCardActivity.dialogShowing = true;
-      boolean hasSdCard = StorageUtils.hasExternalSdCard(browser.getActivity());
+      SdCardActivity.actionsLocked = true;
+      boolean hasSdCard = StorageUtils.hasRemovableStorage(browser.getActivity());
       int i = 0;
       // inRemovable stays true only if a selected item lies on the SD card
       check: {
          // Without an SD card the block falls through and inRemovable becomes false.
          if (hasSdCard) {
-            String sdCardPath = StorageUtils.getExternalSdCardPath(listener.fragment.getActivity());
+            String sdCardPath = StorageUtils.getRemovableStoragePath(listener.fragment.getActivity());
             if (listener.fragment.fileAdapter.filteredItems != null) {
                for (int j = 0; j < listener.fragment.fileAdapter.filteredItems.size(); j++) {
                   // contains matches the SD card path anywhere in the item path, not only as a
                   // prefix.
-                  if (listener.fragment.fileAdapter.filteredItems.get(j).selected && listener.fragment.fileAdapter.filteredItems.get(j).path.contains(sdCardPath)) {
+                  if (listener.fragment.fileAdapter.filteredItems.get(j).isFileChecked && listener.fragment.fileAdapter.filteredItems.get(j).filePath.contains(sdCardPath)) {
                      break check;
                   }
                }
             } else {
                for (int j = 0; j < listener.fragment.fileAdapter.items.size(); j++) {
-                  if (listener.fragment.fileAdapter.items.get(j).selected && listener.fragment.fileAdapter.items.get(j).path.contains(sdCardPath)) {
+                  if (listener.fragment.fileAdapter.items.get(j).isFileChecked && listener.fragment.fileAdapter.items.get(j).filePath.contains(sdCardPath)) {
                      break check;
                   }
                }
@@ -53,14 +53,14 @@ public final class SelectionCheckTask implements Runnable {
       if (listener.fragment.fileAdapter.filteredItems != null) {
          selectedCount = 0;
          for (; i < listener.fragment.fileAdapter.filteredItems.size(); i++) {
-            if (listener.fragment.fileAdapter.filteredItems.get(i).selected) {
+            if (listener.fragment.fileAdapter.filteredItems.get(i).isFileChecked) {
                selectedCount++;
             }
          }
       } else {
          selectedCount = 0;
          for (; i < listener.fragment.fileAdapter.items.size(); i++) {
-            if (listener.fragment.fileAdapter.items.get(i).selected) {
+            if (listener.fragment.fileAdapter.items.get(i).isFileChecked) {
                selectedCount++;
             }
          }

@@ -2,7 +2,7 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.model.FileItem2;
 import fileexplorer.files.filemanager.tool.R;
@@ -18,9 +18,9 @@ public final class SelectionConfirmClickListener implements View.OnClickListener
     public final VideosFragment fragment;
     public final boolean showDialog;
     public final boolean[] selectedFlags;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public SelectionConfirmClickListener(VideosFragment videosFragment, boolean showDialog, boolean[] selectedFlags, j_2 dialog) {
+    public SelectionConfirmClickListener(VideosFragment videosFragment, boolean showDialog, boolean[] selectedFlags, AlertDialog dialog) {
         this.fragment = videosFragment;
         this.showDialog = showDialog;
         this.selectedFlags = selectedFlags;
@@ -29,7 +29,7 @@ public final class SelectionConfirmClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        if (fragment.prefs.isRecycleBinEnabled()) {
+        if (fragment.prefs.isKeepDeletedFiles()) {
             // With the bin on, showDialog or a set checkbox deletes directly. Otherwise a
             // background MultiDeleteTask runs.
             if (showDialog || selectedFlags[0]) {
@@ -38,7 +38,7 @@ public final class SelectionConfirmClickListener implements View.OnClickListener
                 // The counter is reset before the thread starts, so the task counts from zero. The
                 // task receives a new empty list.
                 fragment.deletedCount = 0;
-                fragment.showProgressDialog(fragment.o(R.string.message_moving));
+                fragment.showProgressDialog(fragment.getString(R.string.message_moving));
                 final ArrayList<FileItem2> arrayList = new ArrayList<>();
                 new Thread(new MultiDeleteTask(fragment, arrayList)).start();
             }

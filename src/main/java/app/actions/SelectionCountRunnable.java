@@ -18,8 +18,8 @@ public class SelectionCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImagesActivityNew.isDeleting = true;
-        ImagesActivityNew.isProcessing = true;
+        ImagesActivityNew.taskRunning = true;
+        ImagesActivityNew.actionInProgress = true;
         final int count;
         boolean hasSdItem = false;
         boolean isSdPresent = StorageUtils.hasRemovableStorage((fragment.getActivity() != null)?fragment.getActivity():fragment.activity);
@@ -77,7 +77,7 @@ public class SelectionCountRunnable implements Runnable {
                 }else {
                     fragment.showDeleteDialog(count, finalHasSdItem,false);
                 }
-                ImagesActivityNew.isDeleting = false;
+                ImagesActivityNew.taskRunning = false;
             }
         });
     }

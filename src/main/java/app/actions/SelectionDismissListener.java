@@ -10,6 +10,6 @@ import fileexplorer.files.filemanager.tool.VideosActivityNew;
 public final class SelectionDismissListener implements DialogInterface.OnDismissListener {
   @Override
   public void onDismiss(DialogInterface dialog) {
-    VideosActivityNew.isBusy = false;
+    VideosActivityNew.isMenuBusy = false;
   }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 
-import app.models.FileItem;
+import app.model.FileItem2;
 
 /**
  * Sums sizeMb over the selected items and hands the total to StorageCheckTask on the UI thread.
@@ -25,21 +25,21 @@ public final class SelectionSizeCalculator implements Runnable {
 
         // Outside selection mode, nothing is computed or posted.
         if (f.adapter.selectionMode) {
-            ApkActivityNew.selectionActive = true;
+            ApkActivityNew.taskRunning = true;
             double totalSelectedSize = (double)0.0F;
             // While a filtered list exists, only its items count; otherwise the whole list does.
             // For example, selected items of 1.5 and 2.0 give 3.5.
             if (f.adapter.filteredItems != null) {
                 for (int i = 0; i < f.adapter.filteredItems.size(); i++) {
-                    FileItem item = (FileItem)f.adapter.filteredItems.get(i);
-                    if (item.selected)
-                        totalSelectedSize += item.sizeMb;
+                    FileItem2 item = (FileItem2)f.adapter.filteredItems.get(i);
+                    if (item.isFileChecked)
+                        totalSelectedSize += item.fileSize;
                 }
             } else {
                 for (int i = 0; i < f.adapter.items.size(); i++) {
-                    FileItem item = (FileItem)f.adapter.items.get(i);
-                    if (item.selected)
-                        totalSelectedSize += item.sizeMb;
+                    FileItem2 item = (FileItem2)f.adapter.items.get(i);
+                    if (item.isFileChecked)
+                        totalSelectedSize += item.fileSize;
                 }
             }
 

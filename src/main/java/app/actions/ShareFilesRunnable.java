@@ -27,35 +27,35 @@ public final class ShareFilesRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideosActivityNew.isLocked = true;
-        VideosActivityNew.isBusy = true;
+        VideosActivityNew.isLoading = true;
+        VideosActivityNew.isMenuBusy = true;
         ArrayList<Uri> uris = new ArrayList<>();
         try {
             // Uses filteredItems when a filter is active, so selected items hidden by it are not
             // shared.
             ArrayList<FileItem2> fileItems = fragment.adapter.filteredItems == null ? fragment.adapter.items : fragment.adapter.filteredItems;
             for (FileItem2 fileItem : fileItems) {
-                if (fileItem.selected) {
+                if (fileItem.isFileChecked) {
                     // A single selected item of type 10 aborts the whole share, even after other
                     // URIs were collected. Only the error toast is shown.
-                    if (fileItem.type == 10) {
-                        if (fragment.h() != null) {
-                            fragment.h().runOnUiThread(new Runnable() {
+                    if (fileItem.fileType == 10) {
+                        if (fragment.getActivity() != null) {
+                            fragment.getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
                                 public final void run() {
-                                    Toast.makeText((fragment.h() != null ? fragment.h() : fragment.activity).getApplicationContext(), fragment.o(R.string.error_recycle_bin), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText((fragment.getActivity() != null ? fragment.getActivity() : fragment.activity).getApplicationContext(), fragment.getString(R.string.error_recycle_bin), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
                         return;
                     }
-                    File file = new File(fileItem.path);
+                    File file = new File(fileItem.filePath);
                     // Selected files that no longer exist are skipped without notice.
                     if (file.exists()) {
                         // The authority string must match the FileProvider declared for the app,
                         // or getUriForFile throws.
-                        uris.add(FileProvider.getUriForFile(fragment.h() != null ? fragment.h().getApplicationContext() : fragment.activity.getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", file));
+                        uris.add(FileProvider.getUriForFile(fragment.getActivity() != null ? fragment.getActivity().getApplicationContext() : fragment.activity.getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", file));
                     }
                 }
             }
@@ -63,8 +63,8 @@ public final class ShareFilesRunnable implements Runnable {
             // Any exception stops the loop, but the URIs gathered so far are still shared.
             e.printStackTrace();
         }
-        if (fragment.h() != null) {
-            fragment.h().runOnUiThread(new ShareRunnable(this, 4, uris));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new ShareRunnable(this, 4, uris));
         }
     }
 }

@@ -32,7 +32,7 @@ public final class ShareFilesTask implements Runnable {
         StorageBrowserFragment fragment = this.fragment;
 
         fragment.isBusy = true;
-        SdCardActivity.isOperationRunning = true;
+        SdCardActivity.actionsLocked = true;
 
         ArrayList<Uri> uriList = new ArrayList<>();
         boolean containApk = false;
@@ -40,14 +40,14 @@ public final class ShareFilesTask implements Runnable {
         try {
             // When a filter is active, only selected items in the filtered list are considered.
             for (FileItem2 item : fragment.fileAdapter.filteredItems == null ? fragment.fileAdapter.items : fragment.fileAdapter.filteredItems) {
-                if (item.selected) {
+                if (item.isFileChecked) {
 
                     // type 10 marks APK files, which are not shared
-                    if (item.type == 10) {
+                    if (item.fileType == 10) {
                         containApk = true;
                     }
 
-                    File file = new File(item.path);
+                    File file = new File(item.filePath);
 
                     // Files that no longer exist are dropped without notice. The authority must
                     // match the FileProvider declared in the manifest.
@@ -75,7 +75,7 @@ public final class ShareFilesTask implements Runnable {
                     if (apk) {
                         Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.apk_files_message), Toast.LENGTH_SHORT).show();
                         fragment.isBusy = false;
-                        SdCardActivity.isOperationRunning = false;
+                        SdCardActivity.actionsLocked = false;
                     } else {
                         try {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -85,11 +85,11 @@ public final class ShareFilesTask implements Runnable {
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uriList);
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.i_am_sharing_files_with_you));
-                            ShareIntentHelper.Companion.share(fragment.requireActivity(), shareIntent);
+                            ShareIntentHelper.start(fragment.requireActivity(), shareIntent);
                             fragment.isBusy = false;
                         } catch (Exception e) {
                             fragment.isBusy = false;
-                            SdCardActivity.isOperationRunning = false;
+                            SdCardActivity.actionsLocked = false;
                             e.printStackTrace();
                         }
                     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.models.FileItem2;
+import app.model.FileItem2;
 import app.share.ShareIntentHelper;
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 import fileexplorer.files.filemanager.tool.R;
@@ -20,45 +20,45 @@ import java.util.ArrayList;
  */
 public final class ShareImagesTask implements Runnable {
 
-    public final ImagesFragment owner;
+    public final FolderFragment owner;
 
-    public ShareImagesTask(ImagesFragment fragment) {
+    public ShareImagesTask(FolderFragment fragment) {
         this.owner = fragment;
     }
 
     @Override
     public final void run() {
-        final ImagesFragment fragment = this.owner;
+        final FolderFragment fragment = this.owner;
         // Both flags are raised before collecting. On success, only isLocked is cleared here.
-        ImagesActivityNew.isLocked = true;
-        ImagesActivityNew.isBusy = true;
+        ImagesActivityNew.taskRunning = true;
+        ImagesActivityNew.actionInProgress = true;
         ArrayList<Uri> files = new ArrayList<>();
 
         try {
             // If a filtered list is present, it is shared instead of the full list.
             ArrayList<FileItem2> items = fragment.adapter.filteredItems != null ? fragment.adapter.filteredItems : fragment.adapter.items;
             for (FileItem2 item : items) {
-                if (item.selected) {
+                if (item.isFileChecked) {
                     // A selected item of type 10 cancels the whole share after a toast, and
                     // nothing is sent.
-                    if (item.type == 10) {
-                        if (fragment.h() != null) {
-                            fragment.h().runOnUiThread(new Runnable() {
+                    if (item.fileType == 10) {
+                        if (fragment.getActivity() != null) {
+                            fragment.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    Toast.makeText((fragment.h() != null ? fragment.h() : fragment.Z).getApplicationContext(), fragment.o(R.string.select_valid_files), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText((fragment.getActivity() != null ? fragment.getActivity() : fragment.activity).getApplicationContext(), fragment.getString(R.string.select_valid_files), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
                         return;
                     }
-                    File file = new File(item.path);
+                    File file = new File(item.filePath);
                     // Selected files missing on disk are skipped silently.
                     if (file.exists()) {
                         // The authority must match the declared FileProvider. A file outside its
                         // configured paths makes getUriForFile throw, which ends collection with
                         // the URIs gathered so far.
-                        files.add(FileProvider.getUriForFile((fragment.h() != null ? fragment.h() : fragment.Z).getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", file));
+                        files.add(FileProvider.getUriForFile((fragment.getActivity() != null ? fragment.getActivity() : fragment.activity).getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", file));
                     }
                 }
             }
@@ -66,8 +66,8 @@ public final class ShareImagesTask implements Runnable {
             e.printStackTrace();
         }
 
-        if (fragment.h() != null) {
-            fragment.h().runOnUiThread(new Runnable() {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     try {
@@ -77,12 +77,12 @@ public final class ShareImagesTask implements Runnable {
                         // read these URIs.
                         intent.addFlags(1);
                         intent.putExtra("android.intent.extra.STREAM", files);
-                        intent.putExtra("android.intent.extra.SUBJECT", fragment.o(R.string.media_files));
-                        ShareIntentHelper.start(fragment.P(), intent);
-                        ImagesActivityNew.isLocked = false;
+                        intent.putExtra("android.intent.extra.SUBJECT", fragment.getString(R.string.media_files));
+                        ShareIntentHelper.start(fragment.requireActivity(), intent);
+                        ImagesActivityNew.taskRunning = false;
                     } catch (Exception e) {
-                        ImagesActivityNew.isLocked = false;
-                        ImagesActivityNew.isBusy = false;
+                        ImagesActivityNew.taskRunning = false;
+                        ImagesActivityNew.actionInProgress = false;
                         e.printStackTrace();
                     }
                 }

@@ -1,5 +1,6 @@
 package app.actions;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.content.DialogInterface;
 
 /**
@@ -16,7 +17,7 @@ public final class SheetShowListener implements DialogInterface.OnShowListener {
     @Override
     public final void onShow(DialogInterface dialog) {
         StorageBrowserFragment fragment = owner;
-        (fragment.bottomSheetDialog.h()).K_3 = false;
-        fragment.bottomSheetDialog.h().C(3);
+        fragment.bottomSheetDialog.getBehavior().setDraggable(false);
+        fragment.bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

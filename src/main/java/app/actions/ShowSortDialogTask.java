@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.PreviousClickListener;
 import app.files.ChoiceAdapter;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -40,7 +39,7 @@ public final class ShowSortDialogTask implements Runnable {
             this.owner.bottomSheet.setContentView(2131558474);
 
             this.owner.secondaryRecyclerView = (RecyclerView) this.owner.bottomSheet.findViewById(2131362658);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
             this.owner.secondaryRecyclerView.setLayoutManager(layoutManager);
 
 
@@ -73,8 +72,8 @@ public final class ShowSortDialogTask implements Runnable {
             }
 
             // Replaces any adapter kept on the owner from an earlier sheet.
-            this.owner.gridAdapter = new ChoiceAdapter(items);
-            this.owner.secondaryRecyclerView.setAdapter(this.owner.gridAdapter);
+            this.owner.choiceAdapter = new ChoiceAdapter(items);
+            this.owner.secondaryRecyclerView.setAdapter(this.owner.choiceAdapter);
 
             if (actionButton != null) {
                 // Both action buttons receive the same mode, uri and title.
@@ -86,7 +85,7 @@ public final class ShowSortDialogTask implements Runnable {
             }
 
             if (backDir != null) {
-                backDir.setOnClickListener(new PreviousClickListener(owner, 10));
+                backDir.setOnClickListener(new DocumentReaderStoreClickListener(owner));
             }
             // Listeners are set before show() so the first show and dismiss are both observed.
             this.owner.bottomSheet.setOnDismissListener(new DocumentDismissListener());

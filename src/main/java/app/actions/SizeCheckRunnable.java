@@ -17,11 +17,11 @@ import fileexplorer.files.filemanager.tool.R;
  * shows a no-storage dialog. It does nothing outside selection mode.
  */
 public final class SizeCheckRunnable implements Runnable {
-    public final ImagesFragment fragment;
+    public final FolderFragment fragment;
     public final boolean flag;
     public final Intent intent;
 
-    public SizeCheckRunnable(final ImagesFragment imagesFragment, boolean z, Intent intent) {
+    public SizeCheckRunnable(final FolderFragment imagesFragment, boolean z, Intent intent) {
         this.fragment = imagesFragment;
         this.flag = z;
         this.intent = intent;
@@ -32,28 +32,28 @@ public final class SizeCheckRunnable implements Runnable {
         if (fragment.adapter.selectionMode) {
             // The busy flag is set before summing and cleared on the UI thread in both outcomes.
             // With no host, it stays set.
-            ImagesActivityNew.isBusy = true;
+            ImagesActivityNew.actionInProgress = true;
             double size = 0.0d;
             // When a filter is active, only the filtered items are summed, so hidden selections do
             // not count.
             if (fragment.adapter.filteredItems != null) {
                 for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
-                    if (fragment.adapter.filteredItems.get(i).selected) {
+                    if (fragment.adapter.filteredItems.get(i).isFileChecked) {
                         // Sizes are summed as a double. For example, 4000 + 6000 bytes selected
                         // gives 10000.
-                        size += (double) fragment.adapter.filteredItems.get(i).size;
+                        size += (double) fragment.adapter.filteredItems.get(i).fileSize;
                     }
                 }
             } else {
                 for (int i = 0; i < fragment.adapter.items.size(); i++) {
-                    if (fragment.adapter.items.get(i).selected) {
-                        size += (double) fragment.adapter.items.get(i).size;
+                    if (fragment.adapter.items.get(i).isFileChecked) {
+                        size += (double) fragment.adapter.items.get(i).fileSize;
                     }
                 }
             }
-            if (fragment.h() != null) {
+            if (fragment.getActivity() != null) {
                 double totalSize = size;
-                fragment.h().runOnUiThread(new Runnable() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         long freeSpace;
@@ -62,12 +62,12 @@ public final class SizeCheckRunnable implements Runnable {
                         // flag selects the removable volume. The context falls back to
                         // fragment.activity when the fragment is detached.
                         if (flag) {
-                            if (fragment.h() != null) {
-                                context = fragment.h();
+                            if (fragment.getActivity() != null) {
+                                context = fragment.getActivity();
                             } else {
                                 context = fragment.activity;
                             }
-                            freeSpace = StorageUtils.getRemovableAvailableBytes(context);
+                            freeSpace = StorageUtils.getRemovableAvailableBytes((android.app.Activity) context);
                         }
                         else
                             freeSpace = StorageUtils.getExternalAvailableBytes();
@@ -77,12 +77,12 @@ public final class SizeCheckRunnable implements Runnable {
                         if (freeSpace > (long) totalSize) {
                             new Thread(new ImagesCopyTask(fragment, intent)).start();
                         } else {
-                            if (fragment.h() != null)
-                                context = fragment.h();
+                            if (fragment.getActivity() != null)
+                                context = fragment.getActivity();
                             else
                                 context = fragment.activity;
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            dialogView = fragment.k().inflate(R.layout.d_no_storage, null);
+                            dialogView = fragment.getLayoutInflater().inflate(R.layout.d_no_storage, null);
                             builder.setView(dialogView);
                             final Button button = dialogView.findViewById(R.id.d_storage_btn_ok);
                             final AlertDialog noStorageDialog = builder.create();
@@ -95,7 +95,7 @@ public final class SizeCheckRunnable implements Runnable {
                         }
                         // The flag is cleared right after the copy thread starts, not when the
                         // copy finishes.
-                        ImagesActivityNew.isBusy = false;
+                        ImagesActivityNew.actionInProgress = false;
                     }
                 });
             }

@@ -2,15 +2,15 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Changes the soft input mode only when focus is gained. Losing focus leaves it unchanged.
  */
 public final class SoftInputFocusListener implements View.OnFocusChangeListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public SoftInputFocusListener(j_2 dialog) {
+    public SoftInputFocusListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,9 +3,9 @@ package app.actions;
 import android.view.View;
 
     public final class SoftInputFocusListener3 implements View.OnFocusChangeListener {
-        public final androidx.appcompat.app.j_2 dialog;
+        public final androidx.appcompat.app.AlertDialog dialog;
 
-        public SoftInputFocusListener3(androidx.appcompat.app.j_2 dialog) {
+        public SoftInputFocusListener3(androidx.appcompat.app.AlertDialog dialog) {
             this.dialog = dialog;
         }
 

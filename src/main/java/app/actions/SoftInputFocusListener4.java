@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class SoftInputFocusListener4 implements View.OnFocusChangeListener {
 
-    public final androidx.appcompat.app.j_2 activity;
+    public final androidx.appcompat.app.AlertDialog activity;
 
-    public SoftInputFocusListener4(androidx.appcompat.app.j_2 activity) {
+    public SoftInputFocusListener4(androidx.appcompat.app.AlertDialog activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package app.actions;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class SoftInputFocusListener5 implements View.OnFocusChangeListener {
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public SoftInputFocusListener5(j_2 dialog) {
+    public SoftInputFocusListener5(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,7 +3,7 @@ package app.actions;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.A_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Saves the adapter's selected name and code under the slot for sortMode, applies the choice, then
@@ -27,31 +27,31 @@ public final class SortOptionClickListener implements View.OnClickListener {
             // nothing, yet applyChoice still runs with it.
             if (sortMode == 1) {
                  f = this.fragment;
-                 f.prefs.setName1(selectedName);
-                this.fragment.prefs.setCode1(selectedCode);
+                 f.prefs.setPreferredPdfApp(selectedName);
+                this.fragment.prefs.setPdfActivityInfo(selectedCode);
             } else if (sortMode == 2) {
                 f = this.fragment;
-                f.prefs.setName2(selectedName);
-                this.fragment.prefs.setCode2(selectedCode);
+                f.prefs.setPreferredDocApp(selectedName);
+                this.fragment.prefs.setDocActivityInfo(selectedCode);
             } else if (sortMode == 3) {
                 f = this.fragment;
-                f.prefs.setName3(selectedName);
-                this.fragment.prefs.setCode3(selectedCode);
+                f.prefs.setPreferredExcelApp(selectedName);
+                this.fragment.prefs.setExcelActivityInfo(selectedCode);
             } else if (sortMode == 4) {
                 f = this.fragment;
-                f.prefs.setName4(selectedName);
-                this.fragment.prefs.setCode4(selectedCode);
+                f.prefs.setPreferredPptApp(selectedName);
+                this.fragment.prefs.setPptActivityInfo(selectedCode);
             } else if (sortMode == 5) {
                 f = this.fragment;
-                f.prefs.setName5(selectedName);
-                this.fragment.prefs.setCode5(selectedCode);
+                f.prefs.setPreferredTxtApp(selectedName);
+                this.fragment.prefs.setTxtActivityInfo(selectedCode);
             }
             FileListFragment fileListFragment = this.fragment;
             // Prefs are already updated by the time applyChoice runs.
             fileListFragment.applyChoice(selectedName, selectedCode, uri, title, sortMode);
         }
         // Dismissed whether or not a choice was applied.
-        A_2 a22 = this.fragment.dialog;
+        AppCompatDialog a22 = this.fragment.bottomSheetDialog;
         if (a22 != null) {
             a22.dismiss();
         }

@@ -3,7 +3,7 @@ package app.actions;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.A_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Works like SortOptionClickListener but applies the chosen name and code without saving them to
@@ -21,7 +21,7 @@ public final class SortOptionClickListener2 implements View.OnClickListener {
         if (fragment.choiceAdapter != null) {
             fragment.applyChoice(fragment.choiceAdapter.getSelectedName(), this.fragment.choiceAdapter.getSelectedCode(), this.uri, this.title, this.sortMode);
         }
-        A_2 a22 = this.fragment.dialog;
+        AppCompatDialog a22 = this.fragment.bottomSheetDialog;
         if (a22 != null) {
             a22.dismiss();
         }

@@ -35,48 +35,44 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.BaseActivity;
-import app.handlers.DialogCancelClickListener;
-import app.handlers.DialogCloseClickListener2;
-import app.handlers.DialogDismissClickListener2;
-import app.handlers.ItemRefreshTask;
-import app.handlers.MediaScanCallback;
-import app.handlers.ProgressDialogDismissListener;
-import app.handlers.ScanLoadTask;
-import app.copy.CopyCallback;
-import app.copy.DocumentUriHolder;
-import app.errors.CopyFailureRunnable;
+import com.bumptech.glide.Glide;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import ads.InterstitialHelper;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+
 import app.files.ChoiceAdapter;
 import app.files.FileListAdapter3;
 import app.files.PathAdapter;
-import app.helpers.InterstitialHelper;
-import app.helpers.PermissionChecker;
-import app.io.FileOperation;
+import helpers.PermissionChecker;
+import operations.FileOperation;
 import app.listeners.FolderActionListener;
 import app.listeners.SelectionListener;
-import app.models.FileItem2;
+import app.model.FileItem2;
 import app.models.FolderItem;
 import app.models.MediaInfo;
-import app.progress.CopyProgressRunnable;
 import app.selection.SelectionHolder;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
 import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
-import app.text.StringUtils;
-import app.ui.DividerDecoration;
 import app.util.PathUtils;
+import app.util.StringConcat;
 
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
+import fileexplorer.files.filemanager.tool.BaseActivity;
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
@@ -116,9 +112,9 @@ import java.util.Objects;
 public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenuItemClickListener {
     public AppCompatImageView createFolderButton;
     public TextView cancelText, confirmText, percentText, progressText;
-    public androidx.appcompat.app.j_2 progressDialog;
+    public AlertDialog progressDialog;
     public ProgressBar progressBar, loadingBar;
-    public com.google.android.material.bottomsheet.b_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public RelativeLayout rescanButton;
     public RelativeLayout sdCardButton;
     public RelativeLayout internalStorageButton;
@@ -166,7 +162,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v;
         // The inflated view is kept across calls. On reuse only the sort order, the list or grid
@@ -177,7 +173,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         } else {
             v = rootView;
             SdCardActivity.actionsLocked = false;
-            String activeSortType = prefs.preferences.getString("SDCARD_SORT_TYPE_KEY", "default");
+            String activeSortType = prefs.prefs.getString("SDCARD_SORT_TYPE_KEY", "default");
             if (!activeSortType.equals(sortType)) {
                 fileAdapter.sortItems();
             }
@@ -185,12 +181,12 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             boolean tileMode = prefs.isTileMode();
             if (tileMode != fileAdapter.gridMode) {
                 if (prefs.isTileMode()) {
-                    if (((SdCardActivity) h()).optionsMenu != null) {
-                        ((SdCardActivity) h()).optionsMenu.findItem(R.id.disk_scan_layout).setIcon(R.drawable.ic_menu_list_new);
+                    if (((SdCardActivity) getActivity()).optionsMenu != null) {
+                        ((SdCardActivity) getActivity()).optionsMenu.findItem(R.id.disk_scan_layout).setIcon(R.drawable.ic_menu_list_new);
                     }
                     fileAdapter.setGridMode(true);
-                    SdCardActivity activity = (SdCardActivity) h();
-                    activity.layoutController.setGridMode(true);
+                    SdCardActivity activity = (SdCardActivity) getActivity();
+                    activity.setGridMode(true);
                     activity.gridMode = true;
 
                     // Grid mode pads both sides by half of sidePadding and the bottom by
@@ -200,12 +196,12 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     recyclerView.setLayoutManager(gridLayoutManager);
 
                 } else {
-                    if (((SdCardActivity) h()).optionsMenu != null) {
-                        ((SdCardActivity) h()).optionsMenu.findItem(R.id.disk_scan_layout).setIcon(R.drawable.ic_menu_grid_new);
+                    if (((SdCardActivity) getActivity()).optionsMenu != null) {
+                        ((SdCardActivity) getActivity()).optionsMenu.findItem(R.id.disk_scan_layout).setIcon(R.drawable.ic_menu_grid_new);
                     }
                     fileAdapter.setGridMode(false);
-                    SdCardActivity activity = (SdCardActivity) h();
-                    activity.layoutController.setGridMode(false);
+                    SdCardActivity activity = (SdCardActivity) getActivity();
+                    activity.setGridMode(false);
                     activity.gridMode = false;
                     recyclerView.setPadding(0, 0, 0, bottomPadding);
                     recyclerView.setAdapter(fileAdapter);
@@ -215,7 +211,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
             // The paste bar shows only when the activity holds a paste button and has no start
             // path.
-            if (((SdCardActivity) h()).pasteButton != null && ((SdCardActivity) h()).startPath == null) {
+            if (((SdCardActivity) getActivity()).pasteButton != null && ((SdCardActivity) getActivity()).startPath == null) {
                 pasteBar.setVisibility(View.VISIBLE);
             } else {
                 pasteBar.setVisibility(View.GONE);
@@ -223,13 +219,13 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             return v;
         }
 
-        bottomPadding = n().getDimensionPixelSize(R.dimen.defaultPadding6);
-        sidePadding = n().getDimensionPixelSize(R.dimen.defaultPadding28);
-        dataBase = ManagerDataBase.getInstance(h());
+        bottomPadding = getResources().getDimensionPixelSize(R.dimen.defaultPadding6);
+        sidePadding = getResources().getDimensionPixelSize(R.dimen.defaultPadding28);
+        dataBase = ManagerDataBase.getInstance(getActivity());
         rootView = v;
         SdCardActivity.actionsLocked = false;
-        prefs = AppPreferences.getInstance(h());
-        sortType = prefs.preferences.getString("SDCARD_SORT_TYPE_KEY", "default");
+        prefs = AppPreferences.getInstance(getActivity());
+        sortType = prefs.prefs.getString("SDCARD_SORT_TYPE_KEY", "default");
         isBusy = false;
 
         emptyText = v.findViewById(R.id.empty_text);
@@ -249,7 +245,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
         createFolderButton = v.findViewById(R.id.create_folder_button);
 
-        if (((SdCardActivity) h()).pasteButton != null && ((SdCardActivity) h()).startPath == null) {
+        if (((SdCardActivity) getActivity()).pasteButton != null && ((SdCardActivity) getActivity()).startPath == null) {
             pasteBar.setVisibility(View.VISIBLE);
         } else {
             pasteBar.setVisibility(View.GONE);
@@ -261,15 +257,13 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         pendingItems = new ArrayList<>();
 
         recyclerView = v.findViewById(R.id.fileList);
-        DividerDecoration itemDecoration = new DividerDecoration(recyclerView);
-        itemDecoration.horizontalDivider = n().getDrawable(R.drawable.bg_line_view_gray);
-        itemDecoration.verticalDivider = n().getDrawable(prefs.isDarkMode() ? R.drawable.bg_line_view : R.drawable.bg_line_view_v44);
-        itemDecoration.prepareDividers();
-        itemDecoration.attach();
-        h();
-        listLayoutManager = new LinearLayoutManager(1);
-        h();
-        gridLayoutManager = new GridLayoutManager();
+        FastScrollerBuilder itemDecoration = new FastScrollerBuilder(recyclerView);
+        itemDecoration.setTrackDrawable(getResources().getDrawable(R.drawable.bg_line_view_gray));
+        itemDecoration.setThumbDrawable(getResources().getDrawable(prefs.isDarkMode() ? R.drawable.bg_line_view : R.drawable.bg_line_view_v44));
+        itemDecoration.useMd2Style();
+        itemDecoration.build();
+        listLayoutManager = new LinearLayoutManager(getActivity());
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
         if (prefs.isTileMode()) {
             recyclerView.setPadding(sidePadding / 2, 0, sidePadding / 2, sidePadding);
@@ -279,7 +273,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             recyclerView.setLayoutManager(listLayoutManager);
         }
 
-        fileAdapter = new FileListAdapter3(fileItems, h(), false, ((SdCardActivity) h()).gridMode, new SelectionListener() {
+        fileAdapter = new FileListAdapter3(fileItems, getActivity(), false, ((SdCardActivity) getActivity()).gridMode, new SelectionListener() {
 
             @Override
             public void onSelectionChanged() {
@@ -291,20 +285,20 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     int selectionCount = 0;
                     if (fileAdapter.filteredItems != null) {
                         for (int i = 0; i < fileAdapter.getItemCount(); i++) {
-                            if (fileAdapter.filteredItems.get(i).selected) {
+                            if (fileAdapter.filteredItems.get(i).isFileChecked) {
                                 selectionCount++;
                             }
                         }
                     } else {
                         for (int i = 0; i < fileAdapter.getItemCount(); i++) {
-                            if (fileAdapter.items.get(i).selected) {
+                            if (fileAdapter.items.get(i).isFileChecked) {
                                 selectionCount++;
                             }
                         }
                     }
 
                     int finalSelectionCount = selectionCount;
-                    SdCardActivity activity = (SdCardActivity) h();
+                    SdCardActivity activity = (SdCardActivity) getActivity();
                     activity.toolbar.setTitle(finalSelectionCount + " " + activity.getString(R.string.status_selected));
 
                     if (finalSelectionCount == 0) {
@@ -316,9 +310,9 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     // The all-selected state is shown only when every entry in the active list is
                     // selected.
                     if (finalSelectionCount == fileAdapter.getItemCount()) {
-                        ((SdCardActivity) h()).showAllSelected();
+                        ((SdCardActivity) getActivity()).showAllSelected();
                     } else {
-                        ((SdCardActivity) h()).showPartlySelected();
+                        ((SdCardActivity) getActivity()).showPartlySelected();
                     }
 
                     SdCardActivity.actionsLocked = false;
@@ -332,7 +326,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             }
 
             @Override
-            public void onItemChanged(int position) {
+            public void onItemMenuClick(int position) {
 
             }
 
@@ -345,9 +339,9 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     // The long-pressed entry is marked in whichever list the adapter is showing,
                     // filtered or full.
                     if (fileAdapter.filteredItems != null) {
-                        fileAdapter.filteredItems.get(position).selected = true;
+                        fileAdapter.filteredItems.get(position).isFileChecked = true;
                     } else {
-                        fileAdapter.items.get(position).selected = true;
+                        fileAdapter.items.get(position).isFileChecked = true;
                     }
 
                     fileAdapter.setSelectionMode(true);
@@ -355,16 +349,16 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     // flagUnused is true while search is showing; the search field and its clear
                     // button are hidden before the selection toolbar appears.
                     if (!fileAdapter.flagUnused) {
-                        ((SdCardActivity) h()).showSelectionToolbar();
+                        ((SdCardActivity) getActivity()).showSelectionToolbar();
                         selectionBar.setVisibility(View.VISIBLE);
 
                     } else {
-                        SdCardActivity activity = (SdCardActivity) h();
+                        SdCardActivity activity = (SdCardActivity) getActivity();
 
                         activity.searchInput.setVisibility(View.GONE);
                         activity.clearSearchButton.setVisibility(View.GONE);
 
-                        ((SdCardActivity) h()).showSelectionToolbar();
+                        ((SdCardActivity) getActivity()).showSelectionToolbar();
                         selectionBar.setVisibility(View.VISIBLE);
 
                     }
@@ -381,7 +375,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     // other entry is opened as a file.
                     if (fileAdapter.isSectionHeader(position)) {
                         SdCardActivity.actionsLocked = true;
-                        String path = fileAdapter.filteredItems != null ? fileAdapter.filteredItems.get(position).path : fileAdapter.items.get(position).path;
+                        String path = fileAdapter.filteredItems != null ? fileAdapter.filteredItems.get(position).filePath : fileAdapter.items.get(position).filePath;
                         final FileItem2 si = fileAdapter.filteredItems != null ? fileAdapter.filteredItems.get(position) : fileAdapter.items.get(position);
 
                         // An open search is closed before leaving this level.
@@ -390,7 +384,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                             bottomBar.setVisibility(View.VISIBLE);
 
-                            SdCardActivity activity = (SdCardActivity) h();
+                            SdCardActivity activity = (SdCardActivity) getActivity();
 
                             activity.searchInput.setText("");
                             activity.searchInput.setVisibility(View.GONE);
@@ -404,25 +398,22 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         Fragment fragment = new StorageBrowserFragment();
                         // 2315 is the request code that x() checks to refresh this list when the
                         // child screen returns.
-                        fragment.T(2315, StorageBrowserFragment.this);
+                        fragment.setTargetFragment(StorageBrowserFragment.this, 2315);
 
                         Bundle args = new Bundle();
                         args.putString("return_path", returnPath);
                         args.putInt("position", position);
                         args.putSerializable("storage_obj", si);
-                        fragment.S(args);
+                        fragment.setArguments(args);
 
                         // Every level uses the same back stack name, so all levels of this screen
                         // share one name on the stack.
                         String backStateName = StorageBrowserFragment.class.getName();
-                        FragmentManager manager = h().getSupportFragmentManager();
+                        FragmentManager manager = getActivity().getSupportFragmentManager();
 
                         // The transaction runs only when the manager call returns false.
-                        if (!manager.P(-1, 0, backStateName)) {
-                            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(manager);
-                            ft.e(R.id.mainLayout, fragment);
-                            ft.c(backStateName);
-                            ft.g(false);
+                        if (!manager.popBackStackImmediate(backStateName, 0)) {
+                            manager.beginTransaction().replace(R.id.mainLayout, fragment).addToBackStack(backStateName).commit();
                         }
 
 
@@ -434,27 +425,27 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                         if (fileAdapter.filteredItems != null) {
                             item = fileAdapter.filteredItems.get(position);
-                            path = item.path;
+                            path = item.filePath;
 
                         } else {
                             item = fileAdapter.items.get(position);
-                            path = item.path;
+                            path = item.filePath;
                         }
 
-                        Uri uri = FileProvider.d(h() != null ? h() : hostActivity, "fileexplorer.files.filemanager.tool.myfileprovider", new File(path));
+                        Uri uri = FileProvider.getUriForFile(getActivity() != null ? getActivity() : hostActivity, "fileexplorer.files.filemanager.tool.myfileprovider", new File(path));
 
                         // From Android O, APKs go to the package installer; below O they fall
                         // through to openFileWithType with the archive MIME type.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            if (item.type == 6) {
+                            if (item.fileType == 6) {
                                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                 intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 InterstitialHelper.showAd();
-                                V(intent);
+                                startActivity(intent);
 
-                            } else if (item.type == 11) {
+                            } else if (item.fileType == 11) {
                                 if (prefs.isImgViewerOn()) {
                                     SelectionHolder.getInstance().items = fileAdapter.filteredItems != null ? fileAdapter.filteredItems : fileAdapter.items;
                                     openMediaViewer(StorageBrowserFragment.this, position, item);
@@ -463,13 +454,13 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                                     // Any ".gif" in the path selects image/gif, even inside a
                                     // folder name.
                                     if (path.toString().contains(".gif")) {
-                                        openFileWithType(StorageBrowserFragment.this, uri, h(), item.type, true);
+                                        openFileWithType(StorageBrowserFragment.this, uri, getActivity(), item.fileType, true);
 
                                     } else {
-                                        openFileWithType(StorageBrowserFragment.this, uri, h(), item.type, false);
+                                        openFileWithType(StorageBrowserFragment.this, uri, getActivity(), item.fileType, false);
                                     }
                                 }
-                            } else if (item.type == 12 && prefs.isVidPlayerOn() || item.type == 9 && prefs.isMusPlayerOn()) {
+                            } else if (item.fileType == 12 && prefs.isVidPlayerOn() || item.fileType == 9 && prefs.isMusPlayerOn()) {
                                 // Reached for videos with the video player setting on or audio
                                 // with the music player setting on; && binds tighter than ||, so
                                 // each type is paired with its own setting.
@@ -477,37 +468,37 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                                 openMediaViewer(StorageBrowserFragment.this, position, item);
 
                             } else {
-                                if (item.type == 1 || item.type == 2 || item.type == 3 || item.type == 4 || item.type == 5) {
-                                    openWithSavedApp(uri, item.type);
+                                if (item.fileType == 1 || item.fileType == 2 || item.fileType == 3 || item.fileType == 4 || item.fileType == 5) {
+                                    openWithSavedApp(uri, item.fileType);
 
                                 } else {
-                                    openFileWithType(StorageBrowserFragment.this, uri, h(), item.type, false);
+                                    openFileWithType(StorageBrowserFragment.this, uri, getActivity(), item.fileType, false);
                                 }
                             }
                         } else {
-                            if (item.type == 11) {
+                            if (item.fileType == 11) {
                                 if (prefs.isImgViewerOn()) {
                                     SelectionHolder.getInstance().items = fileAdapter.filteredItems != null ? fileAdapter.filteredItems : fileAdapter.items;
                                     openMediaViewer(StorageBrowserFragment.this, position, item);
 
                                 } else {
                                     if (path.toString().contains(".gif")) {
-                                        openFileWithType(StorageBrowserFragment.this, uri, h(), item.type, true);
+                                        openFileWithType(StorageBrowserFragment.this, uri, getActivity(), item.fileType, true);
 
                                     } else {
-                                        openFileWithType(StorageBrowserFragment.this, uri, h(), item.type, false);
+                                        openFileWithType(StorageBrowserFragment.this, uri, getActivity(), item.fileType, false);
                                     }
                                 }
-                            } else if (item.type == 12 && prefs.isVidPlayerOn() || item.type == 9 && prefs.isMusPlayerOn()) {
+                            } else if (item.fileType == 12 && prefs.isVidPlayerOn() || item.fileType == 9 && prefs.isMusPlayerOn()) {
                                 SelectionHolder.getInstance().items = fileAdapter.filteredItems != null ? fileAdapter.filteredItems : fileAdapter.items;
                                 openMediaViewer(StorageBrowserFragment.this, position, item);
 
                             } else {
-                                if (item.type == 1 || item.type == 2 || item.type == 3 || item.type == 4 || item.type == 5) {
-                                    openWithSavedApp(uri, item.type);
+                                if (item.fileType == 1 || item.fileType == 2 || item.fileType == 3 || item.fileType == 4 || item.fileType == 5) {
+                                    openWithSavedApp(uri, item.fileType);
 
                                 } else {
-                                    openFileWithType(StorageBrowserFragment.this, uri, h(), item.type, false);
+                                    openFileWithType(StorageBrowserFragment.this, uri, getActivity(), item.fileType, false);
                                 }
                             }
                         }
@@ -519,9 +510,8 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         recyclerView.setAdapter(fileAdapter);
 
         gridRecycler = v.findViewById(R.id.gridList);
-        h();
-        gridRecycler.setLayoutManager(new LinearLayoutManager(0));
-        folderAdapter = new PathAdapter(folderItems, h(), new FolderActionListener() {
+        gridRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        folderAdapter = new PathAdapter(folderItems, getActivity(), new FolderActionListener() {
             @Override
             public void onPathClick(int position) {
                 if (!SdCardActivity.actionsLocked) {
@@ -530,19 +520,19 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     String internalPath = folderAdapter.items.get(position).path;
                     String firstPath = currentPath;
 
-                    if (h() != null) {
+                    if (getActivity() != null) {
                         // Without a start path, each pass whose path still differs from the
                         // clicked crumb runs one manager call and cuts the last segment off
                         // firstPath. Example: current "/s/a/b/c", clicked "/s/a": two passes act,
                         // giving "/s/a/b" and then "/s/a", and the rest do nothing. firstPath must
                         // still hold a "/" on every acting pass.
-                        if (((SdCardActivity) h()).startPath == null) {
+                        if (((SdCardActivity) getActivity()).startPath == null) {
                             // The back stack size is read again on every pass.
-                            for (int i = 0; i < (h().getSupportFragmentManager().d != null ? h().getSupportFragmentManager().d.size() : 0); i++) {
+                            for (int i = 0; i < getActivity().getSupportFragmentManager().getBackStackEntryCount(); i++) {
                                 if (!firstPath.equals(internalPath)) {
-                                    if (h() != null) {
-                                        FragmentManager manager = h().getSupportFragmentManager();
-                                        manager.x(manager.new n_2(-1, 0), false);
+                                    if (getActivity() != null) {
+                                        FragmentManager manager = getActivity().getSupportFragmentManager();
+                                        manager.popBackStack();
 
                                         firstPath = firstPath.substring(0, firstPath.lastIndexOf("/"));
                                     }
@@ -564,11 +554,9 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                                     args.putString("return_path", returnPath);
                                     args.putInt("position", -1);
                                     args.putString("storage_obj", internalPath);
-                                    fragment.S(args);
-                                    FragmentManager frMng = h().getSupportFragmentManager();
-                                    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(frMng);
-                                    ft.e(R.id.mainLayout, fragment);
-                                    ft.g(false);
+                                    fragment.setArguments(args);
+                                    FragmentManager frMng = getActivity().getSupportFragmentManager();
+                                    frMng.beginTransaction().replace(R.id.mainLayout, fragment).commit();
 
                                 }
                             }
@@ -582,9 +570,9 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             @Override
             public void onCloseClick() {
                 if (!SdCardActivity.actionsLocked) {
-                    if (h() != null) {
-                        Bundle extras = ((SdCardActivity) h()).extras;
-                        Activity activity = h();
+                    if (getActivity() != null) {
+                        Bundle extras = ((SdCardActivity) getActivity()).extras;
+                        Activity activity = getActivity();
                         if (extras != null) {
 
                             SdCardActivity currentSdCardActivity = (SdCardActivity) activity;
@@ -672,6 +660,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         gridRecycler.setAdapter(folderAdapter);
 
         // storageItem stays null when the argument is not a FileItem2.
+        Bundle i = getArguments();
         if (i != null) {
             returnPath = i.getString("return_path");
             // The breadcrumb navigation passes a plain path under this key.
@@ -691,19 +680,17 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             currentPath = returnPath;
 
         } else {
-            if (((SdCardActivity) h()).startPath != null) {
-                currentPath = ((SdCardActivity) h()).startPath;
-                clipboardPath = ((SdCardActivity) h()).startPath;
+            if (((SdCardActivity) getActivity()).startPath != null) {
+                currentPath = ((SdCardActivity) getActivity()).startPath;
+                clipboardPath = ((SdCardActivity) getActivity()).startPath;
 
             } else {
-                currentPath = StorageUtils.getRemovableStoragePath(h());
-                clipboardPath = StorageUtils.getRemovableStoragePath(h());
+                currentPath = StorageUtils.getRemovableStoragePath(getActivity());
+                clipboardPath = StorageUtils.getRemovableStoragePath(getActivity());
             }
         }
 
-        j();
-
-        loadPath(clipboardPath, h());
+        loadPath(clipboardPath, getActivity());
 
         // The lock set in this handler is not cleared here.
         createFolderButton.setOnClickListener(view -> {
@@ -711,14 +698,14 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             if (!SdCardActivity.actionsLocked) {
                 SdCardActivity.actionsLocked = true;
 
-                androidx.appcompat.app.j_2.a_2 builder = new androidx.appcompat.app.j_2.a_2(h());
-                View view2 = k().inflate(R.layout.dialog_new_folder, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                View view2 = getLayoutInflater().inflate(R.layout.dialog_new_folder, null);
                 builder.setView(view2);
 
                 final EditText input = view2.findViewById(R.id.dialog_text_folder_name);
                 final Button dialogOkButton = view2.findViewById(R.id.dialog_ok_folder_button);
                 final Button dialogCancelButton = view2.findViewById(R.id.dialog_cancel_button);
-                final androidx.appcompat.app.j_2 dialog = builder.create();
+                final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 input.setOnFocusChangeListener(new SoftInputFocusListener2(dialog));
                 input.requestFocus();
@@ -768,8 +755,8 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             if (!SdCardActivity.actionsLocked) {
                 SdCardActivity.actionsLocked = true;
                 RecycleBinState.selectedPaths = new ArrayList<>();
-                if (h() != null) {
-                    h().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });
@@ -778,13 +765,15 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         confirmText.setOnClickListener(view -> {
             if (!SdCardActivity.actionsLocked) {
                 SdCardActivity.actionsLocked = true;
-                if (h() != null) {
+                if (getActivity() != null) {
 
                     // copyMode and whether a clipboard path is set pick one of four tasks; with a
                     // clipboard path, an SdCardActivity recorded as the second screen is finished
-                    // first.
-                    if (((SdCardActivity) h()).copyMode) {
-                        if (((SdCardActivity) h()).clipboardPath != null) {
+                    // first. A copy goes through copyWithProgress (MoveTask2, MoveFilesTask), a
+                    // move through copyDirectoryTree, which deletes the sources (CopyTask2,
+                    // CopyFilesTask).
+                    if (((SdCardActivity) getActivity()).copyMode) {
+                        if (((SdCardActivity) getActivity()).clipboardPath != null) {
                             pasteBar.setVisibility(View.GONE);
                             if (RecycleBinState.secondFragment != null) {
                                 if (RecycleBinState.secondFragment.getClass().getName().equals(SdCardActivity.class.getName())) {
@@ -802,11 +791,11 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         } else {
                             pasteBar.setVisibility(View.GONE);
                             copiedCount = 0;
-                            showProgressDialog(o(R.string.copying_msg));
-                            new Thread(new CopyFilesTask(this)).start();
+                            showProgressDialog(getString(R.string.copying_msg));
+                            new Thread(new MoveFilesTask(this)).start();
                         }
                     } else {
-                        if (((SdCardActivity) h()).clipboardPath != null) {
+                        if (((SdCardActivity) getActivity()).clipboardPath != null) {
                             pasteBar.setVisibility(View.GONE);
                             if (RecycleBinState.secondFragment != null) {
                                 if (RecycleBinState.secondFragment.getClass().getName().equals(SdCardActivity.class.getName())) {
@@ -822,8 +811,8 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         } else {
                             pasteBar.setVisibility(View.GONE);
                             copiedCount = 0;
-                            showProgressDialog(o(R.string.moving_msg));
-                            new Thread(new MoveFilesTask(this)).start();
+                            showProgressDialog(getString(R.string.moving_msg));
+                            new Thread(new CopyFilesTask(this)).start();
                         }
                     }
                 } else {
@@ -835,7 +824,26 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         return v;
     }
 
-    public static void openFileWithType(StorageBrowserFragment context, Uri uri, androidx.fragment.app.p_2 activity, int type, boolean isGif) {
+    /** The activity's list/grid menu item: same switch as on reuse in onCreateView. */
+    public void applyLayoutMode(boolean tileMode) {
+        SdCardActivity activity = (SdCardActivity) getActivity();
+        if (activity.optionsMenu != null) {
+            activity.optionsMenu.findItem(R.id.disk_scan_layout).setIcon(tileMode ? R.drawable.ic_menu_list_new : R.drawable.ic_menu_grid_new);
+        }
+        fileAdapter.setGridMode(tileMode);
+        activity.setGridMode(tileMode);
+        if (tileMode) {
+            recyclerView.setPadding(sidePadding / 2, 0, sidePadding / 2, sidePadding);
+            recyclerView.setAdapter(fileAdapter);
+            recyclerView.setLayoutManager(gridLayoutManager);
+        } else {
+            recyclerView.setPadding(0, 0, 0, bottomPadding);
+            recyclerView.setAdapter(fileAdapter);
+            recyclerView.setLayoutManager(listLayoutManager);
+        }
+    }
+
+    public static void openFileWithType(StorageBrowserFragment context, Uri uri, FragmentActivity activity, int type, boolean isGif) {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -848,17 +856,17 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             // The lock is released here only when no app can open the file; on success it stays
             // set.
             SdCardActivity.actionsLocked = false;
-            if (context.h() != null) {
-                Toast.makeText(context.h().getApplicationContext(), context.o(R.string.no_app_to_open_file), Toast.LENGTH_SHORT).show();
+            if (context.getActivity() != null) {
+                Toast.makeText(context.getActivity().getApplicationContext(), context.getString(R.string.no_app_to_open_file), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public static void openMediaViewer(StorageBrowserFragment fragment, int position, FileItem2 item) {
-        if (item.type == 12 && fragment.h() != null) {
+        if (item.fileType == 12 && fragment.getActivity() != null) {
             // Video playback in the activity's service is paused before the video viewer opens.
-            if (((SdCardActivity) fragment.h()).mainService != null) {
-                ((SdCardActivity) fragment.h()).mainService.pausePlayback();
+            if (((SdCardActivity) fragment.getActivity()).mainService != null) {
+                ((SdCardActivity) fragment.getActivity()).mainService.pausePlayback();
             }
         }
 
@@ -873,27 +881,27 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         }
 
         Class<?> clss;
-        if (item.type == 11) {
+        if (item.fileType == 11) {
             clss = ImageViewerActivity.class;
 
-        } else if (item.type == 12) {
+        } else if (item.fileType == 12) {
             clss = VideoViewerActivity.class;
 
         } else {
             clss = MusicPlayerActivity.class;
         }
-        Intent intent = new Intent(fragment.h() != null ? fragment.h() : fragment.hostActivity, clss);
+        Intent intent = new Intent(fragment.getActivity() != null ? fragment.getActivity() : fragment.hostActivity, clss);
         intent.putExtra("Serializable_Extra", item);
         intent.putExtra("adapter_position", adapterPosition);
         intent.putExtra("filter_position", filterAdapterPosition);
 
-        if (item.type == 11) {
+        if (item.fileType == 11) {
             // Only the image viewer is started for a result, since only it reports deleted files
             // back.
-            fragment.W(intent, 4986, null);
+            fragment.startActivityForResult(intent, 4986, null);
 
         } else {
-            fragment.V(intent);
+            fragment.startActivity(intent);
         }
     }
 
@@ -901,8 +909,8 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
      * Clearing rootView makes the next call to A() inflate and set up the view from scratch.
      */
     @Override
-    public void B() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -934,22 +942,22 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
     }
 
     @Override
-    public void F() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         SdCardActivity.actionsLocked = false;
     }
 
     @Override
-    public void D() {
-        // hostActivity is cleared here and set again in y(); it is the fallback context whenever
-        // h() returns null.
-        F = true;
+    public void onDetach() {
+        // hostActivity is cleared here and set again in onAttach(); it is the fallback context
+        // whenever getActivity() returns null.
+        super.onDetach();
         hostActivity = null;
     }
 
     @Override
-    public void y(Context context) {
-        super.y(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof SdCardActivity) {
             hostActivity = (SdCardActivity) context;
         }
@@ -986,8 +994,8 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     f2.mkdirs();
                 }
                 InputStream in = new FileInputStream(f1.getPath());
-                DocumentUriHolder df = (DocumentUriHolder) FileOperation.getDocumentFile(f2, false, h() != null ? h() : hostActivity);
-                OutputStream out = h().getContentResolver().openOutputStream(df.uri);
+                DocumentFile df = FileOperation.fromFile(f2, false, getActivity() != null ? getActivity() : hostActivity);
+                OutputStream out = getActivity().getContentResolver().openOutputStream(df.getUri());
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
@@ -1005,7 +1013,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         }
 
         // The media scan runs for f2 whether or not the copy worked.
-        MediaScannerConnection.scanFile(h(), new String[]{f2.getAbsolutePath()}, null, new MediaScanCallback(1));
+        MediaScannerConnection.scanFile(getActivity(), new String[]{f2.getAbsolutePath()}, null, new ScanListener());
     }
 
     /**
@@ -1033,7 +1041,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 } else {
                     File fout = f2;
                     if (!fout.exists()) {
-                        FileOperation.getDocumentFile(fout, true, h() != null ? h() : hostActivity);
+                        FileOperation.fromFile(fout, true, getActivity() != null ? getActivity() : hostActivity);
                     }
 
                     for (String fileInFolder : fin.list()) {
@@ -1044,12 +1052,20 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 copyFile(fin, f2);
             }
 
-            if (h() != null) {
-                h().runOnUiThread(new CopyProgressRunnable(i, 1, this));
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> {
+                    // Only the top-level entry counts towards progress; nested calls pass -123.
+                    if (i != -123) {
+                        copiedCount += 1;
+                        progressBar.setProgress(copiedCount);
+                        StringConcat.appendMaxAndShow(progressBar, new StringBuilder().append(copiedCount).append("/"), progressText);
+                        StringConcat.setProgressText((int) ((float) copiedCount / progressBar.getMax() * 100.0F), "%", percentText);
+                    }
+                });
             }
         } catch (Exception e1) {
-            if (h() != null) {
-                h().runOnUiThread(new CopyFailureRunnable(this, 2));
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), getString(R.string.operation_unsuccesful), Toast.LENGTH_SHORT).show());
             }
             e1.printStackTrace();
         }
@@ -1066,7 +1082,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         String extension = "";
         String fileName = "";
 
-        File fname = new File(PathUtils.combine(toLoc, d_name));
+        File fname = new File(PathUtils.concat(toLoc, d_name));
         int dotIndex = d_name.lastIndexOf(".");
         // A target that is an existing directory, or a name with no dot, keeps its whole name as
         // the stem with an empty extension.
@@ -1097,12 +1113,12 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
     }
 
     /**
-     * Deletes depth first. Below R, nothing is deleted while h() is null, and paths on removable
+     * Deletes depth first. Below R, nothing is deleted while getActivity() is null, and paths on removable
      * storage are deleted through their document file instead of File.delete(). Errors are printed
      * and dropped.
      */
     public void deleteFile(File fileOrDirectory) {
-        boolean hasRemovable = StorageUtils.hasRemovableStorage(h());
+        boolean hasRemovable = StorageUtils.hasRemovableStorage(getActivity());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (fileOrDirectory.isDirectory()) {
@@ -1111,18 +1127,18 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     }
                 }
             } else {
-                if (h() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 String filePath = fileOrDirectory.getPath();
                 if (hasRemovable) {
-                    if (filePath.contains(StorageUtils.getRemovableStoragePath(h()))) {
+                    if (filePath.contains(StorageUtils.getRemovableStoragePath(getActivity()))) {
                         if (fileOrDirectory.isDirectory()) {
                             for (File child : fileOrDirectory.listFiles()) {
                                 deleteFile(child);
                             }
                         }
-                        CopyCallback df = FileOperation.getDocumentFile(fileOrDirectory, false, h());
+                        DocumentFile df = FileOperation.fromFile(fileOrDirectory, false, getActivity());
                         df.delete();
                         return;
                     } else {
@@ -1146,20 +1162,20 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         }
     }
 
-    public void showDeleteConfirm(boolean deleteToRecycle, androidx.fragment.app.p_2 activity, boolean folder) {
-        androidx.appcompat.app.j_2.a_2 builder = new androidx.appcompat.app.j_2.a_2(activity);
-        View view2 = k().inflate(R.layout.dialog_delete_files, null);
+    public void showDeleteConfirm(boolean deleteToRecycle, FragmentActivity activity, boolean folder) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        View view2 = getLayoutInflater().inflate(R.layout.dialog_delete_files, null);
         builder.setView(view2);
 
         RelativeLayout ll1 = view2.findViewById(R.id.ll1);
         RelativeLayout ll2 = view2.findViewById(R.id.ll2);
         AppCompatImageView ivCheckBox = view2.findViewById(R.id.ivCheckBox);
         TextView textDeleteMessage = view2.findViewById(R.id.textDeleteMessage);
-        textDeleteMessage.setText(o(folder ? R.string.selection_del : R.string.selection_move));
+        textDeleteMessage.setText(getString(folder ? R.string.selection_del : R.string.selection_move));
 
         final Button dialogOkButton = view2.findViewById(R.id.dialog_ok_button);
         final Button dialogCancelButton = view2.findViewById(R.id.dialog_cancel_button);
-        final androidx.appcompat.app.j_2 dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // A one-element array lets the checkbox listener and the confirm listener share one
@@ -1183,9 +1199,9 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             ll2.setVisibility(View.GONE);
         }
         dialog.show();
-        ivCheckBox.setOnClickListener(new DeleteCheckboxListener(cCheckBox, ivCheckBox));
+        ivCheckBox.setOnClickListener(new CheckableIconClickListener(cCheckBox, ivCheckBox));
         dialogOkButton.setOnClickListener(new DialogConfirmClickListener(this, deleteToRecycle, cCheckBox, dialog));
-        dialogCancelButton.setOnClickListener(new DialogCancelClickListener(dialog, 1));
+        dialogCancelButton.setOnClickListener(new DismissClickListener3(dialog));
 
         dialog.setOnDismissListener(new SdCardSettingsDismissListener());
     }
@@ -1195,7 +1211,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
      */
     public void deleteSelected() {
         copiedCount = 0;
-        showProgressDialog(o(R.string.dialog_delete_title));
+        showProgressDialog(getString(R.string.dialog_delete_title));
         new Thread(new ScanSelectionTask(this)).start();
     }
 
@@ -1205,7 +1221,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
      */
     public void restoreNormalToolbar(Toolbar toolbar, SdCardActivity context) {
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
-        toolbar.setTitle(o(R.string.app_name));
+        toolbar.setTitle(getString(R.string.app_name));
         toolbar.setElevation(0);
 
         context.restoreToolbar();
@@ -1219,7 +1235,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
     public void showSearchToolbar(Toolbar toolbar, SdCardActivity context) {
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
-        toolbar.setTitle(o(R.string.app_name));
+        toolbar.setTitle(getString(R.string.app_name));
         toolbar.setElevation(0);
 
         context.showSearchBar();
@@ -1230,7 +1246,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
         fileAdapter.clearSelection();
 
-        SdCardActivity activity = (SdCardActivity) h();
+        SdCardActivity activity = (SdCardActivity) getActivity();
 
         activity.searchInput.setVisibility(View.VISIBLE);
         activity.clearSearchButton.setVisibility(View.VISIBLE);
@@ -1244,7 +1260,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
      * list.
      */
     public void deleteAndRemove(File dir, int index) {
-        boolean hasRemovable = StorageUtils.hasRemovableStorage(h());
+        boolean hasRemovable = StorageUtils.hasRemovableStorage(getActivity());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (dir.isDirectory()) {
@@ -1254,16 +1270,16 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 }
                 dir.delete();
             } else {
-                if (h() != null) {
+                if (getActivity() != null) {
                     String filePath = dir.getPath();
                     if (hasRemovable) {
-                        if (filePath.contains(StorageUtils.getRemovableStoragePath(h()))) {
+                        if (filePath.contains(StorageUtils.getRemovableStoragePath(getActivity()))) {
                             if (dir.isDirectory()) {
                                 for (File child : dir.listFiles()) {
                                     deleteAndRemove(child, -123);
                                 }
                             }
-                            CopyCallback df = FileOperation.getDocumentFile(dir, false, h());
+                            DocumentFile df = FileOperation.fromFile(dir, false, getActivity());
                             df.delete();
                         } else {
                             if (dir.isDirectory()) {
@@ -1287,12 +1303,12 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             if (fileAdapter.filteredItems != null) {
                 // The favourite row for the deleted entry is removed as well, looked up by its
                 // path.
-                if (dataBase.getFavFileDao().getByPath(fileAdapter.filteredItems.get(index).path) != null) {
-                    dataBase.getFavFileDao().delete(dataBase.getFavFileDao().getByPath(fileAdapter.filteredItems.get(index).path));
+                if (dataBase.favFileDao().getByPath(fileAdapter.filteredItems.get(index).filePath) != null) {
+                    dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(fileAdapter.filteredItems.get(index).filePath));
                 }
             } else {
-                if (dataBase.getFavFileDao().getByPath(fileAdapter.items.get(index).path) != null) {
-                    dataBase.getFavFileDao().delete(dataBase.getFavFileDao().getByPath(fileAdapter.items.get(index).path));
+                if (dataBase.favFileDao().getByPath(fileAdapter.items.get(index).filePath) != null) {
+                    dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(fileAdapter.items.get(index).filePath));
                 }
             }
 
@@ -1304,8 +1320,8 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             }
 
             int finalPos = origPos;
-            if (h() != null) {
-                h().runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // -123 marks a child of a folder being deleted; only top-level entries are
@@ -1331,10 +1347,10 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                             progressBar.setProgress(copiedCount);
                             StringBuilder builder = new StringBuilder().append(copiedCount).append("/");
-                            com.applovin.exoplayer2.C_2.f(progressBar, builder, progressText);
+                            StringConcat.appendMaxAndShow(progressBar, builder, progressText);
                             // Percent is truncated, not rounded: 3 of 8 gives 0.375 * 100 = 37.5,
                             // shown as 37.
-                            androidx.activity.f.g((int) ((float) copiedCount / progressBar.getMax() * 100.0F), "%", percentText);
+                            StringConcat.setProgressText((int) ((float) copiedCount / progressBar.getMax() * 100.0F), "%", percentText);
                         }
                     }
                 });
@@ -1346,7 +1362,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
     }
 
-    public void chooseAppForType(Uri uri, androidx.fragment.app.p_2 activity, int type) {
+    public void chooseAppForType(Uri uri, FragmentActivity activity, int type) {
         new Thread(new OpenWithChooserTask(this, type, uri, activity)).start();
     }
 
@@ -1362,7 +1378,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         if (f.exists()) {
             int count = 0;
 
-            Context context = h() != null ? h() : hostActivity;
+            Context context = getActivity() != null ? getActivity() : hostActivity;
 
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor;
@@ -1375,7 +1391,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             // more separators. Example with toLocation "/s/a": "/s/a/v.mp4" is kept and
             // "/s/a/b/v.mp4" is dropped.
             String selection = MediaStore.MediaColumns.DATA + " LIKE ? AND " + MediaStore.MediaColumns.DATA + " NOT LIKE ? ";
-            String[] selectionArgs = {StringUtils.join("%", toLocation, "%"), StringUtils.join("%", toLocation, "/%/%")};
+            String[] selectionArgs = {PathUtils.concat("%", toLocation, "%"), PathUtils.concat("%", toLocation, "/%/%")};
             String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
             cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
@@ -1540,14 +1556,14 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                     if (prefs.isShowHiddenFile()) {
                         if (file.exists()) {
-                            FileItem2 imageData = new FileItem2(name, type, System.currentTimeMillis(), file.lastModified(), file.getPath(), file.length(), 0, count, dataBase.getFavFileDao().getByPath(file.getPath()) != null, false, false, System.currentTimeMillis(), "", null, duration);
+                            FileItem2 imageData = new FileItem2(name, type, System.currentTimeMillis(), file.lastModified(), file.getPath(), file.length(), 0, count, dataBase.favFileDao().getByPath(file.getPath()) != null, false, false, System.currentTimeMillis(), "", null, duration);
                             // Each entry is inserted at the front, so the result is the reverse of
                             // the listFiles() order.
                             list.add(0, imageData);
                         }
                     } else {
                         if (file.exists() && !temp.isHidden()) {
-                            FileItem2 imageData = new FileItem2(name, type, System.currentTimeMillis(), file.lastModified(), file.getPath(), file.length(), 0, count, dataBase.getFavFileDao().getByPath(file.getPath()) != null, false, false, System.currentTimeMillis(), "", null, duration);
+                            FileItem2 imageData = new FileItem2(name, type, System.currentTimeMillis(), file.lastModified(), file.getPath(), file.length(), 0, count, dataBase.favFileDao().getByPath(file.getPath()) != null, false, false, System.currentTimeMillis(), "", null, duration);
                             list.add(0, imageData);
                         }
                     }
@@ -1565,33 +1581,33 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
     public void openWithSavedApp(Uri uri, int type) {
         if (type == 1) {
             if (prefs.getPreferredPdfApp() != null) {
-                openWithSavedApp(prefs.getPreferredPdfApp(), prefs.preferences.getString("PDF_ACTIVITY_INFO_FOR_DOCS", null), uri, "application/pdf", type);
+                openWithSavedApp(prefs.getPreferredPdfApp(), prefs.prefs.getString("PDF_ACTIVITY_INFO_FOR_DOCS", null), uri, "application/pdf", type);
             } else {
-                chooseAppForType(uri, h() != null ? h() : hostActivity, type);
+                chooseAppForType(uri, getActivity() != null ? getActivity() : hostActivity, type);
             }
         } else if (type == 2) {
             if (prefs.getPreferredDocApp() != null) {
-                openWithSavedApp(prefs.getPreferredDocApp(), prefs.preferences.getString("DOC_ACTIVITY_INFO_FOR_DOCS", null), uri, "application/msword", type);
+                openWithSavedApp(prefs.getPreferredDocApp(), prefs.prefs.getString("DOC_ACTIVITY_INFO_FOR_DOCS", null), uri, "application/msword", type);
             } else {
-                chooseAppForType(uri, h() != null ? h() : hostActivity, type);
+                chooseAppForType(uri, getActivity() != null ? getActivity() : hostActivity, type);
             }
         } else if (type == 3) {
             if (prefs.getPreferredExcelApp() != null) {
-                openWithSavedApp(prefs.getPreferredExcelApp(), prefs.preferences.getString("EXCEL_ACTIVITY_INFO_FOR_DOCS", null), uri, "application/vnd.ms-excel", type);
+                openWithSavedApp(prefs.getPreferredExcelApp(), prefs.prefs.getString("EXCEL_ACTIVITY_INFO_FOR_DOCS", null), uri, "application/vnd.ms-excel", type);
             } else {
-                chooseAppForType(uri, h() != null ? h() : hostActivity, type);
+                chooseAppForType(uri, getActivity() != null ? getActivity() : hostActivity, type);
             }
         } else if (type == 4) {
             if (prefs.getPreferredPptApp() != null) {
-                openWithSavedApp(prefs.getPreferredPptApp(), prefs.preferences.getString("PPT_ACTIVITY_INFO_FOR_DOCS", null), uri, "application/vnd.ms-powerpoint", type);
+                openWithSavedApp(prefs.getPreferredPptApp(), prefs.prefs.getString("PPT_ACTIVITY_INFO_FOR_DOCS", null), uri, "application/vnd.ms-powerpoint", type);
             } else {
-                chooseAppForType(uri, h() != null ? h() : hostActivity, type);
+                chooseAppForType(uri, getActivity() != null ? getActivity() : hostActivity, type);
             }
         } else if (type == 5) {
             if (prefs.getPreferredTxtApp() != null) {
-                openWithSavedApp(prefs.getPreferredTxtApp(), prefs.preferences.getString("TXT_ACTIVITY_INFO_FOR_DOCS", null), uri, "text/plain", type);
+                openWithSavedApp(prefs.getPreferredTxtApp(), prefs.prefs.getString("TXT_ACTIVITY_INFO_FOR_DOCS", null), uri, "text/plain", type);
             } else {
-                chooseAppForType(uri, h() != null ? h() : hostActivity, type);
+                chooseAppForType(uri, getActivity() != null ? getActivity() : hostActivity, type);
             }
         }
     }
@@ -1609,7 +1625,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             openIntent.setDataAndType(uri, mimeType);
             InterstitialHelper.showAd();
-            V(openIntent);
+            startActivity(openIntent);
         } catch (Exception e) {
 
             if (type == 1) {  // PDF
@@ -1682,8 +1698,8 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     f2.mkdirs();
                 }
                 InputStream in = new FileInputStream(f1.getPath());
-                DocumentUriHolder df = (DocumentUriHolder) FileOperation.getDocumentFile(f2, false, h() != null ? h() : hostActivity);
-                OutputStream out = h().getContentResolver().openOutputStream(df.uri);
+                DocumentFile df = FileOperation.fromFile(f2, false, getActivity() != null ? getActivity() : hostActivity);
+                OutputStream out = getActivity().getContentResolver().openOutputStream(df.getUri());
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
@@ -1699,7 +1715,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             }
         }
 
-        MediaScannerConnection.scanFile(h(), new String[]{f2.getAbsolutePath()}, null, new ScanListener());
+        MediaScannerConnection.scanFile(getActivity(), new String[]{f2.getAbsolutePath()}, null, new ScanListener());
         return copied;
     }
 
@@ -1708,7 +1724,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
      * success, and a source folder is deleted after its children only if it is empty by then.
      * Nested calls pass -123 so that only the top-level entry counts towards progress.
      */
-    public void copyDirectoryTree(String sourcePath, String destPath, String fileName, CopyCallback df, int index) {
+    public void copyDirectoryTree(String sourcePath, String destPath, String fileName, DocumentFile df, int index) {
         try {
             File f1 = new File(sourcePath);
             File f2 = new File(destPath, fileName);
@@ -1725,11 +1741,11 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         copyDirectoryTree(new File(f1, fileInFolder).getPath(), fout.getPath(), new File(f1, fileInFolder).getName(), df, -123);
                     }
                 } else {
-                    CopyCallback argDf = null;
+                    DocumentFile argDf = null;
 
                     File fout = f2;
                     if (!fout.exists()) {
-                        argDf = FileOperation.getDocumentFile(fout, true, h() != null ? h() : hostActivity);
+                        argDf = FileOperation.fromFile(fout, true, getActivity() != null ? getActivity() : hostActivity);
                     }
 
                     for (String fileInFolder : fin.list()) {
@@ -1750,16 +1766,16 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 }
             }
 
-            if (h() != null) {
-                h().runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (index != -123) {
                             copiedCount += 1;
                             progressBar.setProgress(copiedCount);
                             StringBuilder builder = new StringBuilder().append(copiedCount).append("/");
-                            com.applovin.exoplayer2.C_2.f(progressBar, builder, progressText);
-                            androidx.activity.f.g((int) ((float) copiedCount / progressBar.getMax() * 100.0F), "%", percentText);
+                            StringConcat.appendMaxAndShow(progressBar, builder, progressText);
+                            StringConcat.setProgressText((int) ((float) copiedCount / progressBar.getMax() * 100.0F), "%", percentText);
                         }
                     }
                 });
@@ -1772,29 +1788,29 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == R.id.fav) {
+        if (itemId == R.id.ad_to_fav) {
             if (!SdCardActivity.actionsLocked) {
                 SdCardActivity.actionsLocked = true;
                 if (fileAdapter.selectionMode) {
-                    new Thread(new FavoriteToggleTask(this, menuItem)).start();
+                    new Thread(new FavoriteToggleTask2(this, menuItem)).start();
                 } else {
                     SdCardActivity.actionsLocked = false;
                 }
             }
             return true;
 
-        } else if (itemId == R.id.info) {
+        } else if (itemId == R.id.details) {
             if (!SdCardActivity.actionsLocked) {
                 SdCardActivity.actionsLocked = true;
                 // Info and rename act only when exactly one entry is selected; otherwise the lock
                 // is released at once.
                 if (fileAdapter.selectionMode && fileAdapter.isSingleSelected()) {
-                    int index = fileAdapter.getSelectedIndex();
+                    int index = fileAdapter.getSelectedPosition();
 
-                    Context context = h();
+                    Context context = getActivity();
 
-                    androidx.appcompat.app.j_2.a_2 builder = new androidx.appcompat.app.j_2.a_2(context);
-                    View view2 = k().inflate(R.layout.dialog_property, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    View view2 = getLayoutInflater().inflate(R.layout.dialog_property, null);
                     builder.setView(view2);
 
                     AppCompatImageView dialogImage = view2.findViewById(R.id.file_property_icon);
@@ -1807,13 +1823,13 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     TextView lastModified = view2.findViewById(R.id.file_last_mod_text);
                     TextView dateCreation = view2.findViewById(R.id.file_creation_text);
 
-                    String name = fileAdapter.items.get(index).name;
-                    double size = fileAdapter.items.get(index).size;
-                    String location = fileAdapter.items.get(index).path;
-                    int type = fileAdapter.items.get(index).type;
+                    String name = fileAdapter.items.get(index).fileName;
+                    double size = fileAdapter.items.get(index).fileSize;
+                    String location = fileAdapter.items.get(index).filePath;
+                    int type = fileAdapter.items.get(index).fileType;
                     // Both strings are formatted from the same date value: one as a day, the other
                     // with the time added.
-                    long creationTime = Long.parseLong("" + fileAdapter.items.get(index).date);
+                    long creationTime = Long.parseLong("" + fileAdapter.items.get(index).modifiedTime);
                     String lastModifiedTime = new SimpleDateFormat("MMM dd,yyyy").format(Long.valueOf(creationTime));
                     String dateCreated = new SimpleDateFormat("HH:mm MMM dd,yyyy").format(Long.valueOf(creationTime));
                     String s = FormatUtils.formatFileSize(size);
@@ -1835,7 +1851,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     } else if (type == 5) {
                         dialogImage.setImageResource(R.drawable.ic_txt_new);
                     } else if (type == 6) {
-                        String path = fileAdapter.items.get(index).path;
+                        String path = fileAdapter.items.get(index).filePath;
 
                         PackageManager packageManager = context.getPackageManager();
                         PackageInfo packageInfo = packageManager.getPackageArchiveInfo(path, 0);
@@ -1864,7 +1880,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             // The album cover comes from the picture embedded in the audio file;
                             // any failure falls back to the music icon.
-                            retriever.setDataSource(context, Uri.parse(fileItems.get(index).path));
+                            retriever.setDataSource(context, Uri.parse(fileItems.get(index).filePath));
 
                             byte[] data = retriever.getEmbeddedPicture();
                             if (data != null) {
@@ -1890,11 +1906,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         dialogImage.setVisibility(View.INVISIBLE);
                         viewBlur.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                        com.bumptech.glide.m_2<Drawable> cr3 = com.bumptech.glide.b_2
-                                .d(context)
-                                .k(fileAdapter.items.get(index).path);
-
-                        ((com.bumptech.glide.m_2) cr3.x(new DrawableCallback2()).i()).w(viewBlur);
+                        Glide.with(context).load(fileAdapter.items.get(index).filePath).listener(new DrawableCallback2()).into(viewBlur);
 
 
                     } else if (type == 12) {
@@ -1903,25 +1915,21 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         viewBlur.setScaleType(ImageView.ScaleType.FIT_XY);
                         icPlay.setVisibility(View.GONE);
 
-                        com.bumptech.glide.m_2<Drawable> cr3 = com.bumptech.glide.b_2
-                                .d(context)
-                                .k(fileAdapter.items.get(index).path);
-
-                        ((com.bumptech.glide.m_2) cr3.x(new ImageViewDrawableCallback2(icPlay)).i()).w(viewBlur);
+                        Glide.with(context).load(fileAdapter.items.get(index).filePath).listener(new ImageViewDrawableCallback2(icPlay)).into(viewBlur);
 
 
                     } else {
                         dialogImage.setImageResource(R.drawable.ic_default_file);
                     }
 
-                    final androidx.appcompat.app.j_2 dialog = builder.create();
+                    final AlertDialog dialog = builder.create();
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
                     dialog.show();
 
-                    dialogOkButton.setOnClickListener(new DialogDismissClickListener2(dialog, 2));
+                    dialogOkButton.setOnClickListener(new DialogDismissClickListener2(dialog));
 
-                    dialog.setOnDismissListener(new InfoDialogDismissListener());
+                    dialog.setOnDismissListener(new SdCardDismissListener3());
 
                 } else SdCardActivity.actionsLocked = false;
             }
@@ -1931,20 +1939,20 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             if (!SdCardActivity.actionsLocked) {
                 SdCardActivity.actionsLocked = true;
                 if (fileAdapter.selectionMode && fileAdapter.isSingleSelected()) {
-                    int index = fileAdapter.getSelectedIndex();
+                    int index = fileAdapter.getSelectedPosition();
 
-                    androidx.appcompat.app.j_2.a_2 builder = new androidx.appcompat.app.j_2.a_2(h());
-                    View view2 = k().inflate(R.layout.dialog_rename_folder, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    View view2 = getLayoutInflater().inflate(R.layout.dialog_rename_folder, null);
                     builder.setView(view2);
 
                     final EditText input = view2.findViewById(R.id.dialog_text_folder_name);
                     final Button dialogOkButton = view2.findViewById(R.id.dialog_ok_folder_button);
                     final Button dialogCancelButton = view2.findViewById(R.id.dialog_cancel_button);
-                    final androidx.appcompat.app.j_2 dialog7;
+                    final AlertDialog dialog7;
                     dialog7 = builder.create();
                     dialog7.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                    String name = fileAdapter.items.get(index).name;
+                    String name = fileAdapter.items.get(index).fileName;
                     // Only the last extension is removed for editing, and only when the first dot
                     // is not at index 0: "report.final.pdf" gives "report.final", while ".nomedia"
                     // stays whole.
@@ -1955,7 +1963,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     dialog7.show();
                     dialogOkButton.setOnClickListener(new RenameClickListener2(this, index, input, dialog7));
 
-                    dialogCancelButton.setOnClickListener(new DialogCloseClickListener2(dialog7, 8));
+                    dialogCancelButton.setOnClickListener(new DismissClickListener3(dialog7));
 
                     dialog7.setOnDismissListener(new SdCardDialogDismissListener());
                 } else {
@@ -1967,27 +1975,27 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         return false;
     }
 
-    public void loadPath(String toLocation, androidx.fragment.app.p_2 context) {
+    public void loadPath(String toLocation, FragmentActivity context) {
         // Without all-files access nothing is loaded. From R the app's all-files access settings
         // page is opened with request 2296; below R runtime permissions are requested.
-        if (!PermissionChecker.hasAllFilesAccess(j())) {
+        if (!PermissionChecker.check(requireContext())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent.setData(Uri.parse("package:" + h().getPackageName()));
+                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                     InterstitialHelper.showAd();
-                    W(intent, 2296, null);
+                    startActivityForResult(intent, 2296, null);
                 } catch (Exception ex) {
                     // Fallback when the page for this package cannot be opened: the general
                     // all-files access settings.
                     Intent intent = new Intent();
                     intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
                     InterstitialHelper.showAd();
-                    W(intent, 2296, null);
+                    startActivityForResult(intent, 2296, null);
                 }
             } else {
-                PermissionChecker.requestPermissions(j(), ((BaseActivity) O()).permissionsRequester, new PermissionResultCallback(this));
+                ((SdCardActivity) requireActivity()).permissionsRequester.launch(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         } else {
             loadingBar.setVisibility(View.VISIBLE);
@@ -2012,16 +2020,16 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(dir));
-        h().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     public void showStorageChooser(boolean selected) {
         // Only one storage dialog at a time; a click while it is showing is ignored.
         if (storageDialog == null || !storageDialog.isShowing()) {
-            if (h() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            storageDialog = new FileSheetDialog(h(), R.style.MaterialDialogSheet);
+            storageDialog = new FileSheetDialog(getActivity(), R.style.MaterialDialogSheet);
             storageDialog.setContentView(R.layout.dialog_storage);
             RelativeLayout btnInternalStorage = storageDialog.findViewById(R.id.btnInternalStorage);
             TextView internalMemorySize = storageDialog.findViewById(R.id.textInternalMemorySize);
@@ -2030,17 +2038,17 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             storageDialog.findViewById(R.id.btnRemovableStorage);
             // The btnInternalStorage row shows only when removable storage exists, and then
             // carries the removable storage summary.
-            if (StorageUtils.hasRemovableStorage(h())) {
+            if (StorageUtils.hasRemovableStorage(getActivity())) {
                 btnInternalStorage.setVisibility(View.VISIBLE);
                 externalMemorySize.setText(StorageUtils.formatExternalStorageSummary());
-                internalMemorySize.setText(StorageUtils.formatRemovableStorageSummary(h()));
+                internalMemorySize.setText(StorageUtils.formatRemovableStorageSummary(getActivity()));
             } else {
                 btnInternalStorage.setVisibility(View.GONE);
                 externalMemorySize.setText(StorageUtils.formatExternalStorageSummary());
             }
 
             btnExternalStorage.setOnClickListener(v -> {
-                Intent intent = new Intent(h(), StorageActivity.class);
+                Intent intent = new Intent(getActivity(), StorageActivity.class);
 
                 // selected is true when the chooser came from the SD card button and false when it
                 // came from the internal storage button.
@@ -2055,7 +2063,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             });
 
             btnInternalStorage.setOnClickListener(v -> {
-                Intent intent = new Intent(h(), SdCardActivity.class);
+                Intent intent = new Intent(getActivity(), SdCardActivity.class);
 
                 if (selected) {
                     new Thread(new StorageSpaceCheckRunnable(this, true, intent, true)).start();
@@ -2082,8 +2090,8 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
      */
     public void showProgressDialog(String title) {
 
-        androidx.appcompat.app.j_2.a_2 mBuilder = new androidx.appcompat.app.j_2.a_2(h() != null ? h() : hostActivity);
-        View v8 = k().inflate(R.layout.progress_layout, null);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity() != null ? getActivity() : hostActivity);
+        View v8 = getLayoutInflater().inflate(R.layout.progress_layout, null);
 
         mBuilder.setView(v8);
 
@@ -2100,22 +2108,22 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
         progressDialog.show();
 
-        progressDialog.setOnDismissListener(new ProgressDialogDismissListener(this, 1));
+        progressDialog.setOnDismissListener(new SdCardDismissListener());
     }
 
     @Override
-    public void x(int requestCode, int resultCode, Intent resultIntent) {
-        super.x(requestCode, resultCode, resultIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
+        super.onActivityResult(requestCode, resultCode, resultIntent);
         // 2315 is the code given to child screens opened from onItemClick. When the pending paste
         // target is this folder, the paste bar is hidden and copy mode is off, the list is
         // reloaded; otherwise the result goes to the adapter.
         if (requestCode == 2315 && resultCode == Activity.RESULT_OK) {
-            if (resultIntent != null && h() != null) {
-                if (((SdCardActivity) h()).clipboardPath != null && pasteBar.getVisibility() == View.GONE && ((SdCardActivity) h()).clipboardPath.equals(currentPath) && !((SdCardActivity) h()).copyMode) {
+            if (resultIntent != null && getActivity() != null) {
+                if (((SdCardActivity) getActivity()).clipboardPath != null && pasteBar.getVisibility() == View.GONE && ((SdCardActivity) getActivity()).clipboardPath.equals(currentPath) && !((SdCardActivity) getActivity()).copyMode) {
 
                     loadingBar.setVisibility(View.VISIBLE);
 
-                    new Thread(new ItemRefreshTask(this, 4)).start();
+                    new Thread(new ReloadListTask(this)).start();
                 } else {
                     fileAdapter.onFileChanged(resultIntent);
                 }
@@ -2126,40 +2134,40 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         // For both 1813 and 1814 the toolbar is put back in search or normal form whatever the
         // result; the list is reloaded only on RESULT_OK.
         if (requestCode == 1813) {
-            androidx.fragment.app.p_2 activity = h();
+            FragmentActivity activity = getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 if (activity != null) {
                     if (fileAdapter.flagUnused) {
-                        showSearchToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                        showSearchToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
 
                     } else {
-                        restoreNormalToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                        restoreNormalToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
                     }
 
                     loadingBar.setVisibility(View.VISIBLE);
-                    new Thread(new ScanLoadTask(this, 6)).start();
+                    new Thread(new ReloadListTask(this)).start();
                 }
             } else {
                 if (activity != null) {
                     if (fileAdapter.flagUnused) {
-                        showSearchToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                        showSearchToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
 
                     } else {
-                        restoreNormalToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                        restoreNormalToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
                     }
                 }
             }
         }
 
         if (requestCode == 1814) {
-            androidx.fragment.app.p_2 activity = h();
+            FragmentActivity activity = getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 if (activity != null) {
                     if (fileAdapter.flagUnused) {
-                        showSearchToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                        showSearchToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
 
                     } else {
-                        restoreNormalToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                        restoreNormalToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
                     }
                     loadingBar.setVisibility(View.VISIBLE);
                     new Thread(new ReloadListTask(this)).start();
@@ -2167,10 +2175,10 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             } else {
                 if (activity != null) {
                     if (fileAdapter.flagUnused) {
-                        showSearchToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                        showSearchToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
 
                     } else {
-                        restoreNormalToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                        restoreNormalToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
                     }
                 }
             }
@@ -2182,7 +2190,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             if (resultCode == Activity.RESULT_OK) {
                 if (resultIntent != null) {
                     if (resultIntent.getSerializableExtra("deletedList") != null) {
-                        if (h() != null) {
+                        if (getActivity() != null) {
                             ArrayList<String> deletedPaths = (ArrayList<String>) resultIntent.getSerializableExtra("deletedList");
 
                             if (fileAdapter.filteredItems != null) {
@@ -2191,7 +2199,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                                     // removal, and every entry matching a deleted path is removed,
                                     // duplicates included.
                                     for (int k = fileAdapter.filteredItems.size() - 1; k >= 0; k--) {
-                                        if (deletedPaths.get(i).equals(fileAdapter.filteredItems.get(k).path)) {
+                                        if (deletedPaths.get(i).equals(fileAdapter.filteredItems.get(k).filePath)) {
                                             fileAdapter.filteredItems.remove(k);
                                         }
                                     }
@@ -2199,7 +2207,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                                 for (int i = 0; i < deletedPaths.size(); i++) {
                                     for (int k = fileAdapter.items.size() - 1; k >= 0; k--) {
-                                        if (deletedPaths.get(i).equals(fileAdapter.items.get(k).path)) {
+                                        if (deletedPaths.get(i).equals(fileAdapter.items.get(k).filePath)) {
                                             fileAdapter.items.remove(k);
                                         }
                                     }
@@ -2207,7 +2215,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                             } else {
                                 for (int i = 0; i < deletedPaths.size(); i++) {
                                     for (int k = fileAdapter.items.size() - 1; k >= 0; k--) {
-                                        if (deletedPaths.get(i).equals(fileAdapter.items.get(k).path)) {
+                                        if (deletedPaths.get(i).equals(fileAdapter.items.get(k).filePath)) {
                                             fileAdapter.items.remove(k);
                                         }
                                     }
@@ -2217,10 +2225,10 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                             fileAdapter.notifyDataSetChanged();
 
                             if (fileAdapter.flagUnused) {
-                                showSearchToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                                showSearchToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
 
                             } else {
-                                restoreNormalToolbar(((SdCardActivity) h()).toolbar, (SdCardActivity) h());
+                                restoreNormalToolbar(((SdCardActivity) getActivity()).toolbar, (SdCardActivity) getActivity());
                             }
 
                             // The empty label follows the full list, not the filtered one.

@@ -16,7 +16,7 @@ import fileexplorer.files.filemanager.tool.VideosActivityNew;
 /**
  * Checks free space before a copy. It either starts the copy on a new thread or shows an
  * insufficient-storage dialog. kind 0 casts the fragment to FileBrowserFragment, and any other
- * value casts it to VideoListFragment, so the fragment's type must match kind.
+ * value casts it to VideosFragment, so the fragment's type must match kind.
  */
 public final class StorageCheckTask implements Runnable {
 
@@ -77,17 +77,17 @@ public final class StorageCheckTask implements Runnable {
 
                     okay.setOnClickListener(new app.actions.DialogDismissClickListener2(dialog));
                     // Dismissing the dialog, by the button or any other way, clears
-                    // ApkActivityNew.dialogShowing.
+                    // ApkActivityNew.actionInProgress.
                     dialog.setOnDismissListener(new app.actions.ApkDismissListener3());
                 }
                 // The lock is released once the check is done, even while the copy thread is still
                 // running.
-                ApkActivityNew.isBusy = false;
+                ApkActivityNew.taskRunning = false;
                 return;
 
             default:
                 external = this.external;
-                VideoListFragment videoListFragment = (VideoListFragment) this.fragment;
+                VideosFragment videoListFragment = (VideosFragment) this.fragment;
                 requiredSize = this.requiredSize;
                 intent = this.intent;
 
@@ -118,7 +118,7 @@ public final class StorageCheckTask implements Runnable {
                     dialog.setOnDismissListener(new VideosDismissListener());
                 }
                 // Same early release for the video screen, whichever branch ran.
-                VideosActivityNew.isLocked = false;
+                VideosActivityNew.isLoading = false;
                 return;
         }
 

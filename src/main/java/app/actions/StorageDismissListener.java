@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
 /**
- * Clears StorageActivity.isBusy however the dialog was closed.
+ * Releases StorageActivity.actionsLocked however the dialog was closed.
  */
 public final class StorageDismissListener implements DialogInterface.OnDismissListener {
     @Override
     final public void onDismiss(DialogInterface dialog) {
-        StorageActivity.isBusy = false;
+        StorageActivity.actionsLocked = false;
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
 /**
- * Clears StorageActivity.isDialogShowing whenever the dialog is dismissed, however that happens.
+ * Releases StorageActivity.actionsLocked whenever the dialog is dismissed, however that happens.
  */
 public final  class StorageDismissListener2 implements DialogInterface.OnDismissListener {
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        StorageActivity.isDialogShowing = false;
+        StorageActivity.actionsLocked = false;
     }
 }

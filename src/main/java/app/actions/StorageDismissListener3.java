@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
 /**
- * Clears StorageActivity.dialogOpen whenever the dialog closes, however it was dismissed.
+ * Releases StorageActivity.actionsLocked whenever the dialog closes, however it was dismissed.
  */
 public final class StorageDismissListener3 implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialogInterface) {
-        StorageActivity.dialogOpen = false;
+        StorageActivity.actionsLocked = false;
     }
 }

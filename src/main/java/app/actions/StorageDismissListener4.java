@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
 /**
- * Resets StorageActivity.dialogShowing whenever the dialog closes, however it closes.
+ * Releases StorageActivity.actionsLocked whenever the dialog closes, however it closes.
  */
 public final class StorageDismissListener4 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        StorageActivity.dialogShowing = false;
+        StorageActivity.actionsLocked = false;
     }
 }

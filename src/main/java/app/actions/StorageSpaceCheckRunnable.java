@@ -37,31 +37,31 @@ public final class StorageSpaceCheckRunnable implements Runnable {
             // hidden by the filter are not counted.
             if (fragment.fileAdapter.filteredItems != null) {
                 for (int i = 0; i < fragment.fileAdapter.filteredItems.size(); i++) {
-                    if (fragment.fileAdapter.filteredItems.get(i).selected) {
+                    if (fragment.fileAdapter.filteredItems.get(i).isFileChecked) {
                         // Sizes are summed as a double. For example, 1000 + 2000 + 500 bytes
                         // selected gives 3500.
-                        size += (double) fragment.fileAdapter.filteredItems.get(i).size;
+                        size += (double) fragment.fileAdapter.filteredItems.get(i).fileSize;
                     }
                 }
             } else {
                 for (int i = 0; i < fragment.fileAdapter.items.size(); i++) {
-                    if (fragment.fileAdapter.items.get(i).selected) {
-                        size += (double) fragment.fileAdapter.items.get(i).size;
+                    if (fragment.fileAdapter.items.get(i).isFileChecked) {
+                        size += (double) fragment.fileAdapter.items.get(i).fileSize;
                     }
                 }
             }
 
             StorageBrowserFragment storageBrowserFragment = fragment;
-            if (storageBrowserFragment.h() != null) {
+            if (storageBrowserFragment.getActivity() != null) {
                 double totalSize = size;
-                storageBrowserFragment.h().runOnUiThread(new Runnable() {
+                storageBrowserFragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         long freeSpace;
                         // removable picks which volume's free bytes are compared. The lookup runs
                         // on the UI thread.
                         if (removable) {
-                            Context context = fragment.h() != null ? fragment.h() : fragment.hostActivity;
+                            android.app.Activity context = fragment.getActivity() != null ? fragment.getActivity() : fragment.hostActivity;
                             freeSpace = StorageUtils.getRemovableAvailableBytes(context);
                         } else
                             freeSpace = StorageUtils.getExternalAvailableBytes();
@@ -71,9 +71,9 @@ public final class StorageSpaceCheckRunnable implements Runnable {
                             Runnable copyTask = new CopyIntentTask(fragment, intent, flag);
                             new Thread(copyTask).start();
                         } else {
-                            Context context = fragment.h() != null ? fragment.h() : fragment.hostActivity;
+                            Context context = fragment.getActivity() != null ? fragment.getActivity() : fragment.hostActivity;
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            View dialogView = fragment.k().inflate(R.layout.d_no_storage, null);
+                            View dialogView = fragment.getLayoutInflater().inflate(R.layout.d_no_storage, null);
                             builder.setView(dialogView);
                             final Button button = dialogView.findViewById(R.id.d_storage_btn_ok);
                             final AlertDialog noStorageDialog = builder.create();
@@ -82,11 +82,11 @@ public final class StorageSpaceCheckRunnable implements Runnable {
                             noStorageDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                             noStorageDialog.show();
                             button.setOnClickListener(new DismissDialogClickListenerC(noStorageDialog));
-                            // Closing the dialog clears SdCardActivity.isBusy, not the fragment's
+                            // Closing the dialog clears SdCardActivity.actionsLocked, not the fragment's
                             // isBusy.
                             noStorageDialog.setOnDismissListener(new SdCardDismissListener3());
                         }
-                        fragment.isBusy = true;
+                        fragment.isBusy = false;
                     }
                 });
             }

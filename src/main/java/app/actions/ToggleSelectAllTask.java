@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 
-import models.FileItem2;
+import app.model.FileItem2;
 
 /**
  * Adds or removes favourites for selectedItems off the UI thread.
@@ -28,12 +28,12 @@ public final class ToggleSelectAllTask implements Runnable {
         if (this.item.getTitle().toString().equals(fragment.getString(2131951644))) {
             z = true;
             for (int i = 0; i < fragment.selectedItems.size(); i++) {
-                if (fragment.database.favFileDao().getByPath(fragment.selectedItems.get(i).path) == null) {
+                if (fragment.database.favFileDao().getByPath(fragment.selectedItems.get(i).filePath) == null) {
                     // Rows are matched by path in items, and only the first match is changed.
                     for (int i2 = 0; i2 < fragment.adapter.getItemCount(); i2++) {
-                        if (fragment.adapter.items.get(i2).path.equals(fragment.selectedItems.get(i).path)) {
+                        if (fragment.adapter.items.get(i2).filePath.equals(fragment.selectedItems.get(i).filePath)) {
                             FileItem2 fileItem = fragment.adapter.items.get(i2);
-                            fileItem.favorite = true;
+                            fileItem.isFileFav = true;
                             fragment.database.favFileDao().insertAll(fileItem);
                             break;
                         }
@@ -42,19 +42,19 @@ public final class ToggleSelectAllTask implements Runnable {
             }
         } else {
             for (int i3 = 0; i3 < fragment.selectedItems.size(); i3++) {
-                if (fragment.database.favFileDao().getByPath(fragment.selectedItems.get(i3).path) != null) {
+                if (fragment.database.favFileDao().getByPath(fragment.selectedItems.get(i3).filePath) != null) {
                     for (int i4 = 0; i4 < fragment.adapter.getItemCount(); i4++) {
-                        if (fragment.adapter.items.get(i4).path.equals(fragment.selectedItems.get(i3).path)) {
-                            fragment.adapter.items.get(i4).favorite = false;
-                            fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.selectedItems.get(i3).path));
+                        if (fragment.adapter.items.get(i4).filePath.equals(fragment.selectedItems.get(i3).filePath)) {
+                            fragment.adapter.items.get(i4).isFileFav = false;
+                            fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.selectedItems.get(i3).filePath));
                             break;
                         }
                     }
                 }
             }
         }
-        if (fragment.h() != null) {
-            fragment.h().runOnUiThread(new ToggleSelectAllUpdater(this, z));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new ToggleSelectAllUpdater(this, z));
         }
     }
 }

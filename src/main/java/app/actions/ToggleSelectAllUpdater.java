@@ -21,16 +21,16 @@ public final class ToggleSelectAllUpdater implements Runnable {
     public final void run() {
         ToggleSelectAllTask ToggleSelectAllTask = this.task;
         FolderFragment fragment = ToggleSelectAllTask.fragment;
-        if (fragment.adapter.searchMode) {
-            fragment.restoreToolbar(((ImagesActivityNew) fragment.h()).toolbar, (ImagesActivityNew) ToggleSelectAllTask.fragment.h());
+        if (fragment.adapter.flagUnused) {
+            fragment.restoreToolbar(((ImagesActivityNew) fragment.getActivity()).toolbar, (ImagesActivityNew) ToggleSelectAllTask.fragment.getActivity());
         } else {
-            fragment.exitSelectMode(((ImagesActivityNew) fragment.h()).toolbar, (ImagesActivityNew) ToggleSelectAllTask.fragment.h());
+            fragment.exitSelectMode(((ImagesActivityNew) fragment.getActivity()).toolbar, (ImagesActivityNew) ToggleSelectAllTask.fragment.getActivity());
         }
 
         if (select) {
-            Toast.makeText(ToggleSelectAllTask.fragment.h().getApplicationContext(), ToggleSelectAllTask.fragment.getString(2131951645), 0).show();
+            Toast.makeText(ToggleSelectAllTask.fragment.getActivity().getApplicationContext(), ToggleSelectAllTask.fragment.getString(2131951645), 0).show();
         } else {
-            Toast.makeText(ToggleSelectAllTask.fragment.h().getApplicationContext(), ToggleSelectAllTask.fragment.getString(2131952210), 0).show();
+            Toast.makeText(ToggleSelectAllTask.fragment.getActivity().getApplicationContext(), ToggleSelectAllTask.fragment.getString(2131952210), 0).show();
         }
         ImagesActivityNew.taskRunning = false;
         ImagesActivityNew.actionInProgress = false;

@@ -1,5 +1,7 @@
 package app.actions;
 
+import app.util.StringConcat;
+
 /**
  * Runs on the UI thread before any file is deleted. It sets the bar maximum to the selected count
  * and shows the starting count and percent.
@@ -20,13 +22,13 @@ public final class UpdateDeleteProgressRunnable implements Runnable {
             FileBrowserFragment fileBrowserFragment2 = task.browser;
             fileBrowserFragment2.operationProgress.setMax(total);
             FileBrowserFragment fileBrowserFragment3 = task.browser;
-            com.applovin.exoplayer2.C_2.f(fileBrowserFragment3.operationProgress,
+            StringConcat.appendMaxAndShow(fileBrowserFragment3.operationProgress,
                     new StringBuilder().append(fileBrowserFragment3.processedCount).append("/"),
                     fileBrowserFragment3.countText);
             FileBrowserFragment fileBrowserFragment4 = task.browser;
             // With a total of 0 this is 0 / 0, which is NaN; the int cast turns it into 0, so "0%"
             // shows.
-            androidx.activity.f.g((int) (((float) fileBrowserFragment4.
+            StringConcat.setProgressText((int) (((float) fileBrowserFragment4.
                     processedCount / fileBrowserFragment4.operationProgress.getMax()) * 100.0F),
                     "%", fileBrowserFragment4.percentText);
         }

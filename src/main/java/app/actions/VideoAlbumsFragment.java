@@ -29,14 +29,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.CopyCallback;
-import app.documents.FileOperation;
+import operations.FileOperation;
 import app.files.FileListAdapter;
-import app.handlers.MediaScanCallback;
 import app.handlers.NewFolderClickListener;
-import app.models.AlbumItem;
-import app.models.FileItem2;
+import app.model.AlbumItem;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+import app.model.FileItem2;
 import app.player.PlayerBarClickListener;
-import app.selection.SelectionListener;
+import app.listeners.SelectionListener;
 import app.settings.AppPreferences;
 import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
@@ -105,18 +105,18 @@ public class VideoAlbumsFragment extends Fragment {
             if (!target.exists()) {
                 // Any earlier record for the same path is removed first, so the database holds one
                 // row per path.
-                if (fragment.database.fileDao().findByPath(item.path) != null) {
-                    fragment.database.fileDao().delete(fragment.database.fileDao().findByPath(item.path));
+                if (fragment.database.favFileDao().getByPath(item.filePath) != null) {
+                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(item.filePath));
                 }
-                item.recycleFolder = folderName;
-                item.selected = false;
-                item.deletedTime = System.currentTimeMillis();
+                item.deleteId = folderName;
+                item.isFileChecked = false;
+                item.deleteTime = System.currentTimeMillis();
                 // The record is written before the copy starts. Copy errors are caught inside
                 // copyFileOrDirectory and never reach this method.
-                fragment.database.fileDao().insert(item);
+                fragment.database.favFileDao().insertAll(item);
                 // The copy ends up at target/item.name. copyFileOrDirectory deletes each source
                 // file once it has been copied, so this acts as a move.
-                fragment.copyFileOrDirectory(item.path, target.getAbsolutePath(), item.name, null, 0);
+                fragment.copyFileOrDirectory(item.filePath, target.getAbsolutePath(), item.fileName, null, 0);
             }
         }
     }
@@ -138,11 +138,10 @@ public class VideoAlbumsFragment extends Fragment {
         this.selectionBar.setVisibility(8);
         this.newFolderButton = (RelativeLayout) rootView.findViewById(R.id.newAlbumButton);
         this.moveButton = (RelativeLayout) rootView.findViewById(R.id.moveFileButton);
-        T7.i_2 divider = new T7.i_2(this.recyclerView);
-        divider.c = n().getDrawable(R.drawable.divider);
-        divider.d = n().getDrawable((this.prefs.isDarkMode() ? R.drawable.divider_dark : R.drawable.divider_light));
-        divider.b();
-        divider.a();
+        FastScrollerBuilder divider = new FastScrollerBuilder(this.recyclerView)
+                .setTrackDrawable(getResources().getDrawable(R.drawable.divider))
+                .setThumbDrawable(getResources().getDrawable((this.prefs.isDarkMode() ? R.drawable.divider_dark : R.drawable.divider_light)));
+        divider.build();
         this.linearLayoutManager = new LinearLayoutManager(getActivity());
         // With a span count of 1, tile mode still shows one album per row.
         this.gridLayoutManager = new GridLayoutManager(getActivity(), 1);
@@ -162,8 +161,8 @@ public class VideoAlbumsFragment extends Fragment {
             public final void onSelectionChanged() {
                 // isBusy is a static flag on VideosActivityNew. While it is set, overlapping
                 // selection and click callbacks are ignored.
-                if (!VideosActivityNew.isBusy) {
-                    VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isMenuBusy) {
+                    VideosActivityNew.isMenuBusy = true;
                     int selectedFiles = 0;
                     // Counts over filtered while a search filter is active, and over items
                     // otherwise. The loop bound is getItemCount, so that count must match the list
@@ -181,7 +180,7 @@ public class VideoAlbumsFragment extends Fragment {
                             }
                         }
                     }
-                    ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).setSelectedCount(selectedFiles);
+                    ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).updateTitle(selectedFiles);
                     if (selectedFiles == 0) {
                         VideoAlbumsFragment.this.selectionBar.setVisibility(8);
                     } else {
@@ -189,20 +188,20 @@ public class VideoAlbumsFragment extends Fragment {
                     }
                     // With zero items this also reports "all selected", because 0 equals 0.
                     if (selectedFiles == VideoAlbumsFragment.this.adapter.getItemCount()) {
-                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).showAllSelected();
+                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).showDeleteMenu();
                     } else {
-                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).showPartlySelected();
+                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).showSelectMenu();
                     }
-                    VideosActivityNew.isBusy = false;
+                    VideosActivityNew.isMenuBusy = false;
                 }
             }
 
             @Override
             public final void onItemClick(int i) {
-                VideoAlbumsFragment.this.analytics.a(null, "VIDEOS_ALBUMS_SCREEN_FILE_TAP");
+                VideoAlbumsFragment.this.analytics.logEvent("VIDEOS_ALBUMS_SCREEN_FILE_TAP", null);
                 // This handler sets isBusy but does not reset it itself.
-                if (!VideosActivityNew.isBusy) {
-                    VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isMenuBusy) {
+                    VideosActivityNew.isMenuBusy = true;
                     String folderName = "";
                     String folderPath = "";
                     int filterPosition = -1;
@@ -237,8 +236,8 @@ public class VideoAlbumsFragment extends Fragment {
             public final void onItemLongClick(int i) {
                 // isLocked is held while DeleteVideosTask runs, so no new selection can start
                 // during a deletion.
-                if (!VideosActivityNew.isLocked && !VideosActivityNew.isBusy) {
-                    VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isLoading && !VideosActivityNew.isMenuBusy) {
+                    VideosActivityNew.isMenuBusy = true;
                     if (VideoAlbumsFragment.this.adapter.filtered != null) {
                         VideoAlbumsFragment.this.adapter.filtered.get(i).selected = true;
                     } else {
@@ -250,30 +249,30 @@ public class VideoAlbumsFragment extends Fragment {
                     // When adapter.active is set, the search field and its close button are also
                     // hidden before selection mode starts.
                     if (!VideoAlbumsFragment.this.adapter.active) {
-                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).hideMenuItems();
+                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).hideAllMenuItems();
                         ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).toolbar.setNavigationIcon(R.drawable.ic_delete);
-                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).setSelectedCount(1);
+                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).updateTitle(1);
                     } else {
                         VideosActivityNew videosActivity = (VideosActivityNew) VideoAlbumsFragment.this.getActivity();
-                        videosActivity.searchField.setVisibility(8);
-                        videosActivity.searchCloseButton.setVisibility(8);
-                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).hideMenuItems();
+                        videosActivity.searchEdit.setVisibility(8);
+                        videosActivity.searchLayout.setVisibility(8);
+                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).hideAllMenuItems();
                         ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).toolbar.setNavigationIcon(R.drawable.ic_delete);
-                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).setSelectedCount(1);
+                        ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).updateTitle(1);
                     }
                     VideoAlbumsFragment.this.selectionBar.setVisibility(0);
-                    ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).showPartlySelected();
-                    VideosActivityNew.isBusy = false;
+                    ((VideosActivityNew) VideoAlbumsFragment.this.getActivity()).showSelectMenu();
+                    VideosActivityNew.isMenuBusy = false;
                 }
             }
 
             @Override
-            public final boolean isPickMode() {
+            public final boolean isPasteMode() {
                 return false;
             }
 
             @Override
-            public final void onOptionsClick(int i) {
+            public final void onItemMenuClick(int i) {
             }
         });
         this.recyclerView.setAdapter(this.adapter);
@@ -338,7 +337,7 @@ public class VideoAlbumsFragment extends Fragment {
                     }
                     resolver.delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{data.getAbsolutePath()});
                     if (data.exists()) {
-                        FileOperation.getDocumentFile(data, false, getActivity() != null ? getActivity() : this.activity).delete();
+                        FileOperation.fromFile(data, false, getActivity() != null ? getActivity() : this.activity).delete();
                     }
                 } else {
                     if (data.isDirectory()) {
@@ -433,8 +432,8 @@ public class VideoAlbumsFragment extends Fragment {
         this.selectionBar.setVisibility(8);
         this.adapter.setSelectionMode(false);
         this.adapter.clearSelection();
-        videosActivity.resetToolbar();
-        ((VideosActivityNew) getActivity()).showMenuItems();
+        videosActivity.showTabs();
+        ((VideosActivityNew) getActivity()).showDefaultMenu();
     }
 
     /**
@@ -446,11 +445,11 @@ public class VideoAlbumsFragment extends Fragment {
         this.selectionBar.setVisibility(8);
         this.adapter.setSelectionMode(false);
         this.adapter.clearSelection();
-        videosActivity.resetSearchToolbar();
-        ((VideosActivityNew) getActivity()).hideMenuItems();
-        ((VideosActivityNew) getActivity()).searchField.setVisibility(View.VISIBLE);
-        ((VideosActivityNew) getActivity()).searchCloseButton.setVisibility(View.VISIBLE);
-        ((VideosActivityNew) getActivity()).searchField.requestFocus();
+        videosActivity.hideTabs();
+        ((VideosActivityNew) getActivity()).hideAllMenuItems();
+        ((VideosActivityNew) getActivity()).searchEdit.setVisibility(View.VISIBLE);
+        ((VideosActivityNew) getActivity()).searchLayout.setVisibility(View.VISIBLE);
+        ((VideosActivityNew) getActivity()).searchEdit.requestFocus();
     }
 
     /**
@@ -473,7 +472,7 @@ public class VideoAlbumsFragment extends Fragment {
                 } else if (where.contains(StorageUtils.getRemovableStoragePath(getActivity() != null ? getActivity() : this.activity))) {
                     (getActivity() != null ? getActivity() : this.activity).getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{data.getAbsolutePath()});
                     if (data.exists()) {
-                        FileOperation.getDocumentFile(data, false, getActivity() != null ? getActivity() : this.activity).delete();
+                        FileOperation.fromFile(data, false, getActivity() != null ? getActivity() : this.activity).delete();
                     }
                 } else {
                     (getActivity() != null ? getActivity() : this.activity).getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{data.getAbsolutePath()});
@@ -552,7 +551,7 @@ public class VideoAlbumsFragment extends Fragment {
                     // A further filter: the album name must appear somewhere in the full path.
                     if (path.contains(folderName)) {
                         // MediaStore dates are in seconds; appending "000" turns them into milliseconds
-                        videoList.add(new FileItem2(videoFile.getName(), 12, Long.parseLong(cursor.getLong(dateAddedColumn) + "000"), Long.parseLong(cursor.getLong(dateModifiedColumn) + "000"), cursor.getString(dataColumn), cursor.getDouble(sizeColumn), 0, 0, this.database.fileDao().findByPath(cursor.getString(dataColumn)) != null, false, false, 0L, null, null, null));
+                        videoList.add(new FileItem2(videoFile.getName(), 12, Long.parseLong(cursor.getLong(dateAddedColumn) + "000"), Long.parseLong(cursor.getLong(dateModifiedColumn) + "000"), cursor.getString(dataColumn), cursor.getDouble(sizeColumn), 0, 0, this.database.favFileDao().getByPath(cursor.getString(dataColumn)) != null, false, false, 0L, null, null, null));
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -610,7 +609,7 @@ public class VideoAlbumsFragment extends Fragment {
             source.close();
             destination.close();
         }
-        MediaScannerConnection.scanFile(getActivity() != null ? getActivity() : this.activity, new String[]{toFile.getAbsolutePath()}, null, new MediaScanCallback(1));
+        MediaScannerConnection.scanFile(getActivity() != null ? getActivity() : this.activity, new String[]{toFile.getAbsolutePath()}, null, new EmptyMediaScanListener());
         return success;
     }
 
@@ -753,13 +752,13 @@ public class VideoAlbumsFragment extends Fragment {
                             if (frag2.isAdapterReady()) {
                                 for (int i2 = 0; i2 < listPath.size(); i2++) {
                                     String nameFile = listPath.get(i2);
-                                    int j = activity2.videoList.size() - 1;
+                                    int j = activity2.fileItems.size() - 1;
                                     while (j >= 0) {
-                                        if (!nameFile.equals(activity2.videoList.get(j).path)) {
+                                        if (!nameFile.equals(activity2.fileItems.get(j).filePath)) {
                                             j--;
                                         } else {
-                                            if (j < activity2.videoList.size()) {
-                                                activity2.videoList.remove(j);
+                                            if (j < activity2.fileItems.size()) {
+                                                activity2.fileItems.remove(j);
                                             }
                                             break;
                                         }
@@ -772,7 +771,7 @@ public class VideoAlbumsFragment extends Fragment {
                 }
             }
             if (getActivity() != null) {
-                ((VideosActivityNew) getActivity()).onAlbumResult();
+                ((VideosActivityNew) getActivity()).refreshLayouts();
             }
         }
     }
@@ -808,7 +807,7 @@ public class VideoAlbumsFragment extends Fragment {
             // FinishDeleteUpdate runs, and that update is posted only while the fragment has an
             // activity.
             if (fragment2.adapter.selectionMode) {
-                VideosActivityNew.isLocked = true;
+                VideosActivityNew.isLoading = true;
                 int size = 0;
                 if (fragment2.adapter.filtered != null) {
                     for (int i = 0; i < fragment2.adapter.filtered.size(); i++) {
@@ -837,7 +836,7 @@ public class VideoAlbumsFragment extends Fragment {
                         if (fragment2.adapter.filtered.get(i3).selected) {
                             ArrayList<FileItem2> videos = fragment2.queryVideos(fragment2.getActivity() != null ? fragment2.getActivity() : fragment2.activity, fragment2.adapter.filtered.get(i3).path, fragment2.adapter.filtered.get(i3).name);
                             for (int j = videos.size() - 1; j >= 0; j--) {
-                                fragment2.deleteFileFromStorage(new File(videos.get(j).path), j);
+                                fragment2.deleteFileFromStorage(new File(videos.get(j).filePath), j);
                             }
                             // findItemIndex gives the album's index in items, so
                             // RemoveAlbumItemUpdate can drop it from both lists.
@@ -852,7 +851,7 @@ public class VideoAlbumsFragment extends Fragment {
                         if (fragment2.adapter.items.get(i4).selected) {
                             ArrayList<FileItem2> videos2 = fragment2.queryVideos(fragment2.getActivity() != null ? fragment2.getActivity() : fragment2.activity, fragment2.adapter.items.get(i4).path, fragment2.adapter.items.get(i4).name);
                             for (int k = videos2.size() - 1; k >= 0; k--) {
-                                fragment2.deleteFileFromStorage(new File(videos2.get(k).path), k);
+                                fragment2.deleteFileFromStorage(new File(videos2.get(k).filePath), k);
                             }
                             if (fragment2.getActivity() != null) {
                                 fragment2.getActivity().runOnUiThread(new RemoveVideoItemUpdate(this, i4));
@@ -863,7 +862,7 @@ public class VideoAlbumsFragment extends Fragment {
                 // The fragment must still be attached here, because getActivity() is cast and used
                 // without a null check.
                 for (int i5 = 0; i5 < this.paths.size(); i5++) {
-                    ((VideosActivityNew) fragment2.getActivity()).removeFolder(this.paths.get(i5));
+                    ((VideosActivityNew) fragment2.getActivity()).removeVideosFromFolder(this.paths.get(i5));
                 }
                 if (fragment2.getActivity() != null) {
                     fragment2.getActivity().runOnUiThread(new FinishDeleteUpdate(this));
@@ -897,7 +896,7 @@ public class VideoAlbumsFragment extends Fragment {
                 }
                 // Releases the lock taken at the start of DeleteVideosTask.run, which lets
                 // long-clicks start a selection again.
-                VideosActivityNew.isLocked = false;
+                VideosActivityNew.isLoading = false;
             }
 
             private static final class DismissProgressUpdate implements Runnable {

@@ -38,32 +38,32 @@ public final class VideoLoadThread extends Thread {
                 fragment.loadingBar.setVisibility(View.VISIBLE);
             }
         });
-        VideosActivityNew.isLocked = true;
+        VideosActivityNew.isLoading = true;
         VideosActivityNew pActivity = (VideosActivityNew) activity;
-        ArrayList<FileItem2> videos = pActivity.videoList;
+        ArrayList<FileItem2> videos = pActivity.fileItems;
         // Reuses the cached list unless it is missing or a reload was asked for
         if (videos != null) {
             if (reload) {
                 // videoList is set to an empty list before the load, so readers during loading see
                 // empty rather than old data.
-                pActivity.videoList = new ArrayList<>();
+                pActivity.fileItems = new ArrayList<>();
                 // Below API 24 the legacy loader is used. Otherwise loadVideos is used.
                 if (Build.VERSION.SDK_INT < 24) {
-                    pActivity.videoList = pActivity.loadVideosLegacy(pActivity.getApplicationContext());
+                    pActivity.fileItems = pActivity.loadVideoItems(pActivity.getApplicationContext());
                 } else {
-                    pActivity.videoList = pActivity.loadVideos(pActivity.getApplicationContext());
+                    pActivity.fileItems = pActivity.loadAllVideos(pActivity.getApplicationContext());
                 }
-                videos = pActivity.videoList;
+                videos = pActivity.fileItems;
             }
         } else {
             // No cached list yet, so it is always loaded here, whatever reload says.
-            pActivity.videoList = new ArrayList<>();
+            pActivity.fileItems = new ArrayList<>();
             if (Build.VERSION.SDK_INT < 24) {
-                pActivity.videoList = pActivity.loadVideosLegacy(pActivity.getApplicationContext());
+                pActivity.fileItems = pActivity.loadVideoItems(pActivity.getApplicationContext());
             } else {
-                pActivity.videoList = pActivity.loadVideos(pActivity.getApplicationContext());
+                pActivity.fileItems = pActivity.loadAllVideos(pActivity.getApplicationContext());
             }
-            videos = pActivity.videoList;
+            videos = pActivity.fileItems;
         }
         final ArrayList<FileItem2> result = videos;
         activity.runOnUiThread(new Runnable() {
@@ -81,8 +81,8 @@ public final class VideoLoadThread extends Thread {
                     fragment.emptyView.setVisibility(View.GONE);
                 }
                 // Both flags are cleared only here, after the list is on screen.
-                VideosActivityNew.isLocked = false;
-                VideosActivityNew.isBusy = false;
+                VideosActivityNew.isLoading = false;
+                VideosActivityNew.isMenuBusy = false;
             }
         });
     }

@@ -31,27 +31,27 @@ public final class VideoSelectionRunnable implements Runnable {
         RecycleBinState.selectedPaths = new ArrayList<>();
         final ArrayList<String> paths = new ArrayList<>();
         if (fragment.adapter.selectionMode) {
-            VideosActivityNew.isLocked = true;
+            VideosActivityNew.isLoading = true;
             // When a filter is active, only filtered items count. Selected items hidden by the
             // filter are not included.
             if (fragment.adapter.filteredItems != null) {
                 for (int i = 0; i < fragment.adapter.filteredItems.size(); i++) {
                     FileItem2 fileItem = fragment.adapter.filteredItems.get(i);
-                    if (fileItem.selected) {
-                        paths.add(fileItem.path);
+                    if (fileItem.isFileChecked) {
+                        paths.add(fileItem.filePath);
                     }
                 }
             } else {
                 for (int j = 0; j < fragment.adapter.items.size(); j++) {
                     FileItem2 fileItem2 = fragment.adapter.items.get(j);
-                    if (fileItem2.selected) {
-                        paths.add(fileItem2.path);
+                    if (fileItem2.isFileChecked) {
+                        paths.add(fileItem2.filePath);
                     }
                 }
             }
-            // If fragment.h() is null, the collected paths are dropped and nothing is posted.
-            if (fragment.h() != null) {
-                fragment.h().runOnUiThread(new ExtraRunnable(this, paths, intent, 3));
+            // If fragment.getActivity() is null, the collected paths are dropped and nothing is posted.
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().runOnUiThread(new ExtraRunnable(this, paths, intent, 3));
             }
         }
     }

@@ -25,6 +25,6 @@ public final class VideosApplyTask implements Runnable {
             owner.showDeleteConfirmDialog(mode, apply, false);
         }
         // Cleared right after showDeleteConfirmDialog returns.
-        VideosActivityNew.isLocked = false;
+        VideosActivityNew.isLoading = false;
     }
 }

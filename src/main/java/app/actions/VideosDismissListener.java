@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
 
 /**
- * Clears VideosActivityNew.isBusy however the dialog was closed.
+ * Clears VideosActivityNew.isMenuBusy however the dialog was closed.
  */
 public final class VideosDismissListener implements DialogInterface.OnDismissListener {
     @Override
     final public void onDismiss(DialogInterface dialog) {
-        VideosActivityNew.isBusy = false;
+        VideosActivityNew.isMenuBusy = false;
     }
 }

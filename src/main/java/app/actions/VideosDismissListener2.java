@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
 
 /**
- * Clears VideosActivityNew.dialogShowing on every dismissal, including a cancel.
+ * Clears VideosActivityNew.isMenuBusy on every dismissal, including a cancel.
  */
 public final class VideosDismissListener2 implements DialogInterface.OnDismissListener {
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      VideosActivityNew.dialogShowing = false;
+      VideosActivityNew.isMenuBusy = false;
    }
 }

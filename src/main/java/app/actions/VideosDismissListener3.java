@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
 
 /**
- * Clears VideosActivityNew.isBusy on every dismissal of the dialog it is attached to.
+ * Clears VideosActivityNew.isMenuBusy on every dismissal of the dialog it is attached to.
  */
 public final class VideosDismissListener3 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        VideosActivityNew.isBusy = false;
+        VideosActivityNew.isMenuBusy = false;
     }
 }

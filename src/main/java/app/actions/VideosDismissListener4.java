@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
 
 /**
- * Clears VideosActivityNew.isBusy on every dismissal, however the dialog was closed.
+ * Clears VideosActivityNew.isMenuBusy on every dismissal, however the dialog was closed.
  */
 public final class VideosDismissListener4 implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        VideosActivityNew.isBusy = false;
+        VideosActivityNew.isMenuBusy = false;
     }
 }

@@ -54,19 +54,19 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Random;
 
-import app.ads.InterstitialHelper;
+import ads.InterstitialHelper;
 import app.buttons.FavoriteClickListener;
-import app.callbacks.SelectionListener;
-import app.copy.CopyCallback;
-import app.decoration.DividerDecoration;
-import app.fileops.FileOperation;
+import app.listeners.SelectionListener;
+import app.callbacks.CopyCallback;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+import operations.FileOperation;
 import app.files.FileListAdapter3;
 import app.files.RequestSink;
 import app.handlers.DeleteClickListener;
 import app.handlers.ItemClickListener;
 import app.handlers.MoreClickListener;
 import app.model.FileItem2;
-import app.paths.PathUtils;
+import app.util.PathUtils;
 import app.selection.SelectionHolder;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
@@ -76,7 +76,7 @@ import app.views.ViewClickHandler;
 
 /**
  * Video list page of VideosActivityNew. Clicks and menu actions are gated by the static
- * VideosActivityNew.isLocked and isBusy flags. Work that runs on background threads posts its UI
+ * VideosActivityNew.isLoading and isBusy flags. Work that runs on background threads posts its UI
  * changes back with runOnUiThread. Wherever getActivity() may be null, the activity captured in
  * onAttach stands in.
  */
@@ -152,24 +152,24 @@ public class VideosFragment extends Fragment
             if (fragment.adapter.filteredItems != null) {
                 // Any favorites row for the entry is removed before the bin row is inserted for
                 // the same path.
-                if (fragment.database.favFileDao().getByPath(fragment.adapter.filteredItems.get(position).getPath()) != null) {
-                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.adapter.filteredItems.get(position).getPath()));
+                if (fragment.database.favFileDao().getByPath(fragment.adapter.filteredItems.get(position).filePath) != null) {
+                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.adapter.filteredItems.get(position).filePath));
                 }
             } else {
-                if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(position).getPath()) != null) {
-                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.adapter.items.get(position).getPath()));
+                if (fragment.database.favFileDao().getByPath(fragment.adapter.items.get(position).filePath) != null) {
+                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fragment.adapter.items.get(position).filePath));
                 }
             }
 
             // The bin entry shares the favorites table and is told apart by its unique ID and
             // deletion time, with the favorite flag cleared.
-            fileItem.setUniqueId(uniqueID);
-            fileItem.setFavorite(false);
-            fileItem.setDeletedTimeStamp(System.currentTimeMillis());
+            fileItem.deleteId = uniqueID;
+            fileItem.isFileFav = false;
+            fileItem.deleteTime = System.currentTimeMillis();
             fragment.database.favFileDao().insertAll(fileItem);
             // copyRecursive deletes each source file after a successful copy, so this is a move
             // rather than a copy.
-            fragment.copyRecursive(fileItem.getPath(), destFile.getAbsolutePath(), fileItem.getFileName(), null, 0);
+            fragment.copyRecursive(fileItem.filePath, destFile.getAbsolutePath(), fileItem.fileName, null, 0);
 
             // now find correct pos in unfiltered list
             int positionUnFiltered = -1;
@@ -215,11 +215,10 @@ public class VideosFragment extends Fragment
         selectedItems = new ArrayList<>();
 
         // set up the list decoration
-        DividerDecoration dividerDecoration = new DividerDecoration(recyclerView);
-        dividerDecoration.dividerDrawable = getResources().getDrawable(R.drawable.divider1);
-        dividerDecoration.directoryDrawable = getResources().getDrawable(prefs.isDarkMode() ? R.drawable.divider2_dark : R.drawable.divider2_light);
-        dividerDecoration.configure();
-        dividerDecoration.attach();
+        new FastScrollerBuilder(recyclerView)
+                .setTrackDrawable(getResources().getDrawable(R.drawable.divider1))
+                .setThumbDrawable(getResources().getDrawable(prefs.isDarkMode() ? R.drawable.divider2_dark : R.drawable.divider2_light))
+                .build();
 
         // initialise and set the layout manager
         linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
@@ -243,27 +242,27 @@ public class VideosFragment extends Fragment
             @Override
             public void onSelectionChanged() {
                 // A selection change that arrives while isBusy is set is dropped, not queued.
-                if (!VideosActivityNew.isBusy) {
-                    VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isMenuBusy) {
+                    VideosActivityNew.isMenuBusy = true;
 
                     int selectedFilesCount = 0;
                     // Counts over filteredItems while a filter is active, otherwise over items.
                     // Both loops use getItemCount as the bound.
                     if (adapter.filteredItems != null) {
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            if (adapter.filteredItems.get(i).getSelected()) {
+                            if (adapter.filteredItems.get(i).isFileChecked) {
                                 selectedFilesCount++;
                             }
                         }
                     } else {
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            if (adapter.items.get(i).getSelected()) {
+                            if (adapter.items.get(i).isFileChecked) {
                                 selectedFilesCount++;
                             }
                         }
                     }
 
-                    ((VideosActivityNew) getActivity()).updateSelectedCount(selectedFilesCount);
+                    ((VideosActivityNew) getActivity()).updateTitle(selectedFilesCount);
 
                     if (selectedFilesCount == 0) {
                         selectionBar.setVisibility(View.GONE);
@@ -276,33 +275,33 @@ public class VideosFragment extends Fragment
                     // With no items both counts are 0, so an empty list reports all items
                     // selected.
                     if (selectedFilesCount == totalFilesCount) {
-                        videosActivity.onAllItemsSelected();
+                        videosActivity.showDeleteMenu();
                     } else {
-                        videosActivity.onNotAllItemsSelected();
+                        videosActivity.showSelectMenu();
                     }
 
-                    VideosActivityNew.isBusy = false;
+                    VideosActivityNew.isMenuBusy = false;
                 }
             }
 
             @Override
-            public boolean isPickMode() {
+            public boolean isPasteMode() {
                 return false;
             }
 
             @Override
             public void onItemClick(int position) {
                 // Clicks do nothing while isLocked or isBusy is set.
-                if (!VideosActivityNew.isLocked) {
+                if (!VideosActivityNew.isLoading) {
                     if (adapter != null) {
-                        if (!VideosActivityNew.isBusy) {
+                        if (!VideosActivityNew.isMenuBusy) {
                             // Section headers return before isBusy is set, so they never leave it
                             // set.
                             if (adapter.isSectionHeader(position)) {
                                 return;
                             }
 
-                            VideosActivityNew.isBusy = true;
+                            VideosActivityNew.isMenuBusy = true;
 
                             FileItem2 videoFile;
                             if (adapter.filteredItems != null) {
@@ -350,33 +349,33 @@ public class VideosFragment extends Fragment
                             } else {
                                 // The authority must match the FileProvider declared for the app,
                                 // or getUriForFile throws IllegalArgumentException.
-                                Uri videoURI = FileProvider.getUriForFile(getActivity() != null ? getActivity() : activity, "fileexplorer.files.filemanager.tool.myfileprovider", new File(videoFile.getPath()));
+                                Uri videoURI = FileProvider.getUriForFile(getActivity() != null ? getActivity() : activity, "fileexplorer.files.filemanager.tool.myfileprovider", new File(videoFile.filePath));
                                 Context registeredActivity = getActivity() != null ? getActivity() : activity;
                                 try {
                                     Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                                     String mimeType = "*/*";
 
-                                    if (videoFile.getType() == 1) {
+                                    if (videoFile.fileType == 1) {
                                         mimeType = "application/pdf";
-                                    } else if (videoFile.getType() == 2) {
+                                    } else if (videoFile.fileType == 2) {
                                         mimeType = "application/msword";
-                                    } else if (videoFile.getType() == 3) {
+                                    } else if (videoFile.fileType == 3) {
                                         mimeType = "application/vnd.ms-excel";
-                                    } else if (videoFile.getType() == 4) {
+                                    } else if (videoFile.fileType == 4) {
                                         mimeType = "application/vnd.ms-powerpoint";
-                                    } else if (videoFile.getType() == 5) {
+                                    } else if (videoFile.fileType == 5) {
                                         mimeType = "text/plain";
-                                    } else if (videoFile.getType() == 6) {
+                                    } else if (videoFile.fileType == 6) {
                                         mimeType = "application/vnd.android.package-archive";
-                                    } else if (videoFile.getType() == 7) {
+                                    } else if (videoFile.fileType == 7) {
                                         mimeType = "application/x-rar-compressed";
-                                    } else if (videoFile.getType() == 8) {
+                                    } else if (videoFile.fileType == 8) {
                                         mimeType = "application/zip";
-                                    } else if (videoFile.getType() == 9) {
+                                    } else if (videoFile.fileType == 9) {
                                         mimeType = "audio/x-wav";
-                                    } else if (videoFile.getType() == 11) {
+                                    } else if (videoFile.fileType == 11) {
                                         mimeType = "image/jpeg";
-                                    } else if (videoFile.getType() == 12) {
+                                    } else if (videoFile.fileType == 12) {
                                         mimeType = "video/*";
                                     }
 
@@ -387,7 +386,7 @@ public class VideosFragment extends Fragment
                                 } catch (ActivityNotFoundException e) {
                                     // On this path, isBusy is cleared here only when no app can
                                     // handle the intent.
-                                    VideosActivityNew.isBusy = false;
+                                    VideosActivityNew.isMenuBusy = false;
                                     Toast.makeText(getActivity() != null ? getActivity().getApplicationContext() : activity.getApplicationContext(), getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -398,15 +397,15 @@ public class VideosFragment extends Fragment
 
             @Override
             public void onItemLongClick(int position) {
-                if (!VideosActivityNew.isLocked) {
-                    if (!VideosActivityNew.isBusy) {
-                        VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isLoading) {
+                    if (!VideosActivityNew.isMenuBusy) {
+                        VideosActivityNew.isMenuBusy = true;
                         // Only the pressed item is marked. position indexes filteredItems while a
                         // filter is active.
                         if (adapter.filteredItems != null) {
-                            adapter.filteredItems.get(position).setSelected(true);
+                            adapter.filteredItems.get(position).isFileChecked = true;
                         } else {
-                            adapter.items.get(position).setSelected(true);
+                            adapter.items.get(position).isFileChecked = true;
                         }
 
                         adapter.setSelectionMode(true);
@@ -414,25 +413,25 @@ public class VideosFragment extends Fragment
                         // Both branches enter selection mode with a count of 1. The flagUnused
                         // branch also hides the search input and controls.
                         if (!adapter.flagUnused) {
-                            ((VideosActivityNew) getActivity()).updateOptionsMenu();
+                            ((VideosActivityNew) getActivity()).hideAllMenuItems();
                             ((VideosActivityNew) getActivity()).toolbar.setNavigationIcon(R.drawable.cross);
-                            ((VideosActivityNew) getActivity()).updateSelectedCount(1);
+                            ((VideosActivityNew) getActivity()).updateTitle(1);
                         } else {
-                            ((VideosActivityNew) getActivity()).searchInput.setVisibility(View.GONE);
-                            ((VideosActivityNew) getActivity()).searchControls.setVisibility(View.GONE);
-                            ((VideosActivityNew) getActivity()).updateOptionsMenu();
+                            ((VideosActivityNew) getActivity()).searchEdit.setVisibility(View.GONE);
+                            ((VideosActivityNew) getActivity()).searchLayout.setVisibility(View.GONE);
+                            ((VideosActivityNew) getActivity()).hideAllMenuItems();
                             ((VideosActivityNew) getActivity()).toolbar.setNavigationIcon(R.drawable.cross);
-                            ((VideosActivityNew) getActivity()).updateSelectedCount(1);
+                            ((VideosActivityNew) getActivity()).updateTitle(1);
                         }
                         selectionBar.setVisibility(View.VISIBLE);
-                        ((VideosActivityNew) getActivity()).onNotAllItemsSelected();
-                        VideosActivityNew.isBusy = false;
+                        ((VideosActivityNew) getActivity()).showSelectMenu();
+                        VideosActivityNew.isMenuBusy = false;
                     }
                 }
             }
 
             @Override
-            public void onItemChecked(int position) {
+            public void onItemMenuClick(int position) {
                 // Not required
             }
         }, 3);
@@ -457,8 +456,8 @@ public class VideosFragment extends Fragment
      * return null once the fragment is detached.
      */
     @Override
-    public void D() {
-        F = true;
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
@@ -502,7 +501,7 @@ public class VideosFragment extends Fragment
                         }
                         contentResolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                         if (file.exists()) {
-                            FileOperation.of(file, false, getActivity() != null ? getActivity() : activity).execute();
+                            FileOperation.fromFile(file, false, getActivity() != null ? getActivity() : activity).delete();
                         }
                     } else {
                         if (file.isDirectory()) {
@@ -605,7 +604,7 @@ public class VideosFragment extends Fragment
         ArrayList<String> deletedVideosPath = new ArrayList<>();
 
         // Create Runnable for actual processing tasks
-        Runnable photosTask = new DeleteSelectedTask(this, deletedVideosPath);
+        Runnable photosTask = new DeleteSelectedVideosTask(this, deletedVideosPath);
 
         // Execute the task
         new Thread(photosTask).start();
@@ -621,8 +620,8 @@ public class VideosFragment extends Fragment
         selectionBar.setVisibility(View.GONE);
         adapter.setSelectionMode(false);
         adapter.clearSelection();
-        videosActivity.resetToolbarState();
-        ((VideosActivityNew) getActivity()).refreshOptionsMenu();
+        videosActivity.showTabs();
+        ((VideosActivityNew) getActivity()).showDefaultMenu();
     }
 
     /**
@@ -637,14 +636,14 @@ public class VideosFragment extends Fragment
         adapter.setSelectionMode(false);
         adapter.clearSelection();
 
-        videoActivity.prepareSearchState();
+        videoActivity.hideTabs();
 
         // Show the search views again
-        ((VideosActivityNew) getActivity()).updateOptionsMenu();
+        ((VideosActivityNew) getActivity()).hideAllMenuItems();
         VideosActivityNew videosActivity = (VideosActivityNew) getActivity();
-        videosActivity.searchInput.setVisibility(View.VISIBLE);
-        videosActivity.searchControls.setVisibility(View.VISIBLE);
-        videosActivity.searchInput.requestFocus();
+        videosActivity.searchEdit.setVisibility(View.VISIBLE);
+        videosActivity.searchLayout.setVisibility(View.VISIBLE);
+        videosActivity.searchEdit.requestFocus();
     }
 
     /**
@@ -681,7 +680,7 @@ public class VideosFragment extends Fragment
                         );
 
                         if (fileToDelete.exists()) {
-                            FileOperation.of(fileToDelete, false, getActivity() != null ? getActivity() : activity).execute();
+                            FileOperation.fromFile(fileToDelete, false, getActivity() != null ? getActivity() : activity).delete();
                         }
                     } else {
 
@@ -711,12 +710,12 @@ public class VideosFragment extends Fragment
                 // The entry is read by index here, before the posted removal below changes the
                 // list. DeleteSelectedTask walks from the end, so earlier removals never shift
                 // this index.
-                if (database.favFileDao().getByPath(adapter.filteredItems.get(adapterPositionToRemove).getPath()) != null) {
-                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.filteredItems.get(adapterPositionToRemove).getPath()));
+                if (database.favFileDao().getByPath(adapter.filteredItems.get(adapterPositionToRemove).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.filteredItems.get(adapterPositionToRemove).filePath));
                 }
             } else {
-                if (database.favFileDao().getByPath(adapter.items.get(adapterPositionToRemove).getPath()) != null) {
-                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.items.get(adapterPositionToRemove).getPath()));
+                if (database.favFileDao().getByPath(adapter.items.get(adapterPositionToRemove).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.items.get(adapterPositionToRemove).filePath));
                 }
             }
 
@@ -806,7 +805,7 @@ public class VideosFragment extends Fragment
         }
 
         // Let the media store pick up the copied file
-        MediaScannerConnection.scanFile(getActivity() != null ? getActivity() : activity, new String[]{dest.getAbsolutePath()}, null, new ScanCompletedListener());
+        MediaScannerConnection.scanFile(getActivity() != null ? getActivity() : activity, new String[]{dest.getAbsolutePath()}, null, new EmptyMediaScanListener());
 
         return copied;
     }
@@ -959,7 +958,7 @@ public class VideosFragment extends Fragment
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        progressDialog.setOnDismissListener(new ProgressDismissListener());
+        progressDialog.setOnDismissListener(new VideosDismissListener3());
     }
 
     /**
@@ -970,28 +969,28 @@ public class VideosFragment extends Fragment
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.popup_file_fav: {
-                if (!VideosActivityNew.isBusy) {
-                    VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isMenuBusy) {
+                    VideosActivityNew.isMenuBusy = true;
 
                     if (adapter.selectionMode) {
                         // The toggle runs on its own thread and reports back through
                         // FavoriteDoneTask.
-                        new Thread(new FavoriteToggleTask(this, item)).start();
+                        new Thread(new FavoriteToggleVideosTask(this, item)).start();
                     } else {
-                        VideosActivityNew.isBusy = false;
+                        VideosActivityNew.isMenuBusy = false;
                     }
                 }
             }
             return true;
             case R.id.popup_file_rename: {
-                if (!VideosActivityNew.isBusy) {
-                    VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isMenuBusy) {
+                    VideosActivityNew.isMenuBusy = true;
 
                     // Rename and details need exactly one selected item. getSelectedIndex is used
                     // as an index into items.
                     if (adapter.selectionMode && adapter.isSingleSelected()) {
                         // locate index
-                        int selectedIndex = adapter.getSelectedIndex();
+                        int selectedIndex = adapter.getSelectedPosition();
 
                         // build dialog
                         AlertDialog.Builder renameBuilder = new AlertDialog.Builder(getActivity() != null ? getActivity() : activity);
@@ -1006,32 +1005,32 @@ public class VideosFragment extends Fragment
                         renameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
                         // show the name without its extension
-                        String fileName = adapter.items.get(selectedIndex).getFileName();
+                        String fileName = adapter.items.get(selectedIndex).fileName;
                         // Only the last extension is dropped, and a name whose first dot is at
                         // index 0 is kept whole. For example, "clip.v2.mp4" shows "clip.v2" and
                         // ".nomedia" stays ".nomedia".
                         renameText.setText(fileName.indexOf(".") > 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
                         renameText.setSelection(renameText.getText().length());
-                        renameText.setOnFocusChangeListener(new RenameFocusListener(renameDialog));
+                        renameText.setOnFocusChangeListener(new SoftInputFocusListener3(renameDialog));
                         renameText.requestFocus();
                         renameDialog.show();
 
-                        renameBtn.setOnClickListener(new RenameConfirmListener(this, selectedIndex, renameText, renameDialog));
-                        cancelBtn.setOnClickListener(new RenameCancelListener(renameDialog));
-                        renameDialog.setOnDismissListener(new RenameDismissListener());
+                        renameBtn.setOnClickListener(new RenameClickListener(this, selectedIndex, renameText, renameDialog));
+                        cancelBtn.setOnClickListener(new DismissClickListener2(renameDialog));
+                        renameDialog.setOnDismissListener(new VideosDismissListener3());
                     } else {
-                        VideosActivityNew.isBusy = false;
+                        VideosActivityNew.isMenuBusy = false;
                     }
                 }
             }
             return true;
             case R.id.more_details: {
-                if (!VideosActivityNew.isBusy) {
-                    VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isMenuBusy) {
+                    VideosActivityNew.isMenuBusy = true;
 
                     if (adapter.selectionMode && adapter.isSingleSelected()) {
                         // locate index
-                        int selectedIndex = adapter.getSelectedIndex();
+                        int selectedIndex = adapter.getSelectedPosition();
 
                         // build dialog
                         AlertDialog.Builder detailsBuilder = new AlertDialog.Builder(getActivity() != null ? getActivity() : activity);
@@ -1048,11 +1047,11 @@ public class VideosFragment extends Fragment
                         TextView fileTimestampText = detailsView.findViewById(R.id.detailsFileTimeStamp);
 
                         // read the selected item's details
-                        String fileName = adapter.items.get(selectedIndex).getFileName();
-                        double fileSize = adapter.items.get(selectedIndex).getSize();
-                        String filePath = adapter.items.get(selectedIndex).getPath();
-                        int extension = adapter.items.get(selectedIndex).getType();
-                        String timeString = adapter.items.get(selectedIndex).getLastModified() + "";
+                        String fileName = adapter.items.get(selectedIndex).fileName;
+                        double fileSize = adapter.items.get(selectedIndex).fileSize;
+                        String filePath = adapter.items.get(selectedIndex).filePath;
+                        int extension = adapter.items.get(selectedIndex).fileType;
+                        String timeString = adapter.items.get(selectedIndex).modifiedTime + "";
                         // The string round trip gives back the same long value.
                         long millisecond = Long.parseLong(timeString);
                         // Both patterns format in the device's default locale and time zone.
@@ -1104,22 +1103,18 @@ public class VideosFragment extends Fragment
                             fileIconImage.setVisibility(View.INVISIBLE);
                             mediaThumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                             Glide.with(getActivity() != null ? getActivity() : activity)
-                                    .load(adapter.items.get(selectedIndex).getPath())
-                                    .x(
-                                            new RequestSink(1)
-                                    )
-                                    .i().into(mediaThumbnail);
+                                    .load(adapter.items.get(selectedIndex).filePath)
+                                    .listener(new RequestSink(1))
+                                    .into(mediaThumbnail);
                         } else if (extension == 12) {
                             mediaThumbnail.setVisibility(View.VISIBLE);
                             fileIconImage.setVisibility(View.INVISIBLE);
                             mediaThumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                             mediaOverlay.setVisibility(View.GONE);
                             Glide.with(getActivity() != null ? getActivity() : activity)
-                                    .load(adapter.items.get(selectedIndex).getPath())
-                                    .x(
-                                            new ThumbnailListener(mediaOverlay)
-                                    )
-                                    .i().into(mediaThumbnail);
+                                    .load(adapter.items.get(selectedIndex).filePath)
+                                    .listener(new ImageViewVisibleTarget(mediaOverlay))
+                                    .into(mediaThumbnail);
                         } else {
                             fileIconImage.setImageResource(R.drawable.unknown_icon);
                         }
@@ -1130,17 +1125,17 @@ public class VideosFragment extends Fragment
                         detailsDialog.show();
 
                         // set listener on close button
-                        closeBtn.setOnClickListener(new DetailsCloseListener(detailsDialog));
-                        detailsDialog.setOnDismissListener(new DetailsDismissListener());
+                        closeBtn.setOnClickListener(new DismissClickListener2(detailsDialog));
+                        detailsDialog.setOnDismissListener(new VideosDismissListener3());
                     } else {
-                        VideosActivityNew.isBusy = false;
+                        VideosActivityNew.isMenuBusy = false;
                     }
                 }
             }
             return true;
             case R.id.popup_open_path: {
-                if (!VideosActivityNew.isBusy) {
-                    VideosActivityNew.isBusy = true;
+                if (!VideosActivityNew.isMenuBusy) {
+                    VideosActivityNew.isMenuBusy = true;
 
                     if (adapter.selectionMode && adapter.isSingleSelected()) {
                         // Store values in Locate before starting activity
@@ -1148,15 +1143,15 @@ public class VideosFragment extends Fragment
                         // The activity is stored in RecycleBinState.secondFragment before
                         // StorageActivity starts.
                         RecycleBinState.secondFragment = getActivity() != null ? getActivity() : activity;
-                        FileItem2 dataItem = adapter.items.get(adapter.getSelectedIndex());
-                        File sourceFile = new File(dataItem.getPath());
+                        FileItem2 dataItem = adapter.items.get(adapter.getSelectedPosition());
+                        File sourceFile = new File(dataItem.filePath);
 
                         Intent intent = new Intent(getActivity() != null ? getActivity() : activity, StorageActivity.class);
                         intent.putExtra("locate_address", sourceFile.getParent());
                         // Request code 2342 is matched in onActivityResult.
                         startActivityForResult(intent, 2342, null);
                     } else {
-                        VideosActivityNew.isBusy = false;
+                        VideosActivityNew.isMenuBusy = false;
                     }
                 }
             }
@@ -1172,7 +1167,7 @@ public class VideosFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2342) {
-            if (getActivity() != null) ((VideosActivityNew) getActivity()).onLocateResult();
+            if (getActivity() != null) ((VideosActivityNew) getActivity()).refreshLayouts();
         }
         // 1823 and 1824 are handled the same way. Selection mode always ends, and only RESULT_OK
         // reloads this list. It also reloads the albums page at pager index 1 when that page's
@@ -1191,7 +1186,7 @@ public class VideosFragment extends Fragment
                     Fragment videoAlbumsFragment = videoActivity.pagerAdapter.getFragment(1);
                     if (videoAlbumsFragment instanceof VideoAlbumsFragment) {
                         VideoAlbumsFragment videoAlbums = (VideoAlbumsFragment) videoAlbumsFragment;
-                        if (videoAlbums.isAdapterReady()) {
+                        if (videoAlbums.hasAdapter()) {
                             new AlbumLoaderTask(videoAlbums, videoActivity, true).start();
                         }
                     }
@@ -1221,7 +1216,7 @@ public class VideosFragment extends Fragment
                     Fragment videoAlbumsFragment = videoActivity.pagerAdapter.getFragment(1);
                     if (videoAlbumsFragment instanceof VideoAlbumsFragment) {
                         VideoAlbumsFragment videoAlbums = (VideoAlbumsFragment) videoAlbumsFragment;
-                        if (videoAlbums.isAdapterReady()) {
+                        if (videoAlbums.hasAdapter()) {
                             new AlbumLoaderTask(videoAlbums, videoActivity, true).start();
                         }
                     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
 
 /**
- * Clears VideosActivityNew.isBusy each time the attached dialog is dismissed.
+ * Clears VideosActivityNew.isMenuBusy each time the attached dialog is dismissed.
  */
 public final class VideosResetListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        VideosActivityNew.isBusy = false;
+        VideosActivityNew.isMenuBusy = false;
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
  * as it is.
  */
 public final class WindowSoftInputListener implements View.OnFocusChangeListener {
-    public final androidx.appcompat.app.j_2 activity;
-    public WindowSoftInputListener(androidx.appcompat.app.j_2 activity) { this.activity = activity; }
+    public final androidx.appcompat.app.AlertDialog activity;
+    public WindowSoftInputListener(androidx.appcompat.app.AlertDialog activity) { this.activity = activity; }
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {

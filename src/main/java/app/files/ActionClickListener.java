@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final PathAdapter owner;
-    public final viewholder.ActionHolder holder;
+    public final app.holders.ActionHolder holder;
 
-    public ActionClickListener(final PathAdapter owner, final viewholder.ActionHolder holder) {
+    public ActionClickListener(final PathAdapter owner, final app.holders.ActionHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }
@@ -16,7 +16,7 @@ public final class ActionClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        owner.listener.onItemClick(holder.getAdapterPosition());
+        owner.listener.onPathClick(holder.getAdapterPosition());
     }
 
 }

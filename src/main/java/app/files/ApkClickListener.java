@@ -24,18 +24,18 @@ public final class ApkClickListener implements View.OnClickListener {
             // items. The bounds test skips positions outside the list, including -1.
             if (this.adapter.filteredItems != null) {
                 if (this.adapter.filteredItems.size() > 0 && holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < this.adapter.filteredItems.size()) {
-                    if (!this.adapter.filteredItems.get(holder.getAdapterPosition()).checked) {
-                        this.adapter.filteredItems.get(holder.getAdapterPosition()).checked = true;
+                    if (!this.adapter.filteredItems.get(holder.getAdapterPosition()).isFileChecked) {
+                        this.adapter.filteredItems.get(holder.getAdapterPosition()).isFileChecked = true;
                     } else {
-                        this.adapter.filteredItems.get(holder.getAdapterPosition()).checked = false;
+                        this.adapter.filteredItems.get(holder.getAdapterPosition()).isFileChecked = false;
                     }
                 }
             } else {
                 if (this.adapter.items.size() > 0 && holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < this.adapter.items.size()) {
-                    if (!this.adapter.items.get(holder.getAdapterPosition()).checked) {
-                        this.adapter.items.get(holder.getAdapterPosition()).checked = true;
+                    if (!this.adapter.items.get(holder.getAdapterPosition()).isFileChecked) {
+                        this.adapter.items.get(holder.getAdapterPosition()).isFileChecked = true;
                     } else {
-                        this.adapter.items.get(holder.getAdapterPosition()).checked = false;
+                        this.adapter.items.get(holder.getAdapterPosition()).isFileChecked = false;
                     }
                 }
             }

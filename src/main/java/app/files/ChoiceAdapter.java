@@ -14,9 +14,9 @@ import java.util.ArrayList;
  * return the first selected item.
  */
 public final class ChoiceAdapter extends RecyclerView.Adapter {
-    public final ArrayList<model.AppInfo> items;
+    public final ArrayList<app.model.AppInfo> items;
 
-    public ChoiceAdapter(final ArrayList<model.AppInfo> items) {
+    public ChoiceAdapter(final ArrayList<app.model.AppInfo> items) {
         this.items = items;
     }
 
@@ -25,7 +25,7 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
      */
     public final String getSelectedName() {
         for (int i = 0; i < this.items.size(); ++i) {
-            final model.AppInfo item = this.items.get(i);
+            final app.model.AppInfo item = this.items.get(i);
             if (item.selected) {
                 return item.name;
             }
@@ -38,7 +38,7 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
      */
     public final String getSelectedCode() {
         for (int i = 0; i < this.items.size(); ++i) {
-            final model.AppInfo item = this.items.get(i);
+            final app.model.AppInfo item = this.items.get(i);
             if (item.selected) {
                 return item.code;
             }
@@ -53,10 +53,10 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        final viewholder.ChoiceHolder holder = (viewholder.ChoiceHolder) viewHolder;
+        final app.holders.ChoiceHolder holder = (app.holders.ChoiceHolder) viewHolder;
         final int adapterPosition = holder.getAdapterPosition();
         // Indexes by the holder's adapter position rather than the position passed in.
-        final model.AppInfo item = this.items.get(adapterPosition);
+        final app.model.AppInfo item = this.items.get(adapterPosition);
         final Drawable appIcon = item.icon;
         holder.iconView.setImageDrawable(appIcon);
         holder.nameView.setText(item.label);
@@ -70,7 +70,7 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
         // applied.
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131558534, null, false);
 
-        return new viewholder.ChoiceHolder(view);
+        return new app.holders.ChoiceHolder(view);
     }
 
    

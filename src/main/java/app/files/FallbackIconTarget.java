@@ -4,12 +4,13 @@ import android.graphics.drawable.Drawable;
 
 import app.holders.FileViewHolder;
 
-import imageload.LoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * List-mode counterpart of IconLoadTarget for type 6 icons.
  */
-public final class FallbackIconTarget extends LoadTarget<Drawable> {
+public final class FallbackIconTarget extends CustomTarget<Drawable> {
         private final FileViewHolder holder;
 
 public FallbackIconTarget(FileViewHolder holder) {
@@ -18,8 +19,7 @@ public FallbackIconTarget(FileViewHolder holder) {
 }
 
 @Override
-public void onResourceReady(Object result) {
-        Drawable resource = (Drawable) result;
+public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         holder.iconImage.setImageDrawable(resource);
 
         }

@@ -15,6 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import app.holders.FileHolder;
+import app.listeners.SelectionListener;
+import app.model.AlbumItem;
+import app.ui.HighlightSpan;
+
+import com.bumptech.glide.Glide;
+
 /**
  * Positions index filtered when it is non-null, otherwise items. Filtered entries are the same
  * objects as in items, so selected flags are shared between the two lists.
@@ -28,16 +35,16 @@ public final class FileListAdapter extends RecyclerView.Adapter implements Filte
     public boolean active;
     public final app.settings.AppPreferences settings;
 
-    public final callbacks.SelectionListener callback;
+    public final SelectionListener callback;
 
-    public ArrayList<model.AlbumItem> items;
-    public ArrayList<model.AlbumItem> filtered;
+    public ArrayList<AlbumItem> items;
+    public ArrayList<AlbumItem> filtered;
 
     public String query;
 
-    public FileListAdapter(final ArrayList<model.AlbumItem> items, final androidx.fragment.app.FragmentActivity context,
+    public FileListAdapter(final ArrayList<AlbumItem> items, final androidx.fragment.app.FragmentActivity context,
                            final int viewMode, final boolean compact,
-                           final callbacks.SelectionListener callback) {
+                           final SelectionListener callback) {
         this.items = items;
         this.context = context;
         this.selectionMode = false;
@@ -176,14 +183,14 @@ public final class FileListAdapter extends RecyclerView.Adapter implements Filte
         }
 
         if (sort_by.equals("name")) {
-            Collections.sort(this.items, model.AlbumItem.BY_NAME);
+            Collections.sort(this.items, AlbumItem.BY_NAME);
         } else if (sort_by.equals("type")) {
-            Collections.sort(this.items, model.AlbumItem.BY_DATE);
+            Collections.sort(this.items, AlbumItem.BY_DATE);
         } else if (sort_by.equals("size")) {
-            Collections.sort(this.items, model.AlbumItem.BY_SIZE);
+            Collections.sort(this.items, AlbumItem.BY_SIZE);
         } else {
             // "date" and any other value
-            Collections.sort(this.items, model.AlbumItem.BY_DATE);
+            Collections.sort(this.items, AlbumItem.BY_DATE);
         }
      
         this.notifyDataSetChanged();
@@ -214,12 +221,12 @@ public final class FileListAdapter extends RecyclerView.Adapter implements Filte
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
-        final viewholder.FileHolder holder = (viewholder.FileHolder) viewHolder;
+        final FileHolder holder = (FileHolder) viewHolder;
         // Indexes with the holder's adapter position rather than i, in whichever list is
         // displayed.
-        final model.AlbumItem item = (this.filtered == null ? this.items : this.filtered).get(holder.getAdapterPosition());
+        final AlbumItem item = (this.filtered == null ? this.items : this.filtered).get(holder.getAdapterPosition());
 
-        (com.bumptech.glide.Glide.with(this.context).load(item.coverPath).x(new RequestSink(0)).i()).into(holder.thumbnailView);
+        Glide.with(this.context).load(item.coverPath).listener(new RequestSink(0)).centerCrop().into(holder.thumbnailView);
 
        
         // The count and the mode-specific label are joined by one space, for example 12 becomes
@@ -271,7 +278,7 @@ public final class FileListAdapter extends RecyclerView.Adapter implements Filte
                 int fcsColor = Color.parseColor("#cc7872");
                 int blackColor = holder.nameView.getCurrentTextColor();
 
-                span.HighlightSpan highlightSpanFore = new span.HighlightSpan(fcsColor, blackColor);
+                HighlightSpan highlightSpanFore = new HighlightSpan(fcsColor, blackColor);
                
                 spannable.setSpan(highlightSpanFore, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.nameView.setText(spannable);
@@ -299,6 +306,6 @@ public final class FileListAdapter extends RecyclerView.Adapter implements Filte
         final int itemSpacing = this.context.getResources().getDimensionPixelSize(2131165738);
         final int textSize = this.context.getResources().getDimensionPixelSize(2131165194);
         view.setLayoutParams(this.compact ? compactParams : listParams);
-        return new viewholder.FileHolder(view);
+        return new FileHolder(view);
     }
 }

@@ -21,7 +21,9 @@ import app.listeners.SelectionListener;
 import app.models.AppInfo;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
-import app.spans.HighlightSpan;
+import app.ui.HighlightSpan;
+
+import fileexplorer.files.filemanager.tool.R;
 
 /**
  * Shows AppInfo rows. filteredFiles is the displayed list when it is non-null; otherwise allFiles
@@ -54,7 +56,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter implements Filt
      */
     public final void sortFiles() {
 
-        String sortOption= preferences.sharedPreferences.getString("APK_SORT_TYPE_KEY", "default");
+        String sortOption= preferences.prefs.getString("APK_SORT_TYPE_KEY", "default");
         Comparator<AppInfo> comparator;
         ArrayList<AppInfo> list;
         if (sortOption.equals("name")) {
@@ -116,16 +118,16 @@ public final class FileListAdapter2 extends RecyclerView.Adapter implements Filt
   AppInfo app = this.filteredFiles != null ? this.filteredFiles.get(fViewHolder.getAdapterPosition()) : this.allFiles.get(fViewHolder.getAdapterPosition());
   // Every optional view is reset before this row is filled in.
   fViewHolder.progressView.setVisibility(View.INVISIBLE);
-  fViewHolder.iconView.setVisibility(View.VISIBLE);
+  fViewHolder.iconImage.setVisibility(View.VISIBLE);
   fViewHolder.badgeView.setVisibility(View.GONE);
   fViewHolder.previewView.setVisibility(View.GONE);
   fViewHolder.warningView.setVisibility(View.GONE);
   fViewHolder.folderView.setVisibility(View.GONE);
   fViewHolder.lockView.setVisibility(View.GONE);
-  fViewHolder.iconView.setImageDrawable(app.icon);
+  fViewHolder.iconImage.setImageDrawable(app.icon);
   fViewHolder.starView.setVisibility(View.GONE);
   String formattedfirstSize = FormatUtils.formatFileSize(app.size);
-  fViewHolder.sizeText.setText(formattedfirstSize);
+  fViewHolder.infoText.setText(formattedfirstSize);
   // The value is passed to the formatter as epoch milliseconds. Long.parseLong throws if its
   // string form is not a whole number.
   long seconds = Long.parseLong(app.date + "");
@@ -137,15 +139,15 @@ public final class FileListAdapter2 extends RecyclerView.Adapter implements Filt
 
   String date = df.format(millis);
 
-  fViewHolder.dateText.setText(date);
+  fViewHolder.detailText.setText(date);
 
   if (this.selectionMode) {
-   fViewHolder.checkView.setVisibility(View.VISIBLE);
+   fViewHolder.checkImage.setVisibility(View.VISIBLE);
   } else {
-   fViewHolder.checkView.setVisibility(View.INVISIBLE);
+   fViewHolder.checkImage.setVisibility(View.INVISIBLE);
   }
 
-  fViewHolder.checkView.setImageResource(app.checked ? R.drawable.selected : R.drawable.unselected);
+  fViewHolder.checkImage.setImageResource(app.checked ? R.drawable.selected : R.drawable.unselected);
 
   // The highlight is case-insensitive. For the name "Camera" and the query "me", startPos is 2 and
   // endPos is 4, so "me" is highlighted. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -180,8 +182,8 @@ public final class FileListAdapter2 extends RecyclerView.Adapter implements Filt
   }
 
   // New listeners are attached on every bind, so each one refers to this holder.
-  fViewHolder.rowView.setOnLongClickListener(new FileLongClickListener(this, fViewHolder));
-  fViewHolder.rowView.setOnClickListener(new FileClickListener(this, fViewHolder));
+  fViewHolder.itemContainer.setOnLongClickListener(new FileLongClickListener(this, fViewHolder));
+  fViewHolder.itemContainer.setOnClickListener(new FileClickListener(this, fViewHolder));
  }
 
     @Override

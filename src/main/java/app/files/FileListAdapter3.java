@@ -26,7 +26,8 @@ import app.thumbnail.ThumbnailModel;
 import app.ui.HighlightSpan;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+
+import fileexplorer.files.filemanager.tool.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
         if (filteredItems == null) {
             if (isSingleSelected()) {
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).selected) {
+                    if (items.get(i).isFileChecked) {
                         selectedIndex = i;
                         break;
                     }
@@ -71,7 +72,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
 
         if (isSingleSelected()) {
             for (int i = 0; i < filteredItems.size(); i++) {
-                if (filteredItems.get(i).selected) {
+                if (filteredItems.get(i).isFileChecked) {
                     selectedIndex = i;
                     break;
                 }
@@ -80,7 +81,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
             if (selectedIndex != -1) {
                 for (int i = 0; i < items.size(); i++) {
                     // Matches by path, so if two entries share a path the first one in items wins.
-                    if (items.get(i).path.equals(filteredItems.get(selectedIndex).path)) {
+                    if (items.get(i).filePath.equals(filteredItems.get(selectedIndex).filePath)) {
                         selectedIndex = i;
                         break;
                     }
@@ -100,7 +101,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
         int sourceIndex = -1;
 
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).path.equals(filteredItems.get(filteredPosition).path)) {
+                if (items.get(i).filePath.equals(filteredItems.get(filteredPosition).filePath)) {
                     sourceIndex = i;
                     break;
                 }
@@ -116,13 +117,13 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
         int count=0;
         if(filteredItems!=null){
                 for (int i = 0; i < filteredItems.size(); i++) {
-                    if (filteredItems.get(i).selected) {
+                    if (filteredItems.get(i).isFileChecked) {
                         count++;
                     }
                 }
     }else {
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).selected) {
+                if (items.get(i).isFileChecked) {
                     count++;
                 }
             }
@@ -227,12 +228,12 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
         if (filteredItems != null) {
             FileItem2 item = filteredItems.get(position);
 
-            if (item.type == 10) {
+            if (item.fileType == 10) {
                 return true;
             }
         } else {
             FileItem2 item = items.get(position);
-            if (item.type == 10) {
+            if (item.fileType == 10) {
                 return true;
             }
         }
@@ -246,11 +247,11 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
     public void selectAll() {
         if (filteredItems != null) {
             for (int i = 0; i < filteredItems.size(); i++) {
-                filteredItems.get(i).selected = true;
+                filteredItems.get(i).isFileChecked = true;
             }
         } else {
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).selected = true;
+                items.get(i).isFileChecked = true;
             }
         }
         notifyDataSetChanged();
@@ -259,11 +260,11 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
     public void clearSelection() {
         if (filteredItems != null) {
             for (int i = 0; i < filteredItems.size(); i++) {
-                filteredItems.get(i).selected = false;
+                filteredItems.get(i).isFileChecked = false;
             }
         } else {
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).selected = false;
+                items.get(i).isFileChecked = false;
             }
         }
         notifyDataSetChanged();
@@ -286,32 +287,32 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
             // items.
             if (filteredItems != null) {
                 for (int i = 0; i < filteredItems.size(); i++) {
-                    if (filteredItems.get(i).path.equals(rp)) {
+                    if (filteredItems.get(i).filePath.equals(rp)) {
 
                         filteredItems.get(i).scanState = 0;
-                        filteredItems.get(i).childCount = (num_files + num_folders);
-                        filteredItems.get(i).size = des_size;
+                        filteredItems.get(i).subFilesCount = (num_files + num_folders);
+                        filteredItems.get(i).fileSize = des_size;
                         notifyDataSetChanged();
                     }
                 }
 
 
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).path.equals(rp)) {
+                    if (items.get(i).filePath.equals(rp)) {
 
                         items.get(i).scanState = 0;
-                        items.get(i).childCount = (num_files + num_folders);
-                        items.get(i).size = des_size;
+                        items.get(i).subFilesCount = (num_files + num_folders);
+                        items.get(i).fileSize = des_size;
                         notifyDataSetChanged();
                     }
                 }
             } else {
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).path.equals(rp)) {
+                    if (items.get(i).filePath.equals(rp)) {
 
                         items.get(i).scanState = 0;
-                        items.get(i).childCount = (num_files + num_folders);
-                        items.get(i).size = des_size;
+                        items.get(i).subFilesCount = (num_files + num_folders);
+                        items.get(i).fileSize = des_size;
                         notifyDataSetChanged();
                     }
                 }
@@ -321,7 +322,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
 
     @Override
     public Filter getFilter() {
-        return new FileListFilter(this);
+        return new FileListFilter3(this);
     }
 
     @Override
@@ -345,14 +346,14 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
         FileItem2 item = (filteredItems == null ? items : filteredItems).get(holder.getAdapterPosition());
         // Types 9, 11 and 12 draw into thumbImage. Every other type draws into iconImage. Hidden
         // views use INVISIBLE or GONE as set here, so each bind resets visibility from scratch.
-        if (item.type == 11 || item.type == 12 || item.type==9) {
+        if (item.fileType == 11 || item.fileType == 12 || item.fileType==9) {
             holder.thumbImage.setVisibility(View.VISIBLE);
             holder.iconImage.setVisibility(View.INVISIBLE);
-            if (item.type == 12) {
+            if (item.fileType == 12) {
                 holder.durationText.setVisibility(View.VISIBLE);
                 holder.playIcon.setVisibility(View.VISIBLE);
                 holder.thumbPlaceholder.setVisibility(View.GONE);
-            } else if(item.type == 9) {
+            } else if(item.fileType == 9) {
                 holder.durationText.setVisibility(View.GONE);
                 holder.playIcon.setVisibility(View.GONE);
                 holder.thumbPlaceholder.setVisibility(View.VISIBLE);
@@ -370,146 +371,142 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
         }
         // Grid and list modes use separate resource sets for the same types.
         if (gridMode) {
-            if (item.type == 1) {
+            if (item.fileType == 1) {
                 holder.iconImage.setImageResource(2131231246);
-            } else if (item.type == 2) {
+            } else if (item.fileType == 2) {
                 holder.iconImage.setImageResource(2131231201);
-            } else if (item.type == 3) {
+            } else if (item.fileType == 3) {
                 holder.iconImage.setImageResource(2131231296);
-            } else if (item.type == 4) {
+            } else if (item.fileType == 4) {
                 holder.iconImage.setImageResource(2131231258);
-            } else if (item.type == 5) {
+            } else if (item.fileType == 5) {
                 holder.iconImage.setImageResource(2131231284);
-            } else if (item.type == 6) {
-                String actual_path = item.path;
-                if (item.recycleDir != null) {
+            } else if (item.fileType == 6) {
+                String actual_path = item.filePath;
+                if (item.deleteId != null) {
                     // Plain concatenation with no separator added, so recycleBinDir, recycleDir
                     // and path must already carry their own slashes.
-                    actual_path = RecycleBinState.recycleBinDir + item.recycleDir + item.path;
+                    actual_path = RecycleBinState.recycleBinDir + item.deleteId + item.filePath;
                 }
                 ThumbnailModel model = new ThumbnailModel(actual_path, context);
-                RequestBuilder builder = (RequestBuilder) Glide.with(context).l(model).m(model.key);
-                builder.v(new IconLoadTarget(holder), builder);
-            } else if (item.type == 7) {
+                Glide.with(context).load(model).signature(model.key).into(new IconLoadTarget(holder));
+            } else if (item.fileType == 7) {
                 holder.iconImage.setImageResource(2131231262);
-            } else if (item.type == 8) {
+            } else if (item.fileType == 8) {
                 holder.iconImage.setImageResource(2131231299);
-            } else if (item.type == 9) {
-                String actual_path = item.path;
-                if (item.recycleDir != null) {
-                    actual_path = RecycleBinState.recycleBinDir + item.recycleDir + item.path;
+            } else if (item.fileType == 9) {
+                String actual_path = item.filePath;
+                if (item.deleteId != null) {
+                    actual_path = RecycleBinState.recycleBinDir + item.deleteId + item.filePath;
                 }
                 // thumbState caches earlier outcomes. "thumbnail" loads straight away. "empty"
                 // shows the placeholder and skips loading. Any other value shows the placeholder
                 // and loads, and ThumbItemTarget records the result on the item.
-                if (item.thumbState.equals("thumbnail")) {
+                if (item.bitmapPath.equals("thumbnail")) {
                     holder.thumbPlaceholder.setVisibility(View.GONE);
                     ThumbnailModel model = new ThumbnailModel(actual_path, null);
-                    RequestBuilder builder = (RequestBuilder) Glide.with(context).l(model).m(model.key);
-                    builder.v(new ThumbLoadTarget(holder), builder);
+                    Glide.with(context).load(model).signature(model.key).into(new ThumbLoadTarget(holder));
                 }else {
-                    if (item.thumbState.equals("empty")) {
+                    if (item.bitmapPath.equals("empty")) {
                         holder.thumbImage.setImageResource(2131231029);
                     }else{
                         holder.thumbImage.setImageResource(2131231029);
                         ThumbnailModel model = new ThumbnailModel(actual_path, null);
-                        RequestBuilder builder = (RequestBuilder) Glide.with(context).l(model).m(model.key);
-                        builder.v(new ThumbItemTarget(holder, item), builder);
+                        Glide.with(context).load(model).signature(model.key).into(new ThumbItemTarget(holder, item));
                     }
                 }
-            } else if (item.type == 10) {
+            } else if (item.fileType == 10) {
                 holder.iconImage.setImageResource(2131231211);
-            } else if (item.type == 11) {
-                String actual_path = item.path;
-                if (item.recycleDir != null) {
-                    actual_path = RecycleBinState.recycleBinDir + item.recycleDir + item.path;
+            } else if (item.fileType == 11) {
+                String actual_path = item.filePath;
+                if (item.deleteId != null) {
+                    actual_path = RecycleBinState.recycleBinDir + item.deleteId + item.filePath;
                 }
-                ((RequestBuilder) Glide.with(context).k(actual_path).x(new DrawableCallback(1)).i()).w(holder.thumbImage);
-            } else if (item.type == 12) {
-                String actual_path = item.path;
-                if (item.recycleDir != null) {
-                    actual_path = RecycleBinState.recycleBinDir + item.recycleDir + item.path;
+                Glide.with(context).load(actual_path).listener(new DrawableCallback(1)).centerCrop().into(holder.thumbImage);
+            } else if (item.fileType == 12) {
+                String actual_path = item.filePath;
+                if (item.deleteId != null) {
+                    actual_path = RecycleBinState.recycleBinDir + item.deleteId + item.filePath;
                 }
                 holder.playIcon.setVisibility(View.GONE);
 
-                ((RequestBuilder) Glide.with(context).k(actual_path).x(new ImageVisibilityCallback(holder, 1)).i()).w(holder.thumbImage);
+                Glide.with(context).load(actual_path).listener(new ImageVisibilityCallback(holder, 1)).centerCrop().into(holder.thumbImage);
 
-                holder.durationText.setText(item.duration);
+                holder.durationText.setText(item.videoDuration);
 
-            } else if (item.type == 13 || item.type == 14) {
+            } else if (item.fileType == 13 || item.fileType == 14) {
 
             } else {
                 holder.iconImage.setImageResource(2131231288);
             }
         } else {
             holder.durationText.setVisibility(View.GONE);
-            if (item.type == 1) {
+            if (item.fileType == 1) {
                 holder.iconImage.setImageResource(2131231247);
-            } else if (item.type == 2) {
+            } else if (item.fileType == 2) {
                 holder.iconImage.setImageResource(2131231202);
-            } else if (item.type == 3) {
+            } else if (item.fileType == 3) {
                 holder.iconImage.setImageResource(2131231297);
-            } else if (item.type == 4) {
+            } else if (item.fileType == 4) {
                 holder.iconImage.setImageResource(2131231259);
-            } else if (item.type == 5) {
+            } else if (item.fileType == 5) {
                 holder.iconImage.setImageResource(2131231285);
-            } else if (item.type == 6) {
-                String actual_path = item.path;
-                if (item.recycleDir != null) {
-                    actual_path = RecycleBinState.recycleBinDir + item.recycleDir + item.path;
+            } else if (item.fileType == 6) {
+                String actual_path = item.filePath;
+                if (item.deleteId != null) {
+                    actual_path = RecycleBinState.recycleBinDir + item.deleteId + item.filePath;
                 }
                 ThumbnailModel model = new ThumbnailModel(actual_path, context);
-                RequestBuilder builder = (RequestBuilder) Glide.with(context).l(model).m(model.key);
-                builder.v(new FallbackIconTarget(holder), builder);
-            } else if (item.type == 7) {
+                Glide.with(context).load(model).signature(model.key).into(new FallbackIconTarget(holder));
+            } else if (item.fileType == 7) {
                 holder.iconImage.setImageResource(2131231263);
-            } else if (item.type == 8) {
+            } else if (item.fileType == 8) {
                 holder.iconImage.setImageResource(2131231300);
-            } else if (item.type == 9) {
-                String actual_path = item.path;
-                if (item.recycleDir != null) {
-                    actual_path = RecycleBinState.recycleBinDir + item.recycleDir + item.path;
+            } else if (item.fileType == 9) {
+                String actual_path = item.filePath;
+                if (item.deleteId != null) {
+                    actual_path = RecycleBinState.recycleBinDir + item.deleteId + item.filePath;
                 }
-                if (item.thumbState.equals("thumbnail")) {
+                if (item.bitmapPath.equals("thumbnail")) {
                     holder.thumbPlaceholder.setVisibility(View.GONE);
-                    RequestBuilder builder = Glide.with(context).l(new ThumbnailModel(actual_path, null));
-                    builder.v(new ListThumbLoadTarget(holder), builder);
+                    ThumbnailModel model = new ThumbnailModel(actual_path, null);
+                    Glide.with(context).load(model).signature(model.key).into(new ThumbLoadTarget(holder));
                 }else {
-                    if (item.thumbState.equals("empty")) {
+                    if (item.bitmapPath.equals("empty")) {
                         holder.thumbImage.setImageResource(2131231028);
                     } else {
                         holder.thumbImage.setImageResource(2131231028);
-                        RequestBuilder builder = Glide.with(context).l(new ThumbnailModel(actual_path, null));
-                        builder.v(new ListThumbItemTarget(holder, item), builder);
+                        ThumbnailModel model = new ThumbnailModel(actual_path, null);
+                        Glide.with(context).load(model).signature(model.key).into(new ThumbItemTarget(holder, item));
                     }
                 }
-            } else if (item.type == 10) {
+            } else if (item.fileType == 10) {
                 holder.iconImage.setImageResource(2131231212);
-            } else if (item.type == 11) {
-                String actual_path = item.path;
-                if (item.recycleDir != null) {
-                    actual_path = RecycleBinState.recycleBinDir + item.recycleDir + item.path;
+            } else if (item.fileType == 11) {
+                String actual_path = item.filePath;
+                if (item.deleteId != null) {
+                    actual_path = RecycleBinState.recycleBinDir + item.deleteId + item.filePath;
                 }
-                ((RequestBuilder) Glide.with(context).k(actual_path).x(new ListImageListener(0)).i()).w(holder.thumbImage);
-            } else if (item.type == 12) {
+                Glide.with(context).load(actual_path).listener(new DrawableCallback(0)).centerCrop().into(holder.thumbImage);
+            } else if (item.fileType == 12) {
                 holder.playIcon.setVisibility(View.GONE);
 
-                String actual_path = item.path;
-                if (item.recycleDir != null) {
-                    actual_path = RecycleBinState.recycleBinDir + item.recycleDir + item.path;
+                String actual_path = item.filePath;
+                if (item.deleteId != null) {
+                    actual_path = RecycleBinState.recycleBinDir + item.deleteId + item.filePath;
                 }
 
-                ((RequestBuilder) Glide.with(context).k(actual_path).x(new ListVideoListener(holder)).i()).w(holder.thumbImage);
-            } else if (item.type == 13 || item.type == 14) {
+                Glide.with(context).load(actual_path).listener(new ImageVisibilityCallback(holder, 1)).centerCrop().into(holder.thumbImage);
+            } else if (item.fileType == 13 || item.fileType == 14) {
             } else {
                 holder.iconImage.setImageResource(2131231287);
             }
         }
-        String ip = item.name;
-        long ts = item.lastModified;
+        String ip = item.fileName;
+        long ts = item.modifiedTime;
 
-        if (item.type == 10) {
-            holder.detailText.setText(item.childCount + " " + context.getString(R.string.item));
+        if (item.fileType == 10) {
+            holder.detailText.setText(item.subFilesCount + " " + context.getString(R.string.item));
             // Folders show their date only in list mode.
             if (!gridMode) {
                 holder.folderDateView.setVisibility(View.VISIBLE);
@@ -522,7 +519,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
             }
         } else {
             holder.folderDateView.setVisibility(View.GONE);
-            double size = item.size;
+            double size = item.fileSize;
             holder.infoText.setText(FormatUtils.formatFileSize(size));
             long timestamp = Long.parseLong(ts + "");
             Date date = new Date(timestamp);
@@ -538,7 +535,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
             } else {
                 holder.checkImage.setVisibility(View.INVISIBLE);
                 holder.daysLeftText.setVisibility(View.VISIBLE);
-                long deleteTime = (item).deletedAt;
+                long deleteTime = (item).deleteTime;
                 // Elapsed time since the entry was deleted, in milliseconds.
                 long delDuration = (System.currentTimeMillis() - deleteTime);
                 // days left of a 31-day retention period
@@ -561,7 +558,7 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
             holder.daysLeftText.setVisibility(View.GONE);
         }
 
-        if (item.selected) {
+        if (item.isFileChecked) {
             holder.checkImage.setImageResource(2131231178);
         } else {
             holder.checkImage.setImageResource(2131231179);

@@ -21,7 +21,7 @@ public final class FileListFilter extends Filter {
         // thread and publishResults on the main thread.
         this.adapter.query = charSequence;
         final FilterResults filterResults = new FilterResults();
-        final ArrayList<model.AlbumItem> list = new ArrayList<>();
+        final ArrayList<app.model.AlbumItem> list = new ArrayList<>();
         if (this.adapter.items == null)
             this.adapter.items = new ArrayList<>(this.adapter.filtered);
         // An empty constraint publishes items itself, so filtered becomes that same list and
@@ -45,7 +45,7 @@ public final class FileListFilter extends Filter {
 
     @Override
     public final void publishResults(final CharSequence charSequence, final FilterResults filterResults) {
-        this.adapter.filtered = (ArrayList<model.AlbumItem>) filterResults.values;
+        this.adapter.filtered = (ArrayList<app.model.AlbumItem>) filterResults.values;
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -15,9 +15,9 @@ public final class FileLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        // In categories 8 and 9, a long press starts selection only when neither single selection
-        // nor selection mode is active. In other categories, only selection mode blocks it.
-        if(adapter.category==8 || adapter.category==9 ? !adapter.actionListener.isSingleSelected() && !adapter.selectionMode: !adapter.selectionMode) {
+        // In categories 8 and 9 (storage lists), a long press starts selection only when neither
+        // paste mode nor selection mode is active. In other categories, only selection mode blocks it.
+        if(adapter.category==8 || adapter.category==9 ? !adapter.actionListener.isPasteMode() && !adapter.selectionMode: !adapter.selectionMode) {
             adapter.actionListener.onItemLongClick(this.holder.getAdapterPosition());
         }
         // Returning true consumes the long press, so the row's click listener does not also fire.

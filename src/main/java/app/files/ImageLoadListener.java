@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.holders.FileViewHolder;
-import app.images.ImageTransform;
+import app.image.ImageTransform;
 
 /**
  * Only shows the badge once the drawable has loaded. The drawable itself is not applied here.
@@ -17,7 +17,7 @@ public final class ImageLoadListener implements ImageTransform<Drawable> {
     }
 
     @Override
-    public final void onResourceLoaded(Drawable resource) {
+    public final void apply(Object resource) {
         this.holder.badgeView.setVisibility(View.VISIBLE);
     }
 }

@@ -7,22 +7,25 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.model.FileItem2;
+import app.models.FileItem;
 import fileexplorer.files.filemanager.tool.ImageViewerActivity;
-import fileexplorer.files.filemanager.tool.ImageViewerActivity$PagerHost;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Pages come from mediaFiles when it is set. fileItems is read only while mediaFiles is null, so
+ * Pages come from items when it is set. fallbackItems is read only while items is null, so
  * one of the two must be non-null.
  */
-public final class ImagePagerAdapter extends paging.BasePagerAdapter {
+public final class ImagePagerAdapter extends PagerAdapter {
     public Context context;
     public LayoutInflater inflater;
-    public ArrayList<model.MediaFile> mediaFiles;
-    public ArrayList<model.FileItem> fileItems;
-    public callbacks.ViewerHost host;
+    public ArrayList<FileItem> items;
+    public ArrayList<FileItem2> fallbackItems;
+    public ImageViewerActivity host;
 
     @Override
     public final void destroyItem(final ViewGroup container, final int position, final Object object) {
@@ -33,14 +36,14 @@ public final class ImagePagerAdapter extends paging.BasePagerAdapter {
 
     @Override
     public final int getCount() {
-        if (this.mediaFiles != null) {
-            return this.mediaFiles.size();
+        if (this.items != null) {
+            return this.items.size();
         }
-        return this.fileItems.size();
+        return this.fallbackItems.size();
     }
 
     @Override
-    public final int getItemPosition() {
+    public final int getItemPosition(final Object object) {
         return -2;
     }
 
@@ -51,8 +54,8 @@ public final class ImagePagerAdapter extends paging.BasePagerAdapter {
         final com.bumptech.glide.RequestManager requests = com.bumptech.glide.Glide.with(context);
         // Uses the same list choice as getCount, so position always indexes the list that sized
         // the pager.
-        ArrayList<model.MediaFile> imageItems = mediaFiles;
-        requests.load(imageItems != null ? imageItems.get(position).path : fileItems.get(position).path).into(imageView);
+        ArrayList<FileItem> imageItems = items;
+        requests.load(imageItems != null ? imageItems.get(position).filePath : fallbackItems.get(position).filePath).into(imageView);
         // A null container fails here with NullPointerException before anything is attached.
         Objects.requireNonNull(container);
         container.addView(view);
@@ -61,7 +64,7 @@ public final class ImagePagerAdapter extends paging.BasePagerAdapter {
             public final void onClick(final View view) {
                 // host must be the viewer activity's PagerHost. Any other ViewerHost fails this
                 // cast on the first tap.
-                final ImageViewerActivity activity = ((ImageViewerActivity$PagerHost) host).this$0;
+                final ImageViewerActivity activity = host;
                 // Header visibility drives the toggle. All four overlays and the system UI flags
                 // switch together, so they never get out of step.
                 if (activity.headerView.getVisibility() == View.VISIBLE) {

@@ -4,10 +4,10 @@ import android.view.View;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final MediaListAdapter adapter;
-    public final viewholder.MediaHolder holder;
+    public final app.holders.MediaHolder holder;
 
     public ItemClickListener(final MediaListAdapter mediaListAdapter,
-                             final viewholder.MediaHolder mediaHolder) {
+                             final app.holders.MediaHolder mediaHolder) {
         this.adapter = mediaListAdapter;
         this.holder = mediaHolder;
     }
@@ -18,7 +18,7 @@ public final class ItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        adapter.listener.onItemClick(holder.getAdapterPosition());
+        adapter.listener.onCategorySelected(holder.getAdapterPosition());
         adapter.notifyDataSetChanged();
     }
 }

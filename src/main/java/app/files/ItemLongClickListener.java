@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final FileListAdapter adapter;
-    public final viewholder.FileHolder holder;
+    public final app.holders.FileHolder holder;
 
-    public ItemLongClickListener(final FileListAdapter fileListAdapter, final viewholder.FileHolder holder) {
+    public ItemLongClickListener(final FileListAdapter fileListAdapter, final app.holders.FileHolder holder) {
         this.adapter = fileListAdapter;
         this.holder = holder;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ItemSelectListener implements View.OnClickListener {
     public final FileListAdapter adapter;
-    public final viewholder.FileHolder holder;
+    public final app.holders.FileHolder holder;
 
-    public ItemSelectListener(final FileListAdapter fileListAdapter, final viewholder.FileHolder fileHolder) {
+    public ItemSelectListener(final FileListAdapter fileListAdapter, final app.holders.FileHolder fileHolder) {
         this.adapter = fileListAdapter;
         this.holder = fileHolder;
     }

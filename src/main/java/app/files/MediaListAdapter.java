@@ -17,18 +17,18 @@ import java.util.ArrayList;
  * animation.
  */
 public final class MediaListAdapter extends RecyclerView.Adapter {
-    public final ArrayList<model.MediaEntry> items;
+    public final ArrayList<app.model.MediaEntry> items;
     public final Context context;
     public final SimpleExoPlayer player;
     public final int mode;
-    public final callbacks.CategoryListener listener;
+    public final app.listeners.CategoryListener listener;
 
 
     public final app.settings.AppPreferences settings;
 
     public MediaListAdapter(final SimpleExoPlayer simpleExoPlayer, final Context context,
-                            final ArrayList<model.MediaEntry> items, final int mode,
-                            final callbacks.CategoryListener listener) {
+                            final ArrayList<app.model.MediaEntry> items, final int mode,
+                            final app.listeners.CategoryListener listener) {
         this.player = simpleExoPlayer;
         this.context = context;
         this.items = items;
@@ -53,8 +53,8 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
-        final viewholder.MediaHolder holder = (viewholder.MediaHolder) viewHolder;
-        final model.MediaEntry entry = this.items.get(i);
+        final app.holders.MediaHolder holder = (app.holders.MediaHolder) viewHolder;
+        final app.model.MediaEntry entry = this.items.get(i);
         String str = null;
         int color = 0;
 
@@ -63,7 +63,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
             holder.playingAnimation.setVisibility(View.GONE);
             holder.subtitleView.setVisibility(View.VISIBLE);
             holder.indexView.setVisibility(View.GONE);
-            (com.bumptech.glide.Glide.with(context).load(entry.artwork).i()).into(holder.artworkView);
+            com.bumptech.glide.Glide.with(context).load(entry.artwork).centerCrop().into(holder.artworkView);
             holder.titleView.setText(entry.title);
             holder.subtitleView.setText(entry.subtitle);
 
@@ -101,9 +101,9 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                 // With no player, the animation is made visible but neither l() nor i() is called.
                 if (simpleExoPlayer != null) {
                     if (simpleExoPlayer.getPlayWhenReady()) {
-                        holder.playingAnimation.l();
+                        holder.playingAnimation.playAnimation();
                     } else {
-                        holder.playingAnimation.i();
+                        holder.playingAnimation.pauseAnimation();
                     }
                 }
 
@@ -112,7 +112,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                 // INVISIBLE rather than GONE keeps the animation's space, so non-current rows stay
                 // aligned with the current one.
                 holder.playingAnimation.setVisibility(View.INVISIBLE);
-                holder.playingAnimation.i();
+                holder.playingAnimation.pauseAnimation();
                 color = Color.parseColor("#ffffff");
             }
             holder.titleView.setTextColor(color);
@@ -128,6 +128,6 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
         // and wrap the height.
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131558538, null, false);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new viewholder.MediaHolder(view);
+        return new app.holders.MediaHolder(view);
     }
 }

@@ -15,6 +15,8 @@ import app.listeners.FolderActionListener;
 import app.models.FolderItem;
 import app.storage.StorageUtils;
 
+import fileexplorer.files.filemanager.tool.R;
+
 import java.util.ArrayList;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Casts the resource to Drawable in both branches, so a non-Drawable resource throws
  * ClassCastException whatever the kind.
  */
-public final class RequestSink implements image.ImageTransform {
+public final class RequestSink implements app.image.ImageTransform<Drawable> {
     public final int kind;
 
     public RequestSink(final int kind) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Same casts as RequestSink. A non-Drawable resource throws ClassCastException in either branch.
  */
-public final class RequestSinkAlt implements image.ImageTransform {
+public final class RequestSinkAlt implements app.image.ImageTransform<Drawable> {
     public final int kind;
 
     public RequestSinkAlt(final int kind) {

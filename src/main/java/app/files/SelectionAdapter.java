@@ -14,6 +14,8 @@ import app.holders.CheckViewHolder;
 import app.listeners.CategoryListener;
 import app.models.CheckItem;
 
+import fileexplorer.files.filemanager.tool.R;
+
 /**
  * Radio-style list of CheckItem rows. Its click listener keeps exactly one valid position checked.
  */

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class SelectionClickListener implements View.OnClickListener {
     public final ChoiceAdapter adapter;
-    public final viewholder.ChoiceHolder holder;
+    public final app.holders.ChoiceHolder holder;
 
-    public SelectionClickListener(final ChoiceAdapter adapter, final viewholder.ChoiceHolder holder) {
+    public SelectionClickListener(final ChoiceAdapter adapter, final app.holders.ChoiceHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -19,7 +19,7 @@ public final class SelectionClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final int position = holder.getAdapterPosition();
         for (int i = 0; i < this.adapter.items.size(); ++i) {
-            final model.AppInfo item = this.adapter.items.get(i);
+            final app.model.AppInfo item = this.adapter.items.get(i);
             if (position == i) {
                 item.selected = true;
             } else {

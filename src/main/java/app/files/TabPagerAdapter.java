@@ -5,15 +5,17 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.actions.ApkFragment;
 import app.actions.DocumentFragment;
 import app.actions.FileBrowserFragment;
 import app.actions.ImageGalleryFragment;
-import app.actions.ImagesFragment;
+import app.actions.FolderFragment;
 import app.actions.VideoAlbumsFragment;
-import app.actions.VideoListFragment;
+import app.actions.VideosFragment;
+
+import fileexplorer.files.filemanager.tool.R;
 
 import java.util.ArrayList;
 
@@ -22,7 +24,7 @@ import java.util.ArrayList;
  * albums, 3 gives videos and albums, and 4 gives apps and APKs. Any other flag leaves the list
  * empty, so the page count is 0.
  */
-public final class TabPagerAdapter extends G_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final int tabType;
     public final Context context;
     public final ArrayList<Fragment> fragments;
@@ -44,10 +46,10 @@ public final class TabPagerAdapter extends G_2 {
             this.fragments.add(new DocumentFragment(4));
             this.fragments.add(new DocumentFragment(5));
         } else if (flag == 2) {
-            this.fragments.add(new ImagesFragment());
+            this.fragments.add(new FolderFragment());
             this.fragments.add(new ImageGalleryFragment());
         } else if (flag == 3) {
-            this.fragments.add(new VideoListFragment());
+            this.fragments.add(new VideosFragment());
             this.fragments.add(new VideoAlbumsFragment());
         } else if (flag == 4) {
             this.fragments.add(new ApkFragment());
@@ -57,19 +59,24 @@ public final class TabPagerAdapter extends G_2 {
 
     @NonNull
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         // Returns the prebuilt instance. A position at or past the list size throws
         // IndexOutOfBoundsException.
         return this.fragments.get(position);
     }
 
+    /** The page at position (the instance built in the constructor). */
+    public Fragment getFragment(int position) {
+        return this.fragments.get(position);
+    }
+
     @Override
-    public int c() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // The titles must stay in step with the fragment order built in the constructor. A
         // position or tab type without a title returns null.
         if (tabType == 1) {

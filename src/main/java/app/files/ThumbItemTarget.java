@@ -6,12 +6,13 @@ import android.view.View;
 import app.holders.FileViewHolder;
 import app.model.FileItem2;
 
-import imageload.LoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Writes the load outcome back to the item so the next bind can skip or repeat loading.
  */
-public final class ThumbItemTarget extends LoadTarget<Drawable> {
+public final class ThumbItemTarget extends CustomTarget<Drawable> {
         private final FileViewHolder holder;
         private final FileItem2 item;
 
@@ -22,17 +23,16 @@ public ThumbItemTarget(FileViewHolder holder, FileItem2 item) {
 }
 
 @Override
-public void onResourceReady(Object result) {
-        Drawable resource = (Drawable) result;
+public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         holder.thumbImage.setImageDrawable(resource);
         holder.thumbPlaceholder.setVisibility(View.GONE);
-        item.thumbState = "thumbnail";
+        item.bitmapPath = "thumbnail";
         }
 
 @Override
 public void onLoadFailed(Drawable errorDrawable) {
         // "empty" makes later binds show the placeholder without trying again.
-        item.thumbState = "empty";
+        item.bitmapPath = "empty";
 }
 
 @Override

@@ -4,12 +4,13 @@ import android.graphics.drawable.Drawable;
 
 import app.holders.FileViewHolder;
 
-import imageload.LoadTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Grid-mode target for type 9 entries already known to have a thumbnail.
  */
-public final class ThumbLoadTarget extends LoadTarget<Drawable> {
+public final class ThumbLoadTarget extends CustomTarget<Drawable> {
         private final FileViewHolder holder;
 
 public ThumbLoadTarget(FileViewHolder holder) {
@@ -18,8 +19,7 @@ public ThumbLoadTarget(FileViewHolder holder) {
 }
 
 @Override
-public void onResourceReady(Object result) {
-        Drawable resource = (Drawable) result;
+public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         holder.thumbImage.setImageDrawable(resource);
         }
 

@@ -1,35 +1,37 @@
 package app.files;
 
 import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.view.View;
 
 /**
  * Unlike ImageTarget, this also hides the icon view and records on the item that its thumbnail is
  * loaded.
  */
-public final class ThumbnailTarget extends target.LoadTarget<Drawable> {
-    public final viewholder.FileViewHolder holder;
-    public final model.MediaFile item;
+public final class ThumbnailTarget extends CustomTarget<Drawable> {
+    public final app.holders.FileViewHolder holder;
+    public final app.model.FileItem2 item;
 
-    public ThumbnailTarget(final viewholder.FileViewHolder holder, final model.MediaFile item) {
+    public ThumbnailTarget(final app.holders.FileViewHolder holder, final app.model.FileItem2 item) {
         super();
         this.holder = holder;
         this.item = item;
     }
 
     @Override
-    public final void onResourceReady(final Object resource) {
-        final Drawable drawable = (Drawable) resource;
-        final viewholder.FileViewHolder viewHolder = holder;
-        viewHolder.thumbnailView.setImageDrawable(drawable);
-        viewHolder.iconView.setVisibility(View.GONE);
-        item.thumbnailState = "thumbnail";
+    public final void onResourceReady(final Drawable drawable, final Transition<? super Drawable> transition) {
+        final app.holders.FileViewHolder viewHolder = holder;
+        viewHolder.thumbImage.setImageDrawable(drawable);
+        viewHolder.iconImage.setVisibility(View.GONE);
+        item.bitmapPath = "thumbnail";
     }
 
     @Override
     public final void onLoadCleared(final Drawable placeholder) {
         // A cleared load resets the state to "empty". A failed load leaves it unchanged.
-        item.thumbnailState = "empty";
+        item.bitmapPath = "empty";
     }
 
     @Override

@@ -40,45 +40,45 @@ public final class ActionRunnable implements Runnable {
                 ImageActivity offlineOuter = (ImageActivity) outerCaptured;
                 // Marks the activity busy while favourites are updated. Nothing in this method
                 // clears the flag.
-                offlineOuter.isActionInProgress = true;
+                offlineOuter.isActionLocked = true;
                 boolean added = false;
                 // The direction comes from comparing the menu title with the localized string, so
                 // the item's title must come from that same resource.
-                if (((MenuItem) captured).getTitle().toString().equals(offlineOuter.getString(R.string.add_to_favorites))) {
+                if (((MenuItem) captured).getTitle().toString().equals(offlineOuter.getString(R.string.add_to_favs))) {
                     added = true;
-                    for (int index = 0; index < offlineOuter.selectedFiles.size(); index++) {
+                    for (int index = 0; index < offlineOuter.selectedItems.size(); index++) {
                         // A path already stored is skipped, so adding the same file twice inserts
                         // no second row.
-                        if (offlineOuter.database.getDao()
-                                .findByPath(offlineOuter.selectedFiles.get(index).path) == null) {
+                        if (offlineOuter.database.favFileDao()
+                                .getByPath(offlineOuter.selectedItems.get(index).filePath) == null) {
                             // Linear scan for each selected file, so cost grows with selected
                             // count times item count. A selected path not in adapter.items is
                             // skipped without notice.
                             for (int itemIndex = 0; itemIndex < offlineOuter.adapter.getItemCount(); itemIndex++) {
-                                if (offlineOuter.adapter.items.get(itemIndex).path.equals(
-                                        offlineOuter.selectedFiles.get(index).path)) {
+                                if (offlineOuter.adapter.items.get(itemIndex).filePath.equals(
+                                        offlineOuter.selectedItems.get(index).filePath)) {
                                     FileItem2 item = offlineOuter.adapter.items.get(itemIndex);
                                     // The flag is set on the adapter's own item before insert, so
                                     // the list and the stored row agree.
-                                    item.favourite = true;
-                                    offlineOuter.database.getDao().insert(item);
+                                    item.isFileFav = true;
+                                    offlineOuter.database.favFileDao().insertAll(item);
                                     break;
                                 }
                             }
                         }
                     }
                 } else {
-                    for (int index = 0; index < offlineOuter.selectedFiles.size(); index++) {
-                        if (offlineOuter.database.getDao()
-                                .findByPath(offlineOuter.selectedFiles.get(index).path) != null) {
+                    for (int index = 0; index < offlineOuter.selectedItems.size(); index++) {
+                        if (offlineOuter.database.favFileDao()
+                                .getByPath(offlineOuter.selectedItems.get(index).filePath) != null) {
                             for (int itemIndex = 0; itemIndex < offlineOuter.adapter.getItemCount(); itemIndex++) {
-                                if (offlineOuter.adapter.items.get(itemIndex).path.equals(
-                                        offlineOuter.selectedFiles.get(index).path)) {
-                                    offlineOuter.adapter.items.get(itemIndex).favourite = false;
+                                if (offlineOuter.adapter.items.get(itemIndex).filePath.equals(
+                                        offlineOuter.selectedItems.get(index).filePath)) {
+                                    offlineOuter.adapter.items.get(itemIndex).isFileFav = false;
                                     // Deletes the stored row found again by path, not the adapter
                                     // item.
-                                    offlineOuter.database.getDao().delete(offlineOuter.database.getDao()
-                                            .findByPath(offlineOuter.selectedFiles.get(index).path));
+                                    offlineOuter.database.favFileDao().delete(offlineOuter.database.favFileDao()
+                                            .getByPath(offlineOuter.selectedItems.get(index).filePath));
                                     break;
                                 }
                             }
@@ -101,21 +101,21 @@ public final class ActionRunnable implements Runnable {
                 FileListAdapter3 adapter3 = fileOuter.adapter;
                 // Outside selection mode nothing is collected and the busy flag is left unchanged.
                 if (adapter3.selectionMode) {
-                    fileOuter.isActionInProgress = true;
+                    fileOuter.isActionLocked = true;
                     // Collect the selected paths from the filtered list when one is shown
                     if (fileOuter.adapter.filteredItems != null) {
                         for (int index = 0; index < fileOuter.adapter.filteredItems.size(); index++) {
                             FileItem2 item = fileOuter.adapter.filteredItems.get(index);
-                            if (item.selected) {
-                                paths.add(item.path);
+                            if (item.isFileChecked) {
+                                paths.add(item.filePath);
                             }
                         }
                     } else {
                         // With no filter active, the full item list is scanned instead.
                         for (int index = 0; index < fileOuter.adapter.items.size(); index++) {
                             FileItem2 item = fileOuter.adapter.items.get(index);
-                            if (item.selected) {
-                                paths.add(item.path);
+                            if (item.isFileChecked) {
+                                paths.add(item.filePath);
                             }
                         }
                     }
@@ -134,20 +134,24 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 return;
-            case 3:
-                com.applovin.exoplayer2.d.g_2.a_2.f(
-                        (com.applovin.exoplayer2.d.g_2.a_2) outerCaptured,
-                        (com.applovin.exoplayer2.d.g_2) captured);
-                return;
-            case 4:
-                com.yandex.mobile.ads.exo.drm.f.a_2.a(
-                        (com.yandex.mobile.ads.exo.drm.f.a_2) outerCaptured,
-                        (com.yandex.mobile.ads.exo.drm.f) captured);
+            case 6:
+                // Copy: the selected paths go to the destination picker (after the free-space
+                // check), as case 1 does for a move.
+                ImageActivity copyOuter = (ImageActivity) outerCaptured;
+                RecycleBinState.selectedPaths = new ArrayList();
+                ArrayList copyPaths = new ArrayList();
+                if (copyOuter.adapter.selectionMode) {
+                    copyOuter.isActionLocked = true;
+                    ArrayList<FileItem2> visible = copyOuter.adapter.filteredItems != null ? copyOuter.adapter.filteredItems : copyOuter.adapter.items;
+                    for (int index = 0; index < visible.size(); index++) {
+                        if (visible.get(index).isFileChecked) {
+                            copyPaths.add(visible.get(index).filePath);
+                        }
+                    }
+                    copyOuter.runOnUiThread(new MultiFileActionTask(copyOuter, copyPaths, (Intent) captured, 1));
+                }
                 return;
             default:
-                com.yandex.mobile.ads.nativeads.t_2.b(
-                        (com.yandex.mobile.ads.impl.t2_2) outerCaptured,
-                        (com.yandex.mobile.ads.nativeads.t_2) captured);
                 return;
         }
     }

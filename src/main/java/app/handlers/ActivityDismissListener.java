@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.content.DialogInterface;
 
+import fileexplorer.files.filemanager.tool.BaseActivity;
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
 import fileexplorer.files.filemanager.tool.ImageActivity;
 import fileexplorer.files.filemanager.tool.VideoActivity;
@@ -35,7 +36,7 @@ public final class ActivityDismissListener implements DialogInterface.OnDismissL
                 ((ImageActivity)baseActivity).isActionLocked = false;
                 break;
             case 0:
-                ((FavouriteActivity)baseActivity).isActionLocked = false;
+                ((FavouriteActivity)baseActivity).isActionRunning = false;
                 break;
         }
 

@@ -2,9 +2,6 @@ package app.handlers;
 
 import android.content.Intent;
 
-import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
-import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
 import app.settings.RecycleBinState;
 import fileexplorer.files.filemanager.tool.MusicActivity;
@@ -14,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Kinds 0 and 1 pass the selected paths through static RecycleBinState and start a screen for a
- * result. Any other kind forwards an audio format event.
+ * result. 
  */
 public final class ActivityResultTask implements Runnable {
 
@@ -70,11 +67,6 @@ public final class ActivityResultTask implements Runnable {
                 videoAct.isActionInProgress = false;
                 return;
             default:
-                Format format = (Format) obj2;
-                DecoderReuseEvaluation evaluation = (DecoderReuseEvaluation) this.intent;
-                AudioRendererEventListener.EventDispatcher dispatcher =
-                        (AudioRendererEventListener.EventDispatcher) obj1;
-                AudioRendererEventListener.EventDispatcher.d(dispatcher, format, evaluation);
                 return;
         }
     }

@@ -39,7 +39,7 @@ public final class AddFileItemRunnable implements Runnable {
         String secondValue = this.secondValue;
         double size = this.size;
         long duration = this.duration;
-        boolean locked = VideosActivityNew.isLocked;
+        boolean locked = VideosActivityNew.isLoading;
         videosActivityNew.getClass();
         File file = new File(path);
         // Paths that are not regular files are skipped and add nothing.

@@ -3,8 +3,8 @@ package app.handlers;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.core.AppController;
@@ -19,9 +19,9 @@ public final class DarkModeClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
     public final AppCompatImageView themeIcon;
     public final AppCompatImageView selectedIcon;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
-    public DarkModeClickListener(SettingsActivity settingsActivity, AppCompatImageView themeIcon, AppCompatImageView selectedIcon, j_2 dialog) {
+    public DarkModeClickListener(SettingsActivity settingsActivity, AppCompatImageView themeIcon, AppCompatImageView selectedIcon, AlertDialog dialog) {
         activity = settingsActivity;
         this.themeIcon = themeIcon;
         this.selectedIcon = selectedIcon;
@@ -36,18 +36,18 @@ public final class DarkModeClickListener implements View.OnClickListener {
         // Icons and label change before saving, so they show light mode even if saving fails.
         this.themeIcon.setImageResource(2131231188);
         this.selectedIcon.setImageResource(2131231286);
-        settingsActivity.themeLabel.setText(settingsActivity.getString(2131951945));
+        settingsActivity.titleText.setText(settingsActivity.getString(2131951945));
         try {
             SharedPreferences.Editor edit = settingsActivity.preferences.editor;
             edit.putBoolean("IS_DARK_MODE_OR_LIGHT_MODE", false);
             // commit writes synchronously, so the value is stored before the session flags and
-            // m_2.A(1).
+            // the night mode change.
             edit.commit();
             AppController.Companion.getClass();
             SessionFlags flags = AppController.Companion.getInstance().sessionFlags;
             flags.isRecreating = true;
             flags.skipNextResume = true;
-            m_2.A(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

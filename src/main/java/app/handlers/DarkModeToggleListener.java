@@ -7,8 +7,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.core.ActionController;
-import app.support.SessionState;
+import app.core.AppController;
+import app.session.SessionFlags;
 
 import fileexplorer.files.filemanager.tool.SettingsActivity;
 
@@ -46,12 +46,12 @@ public final class DarkModeToggleListener implements View.OnClickListener {
             // commit() writes synchronously, so the value is stored before the night mode change
             // below recreates activities.
             editor.commit();
-            ActionController.loadingBar.getClass();
-            SessionState prefs = ActionController.Companion.getInstance().sessionState;
+            AppController.Companion.getClass();
+            SessionFlags prefs = AppController.Companion.getInstance().sessionFlags;
             // Both flags are set before setDefaultNightMode. Recreated activities then see them
             // already true.
-            prefs.themeChanged = true;
-            prefs.restartPending = true;
+            prefs.isRecreating = true;
+            prefs.skipNextResume = true;
             // 2 is MODE_NIGHT_YES. It applies to every AppCompat activity and recreates the
             // started ones.
             AppCompatDelegate.setDefaultNightMode(2);

@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.content.DialogInterface;
 
+import fileexplorer.files.filemanager.tool.BaseActivity;
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
 import fileexplorer.files.filemanager.tool.MusicActivity;
 

@@ -7,7 +7,7 @@ import app.image.ImageTransform;
 /**
  * Both modes only cast the result to Drawable. A non-Drawable result throws ClassCastException.
  */
-public final class DrawableCallback implements ImageTransform
+public final class DrawableCallback implements ImageTransform<Drawable>
 {
     public final int mode;
 

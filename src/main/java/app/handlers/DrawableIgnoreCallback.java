@@ -10,7 +10,7 @@ import app.image.ImageTransform;
 public final class DrawableIgnoreCallback implements ImageTransform<Drawable>
 {
     @Override
-    public void apply(Drawable result) {
+    public void apply(Object result) {
         // nothing.
     }
 }

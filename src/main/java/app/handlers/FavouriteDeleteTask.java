@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.saf.DocumentFileHelper;
+import operations.FileOperation;
 import app.storage.StorageUtils;
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
 import fileexplorer.files.filemanager.tool.R;
@@ -74,7 +74,7 @@ public final class FavouriteDeleteTask implements Runnable
                             .delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.DATA + "=?",
                                     new String[]{file.getAbsolutePath()});
                     if (file.exists())
-                        DocumentFileHelper.getDocumentFile(file, false, activity).delete();
+                        FileOperation.fromFile(file, false, activity).delete();
                 } else {
                     activity.getApplicationContext().getContentResolver()
                             .delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.DATA + "=?",
@@ -91,8 +91,8 @@ public final class FavouriteDeleteTask implements Runnable
 
             // position must still index adapter.items, or get throws IndexOutOfBoundsException.
             // The entry's name becomes the typed text plus suffix.
-            activity.adapter.items.get(position).name = nameInput.getText().toString() + suffix;
-            activity.adapter.items.get(position).path = newPath;
+            activity.adapter.items.get(position).fileName = nameInput.getText().toString() + suffix;
+            activity.adapter.items.get(position).filePath = newPath;
         }
         else
         {
@@ -101,7 +101,7 @@ public final class FavouriteDeleteTask implements Runnable
         // Runs on both outcomes: the dialog closes, then the current layout is rebuilt and the
         // adapter refreshed.
         dialog.dismiss();
-        if (activity.adapter.isGrid)
+        if (activity.adapter.gridMode)
         {
             activity.loadGrid();
         }
@@ -109,6 +109,6 @@ public final class FavouriteDeleteTask implements Runnable
         {
             activity.loadList();
         }
-        activity.adapter.refresh();
+        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -41,7 +41,7 @@ public final class FavouriteDialogTask implements Runnable
         // 1000 bytes available against 1000.7 required fails.
         if (available > (long) minSpace)
         {
-            new Thread(new androidx.lifecycle.d_2(activity, 1, intent)).start();
+            new Thread(new FavouriteCopyRunnable(activity, intent)).start();
         }
         else
         {
@@ -52,10 +52,10 @@ public final class FavouriteDialogTask implements Runnable
             AlertDialog dialog = builder.create();
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();
-            ok.setOnClickListener(new DialogDismissListener(dialog, 0));
+            ok.setOnClickListener(new DialogDismissClickListener(dialog, 0));
             dialog.setOnDismissListener(new ActivityDismissListener(activity, 0));
         }
         // Cleared on both branches, right after the thread starts rather than when it finishes.
-        activity.isLoading = false;
+        activity.isActionRunning = false;
     }
 }

@@ -16,6 +16,6 @@ public final class FavouriteDismissListener implements DialogInterface.OnDismiss
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        activity.dialogShowing = false;
+        activity.isActionRunning = false;
     }
 }

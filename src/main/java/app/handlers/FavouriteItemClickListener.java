@@ -3,7 +3,7 @@ package app.handlers;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.files.ChoiceAdapter;
 
@@ -29,14 +29,14 @@ public final class FavouriteItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FavouriteActivity activity = this.activity;
-        ChoiceAdapter adapter = activity.choiceAdapter;
+        ChoiceAdapter adapter = activity.dragHelper;
         // With no adapter, nothing is handled, but the dialog is still closed below.
         if (adapter != null) {
-            activity.handleChoice(adapter.getSelectedName(), activity.choiceAdapter.getSelectedCode(), uri, name, kind);
+            activity.openWithComponent(adapter.getSelectedName(), activity.dragHelper.getSelectedCode(), uri, name, kind);
         }
 
         // Dismissed on every click, whether or not a choice was handled.
-        AppCompatDialog dialog = activity.activeDialog;
+        BottomSheetDialog dialog = activity.bottomSheet;
         if (dialog != null) {
             dialog.dismiss();
         }

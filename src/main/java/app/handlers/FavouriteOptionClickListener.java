@@ -3,7 +3,7 @@ package app.handlers;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.A_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.files.ChoiceAdapter;
 
@@ -29,32 +29,32 @@ public final class FavouriteOptionClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         FavouriteActivity favouriteActivity = this.activity;
-        ChoiceAdapter adapter = favouriteActivity.choiceAdapter;
+        ChoiceAdapter adapter = favouriteActivity.dragHelper;
         // With no choiceAdapter nothing is saved or applied, yet the dialog is still dismissed.
         if (adapter != null) {
             String name = adapter.getSelectedName();
-            String code = favouriteActivity.choiceAdapter.getSelectedCode();
+            String code = favouriteActivity.dragHelper.getSelectedCode();
             int i = flag;
             if (i == 1) {
-                favouriteActivity.preferences.setOption1Name(name);
-                favouriteActivity.preferences.setOption1Code(code);
+                favouriteActivity.appSettings.setPreferredPdfApp(name);
+                favouriteActivity.appSettings.setPdfActivityInfo(code);
             } else if (i == 2) {
-                favouriteActivity.preferences.setOption2Name(name);
-                favouriteActivity.preferences.setOption2Code(code);
+                favouriteActivity.appSettings.setPreferredDocApp(name);
+                favouriteActivity.appSettings.setDocActivityInfo(code);
             } else if (i == 3) {
-                favouriteActivity.preferences.setOption3Name(name);
-                favouriteActivity.preferences.setOption3Code(code);
+                favouriteActivity.appSettings.setPreferredExcelApp(name);
+                favouriteActivity.appSettings.setExcelActivityInfo(code);
             } else if (i == 4) {
-                favouriteActivity.preferences.setOption4Name(name);
-                favouriteActivity.preferences.setOption4Code(code);
+                favouriteActivity.appSettings.setPreferredPptApp(name);
+                favouriteActivity.appSettings.setPptActivityInfo(code);
             } else if (i == 5) {
-                favouriteActivity.preferences.setOption5Name(name);
-                favouriteActivity.preferences.setOption5Code(code);
+                favouriteActivity.appSettings.setPreferredTxtApp(name);
+                favouriteActivity.appSettings.setTxtActivityInfo(code);
             }
             // Runs after the preferences are written, so applySelection sees the saved slot.
-            favouriteActivity.applySelection(name, code, uri, label, i);
+            favouriteActivity.openWithComponent(name, code, uri, label, i);
         }
-        A_2 dialog = favouriteActivity.choiceDialog;
+        BottomSheetDialog dialog = favouriteActivity.bottomSheet;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import app.actions.DialogKeyListener;
 import app.files.ChoiceAdapter;
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
 import fileexplorer.files.filemanager.tool.R;
@@ -49,7 +50,7 @@ public final class FavouriteSheetTask implements Runnable
             activity.bottomSheet = new BottomSheetDialog(parent, R.style.SheetDialog);
             activity.bottomSheet.setContentView(R.layout.dialog_file_options);
             activity.listView = activity.bottomSheet.findViewById(R.id.optionList);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(parent, LinearLayoutManager.VERTICAL, false);
             activity.listView.setLayoutManager(layoutManager);
             CardView subTitle = activity.bottomSheet.findViewById(R.id.sub_title);
             Button cancel = activity.bottomSheet.findViewById(R.id.cancel);
@@ -75,9 +76,9 @@ public final class FavouriteSheetTask implements Runnable
             } else if (empty != null) {
                 empty.setVisibility(View.GONE);
             }
-            // The adapter is kept on the activity, alongside the sheet and list view.
-            activity.choiceAdapter = new ChoiceAdapter(items);
-            activity.listView.setAdapter(activity.choiceAdapter);
+            // The adapter is kept on the activity (dragHelper), alongside the sheet and list view.
+            activity.dragHelper = new ChoiceAdapter(items);
+            activity.listView.setAdapter(activity.dragHelper);
             if (add != null) {
                 // add and feedback get different listeners built from the same mode, uri and
                 // title.

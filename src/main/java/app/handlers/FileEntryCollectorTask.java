@@ -1,7 +1,7 @@
 package app.handlers;
 
 import app.actions.DocumentFragment;
-import app.models.FileItem2;
+import app.model.FileItem2;
 
 import fileexplorer.files.filemanager.tool.ZipActivity;
 
@@ -51,7 +51,7 @@ public final class FileEntryCollectorTask implements Runnable {
                 // path.
                 FileItem2 entry = new FileItem2(file.getName(), kind, lastModified * 1000L,
                         length * 1000L, path, ratio, 0, 0,
-                        zip.database.itemDao().findByPath(path) != null, false, false, 0L, null, null, null);
+                        zip.database.favFileDao().getByPath(path) != null, false, false, 0L, null, null, null);
                 // Concurrent tasks add to the same list, so each add locks on it. Readers must
                 // lock the same object.
                 synchronized (entries) {
@@ -79,7 +79,7 @@ public final class FileEntryCollectorTask implements Runnable {
                     if (file.isFile()) {
                         FileItem2 entry = new FileItem2(file.getName(), kind, lastModified * 1000L,
                                 length * 1000L, path, ratio, 0, 0,
-                                fragment.database.itemDao().findByPath(path) != null, false, false, 0L, null, null, null);
+                                fragment.database.favFileDao().getByPath(path) != null, false, false, 0L, null, null, null);
                         synchronized (entries) {
                             entries.add(entry);
                         }

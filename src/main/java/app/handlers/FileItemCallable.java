@@ -20,10 +20,10 @@ public final class FileItemCallable implements Callable {
 
     @Override
     public final Object call() {
-        boolean locked = VideosActivityNew.isLocked;
+        boolean locked = VideosActivityNew.isLoading;
         File file = new File(this.path);
         // Returns null when name is null or path is not a regular file. The date is the parent
         // folder's lastModified. Unboxing a null size throws NullPointerException.
-        return (Object)(this.name != null && file.isFile() ? new AlbumItem(this.name, file.getParent(), size + 0.0, new File(file.getParent()).lastModified(), path) : null);
+        return (Object)(this.name != null && file.isFile() ? new AlbumItem(this.name, file.getParent(), size + 0.0, new File(file.getParent()).lastModified(), path, 1, null) : null);
     }
 }

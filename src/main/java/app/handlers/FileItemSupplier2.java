@@ -27,9 +27,9 @@ public final class FileItemSupplier2 implements Supplier {
         String path = this.path;
         String name = this.name;
         long size = this.size;
-        boolean locked = VideosActivityNew.isLocked;
+        boolean locked = VideosActivityNew.isLoading;
         File file = new File(path);
         // The date comes from the parent folder's lastModified.
-        return (name == null || !file.isFile()) ? null : new AlbumItem(name, file.getParent(), size + 0.0, new File(file.getParent()).lastModified(), path);
+        return (name == null || !file.isFile()) ? null : new AlbumItem(name, file.getParent(), size + 0.0, new File(file.getParent()).lastModified(), path, 1, null);
     }
 }

@@ -41,7 +41,7 @@ public final class FileScanTask implements Runnable
                 // sizeText and dateText must be decimal long strings. Otherwise Long.parseLong
                 // throws NumberFormatException, which nothing here catches.
                 files.add(new FileItem2(file.getName(), 11, Long.parseLong(sizeText), Long.parseLong(dateText), path, scale, 0, 0,
-                        activity.database.dao().findByPath(path) != null, false, false, 0L, "", null, null));
+                        activity.database.favFileDao().getByPath(path) != null, false, false, 0L, "", null, null));
             }
         }
     }

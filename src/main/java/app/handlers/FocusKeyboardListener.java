@@ -6,7 +6,6 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.app.AlertDialog;
 
 import fileexplorer.files.filemanager.tool.RecentActivity;
-import fileexplorer.files.filemanager.tool.ZipActivity;
 
 /**
  * Kind 0 expects a RecentActivity and shows or hides the keyboard for its search field. Any other
@@ -27,7 +26,6 @@ public final class FocusKeyboardListener implements View.OnFocusChangeListener {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                int requestCode = RecentActivity.REQUEST_CODE;
                 RecentActivity act = (RecentActivity) obj;
                 InputMethodManager imm = (InputMethodManager) act.getSystemService("input_method");
                 if (hasFocus) {
@@ -38,7 +36,6 @@ public final class FocusKeyboardListener implements View.OnFocusChangeListener {
                 }
                 return;
             default:
-                int requestCode2 = ZipActivity.REQUEST_CODE;
                 // Mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE. Losing focus leaves the window mode
                 // unchanged.
                 if (hasFocus) {

@@ -29,6 +29,6 @@ public final class ImageLoadTask implements Runnable {
             activity.loadItems(mode, flag, false);
         }
         // Cleared after loadItems returns. If loadItems throws, the lock stays set.
-        activity.actionsLocked = false;
+        activity.isActionLocked = false;
     }
 }

@@ -43,7 +43,7 @@ public final class ImageScanTask implements Runnable
                 if (Objects.equals(file.getParent(), activity.folderPath))
                 {
                     // Seconds are turned into milliseconds by appending three zeros
-                    FileItem2 ff = new FileItem2(file.getName(), 11, java.lang.Long.parseLong(createdSec + "000"), Long.parseLong(modifiedSec + "000"), path, scale, 0, 0, activity.database.dao().findByPath(path) != null, false, false, 0, null, null, null);
+                    FileItem2 ff = new FileItem2(file.getName(), 11, java.lang.Long.parseLong(createdSec + "000"), Long.parseLong(modifiedSec + "000"), path, scale, 0, 0, activity.database.favFileDao().getByPath(path) != null, false, false, 0, null, null, null);
                     // results is shared with other scan tasks, so adds lock on it.
                     synchronized (results)
                     {

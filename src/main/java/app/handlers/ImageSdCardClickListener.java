@@ -1,5 +1,6 @@
 package app.handlers;
 
+import androidx.appcompat.app.AppCompatDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,13 +27,13 @@ public final class ImageSdCardClickListener implements View.OnClickListener
         // flag true starts StorageOpenTask with true, the storage listener's counterpart;
         // otherwise ActivityOpenTask runs. Both run on a new thread.
         if (flag) {
-            new Thread(new StorageOpenTask(activity, true, intent)).start();
+            new Thread(new SelectedSizeRunnable(activity, true, intent)).start();
         }
         else
         {
-            new Thread(new ActivityOpenTask(activity, 1, intent)).start();
+            new Thread(new ActionRunnable(activity, 1, intent)).start();
         }
-        androidx.appcompat.app.A_2 alertDialog = activity.chooserDialog;
+        AppCompatDialog alertDialog = activity.chooserDialog;
         if (alertDialog != null) {
             alertDialog.dismiss();
         }

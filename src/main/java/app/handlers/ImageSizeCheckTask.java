@@ -39,7 +39,7 @@ public final class ImageSizeCheckTask implements Runnable {
         // The threshold is truncated to long before comparing, e.g. 1024.9 becomes 1024. An
         // available count equal to it still shows the dialog.
         if (availableBytes > (long) threshold) {
-            new Thread(new ListUpdateRunnable(activity, 0, intent)).start();
+            new Thread(new ActionRunnable(activity, 6, intent)).start();
         } else {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             View dialogView = activity.getLayoutInflater().inflate(2131558503, null);
@@ -52,9 +52,9 @@ public final class ImageSizeCheckTask implements Runnable {
             okButton.setOnClickListener(new DialogDismissClickListener(dialog, 1));
             // The dismiss listener runs when the dialog closes by any means, including the OK
             // button.
-            dialog.setOnDismissListener(new DeleteConfirmListener(activity, 1));
+            dialog.setOnDismissListener(new ActivityDismissListener(activity, 1));
         }
         // Released on both branches, without waiting for the started thread.
-        activity.actionsLocked = false;
+        activity.isActionLocked = false;
     }
 }

@@ -33,15 +33,15 @@ public final class ImageStorageClickListener implements View.OnClickListener
         // ActivityOpenTask runs. Both run on a new thread.
         if (flag)
         {
-            new Thread(new StorageOpenTask(activity, false, intent)).start();
+            new Thread(new SelectedSizeRunnable(activity, false, intent)).start();
         }
         else
         {
-            new Thread(new ActivityOpenTask(activity, 1, intent)).start();
+            new Thread(new ActionRunnable(activity, 1, intent)).start();
         }
         // chooserDialog is null when no chooser is showing. It is dismissed right away, without
         // waiting for the thread.
-        androidx.appcompat.app.A_2 alertDialog = activity.chooserDialog;
+        androidx.appcompat.app.AppCompatDialog alertDialog = activity.chooserDialog;
         if (alertDialog != null)
         {
             alertDialog.dismiss();

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.holders.ItemViewHolder;
+import app.holders.FileViewHolder;
 import app.image.ImageTransform;
 
 /**
  * Shows an image view once a drawable arrives, without setting the drawable.
  */
-public final class ImageVisibilityCallback implements ImageTransform
+public final class ImageVisibilityCallback implements ImageTransform<Drawable>
 {
     public final Object target;
     public final int mode;
@@ -29,13 +29,13 @@ public final class ImageVisibilityCallback implements ImageTransform
         {
             case 0:
                 // Mode 0 needs target to be an AppCompatImageView; any other mode needs an
-                // ItemViewHolder. Otherwise the cast throws.
+                // FileViewHolder. Otherwise the cast throws.
                 Drawable dd = (Drawable) result;
                 ((AppCompatImageView) target).setVisibility(View.VISIBLE);
                 break;
             default:
                 Drawable ddd = (Drawable) result;
-                ((ItemViewHolder) target).imageView.setVisibility(View.VISIBLE);
+                ((FileViewHolder) target).playIcon.setVisibility(View.VISIBLE);
                 break;
         }
 

@@ -21,7 +21,7 @@ public final class ImageVisibleCallback implements ImageTransform<Drawable>
     }
 
     @Override
-    public void apply(Drawable result) {
+    public void apply(Object result) {
         imageView.setVisibility(View.VISIBLE);
     }
 }

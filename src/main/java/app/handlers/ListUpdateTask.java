@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.view.View;
 
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 
 import app.actions.FileListFragment;
 import app.actions.LoadListThread;
@@ -14,8 +13,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Kind 0 refreshes the recent list and kind 1 forwards an audio error. Any other kind fills a file
- * list fragment.
+ * Kind 0 refreshes the recent list. Any other kind fills a file list fragment. (Kind 1, an
+ * ExoPlayer audio-error forward merged into this class, is library code and is left out.)
  */
 public final class ListUpdateTask implements Runnable {
 
@@ -34,7 +33,7 @@ public final class ListUpdateTask implements Runnable {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                RecentActivityHolder holder = (RecentActivityHolder) obj;
+                FetchRecentThread holder = (FetchRecentThread) obj;
                 RecentActivity activity = holder.activity;
                 activity.loadingProgressBar.setVisibility(View.GONE);
                 RecentAdapter adapter = activity.adapter;
@@ -55,7 +54,7 @@ public final class ListUpdateTask implements Runnable {
                 // Before the menu exists, the menu update is skipped.
                 if (activity.optionsMenu != null) {
                     if (activity.adapter.items.size() == 0) {
-                        activity.setSelectionMenuState(activity.optionsMenu);
+                        activity.setEmptyMenuState(activity.optionsMenu);
                     } else {
                         activity.updateSelectionMenu(activity.optionsMenu);
                     }
@@ -63,7 +62,7 @@ public final class ListUpdateTask implements Runnable {
                 // Only a non-empty list leaves search or selection mode. Grid mode leaves search
                 // mode; list mode leaves selection mode.
                 if (activity.adapter.items.size() > 0) {
-                    if (activity.adapter.isGridMode) {
+                    if (activity.adapter.isSearchMode) {
                         activity.exitSearchMode();
                     } else {
                         activity.exitSelectionMode();
@@ -73,16 +72,10 @@ public final class ListUpdateTask implements Runnable {
                 activity.isActionInProgress = false;
                 activity.isLoading = false;
                 return;
-            case 1:
-                Exception e = (Exception) payload;
-                AudioRendererEventListener.EventDispatcher dispatcher =
-                        (AudioRendererEventListener.EventDispatcher) obj;
-                AudioRendererEventListener.EventDispatcher.h(dispatcher, e);
-                return;
             default:
                 LoadListThread thread = (LoadListThread) obj;
                 FileListFragment fragment = thread.fragment;
-                fragment.loadingView.setVisibility(View.GONE);
+                fragment.loadingBar.setVisibility(View.GONE);
                 ArrayList filteredList = (ArrayList) payload;
                 fragment.adapter.replaceItems(filteredList);
                 if (fragment.adapter.items.size() == 0) {
@@ -90,9 +83,9 @@ public final class ListUpdateTask implements Runnable {
                 } else {
                     fragment.emptyView.setVisibility(View.GONE);
                 }
-                fragment.isLoading = false;
+                fragment.isBusy = false;
                 // The static loading flag is cleared along with the fragment's flag.
-                StorageActivity.isLoadingFiles = false;
+                StorageActivity.actionsLocked = false;
                 return;
         }
     }

@@ -18,9 +18,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.core.ActivityLauncher;
 import app.files.MediaListAdapter;
-import app.models.MediaEntry;
+import app.model.MediaEntry;
+import fileexplorer.files.filemanager.tool.SelectionCountUpdater;
 import app.support.InfoClickListener;
-import app.workers.BackgroundTask;
 
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
 import fileexplorer.files.filemanager.tool.ImageActivity;
@@ -40,19 +40,18 @@ import java.util.ArrayList;
  */
 public final class MenuActionClickListener implements View.OnClickListener {
     public final int variant;
-    public final BaseActivity activity;
+    public final fileexplorer.files.filemanager.tool.BaseActivity activity;
 
-    public MenuActionClickListener(BaseActivity activity, int variant) {
+    public MenuActionClickListener(fileexplorer.files.filemanager.tool.BaseActivity activity, int variant) {
         this.variant = variant;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        BaseActivity base = this.activity;
+        fileexplorer.files.filemanager.tool.BaseActivity base = this.activity;
         switch (variant) {
             case 0:
-                int x = FavouriteActivity.DEFAULT_INDEX;
                 FavouriteActivity favourite = (FavouriteActivity) base;
                 favourite.getClass();
                 // If no app can handle the VIEW intent, the exception is logged and the dialog is
@@ -63,7 +62,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                AppCompatDialog dialog = favourite.activeDialog;
+                AppCompatDialog dialog = favourite.bottomSheet;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -80,7 +79,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 MusicActivity musicActivity = (MusicActivity) base;
                 int k21 = MusicActivity.DEFAULT_INDEX;
                 musicActivity.getClass();
-                androidx.activity.b_2 musicTask = new androidx.activity.b_2(musicActivity, 2);
+                MusicActivity.OperationTask musicTask = new MusicActivity.OperationTask(musicActivity);
                 // The task runs on a new thread, off the click handler.
                 new Thread(musicTask).start();
                 break;
@@ -100,7 +99,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                         // view.
                         player.songList = player.queueSheet.findViewById(2131362768);
                         player.getApplicationContext();
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(player);
                         player.songList.setLayoutManager(layoutManager);
 
                         TextView titleText = player.queueSheet.findViewById(2131362099);
@@ -149,7 +148,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                         // Resets every entry's current flag so only matching entries stay marked.
                         // If several entries share the URI, the last one sets selectedIndex.
                         for (int i = 0; i < mediaItems.size(); i++) {
-                            if (((MediaEntry) mediaItems.get(i)).uri.equals(currentUri)) {
+                            if (((MediaEntry) mediaItems.get(i)).path.equals(currentUri)) {
                                 ((MediaEntry) mediaItems.get(i)).current = true;
                                 selectedIndex = i;
                             } else {
@@ -162,9 +161,9 @@ public final class MenuActionClickListener implements View.OnClickListener {
 
                         // The adapter receives the playlist list itself, so the current flags set
                         // above are what it displays.
-                        player.queueAdapter = new MediaListAdapter(exoPlayer, context, mediaItems, 2, clickListener);
+                        player.songAdapter = new MediaListAdapter(exoPlayer, context, mediaItems, 2, clickListener);
 
-                        player.songList.setAdapter(player.queueAdapter);
+                        player.songList.setAdapter(player.songAdapter);
                         // Brings the playing track into view when the sheet opens.
                         player.songList.scrollToPosition(selectedIndex);
 
@@ -177,8 +176,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                             closeButton.setOnClickListener(new InfoClickListener(player, 5));
                         }
 
-                        player.queueSheet.setOnDismissListener(new QueueDismissListener());
-                        player.queueSheet.setOnShowListener(new QueueShowListener(player));
+                                                player.queueSheet.setOnShowListener(new PlayerDialogShowListener(player));
                         player.queueSheet.setOnKeyListener(new MusicDialogKeyListener());
                         // The sheet is fully configured before show(), so the listeners are in
                         // place for the first show and key events.
@@ -208,7 +206,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 VideoActivity vid = (VideoActivity) base;
                 vid.getClass();
                 // Task variant 3 runs on its own thread.
-                BackgroundTask videoTask = new BackgroundTask(vid, 3);
+                SelectionCountUpdater videoTask = new SelectionCountUpdater(vid);
                 new Thread(videoTask).start();
                 break;
             // Every variant above 6 assumes a VideoViewerActivity and closes its sort popup if one

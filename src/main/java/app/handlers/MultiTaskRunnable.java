@@ -4,15 +4,14 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 
 import app.actions.AlbumLoaderTask;
-import app.util.PendingStateHolder;
 import fileexplorer.files.filemanager.tool.R;
 import fileexplorer.files.filemanager.tool.RecentActivity;
 import fileexplorer.files.filemanager.tool.VideoActivity;
 import fileexplorer.files.filemanager.tool.ZipActivity;
 import fileexplorer.files.filemanager.tool.RecentScanRunnable;
+import fileexplorer.files.filemanager.tool.RecentDismissRunnable;
 
 /**
  * Runs one of several unrelated UI steps chosen by type. target must be the matching type for that
@@ -38,7 +37,7 @@ public final class MultiTaskRunnable implements Runnable
                 RecentScanRunnable runnable = (RecentScanRunnable) target;
                 RecentActivity act = runnable.activity;
                 // Grid mode leaves search mode, and list mode leaves selection mode.
-                if (act.adapter.isGrid) {
+                if (act.adapter.isSearchMode) {
                     act.exitSearchMode();
                 } else {
                     act.exitSelectionMode();
@@ -54,7 +53,7 @@ public final class MultiTaskRunnable implements Runnable
                 // looper thread such as the UI thread. The progress dialog closes one second
                 // later.
                 if (act.progressDialog != null) {
-                    new Handler().postDelayed(new RecentScanRunnable.RecentDismissRunnable(runnable), 1000);
+                    new Handler().postDelayed(new RecentDismissRunnable(runnable), 1000);
                 }
                 // isLoading is cleared at once, before the delayed dismiss runs.
                 act.isLoading = false;
@@ -70,25 +69,11 @@ public final class MultiTaskRunnable implements Runnable
                 ZIPPER.progressDialog = null;
                 ZIPPER.progressValue = 0;
                 return;
-            case 3:
-                com.applovin.exoplayer2.ui.f.u((com.applovin.exoplayer2.ui.f) target);
-                return;
-            case 4:
-                SphericalGLSurfaceView.a((SphericalGLSurfaceView) target);
-                return;
             case 5:
                 AlbumLoaderTask loaderTask = (AlbumLoaderTask) target;
-                loaderTask.host.targetView.setVisibility(View.VISIBLE);
+                loaderTask.fragment.loadingBar.setVisibility(View.VISIBLE);
                 return;
             default:
-                // The state is reapplied only when a change was pending, and pending ends false
-                // either way.
-                PendingStateHolder valre = (PendingStateHolder) target;
-                PendingStateHolder inner = (PendingStateHolder) valre;
-                if (inner.pending) {
-                    inner.applyState(inner.state, true);
-                }
-                inner.pending = false;
                 break;
         }
         return;

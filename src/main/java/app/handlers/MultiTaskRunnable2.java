@@ -6,12 +6,10 @@ import android.text.SpannableString;
 import android.widget.PopupMenu;
 
 import app.actions.FileBrowserFragment;
-import app.core.IntentUtils;
+import app.share.ShareIntentHelper;
 import app.files.RecentAdapter;
-import app.model.FileItem;
+import app.models.FileItem;
 import app.settings.RecycleBinState;
-
-import com.yandex.mobile.ads.common.AdRequest;
 
 import fileexplorer.files.filemanager.tool.ApkActivityNew;
 import fileexplorer.files.filemanager.tool.ImageActivity;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Runs one of several jobs chosen by kind. target and argument are cast to the types that job
- * expects, so a mismatched pair throws ClassCastException. Any kind outside 0 to 4 falls through
+ * expects, so a mismatched pair throws ClassCastException. Any kind other than 0 and 1 falls through
  * to the share code after the switch.
  */
 public final class MultiTaskRunnable2 implements Runnable {
@@ -54,8 +52,8 @@ public final class MultiTaskRunnable2 implements Runnable {
                 boolean isSingle;
                 boolean isPath = false;
                 if (imageActivity.adapter.isSingleSelected()) {
-                    imageActivity.selectedItems.add(imageActivity.adapter.items.get(imageActivity.adapter.singleSelectedIndex()));
-                    if (imageActivity.database.favFileDao().getByPath(imageActivity.adapter.items.get(imageActivity.adapter.singleSelectedIndex()).path) != null) {
+                    imageActivity.selectedItems.add(imageActivity.adapter.items.get(imageActivity.adapter.getSelectedPosition()));
+                    if (imageActivity.database.favFileDao().getByPath(imageActivity.adapter.items.get(imageActivity.adapter.getSelectedPosition()).filePath) != null) {
                         spannableFavourite = new SpannableString(imageActivity.getString(2131952207));
                     } else {
                         spannableFavourite = new SpannableString(imageActivity.getString(2131951644));
@@ -66,20 +64,20 @@ public final class MultiTaskRunnable2 implements Runnable {
                     // mapToSourceIndex, so selectedItems always holds entries from items.
                     if (imageActivity.adapter.filteredItems != null) {
                         for (int i = 0; i < imageActivity.adapter.getItemCount(); i++) {
-                            if (imageActivity.adapter.filteredItems.get(i).selected) {
+                            if (imageActivity.adapter.filteredItems.get(i).isFileChecked) {
                                 int sourceIndex = imageActivity.adapter.mapToSourceIndex(i);
                                 imageActivity.selectedItems.add(imageActivity.adapter.items.get(sourceIndex));
                                 // isPath ends up true if at least one selected item has no
                                 // favourites row.
-                                if (imageActivity.database.favFileDao().getByPath(imageActivity.adapter.items.get(sourceIndex).path) == null)
+                                if (imageActivity.database.favFileDao().getByPath(imageActivity.adapter.items.get(sourceIndex).filePath) == null)
                                     isPath = true;
                             }
                         }
                     } else {
                         for (int i = 0; i < imageActivity.adapter.getItemCount(); i++) {
-                            if (imageActivity.adapter.items.get(i).selected) {
+                            if (imageActivity.adapter.items.get(i).isFileChecked) {
                                 imageActivity.selectedItems.add(imageActivity.adapter.items.get(i));
-                                if (imageActivity.database.favFileDao().getByPath(imageActivity.adapter.items.get(i).path) == null)
+                                if (imageActivity.database.favFileDao().getByPath(imageActivity.adapter.items.get(i).filePath) == null)
                                     isPath = true;
                             }
                         }
@@ -94,7 +92,6 @@ public final class MultiTaskRunnable2 implements Runnable {
                 imageActivity.runOnUiThread(new PopupMenuSetupRunnable(imageActivity, isSingle, popupMenu, spannableAll, spannableFavourite, spannableDelete, isPath));
                 return;
             case 1:
-                int recentDefault = RecentActivity.DEFAULT_VALUE;
                 RecentActivity recentActivity = (RecentActivity)this.target;
                 Intent intent = (Intent)argument;
                 recentActivity.getClass();
@@ -103,38 +100,29 @@ public final class MultiTaskRunnable2 implements Runnable {
                 ArrayList paths = new ArrayList<>();
                 RecentAdapter recentAdapter = recentActivity.adapter;
                 // Outside selection mode nothing is posted and isLoading keeps its value.
-                if (recentAdapter.selectionMode) {
+                if (recentAdapter.isSelectionMode) {
                     recentActivity.isLoading = true;
                     if (recentAdapter.filteredItems != null) {
                         for (int index = 0; index < recentActivity.adapter.filteredItems.size(); index++) {
                             FileItem fileItem = recentActivity.adapter.filteredItems.get(index);
-                            if (fileItem.selected) {
-                                paths.add(fileItem.path);
+                            if (fileItem.isFileChecked) {
+                                paths.add(fileItem.filePath);
                             }
                         }
                     } else {
                         for (int index = 0; index < recentActivity.adapter.items.size(); index++) {
                             FileItem fileItem = recentActivity.adapter.items.get(index);
-                            if (fileItem.selected) {
-                                paths.add(fileItem.path);
+                            if (fileItem.isFileChecked) {
+                                paths.add(fileItem.filePath);
                             }
                         }
                     }
-                    // paths may be empty when nothing is selected; UiRunnable still receives it.
-                    recentActivity.runOnUiThread(new UiRunnable(recentActivity, paths, intent, 0));
+                    // paths may be empty when nothing is selected; RecentMoveLauncher still receives it.
+                    recentActivity.runOnUiThread(new RecentMoveLauncher(recentActivity, paths, intent));
                 }
                 return;
-            case 2:
-                com.applovin.exoplayer2.b.g_2.a_2.i((com.applovin.exoplayer2.b.g_2.a_2)target,
-                        (com.applovin.exoplayer2.c.e_2)argument);
-                return;
-            case 3:
-                com.applovin.exoplayer2.m.n_2.a_2.i((com.applovin.exoplayer2.m.n_2.a_2)target,
-                        (com.applovin.exoplayer2.c.e_2)argument);
-                return;
-            case 4:
-                com.yandex.mobile.ads.banner.g_2.a((com.yandex.mobile.ads.banner.g_2)this.target, (AdRequest)argument);
-                return;
+            // Cases 2 to 4 were library code (an ad SDK and a media library) merged into this
+            // class; they are left out.
         }
 
         // Shares the given URIs with other apps
@@ -146,14 +134,14 @@ public final class MultiTaskRunnable2 implements Runnable {
             shareIntent.setType("*/*");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra("android.intent.extra.STREAM", uris);
-            shareIntent.putExtra("android.intent.extra.SUBJECT", fragment.o(2131951929));
-            IntentUtils.ShareIntentHelper.start(fragment.P(), shareIntent);
-            ApkActivityNew.isSharing = false;
+            shareIntent.putExtra("android.intent.extra.SUBJECT", fragment.getString(2131951929));
+            ShareIntentHelper.start(fragment.requireActivity(), shareIntent);
+            ApkActivityNew.actionInProgress = false;
         } catch (Exception exception) {
             // isSharing is cleared on both paths; isBusy is cleared only when starting the share
             // throws.
-            ApkActivityNew.isSharing = false;
-            ApkActivityNew.isBusy = false;
+            ApkActivityNew.actionInProgress = false;
+            ApkActivityNew.taskRunning = false;
             exception.printStackTrace();
         }
     }

@@ -3,7 +3,6 @@ package app.handlers;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.yandex.mobile.ads.impl.ac;
 
 import fileexplorer.files.filemanager.tool.MusicActivity;
 
@@ -28,7 +27,7 @@ public final class MusicFinishRunnable implements Runnable
             // Rebuilds the current layout, reports the outcome, then clears both busy flags.
             case 0:
                 MusicActivity act = ((MusicActivity.OperationTask) target).outer;
-                if (act.adapter.isGrid) {
+                if (act.adapter.gridMode) {
                     act.loadGrid();
                 } else {
                     act.loadList();
@@ -46,7 +45,6 @@ public final class MusicFinishRunnable implements Runnable
                 act.isProcessing = false;
                 break;
             default:
-                ac.a_2.g((ac.a_2) target, success);
                 break;
         }
     }

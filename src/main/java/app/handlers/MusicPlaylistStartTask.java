@@ -30,8 +30,8 @@ public final class MusicPlaylistStartTask implements Runnable {
         // A count of 0 or 1 leaves nothing to skip to. The button is disabled and dimmed to half
         // opacity so it reads as inactive.
         if (count <= 1) {
-            activity.skipButton.setEnabled(false);
-            activity.skipButton.setAlpha(0.5F);
+            activity.skipBackButton.setEnabled(false);
+            activity.skipBackButton.setAlpha(0.5F);
             SimpleExoPlayer player = this.player;
             // The source must be set and prepared before seekTo, so that startIndex refers to a
             // window in the new timeline.

@@ -23,8 +23,8 @@ public final class MusicProgressUpdater implements Runnable {
         act.progressBar.setMax(total);
         TextView countView = act.progressPercentText;
         StringBuilder indicatorBuilder = new StringBuilder().append(act.progressCount).append("/");
-        com.applovin.exoplayer2.C_2.f(act.progressBar, indicatorBuilder, countView);
-        androidx.activity.f.g(
+        app.util.StringConcat.appendMaxAndShow(act.progressBar, indicatorBuilder, countView);
+        app.util.StringConcat.setProgressText(
                 (int) ((float) act.progressCount / (float) act.progressBar.getMax() * 100.0f), "%",
                 act.progressStatusText);
     }

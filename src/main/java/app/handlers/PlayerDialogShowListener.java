@@ -14,7 +14,7 @@ public final class PlayerDialogShowListener implements DialogInterface.OnShowLis
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         MusicPlayerActivity musicPlayerActivity = this.activity;
-        musicPlayerActivity.sheetDialog.h().K_3 = false;
-        musicPlayerActivity.sheetDialog.h().C(3);
+        musicPlayerActivity.queueSheet.getBehavior().setSkipCollapsed(false);
+        musicPlayerActivity.queueSheet.getBehavior().setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
     }
 }

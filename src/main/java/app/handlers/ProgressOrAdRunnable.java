@@ -1,13 +1,8 @@
 package app.handlers;
 
-import android.os.RemoteException;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.hi;
 
-import app.adevents.AdEventDispatcher;
-import app.ads.AdLoadListener;
-import app.ads.AdLoaderHolder;
 import fileexplorer.files.filemanager.tool.ImageViewerActivity;
 
 public final class ProgressOrAdRunnable implements Runnable {
@@ -32,26 +27,12 @@ public final class ProgressOrAdRunnable implements Runnable {
                 act.progressBar.setProgress(act.progressCount);
                 TextView countView = act.progressText;
                 StringBuilder indicatorBuilder = new StringBuilder().append(act.progressCount).append("/");
-                com.applovin.exoplayer2.C_2.f(act.progressBar, indicatorBuilder, countView);
-                androidx.activity.f.g(
+                app.util.StringConcat.appendMaxAndShow(act.progressBar, indicatorBuilder, countView);
+                app.util.StringConcat.setProgressText(
                         (int) ((float) act.progressCount / (float) act.progressBar.getMax() * 100.0f), "%",
                         act.percentText);
                 return;
-            case 1:
-                AdLoadListener listener = ((AdLoaderHolder) obj).listener;
-                // With no listener the failure is dropped.
-                if (listener != null) {
-                    try {
-                        listener.onAdFailedToLoad(1);
-                    } catch (RemoteException e) {
-                        // A RemoteException is logged and not rethrown.
-                        hi.h("Could not notify onAdFailedToLoad event.", e);
-                    }
-                }
-                return;
             default:
-                AdEventDispatcher ad = (AdEventDispatcher) obj;
-                ad.dispatch();
                 return;
         }
     }

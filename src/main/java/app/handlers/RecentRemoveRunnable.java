@@ -19,12 +19,12 @@ public final class RecentRemoveRunnable implements Runnable
 
     @Override
     public void run() {
-        // With groupedItems, position indexes groupedItems and secondPosition indexes items;
+        // With filteredItems, position indexes filteredItems and secondPosition indexes items;
         // otherwise position indexes items. Out-of-range indices are skipped, but progress still
         // advances.
-        if (activity.adapter.groupedItems != null) {
-            if (activity.adapter.groupedItems.size() > 0 && position >= 0 && position < activity.adapter.groupedItems.size()) {
-                activity.adapter.groupedItems.remove(position);
+        if (activity.adapter.filteredItems != null) {
+            if (activity.adapter.filteredItems.size() > 0 && position >= 0 && position < activity.adapter.filteredItems.size()) {
+                activity.adapter.filteredItems.remove(position);
             }
             if (activity.adapter.items.size() > 0 && secondPosition >= 0 && secondPosition < activity.adapter.items.size()) {
                 activity.adapter.items.remove(secondPosition);

@@ -3,14 +3,13 @@ package app.handlers;
 import android.os.Build;
 import android.widget.EditText;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.documentfile.CopyCallback;
-import app.fileops.FileOperation;
+import androidx.documentfile.provider.DocumentFile;
+import operations.FileOperation;
 import app.model.FileItem2;
 import app.storage.StorageUtils;
 import app.tasks.IndexedRunnable;
-import app.util.PathUtils2;
 
 import fileexplorer.files.filemanager.tool.ImageActivity;
 
@@ -25,10 +24,10 @@ public final class RenameFileRunnable implements Runnable {
     public final String name;
     public final int position;
     public final EditText editText;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
     public final boolean flag;
 
-    public RenameFileRunnable(ImageActivity activity, File file, String name, int position, EditText editText, j_2 dialog, boolean flag) {
+    public RenameFileRunnable(ImageActivity activity, File file, String name, int position, EditText editText, AlertDialog dialog, boolean flag) {
         this.activity = activity;
         this.file = file;
         this.name = name;
@@ -45,13 +44,13 @@ public final class RenameFileRunnable implements Runnable {
         String newName = this.name;
         int position = this.position;
         EditText editText = this.editText;
-        j_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         int defaultValue = ImageActivity.DEFAULT_VALUE;
         activity.getClass();
         // Folders take newName as given, with no existence check. A failed renameTo just reports
         // false.
         if (source.isDirectory()) {
-            String newPath = PathUtils2.buildPath(source.getParentFile().getAbsolutePath(), "/", newName);
+            String newPath = app.util.PathUtils.concat(source.getParentFile().getAbsolutePath(), "/", newName);
             boolean renamed = source.renameTo(new File(newPath));
             activity.runOnUiThread(new FolderRenameResultRunnable(activity, renamed, position, editText, newPath, dialog));
             return;
@@ -60,7 +59,7 @@ public final class RenameFileRunnable implements Runnable {
         String sourcePath = source.getAbsolutePath();
         // extension keeps the dot, e.g. ".jpg" for "/a/pic.jpg", and is appended to the new name.
         String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
-        String targetPath = PathUtils2.buildPathWithExtension(parentPath, "/", newName, extension);
+        String targetPath = app.util.PathUtils.concat(parentPath, "/", newName, extension);
         File target = new File(targetPath);
         // An existing target is never overwritten; IndexedRunnable(activity, 2) is posted instead.
         if (!target.exists()) {
@@ -71,7 +70,7 @@ public final class RenameFileRunnable implements Runnable {
                 // Files on removable storage are renamed through the document API
                 if (flag && path.contains(StorageUtils.getRemovableStoragePath(activity))) {
                     renamed = false;
-                    CopyCallback documentFile = FileOperation.getDocumentFile(source, false, activity);
+                    DocumentFile documentFile = FileOperation.fromFile(source, false, activity);
                     if (documentFile != null) {
                         renamed = documentFile.renameTo(target.getName());
                     }
@@ -84,13 +83,13 @@ public final class RenameFileRunnable implements Runnable {
             FileItem2 fileItem = activity.adapter.items.get(position);
             // Both DAO calls look up the old path, so updateName must run before updatePath moves
             // the row.
-            if (renamed && activity.database.favFileDao().getByPath(fileItem.path) != null) {
-                if (activity.database.favFileDao().getByPath(fileItem.path).displayName != null) {
+            if (renamed && activity.database.favFileDao().getByPath(fileItem.filePath) != null) {
+                if (activity.database.favFileDao().getByPath(fileItem.filePath).fileName != null) {
                     // The stored name comes from the EditText plus extension, not from newName.
                     String newFileName = editText.getText().toString() + extension;
-                    activity.database.favFileDao().updateName(fileItem.path, newFileName);
+                    activity.database.favFileDao().updateName(fileItem.filePath, newFileName);
                 }
-                activity.database.favFileDao().updatePath(fileItem.path, targetPath);
+                activity.database.favFileDao().updatePath(fileItem.filePath, targetPath);
             }
             activity.runOnUiThread(new FileRenameResultRunnable(activity, renamed, source, flag, target, position, editText, extension, targetPath, dialog));
         } else {

@@ -34,16 +34,16 @@ public final class SelectedSizeRunnable implements Runnable {
             if (this.activity.adapter.filteredItems != null) {
                 while (i < this.activity.adapter.filteredItems.size()) {
                     fileItem = this.activity.adapter.filteredItems.get(i);
-                    if (fileItem.selected) {
-                        totalSize += fileItem.size;
+                    if (fileItem.isFileChecked) {
+                        totalSize += fileItem.fileSize;
                     }
                     i++;
                 }
             } else {
                 while (i < this.activity.adapter.items.size()) {
                     fileItem = this.activity.adapter.items.get(i);
-                    if (fileItem.selected) {
-                        totalSize += fileItem.size;
+                    if (fileItem.isFileChecked) {
+                        totalSize += fileItem.fileSize;
                     }
                     i++;
                 }

@@ -5,13 +5,13 @@ import android.view.View;
 import app.config.ConfigKeys;
 import app.core.AppController;
 
-import com.zipoapps.premiumhelper.util.H_2;
+import com.zipoapps.premiumhelper.util.PremiumHelperUtils;
 
 import fileexplorer.files.filemanager.tool.SettingsActivity;
 
 /**
  * AttachedActivity holds the kind. 0 acts as back; any other value passes the configured
- * SETTINGS_LINK value to H_2.m.
+ * SETTINGS_LINK value to PremiumHelperUtils.openUrl.
  */
 public final class SettingsClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
@@ -30,7 +30,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int defaultIndex = SettingsActivity.DEFAULT_INDEX;
                 activity.getClass();
                 AppController.Companion.getClass();
-                H_2.m(activity, AppController.Companion.getInstance().configuration.get(ConfigKeys.SETTINGS_LINK));
+                PremiumHelperUtils.openUrl(activity, AppController.Companion.getInstance().configuration.get(ConfigKeys.SETTINGS_LINK));
                 break;
             case 0:
                 defaultIndex = SettingsActivity.DEFAULT_INDEX;

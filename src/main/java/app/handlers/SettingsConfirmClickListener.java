@@ -28,16 +28,16 @@ public final class SettingsConfirmClickListener implements View.OnClickListener 
         SettingsActivity activity = this.activity;
         boolean confirmed = this.confirmed;
         AppCompatDialog dialog = this.dialog;
-        // This branch would save repeat as enabled, tick the switch and close the dialog.
+        // This branch would keep deleted files enabled, tick the switch and close the dialog.
         if (confirmed) {
-            activity.preferences.setRepeatEnabled(true);
+            activity.preferences.setKeepDeletedFiles(true);
             activity.repeatSwitch.setChecked(true);
             dialog.dismiss();
         } else {
             int k = SettingsActivity.DEFAULT_INDEX;
             activity.getClass();
-            // Task variant 3 receives the dialog and runs on a new thread. The dialog is not
-            // dismissed here.
+            // Task variant 3 empties the recycle bin on a new thread and dismisses the dialog
+            // when done.
             new Thread(new DialogTask(activity, 3, dialog)).start();
         }
     }

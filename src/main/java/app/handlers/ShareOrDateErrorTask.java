@@ -3,11 +3,8 @@ package app.handlers;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.material.datepicker.G_2;
-import com.google.android.material.datepicker.c_2;
-import com.google.android.material.textfield.TextInputLayout;
 
-import app.share.ShareUtils.ShareIntentHelper;
+import app.share.ShareIntentHelper;
 import fileexplorer.files.filemanager.tool.ImageViewerActivity;
 import fileexplorer.files.filemanager.tool.R;
 
@@ -50,7 +47,7 @@ public final class ShareOrDateErrorTask implements Runnable {
                     shareIntent.putExtra("android.intent.extra.STREAM", uris);
                     shareIntent.putExtra("android.intent.extra.SUBJECT",
                             act.getString(R.string.share_via));
-                    ShareIntentHelper.share(act, shareIntent);
+                    ShareIntentHelper.start(act, shareIntent);
                     return;
                 } catch (Exception e) {
                     act.isSharing = false;
@@ -58,25 +55,6 @@ public final class ShareOrDateErrorTask implements Runnable {
                     return;
                 }
             default:
-                // Shows the invalid-format error with the entered text and an example of today's date
-                c_2 propPicker = (c_2) outerCap;
-                TextInputLayout textInput = propPicker.c;
-                Context ctx = textInput.getContext();
-                String errTitle = ctx.getString(R.string.mtrl_picker_invalid_format);
-                String rawInput = (String) cap;
-                // Non-breaking spaces keep the entered text and the example date from wrapping
-                // mid-value.
-                String correctedInput = rawInput.replace(' ', '\u00a0');
-                String fatalError = String.format(ctx.getString(R.string.mtrl_picker_invalid_format_use), correctedInput);
-                String errUse = ctx.getString(R.string.mtrl_picker_invalid_format_example);
-                Date today = new Date(G_2.h().getTimeInMillis());
-                String formatted = propPicker.d.format(today).replace(' ', '\u00a0');
-                String errorMsg = String.format(errUse, formatted);
-                // Three lines: the title, the rejected input, and today's date in the expected
-                // format.
-                String fullError = errTitle + "\n" + fatalError + "\n" + errorMsg;
-                textInput.setError(fullError);
-                propPicker.a();
                 return;
         }
     }

@@ -41,10 +41,10 @@ public final class VideoPlaylistBuilder implements Runnable {
         DefaultDataSourceFactory factory = this.dataSourceFactory;
         while (index < this.activity.singleItems.size()) {
             // Only video entries go into the playlist
-            if (this.activity.singleItems.get(index).type == 12) {
-                String path = this.activity.singleItems.get(index).path;
-                String thumb = this.activity.singleItems.get(index).thumbnailPath;
-                String name = this.activity.singleItems.get(index).name;
+            if (this.activity.singleItems.get(index).fileType == 12) {
+                String path = this.activity.singleItems.get(index).filePath;
+                String thumb = this.activity.singleItems.get(index).bitmapPath;
+                String name = this.activity.singleItems.get(index).fileName;
                 // If firstUrl matches nothing, playback starts at 0. If it matches twice, the last
                 // match wins.
                 if (path.equals(this.firstUrl)) {
@@ -65,6 +65,6 @@ public final class VideoPlaylistBuilder implements Runnable {
         ConcatenatingMediaSource finalSrc = src;
         int finalIndex = startIndex;
         // Player calls must run on the UI thread.
-        this.activity.runOnUiThread(new VideoPlaylistStarter(this.activity, finalSrc, finalIndex));
+        this.activity.runOnUiThread(new VideoPlaylistSetup(this.activity, finalSrc, finalIndex));
     }
 }

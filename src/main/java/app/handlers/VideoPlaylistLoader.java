@@ -40,11 +40,11 @@ public final class VideoPlaylistLoader implements Runnable {
 
         while (i < activity.multiObjects.size()) {
             // Only video entries of kind 1 go into the playlist
-            if (activity.multiObjects.get(i).kind == 1
-                    && activity.multiObjects.get(i).type == 12) {
-                String path = activity.multiObjects.get(i).path;
-                String thumbnail = activity.multiObjects.get(i).thumbnailPath;
-                String name = activity.multiObjects.get(i).name;
+            if (activity.multiObjects.get(i).viewType == 1
+                    && activity.multiObjects.get(i).fileType == 12) {
+                String path = activity.multiObjects.get(i).filePath;
+                String thumbnail = activity.multiObjects.get(i).bitmapPath;
+                String name = activity.multiObjects.get(i).fileName;
 
                 // If firstUrl matches no entry, startPos stays 0. If it matches twice, the last
                 // match wins.

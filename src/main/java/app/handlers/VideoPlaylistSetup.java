@@ -4,10 +4,9 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 
 import fileexplorer.files.filemanager.tool.VideoViewerActivity;
 
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * The constructor sets kind: 0 for player setup, 1 for forwarding a listener event.
+ * Starts the video player on the playlist the loaders built (kind 0).
  */
 public final class VideoPlaylistSetup implements Runnable {
 
@@ -30,7 +29,7 @@ public final class VideoPlaylistSetup implements Runnable {
         int cap = this.position;
         switch (this.kind) {
             case 0:
-                int requestCode = VideoViewerActivity.REQUEST_CODE;
+                int requestCode = VideoViewerActivity.INITIAL_INDEX;
                 VideoViewerActivity activity = (VideoViewerActivity) obj;
                 activity.getClass();
                 ConcatenatingMediaSource source = (ConcatenatingMediaSource) obj2;
@@ -50,19 +49,7 @@ public final class VideoPlaylistSetup implements Runnable {
                 activity.player.setPlayWhenReady(playWhenReady);
                 return;
             default:
-                com.applovin.exoplayer2.l.p_2.a_2 event = (com.applovin.exoplayer2.l.p_2.a_2) obj2;
-                com.applovin.exoplayer2.l.p_2.b((CopyOnWriteArraySet) obj, cap, event);
                 return;
         }
-    }
-
-    /**
-     * Kind 1 passes position through unchanged with the event.
-     */
-    public VideoPlaylistSetup(CopyOnWriteArraySet listeners, int position, com.applovin.exoplayer2.l.p_2.a_2 event) {
-        this.kind = 1;
-        this.target = listeners;
-        this.position = position;
-        this.source = event;
     }
 }

@@ -40,7 +40,7 @@ public final class ViewerInfoDialogTask implements Runnable {
         Button cancelButton = dialogView.findViewById(R.id.cancel);
         TextView titleText = dialogView.findViewById(R.id.title);
 
-        boolean hasPermission = viewer.permissionChecker.hasPermission();
+        boolean hasPermission = viewer.prefs.isKeepDeletedFiles();
 
         // The plain swipe text appears only with permission and unlocked. Without permission the
         // lock text shows whatever flag is.
@@ -52,7 +52,7 @@ public final class ViewerInfoDialogTask implements Runnable {
 
         // Without permission both panels are hidden. With it, unlocked shows the lock panel and
         // locked shows the free panel.
-        if (viewer.permissionChecker.hasPermission()) {
+        if (viewer.prefs.isKeepDeletedFiles()) {
             if (!locked) {
                 freeLayout.setVisibility(View.GONE);
                 lockLayout.setVisibility(View.VISIBLE);
@@ -74,9 +74,9 @@ public final class ViewerInfoDialogTask implements Runnable {
 
         alertDialog.show();
 
-        toggleIcon.setOnClickListener(new ToggleClickListener(showPassword, toggleIcon));
+        toggleIcon.setOnClickListener(new app.actions.ToggleClickListener(showPassword, toggleIcon));
         okButton.setOnClickListener(new ViewerActionClickListener(viewer, locked, showPassword, alertDialog));
-        cancelButton.setOnClickListener(new DialogButtonClickListener(alertDialog, 0));
+        cancelButton.setOnClickListener(new app.actions.CloseDialogClickListener(alertDialog));
         alertDialog.setOnDismissListener(new ViewerDismissListener(viewer, 0));
     }
 }

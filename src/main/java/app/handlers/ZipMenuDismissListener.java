@@ -16,6 +16,6 @@ public final class ZipMenuDismissListener implements PopupMenu.OnDismissListener
 
     @Override
     public final void onDismiss(PopupMenu menu) {
-        activity.menuShowing = false;
+        activity.isActionLocked = false;
     }
 }

@@ -2,9 +2,11 @@ package app.model;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
+import java.util.Comparator;
 
 /**
  * One row of fav_files_table: a favourite, or a file moved to the recycle bin (then deleteId names
@@ -45,6 +47,12 @@ public class FileItem2 implements Serializable {
     public String deleteId;
     @ColumnInfo(name = "video_duration")
     public String videoDuration;
+    /** List state only (not stored): 0 once a folder row's counts were refreshed. */
+    @Ignore
+    public int scanState;
+    /** List state only (not stored): shows the row's badge. */
+    @Ignore
+    public boolean showBadge;
 
     public FileItem2(String fileName, int fileType, long addedTime, long modifiedTime, String filePath,
                      double fileSize, int subFoldersCount, int subFilesCount, boolean isFileFav,
@@ -65,5 +73,43 @@ public class FileItem2 implements Serializable {
         this.bitmapPath = bitmapPath;
         this.deleteId = deleteId;
         this.videoDuration = videoDuration;
+    }
+
+    /*
+     * FileListAdapter3 sorts with Collections.reverseOrder(comparator): these comparators run
+     * opposite to the order shown, so names show A to Z and dates, sizes and types largest first.
+     */
+
+    /** Names Z to A, ignoring case. */
+    public static class NameComparator implements Comparator<FileItem2>, Serializable {
+        @Override
+        public int compare(FileItem2 a, FileItem2 b) {
+            return String.valueOf(b.fileName).compareToIgnoreCase(String.valueOf(a.fileName));
+        }
+    }
+
+    /** By type code, then name. */
+    public static class TypeComparator implements Comparator<FileItem2>, Serializable {
+        @Override
+        public int compare(FileItem2 a, FileItem2 b) {
+            int byType = Integer.compare(a.fileType, b.fileType);
+            return byType != 0 ? byType : String.valueOf(b.fileName).compareToIgnoreCase(String.valueOf(a.fileName));
+        }
+    }
+
+    /** Smallest first. */
+    public static class SizeComparator implements Comparator<FileItem2>, Serializable {
+        @Override
+        public int compare(FileItem2 a, FileItem2 b) {
+            return Double.compare(a.fileSize, b.fileSize);
+        }
+    }
+
+    /** Oldest first (by modification time). */
+    public static class DateComparator implements Comparator<FileItem2>, Serializable {
+        @Override
+        public int compare(FileItem2 a, FileItem2 b) {
+            return Long.compare(a.modifiedTime, b.modifiedTime);
+        }
     }
 }

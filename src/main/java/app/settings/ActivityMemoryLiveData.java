@@ -16,7 +16,7 @@ public final class ActivityMemoryLiveData extends LiveData<Long> {
 
 
     /**
-     * Only whole-MB changes reach i: 1,572,864 bytes gives 1 MB.
+     * Only whole-MB changes are posted: 1,572,864 bytes gives 1 MB.
      */
     public final void refresh() {
         // Calculate the current available space in MB
@@ -25,7 +25,7 @@ public final class ActivityMemoryLiveData extends LiveData<Long> {
         // Check if there's a change in the value
         if (currentMb != lastMb) {
             lastMb = currentMb;
-            i(currentMb);
+            postValue(currentMb);
         }
     }
 

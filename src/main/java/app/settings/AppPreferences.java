@@ -189,4 +189,34 @@ public final class AppPreferences {
     public final String getImagesSortType() {
         return prefs.getString("IMAGES_SORT_TYPE_KEY", "default");
     }
+
+    public final void setDownloadSortType(String value) {
+        editor.putString("DOWNLOAD_SORT_TYPE_KEY", value);
+        editor.commit();
+    }
+
+    public final void setApkSortType(String value) {
+        editor.putString("APK_SORT_TYPE_KEY", value);
+        editor.commit();
+    }
+
+    /** Whether the user has rated the app; the back-press counter stops growing once true. */
+    public final boolean isRated() {
+        return prefs.getBoolean("IS_RATED", false);
+    }
+
+    public final int getBackCount() {
+        return prefs.getInt("BACK_COUNT", 0);
+    }
+
+    public final void setBackCount(int value) {
+        editor.putInt("BACK_COUNT", value);
+        editor.commit();
+    }
+
+    /** Cleared before an outside app is opened, so returning from it shows no app-open ad. */
+    public final void setShowAppOpenAd(boolean value) {
+        editor.putBoolean("SHOW_APP_OPEN_AD", value);
+        editor.commit();
+    }
 }

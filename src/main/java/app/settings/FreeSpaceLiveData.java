@@ -10,7 +10,7 @@ public final class FreeSpaceLiveData extends LiveData<Long>  {
 
 
     /**
-     * Only whole-MB changes reach i: 5,767,168 bytes gives 5 MB, the half dropped.
+     * Only whole-MB changes are posted: 5,767,168 bytes gives 5 MB, the half dropped.
      */
     public final void refresh() {
         // Calculate the current available space in MB
@@ -19,7 +19,7 @@ public final class FreeSpaceLiveData extends LiveData<Long>  {
         // Check if there's a change in the value
         if (currentMb != lastMb) {
             lastMb = currentMb;
-            i(currentMb);
+            postValue(currentMb);
         }
     }
 

@@ -1,22 +1,17 @@
 package app.tasks2;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.view.MenuItem;
 import android.view.View;
 
-import F.g_2;
-
 import app.handlers.DialogDismissListener2;
-
-import com.yandex.mobile.ads.common.ImpressionData;
 
 import app.files.FileListAdapter;
 
-import app.actions.RefreshTask;
+import app.actions.AlbumLoaderTask;
 import app.actions.StorageBrowserFragment;
 import app.actions.VideoAlbumsFragment;
-import app.actions.VideoListFragment;
+import app.actions.VideosFragment;
 
 import app.settings.RecycleBinState;
 
@@ -25,6 +20,7 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
 import fileexplorer.files.filemanager.tool.ZipActivity;
 
+import app.model.AlbumItem;
 import app.model.FileItem2;
 
 import java.util.ArrayList;
@@ -33,8 +29,9 @@ import java.util.ArrayList;
 public final class DispatchRunnable implements Runnable {
 
     /**
-     * kind picks the branch in run(). Any value other than 0 to 5 falls to the default branch, so
-     * target and arg must then be the types that branch casts to.
+     * kind picks the branch in run(): 1 ZipActivity favourites, 4 video albums filled, 5 videos
+     * copy; any other value falls to the default branch (SD-card list filled), so target and arg
+     * must then be the types that branch casts to.
      */
     public final int kind;
     public final Object target;
@@ -57,29 +54,26 @@ public final class DispatchRunnable implements Runnable {
         // Each branch casts target and arg without checks, so a mismatched kind and target fail
         // with ClassCastException at run time, not at construction.
         switch (this.kind) {
-            case 0:
-                ((g_2.e_2) obj).c((Typeface) obj1);
-                return;
             case 1:
                 final ZipActivity zipActivity = (ZipActivity) obj;
-                zipActivity.isUpdating = true;
+                zipActivity.isActionLocked = true;
                 boolean isAll = false;
-                // Select versus deselect depends on an exact match between the menu title and the
-                // select-all label. Any other title takes the deselect path.
-                if (((MenuItem)obj1).getTitle().toString().equals(zipActivity.getString(R.string.label_select_all))) {
+                // Add versus remove depends on an exact match between the menu title and the
+                // add-to-favourites title. Any other title takes the remove path.
+                if (((MenuItem)obj1).getTitle().toString().equals(zipActivity.getString(R.string.add_to_favorites))) {
                     isAll = true;
                     for (int i = 0; i < zipActivity.fileList.size(); i++) {
                         // Only paths with no stored record are inserted, so repeating select-all
                         // adds no duplicates. A fileList path with no matching adapter item is
                         // skipped.
-                        if (zipActivity.database.itemDao().findByPath(zipActivity.fileList.get(i).path) == null) {
+                        if (zipActivity.database.favFileDao().getByPath(zipActivity.fileList.get(i).filePath) == null) {
                             // The loop stops at the first adapter item with the same path, so at
                             // most one item per path is marked and stored.
                             for (int j = 0; j < zipActivity.adapter.getItemCount(); j++) {
-                                if (zipActivity.adapter.items.get(j).path.equals(zipActivity.fileList.get(i).path)) {
+                                if (zipActivity.adapter.items.get(j).filePath.equals(zipActivity.fileList.get(i).filePath)) {
                                     FileItem2 fileItem = zipActivity.adapter.items.get(j);
-                                    fileItem.marked = true;
-                                    zipActivity.database.itemDao().insert(fileItem);
+                                    fileItem.isFileFav = true;
+                                    zipActivity.database.favFileDao().insertAll(fileItem);
                                     break;
                                 }
                             }
@@ -89,11 +83,11 @@ public final class DispatchRunnable implements Runnable {
                     for (int i = 0; i < zipActivity.fileList.size(); i++) {
                         // This mirrors select-all: only paths that already have a record are
                         // unmarked and their record deleted.
-                        if (zipActivity.database.itemDao().findByPath(zipActivity.fileList.get(i).path) != null) {
+                        if (zipActivity.database.favFileDao().getByPath(zipActivity.fileList.get(i).filePath) != null) {
                             for (int j = 0; j < zipActivity.adapter.getItemCount(); j++) {
-                                if (zipActivity.adapter.items.get(j).path.equals(zipActivity.fileList.get(i).path)) {
-                                    zipActivity.adapter.items.get(j).marked = false;
-                                    zipActivity.database.itemDao().delete(zipActivity.database.itemDao().findByPath(zipActivity.fileList.get(i).path));
+                                if (zipActivity.adapter.items.get(j).filePath.equals(zipActivity.fileList.get(i).filePath)) {
+                                    zipActivity.adapter.items.get(j).isFileFav = false;
+                                    zipActivity.database.favFileDao().delete(zipActivity.database.favFileDao().getByPath(zipActivity.fileList.get(i).filePath));
                                     break;
                                 }
                             }
@@ -104,18 +98,12 @@ public final class DispatchRunnable implements Runnable {
                 // the UI thread, with isAll recording which path ran.
                 zipActivity.runOnUiThread(new DialogDismissListener2(1, zipActivity, isAll));
                 return;
-            case 2:
-                com.applovin.exoplayer2.b.g_2.a_2.a((com.applovin.exoplayer2.b.g_2.a_2) obj, (String)obj1);
-                return;
-            case 3:
-                com.yandex.mobile.ads.banner.d_2.b((com.yandex.mobile.ads.banner.d_2) obj, (ImpressionData) obj1);
-                return;
             case 4:
                 // Here target is the refresh task, not the fragment; the fragment is read from it.
-                final VideoAlbumsFragment videoAlbumsFragment = ((RefreshTask)obj).fragment;
+                final VideoAlbumsFragment videoAlbumsFragment = ((AlbumLoaderTask)obj).fragment;
                 videoAlbumsFragment.loadingBar.setVisibility(View.GONE);
                 FileListAdapter fileListAdapter = videoAlbumsFragment.adapter;
-                ArrayList<FileItem2> newVideos = (ArrayList<FileItem2>)obj1;
+                ArrayList<AlbumItem> newVideos = (ArrayList<AlbumItem>)obj1;
                 // Clear and addAll refill the adapter's existing list object in place. Sorting
                 // afterwards does not change the count checked below.
                 fileListAdapter.items.clear();
@@ -134,40 +122,39 @@ public final class DispatchRunnable implements Runnable {
 
                 // Both static flags are cleared on every completed refresh, including one that
                 // returns no videos.
-                VideosActivityNew.isLocked = false;
-                VideosActivityNew.isBusy = false;
+                VideosActivityNew.isLoading = false;
+                VideosActivityNew.isMenuBusy = false;
                 return;
             case 5:
-                final VideoListFragment videoListFragment = (VideoListFragment)obj;
-                videoListFragment.getClass();
+                final VideosFragment videoListFragment = (VideosFragment)obj;
                 // The shared selection list is replaced on every run, even when selection mode is
                 // off and nothing else happens.
                 RecycleBinState.selectedPaths = new ArrayList<>();
                 ArrayList<String> paths = new ArrayList<>();
                 if (videoListFragment.adapter.selectionMode) {
-                    VideosActivityNew.isLocked = true;
+                    VideosActivityNew.isLoading = true;
                     // When a filter list exists only it is scanned, so selected items outside the
                     // filter are not collected.
                     if (videoListFragment.adapter.filteredItems != null) {
                         for (int i = 0; i < videoListFragment.adapter.filteredItems.size(); i++) {
                             FileItem2 fileObj = videoListFragment.adapter.filteredItems.get(i);
-                            if (fileObj.selected) {
-                                paths.add(fileObj.path);
+                            if (fileObj.isFileChecked) {
+                                paths.add(fileObj.filePath);
                             }
                         }
                     } else {
                         for (int i = 0; i < videoListFragment.adapter.items.size(); i++) {
                             FileItem2 fileObj = videoListFragment.adapter.items.get(i);
-                            if (fileObj.selected) {
-                                paths.add(fileObj.path);
+                            if (fileObj.isFileChecked) {
+                                paths.add(fileObj.filePath);
                             }
                         }
                     }
                     final Intent intent = (Intent) obj1;
-                    // When h() returns null, the collected paths and the intent are dropped and
-                    // nothing is posted.
-                    if (videoListFragment.h() != null) {
-                        videoListFragment.h().runOnUiThread(new androidx.emoji2.text.g_2(videoListFragment, paths, intent, 2));
+                    // When getActivity() returns null, the collected paths and the intent are dropped
+                    // and nothing is posted.
+                    if (videoListFragment.getActivity() != null) {
+                        videoListFragment.getActivity().runOnUiThread(new VideoCopyTargetTask(videoListFragment, paths, intent));
                     }
                     return;
                 }
@@ -183,7 +170,7 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     storageBrowserFragment.emptyText.setVisibility(View.GONE);
                 }
-        ((SdCardActivity)storageBrowserFragment.h()).loadTask = null;
+        ((SdCardActivity)storageBrowserFragment.getActivity()).loadTask = null;
         // isBusy is cleared last, after the list, the empty text and the activity's loadTask have
         // been updated.
         storageBrowserFragment.isBusy = false;

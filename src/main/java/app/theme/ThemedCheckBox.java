@@ -29,9 +29,9 @@ public final class ThemedCheckBox extends r_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         if(tintList == null) {
             int[] colors = new int[4];
-            int primary = ThemeColors.resolveColor(2130968887, this);
-            int errorColor = ThemeColors.resolveColor(2130968906, this);
-            int onSurface = ThemeColors.resolveColor(2130968929, this);
+            int primary = ThemeColors.resolveColor(fileexplorer.files.filemanager.tool.R.attr.colorControlActivated, this);
+            int errorColor = ThemeColors.resolveColor(fileexplorer.files.filemanager.tool.R.attr.colorOnSurface, this);
+            int onSurface = ThemeColors.resolveColor(fileexplorer.files.filemanager.tool.R.attr.colorSurface, this);
             colors[0] = ThemeColors.blendWithAlpha((float) 1.0, onSurface, primary);
             colors[1] = ThemeColors.blendWithAlpha((float) 0.54, onSurface, errorColor);
             colors[2] = ThemeColors.blendWithAlpha((float) 0.38, onSurface, errorColor);

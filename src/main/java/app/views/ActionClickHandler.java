@@ -8,7 +8,8 @@ import fileexplorer.files.filemanager.tool.MusicActivity;
 import fileexplorer.files.filemanager.tool.VideoActivity;
 import fileexplorer.files.filemanager.tool.VideoViewerActivity;
 
-import fragments.OptionsFragment;
+import androidx.appcompat.app.AlertDialog;
+import fileexplorer.files.filemanager.tool.SelectionCountUpdater;
 
 /**
  * Same pattern as ClickHandler: the type picks the action, and the target must match that case's
@@ -29,14 +30,6 @@ public final class ActionClickHandler implements View.OnClickListener {
         Object obj = this.target;
         // Every type above 4 finishes a VideoViewerActivity.
         switch (this.type) {
-            case 0:
-                ErrorBannerView bannerView = (ErrorBannerView) obj;
-                bannerView.onSave.invoke();
-                return;
-            case 1:
-                androidx.fragment.app.h_2 fragment = (OptionsFragment) obj;
-                fragment.X();
-                return;
             case 2:
                 HomeActivity homeActivity = (HomeActivity) obj;
                 // The flag is set before launching, so repeated taps open MusicActivity once.
@@ -47,7 +40,7 @@ public final class ActionClickHandler implements View.OnClickListener {
                 }
                 return;
             case 3:
-                ((androidx.appcompat.app.j_2) obj).dismiss();
+                ((AlertDialog) obj).dismiss();
                 return;
             case 4:
                 VideoActivity videoActivity = (VideoActivity) obj;
@@ -55,7 +48,7 @@ public final class ActionClickHandler implements View.OnClickListener {
                 // It is never reset here.
                 if (!videoActivity.taskStarted) {
                     videoActivity.taskStarted = true;
-                    new Thread(new androidx.emoji2.text.n_2(videoActivity, 3)).start();
+                    new Thread(new SelectionCountUpdater(videoActivity)).start();
                     return;
                 }
                 return;

@@ -6,7 +6,8 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.A_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import fileexplorer.files.filemanager.tool.HomeActivity;
 import fileexplorer.files.filemanager.tool.MusicActivity;
@@ -19,7 +20,7 @@ import fileexplorer.files.filemanager.tool.VideosActivityNew;
 import fileexplorer.files.filemanager.tool.ZipActivity;
 import fileexplorer.files.filemanager.tool.service.MainService;
 
-import helpers.InterstitialHelper;
+import ads.InterstitialHelper;
 import helpers.PermissionChecker;
 
 /**
@@ -43,10 +44,6 @@ public final class ClickHandler implements View.OnClickListener {
         KeyEvent.Callback obj = this.target;
         // Any type outside 0 to 7 falls to default, which casts the target to ZipActivity.
         switch (this.type) {
-            case 0:
-                ErrorBannerView bannerView = (ErrorBannerView) obj;
-                bannerView.onClose.invoke();
-                return;
             case 1:
                 HomeActivity homeActivity = (HomeActivity) obj;
                 // The flag is set before launching, so a quick double tap opens VideosActivityNew
@@ -58,7 +55,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 2:
-                ((androidx.appcompat.app.j_2) obj).dismiss();
+                ((AlertDialog) obj).dismiss();
                 return;
             case 3:
                 ((MusicActivity) obj).resetToolbarNormal.setText("");
@@ -73,7 +70,7 @@ public final class ClickHandler implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                A_2 a_2 = recentActivity.bottomSheetDialog;
+                AppCompatDialog a_2 = recentActivity.bottomSheetDialog;
                 if (a_2 != null) {
                     a_2.dismiss();
                     return;

@@ -57,9 +57,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ads.BannerAdRequest;
-import ads.BannerAdSize;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
@@ -67,28 +67,28 @@ import handlers.AdListener2;
 import handlers.ApkLoadThread;
 import handlers.ApkScanThread;
 import handlers.CancelClickListener;
-import handlers.CheckClickListener;
+import handlers.CheckToggleListener;
 import handlers.DeferredStorageRunnable;
 import handlers.DeleteConfirmClickListener;
-import handlers.DetailsDismissListener;
-import handlers.DialogDismissClickListener;
-import handlers.DialogDismissListener;
-import handlers.GlideRequestListener;
+import handlers.ApkDetailsDismissListener;
+import handlers.DismissClickListener;
+import handlers.ApkDeleteDialogDismissListener;
+import handlers.GifLoadListener;
 import handlers.ImmediateStorageRunnable;
 import handlers.ItemUpdateRunnable;
-import handlers.OkClickListener;
-import handlers.RenameClickListener;
-import handlers.RenameDismissListener;
+import handlers.DialogCancelClickListener;
+import handlers.ApkRenameClickListener;
+import handlers.ApkRenameDismissListener;
 import handlers.RenameFocusListener;
 import handlers.ScanCompletedListener;
-import handlers.ShareRunnable;
-import handlers.ThumbnailTarget;
+import handlers.ApkShareRunnable;
+import handlers.VideoLoadListener;
 
-import adapters.ApkAdapter;
+import app.files.FileListAdapter3;
 
-import callbacks.CopyCallback;
+import app.callbacks.CopyCallback;
 
-import documents.FileDeleter;
+import operations.FileOperation;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,25 +100,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import listeners.SelectionListener;
+import app.listeners.SelectionListener;
 
-import models.ApkFile;
+import app.model.FileItem2;
 
 import scan.ScanItem;
 
-import scroll.DividerDecoration;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
-import storage.StorageUtils;
+import app.storage.StorageUtils;
 
-import utils.AppConstants;
-import utils.PreferenceStore;
-import utils.SizeFormatter;
+import app.settings.RecycleBinState;
+import app.settings.AppPreferences;
+import app.settings.FormatUtils;
 
 public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener {
 
     // Views
     public FrameLayout adContainer;
-    public BannerAdView adView;
+    public AdView adView;
     public ShimmerFrameLayout shimmerView;
     public View tpView;
     public Toolbar toolbar;
@@ -133,7 +133,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
     public RelativeLayout shareLayout, copyLayout, cutLayout, deleteLayout, moreLayout;
 
     // Adapter & Layout Managers
-    public ApkAdapter adapter;
+    public FileListAdapter3 adapter;
     public LinearLayoutManager listLayoutManager;
     public GridLayoutManager gridLayoutManager;
 
@@ -141,8 +141,8 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
     public FirebaseAnalytics analytics;
 
     // Data
-    public ArrayList<ApkFile> allFiles;
-    public ArrayList<ApkFile> favoriteCandidates;
+    public ArrayList<FileItem2> allFiles;
+    public ArrayList<FileItem2> favoriteCandidates;
     public int spacing;
 
     // Menu
@@ -171,7 +171,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
      * sort and item taps are ignored meanwhile.
      */
     public boolean deleting;
-    public PreferenceStore prefs;
+    public AppPreferences prefs;
 
     public ApkBottomSheetDialog bottomSheet;
 
@@ -195,8 +195,8 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         database = ManagerDataBase.getInstance(this);
         busy = false;
         deleting = false;
-        prefs = PreferenceStore.getInstance(this);
-        prefs.preferences.getString("APK_SORT_TYPE_KEY", "default");
+        prefs = AppPreferences.getInstance(this);
+        prefs.prefs.getString("APK_SORT_TYPE_KEY", "default");
 
         tpView = findViewById(R.id.tp_view_);
         shimmerView = findViewById(R.id.shimmer_view_container);
@@ -231,20 +231,20 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         recyclerView = findViewById(R.id.recycler);
 
         // Scroll bar configuration
-        DividerDecoration dividerItemDecoration = new DividerDecoration(recyclerView);
-        dividerItemDecoration.trackDrawable = this.getResources().getDrawable(R.drawable.line);
+        FastScrollerBuilder dividerItemDecoration = new FastScrollerBuilder(recyclerView);
+        dividerItemDecoration.setTrackDrawable(this.getResources().getDrawable(R.drawable.line));
 
         // The scroll thumb drawable matches the current theme.
-        Drawable vDrawable = this.getResources().getDrawable(prefs.isDarkTheme() ? R.drawable.ic_scroll_dark : R.drawable.ic_scroll_white);
-        dividerItemDecoration.thumbDrawable = vDrawable;
-        dividerItemDecoration.useDefaultStyle();
+        Drawable vDrawable = this.getResources().getDrawable(prefs.isDarkMode() ? R.drawable.ic_scroll_dark : R.drawable.ic_scroll_white);
+        dividerItemDecoration.setThumbDrawable(vDrawable);
+        dividerItemDecoration.disableScrollbarAutoHide();
         dividerItemDecoration.build();
 
         listLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
-        gridLayoutManager = new GridLayoutManager(getApplicationContext());
+        gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         // The starting layout and padding follow the saved grid preference. The same padding
         // values are reused when the view is toggled.
-        if (prefs.isGridView()) {
+        if (prefs.isTileMode()) {
             recyclerView.setPadding(spacing / 2, 0, spacing / 2, spacing);
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
@@ -252,22 +252,22 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             recyclerView.setLayoutManager(listLayoutManager);
         }
 
-        adapter = new ApkAdapter(allFiles, getApplicationContext(), false,
-                prefs.isGridView(), new SelectionListener() {
+        adapter = new FileListAdapter3(allFiles, getApplicationContext(), false,
+                prefs.isTileMode(), new SelectionListener() {
             @Override
             public void onItemLongClick(final int position) {
                 if (!deleting && !busy) {
                     busy = true;
-                    ArrayList<ApkFile> files;
+                    ArrayList<FileItem2> files;
                     // The long-pressed item is marked in the list the user sees, so a filtered
                     // position is never applied to the full list.
-                    if (adapter.filteredFiles != null) files = adapter.filteredFiles;
-                    else files = adapter.files;
+                    if (adapter.filteredItems != null) files = adapter.filteredItems;
+                    else files = adapter.items;
 
-                    files.get(position).selected = true;
+                    files.get(position).isFileChecked = true;
                     adapter.setSelectionMode(true);
 
-                    if (!adapter.searchMode) {
+                    if (!adapter.flagUnused) {
                         toolbar.setNavigationIcon(R.drawable.ic_close);
                         // The title starts at 1 because the long-pressed item is the only one
                         // selected.
@@ -288,35 +288,35 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
             @Override
             public void onItemClick(final int position) {
-                analytics.a("APK_SCREEN_FILE_TAP");
+                analytics.logEvent("APK_SCREEN_FILE_TAP", null);
                 if (!deleting) {
                     if (adapter != null && !busy) {
                         // When this returns true the tap is treated as handled and nothing is
                         // opened.
-                        if (adapter.handleSelectionClick(position)) {
+                        if (adapter.isSectionHeader(position)) {
                             return;
                         }
                         busy = true;
 
-                        ArrayList<ApkFile> files;
+                        ArrayList<FileItem2> files;
 
                         // A non-null filteredFiles means a search filter is active, and positions
                         // refer to that list.
-                        if (adapter.filteredFiles != null)
-                            files = adapter.filteredFiles;
+                        if (adapter.filteredItems != null)
+                            files = adapter.filteredItems;
                         else
-                            files = adapter.files;
+                            files = adapter.items;
 
 
-                        ApkFile apkFile = files.get(position);
-                        String path = apkFile.path;
+                        FileItem2 apkFile = files.get(position);
+                        String path = apkFile.filePath;
                         File apkFilex = new File(path);
                         // The file is handed out as a content URI. A raw file path would not be
                         // readable by the other app.
-                        Uri uri = FileProvider.b(getApplicationContext(), apkFilex);
+                        Uri uri = FileProvider.getUriForFile(getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", apkFilex);
                         // On API 26 and up, an APK row opens the system installer directly. The
                         // content URI needs a read grant for the installer to open it.
-                        if (Build.VERSION.SDK_INT >= 26 && apkFile.type == 6) {
+                        if (Build.VERSION.SDK_INT >= 26 && apkFile.fileType == 6) {
                             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
                             intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
@@ -326,14 +326,14 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                             // from the installer.
                             prefs.setShowAppOpenAd(false);
                         } else {
-                            openFileWithIntent(ApkActivity.this, uri, getApplicationContext(), apkFile.type);
+                            openFileWithIntent(ApkActivity.this, uri, getApplicationContext(), apkFile.fileType);
                         }
                     }
                 }
             }
 
             @Override
-            public void onItemOptionsClick(int position) {
+            public void onItemMenuClick(int position) {
 
             }
 
@@ -342,20 +342,20 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
                 if (!busy) {
                     busy = true;
-                    ArrayList<ApkFile> files;
+                    ArrayList<FileItem2> files;
                     int selected = 0;
 
-                    if (adapter.filteredFiles != null) {
-                        files = adapter.filteredFiles;
+                    if (adapter.filteredItems != null) {
+                        files = adapter.filteredItems;
                         // getItemCount is taken as the length of the list in use, so the count
                         // covers exactly the rows on screen.
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            if (files.get(i).selected) selected++;
+                            if (files.get(i).isFileChecked) selected++;
                         }
                     } else {
-                        files = adapter.files;
+                        files = adapter.items;
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            if (files.get(i).selected) selected++;
+                            if (files.get(i).isFileChecked) selected++;
                         }
                     }
 
@@ -376,7 +376,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             }
 
             @Override
-            public boolean isPickerMode() {
+            public boolean isPasteMode() {
                 return false;
             }
         }, 5);
@@ -385,10 +385,10 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("APK_SCREEN_SHARE_CLICK");
+                analytics.logEvent("APK_SCREEN_SHARE_CLICK", null);
                 if (!busy) {
                     busy = true;
-                    new Thread(new ShareRunnable(ApkActivity.this)).start();
+                    new Thread(new ApkShareRunnable(ApkActivity.this)).start();
                 }
             }
         });
@@ -396,7 +396,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         copyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("APK_SCREEN_COPY_CLICK");
+                analytics.logEvent("APK_SCREEN_COPY_CLICK", null);
                 if (!busy) {
                     busy = true;
                     showStorageSheet(true);
@@ -407,7 +407,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         cutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("APK_SCREEN_CUT_CLICK");
+                analytics.logEvent("APK_SCREEN_CUT_CLICK", null);
                 if (!busy) {
                     busy = true;
                     showStorageSheet(false);
@@ -418,7 +418,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("APK_SCREEN_DELETE_CLICK");
+                analytics.logEvent("APK_SCREEN_DELETE_CLICK", null);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -428,22 +428,22 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         // isSd is set if any selected path contains the SD card path, which
                         // changes the dialog's wording and options.
                         boolean isSd = false;
-                        boolean isSdCard = StorageUtils.isSdCardPresent(ApkActivity.this);
+                        boolean isSdCard = StorageUtils.hasRemovableStorage(ApkActivity.this);
                         if (isSdCard) {
-                            String sdCardPath = StorageUtils.getSdCardPath(ApkActivity.this);
-                            if (adapter.filteredFiles != null) {
-                                for (int i = 0; i < adapter.filteredFiles.size(); i++) {
-                                    if (adapter.filteredFiles.get(i).selected) {
-                                        if (adapter.filteredFiles.get(i).path.contains(sdCardPath)) {
+                            String sdCardPath = StorageUtils.getRemovableStoragePath(ApkActivity.this);
+                            if (adapter.filteredItems != null) {
+                                for (int i = 0; i < adapter.filteredItems.size(); i++) {
+                                    if (adapter.filteredItems.get(i).isFileChecked) {
+                                        if (adapter.filteredItems.get(i).filePath.contains(sdCardPath)) {
                                             isSd = true;
                                             break;
                                         }
                                     }
                                 }
                             } else {
-                                for (int i = 0; i < adapter.files.size(); i++) {
-                                    if (adapter.files.get(i).selected) {
-                                        if (adapter.files.get(i).path.contains(sdCardPath)) {
+                                for (int i = 0; i < adapter.items.size(); i++) {
+                                    if (adapter.items.get(i).isFileChecked) {
+                                        if (adapter.items.get(i).filePath.contains(sdCardPath)) {
                                             isSd = true;
                                             break;
                                         }
@@ -452,13 +452,13 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                             }
                         }
                         int count = 0;
-                        if (adapter.filteredFiles != null) {
-                            for (int i = 0; i < adapter.filteredFiles.size(); i++) {
-                                if (adapter.filteredFiles.get(i).selected) count++;
+                        if (adapter.filteredItems != null) {
+                            for (int i = 0; i < adapter.filteredItems.size(); i++) {
+                                if (adapter.filteredItems.get(i).isFileChecked) count++;
                             }
                         } else {
-                            for (int i = 0; i < adapter.files.size(); i++) {
-                                if (adapter.files.get(i).selected) count++;
+                            for (int i = 0; i < adapter.items.size(); i++) {
+                                if (adapter.items.get(i).isFileChecked) count++;
                             }
                         }
                         final int count2 = count;
@@ -501,12 +501,12 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                     // The filter runs before the empty check, and an empty query then sets
                     // filteredFiles to null. The rest of the screen therefore goes back to the
                     // full list.
-                    adapter.new SearchFilter().filter(charSequence.toString());
+                    adapter.getFilter().filter(charSequence.toString());
                     String text = charSequence.toString();
                     if (text.length() == 0) {
                         // Clearing the text, including through the cross icon, is how the search
                         // filter is dropped.
-                        adapter.filteredFiles = null;
+                        adapter.filteredItems = null;
                         crossIcon.setVisibility(View.GONE);
                     } else {
                         crossIcon.setVisibility(View.VISIBLE);
@@ -565,10 +565,10 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                                 // The null check keeps a second banner from being added if this
                                 // block runs again.
                                 if (adView == null) {
-                                    adView = new BannerAdView(ApkActivity.this);
+                                    adView = new AdView(ApkActivity.this);
                                     adContainer.addView(adView);
                                     adView.setAdUnitId(getString(R.string.admob_file_screen_banner));
-                                    BannerAdRequest adRequest = new BannerAdRequest(new BannerAdRequest.Builder());
+                                    AdRequest adRequest = new AdRequest.Builder().build();
                                     Display display = getWindowManager().getDefaultDisplay();
                                     DisplayMetrics outMetrics = new DisplayMetrics();
                                     display.getMetrics(outMetrics);
@@ -577,7 +577,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                                     // Adaptive banners take a width in dp. A 1080 px wide screen
                                     // at density 2.75 gives 392 dp.
                                     int adWidth = (int) (widthPixels / density);
-                                    BannerAdSize adSize = BannerAdSize.getAdaptiveSize(adWidth, ApkActivity.this);
+                                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ApkActivity.this, adWidth);
                                     adView.setAdSize(adSize);
                                     adView.loadAd(adRequest);
                                     // The container stays hidden and the shimmer shows while the
@@ -633,13 +633,13 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             }
             return true;
         } else if (id == R.id.search) {
-            analytics.a("APK_SCREEN_SEARCH_CLICK");
+            analytics.logEvent("APK_SCREEN_SEARCH_CLICK", null);
             if (!deleting && !busy) {
                 busy = true;
 
                 //check if list is empty
                 if (adapter != null && adapter.getItemCount() > 0) {
-                    adapter.searchMode = true;
+                    adapter.flagUnused = true;
                     searchLayout.setVisibility(View.VISIBLE);
                     searchEditText.setVisibility(View.VISIBLE);
                     searchEditText.setText("");
@@ -651,14 +651,14 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             }
             return true;
         } else if (id == R.id.view) {
-            analytics.a("APK_SCREEN_LIST_OR_TILE_CLICK");
+            analytics.logEvent("APK_SCREEN_LIST_OR_TILE_CLICK", null);
             if (!deleting && !busy) {
                 busy = true;
                 //check if list is empty
                 if (adapter != null && adapter.getItemCount() > 0) {
                     // Grid layout uses half the spacing on each side and list layout uses none.
                     // Both keep a full spacing at the bottom.
-                    if (prefs.isGridView()) {//grid to list
+                    if (prefs.isTileMode()) {//grid to list
                         item.setIcon(R.drawable.ic_view_tile);
                         adapter.setGridMode(false);
                         recyclerView.setPadding(0, 0, 0, spacing);
@@ -677,7 +677,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             }
             return true;
         } else if (id == R.id.sort) {
-            analytics.a("APK_SCREEN_SORT_CLICK");
+            analytics.logEvent("APK_SCREEN_SORT_CLICK", null);
             if (!deleting && !busy) {
                 busy = true;
                 //check if list is empty
@@ -688,7 +688,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                     inflater.inflate(R.menu.counters_overflow, popup.getMenu());
                     // The fourth option of the shared sort menu is hidden on this screen.
                     popup.getMenu().getItem(3).setVisible(false);
-                    String sortVal = prefs.preferences.getString("APK_SORT_TYPE_KEY", "default");
+                    String sortVal = prefs.prefs.getString("APK_SORT_TYPE_KEY", "default");
 
                     MenuItem selectedItem;
                     SpannableString mNewTitle;
@@ -732,7 +732,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             }
             return true;
         } else if (id == R.id.select_all) {
-            analytics.a("APK_SCREEN_SELECT_ALL");
+            analytics.logEvent("APK_SCREEN_SELECT_ALL", null);
             if (!busy) {
                 busy = true;
                 // The title uses the full item count because every row is now selected.
@@ -745,10 +745,10 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             }
             return true;
         } else if (id == R.id.un_select_all) {
-            analytics.a("APK_SCREEN_UNSELECT_ALL");
+            analytics.logEvent("APK_SCREEN_UNSELECT_ALL", null);
             if (!busy) {
                 busy = true;
-                adapter.unselectAll();
+                adapter.clearSelection();
                 setSelectMenu(menu);
                 toolbar.setTitle(0 + " " + getString(R.string.selected));
                 bottomLayout.setVisibility(View.GONE);
@@ -793,10 +793,10 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
      * Builds the APK list from MediaStore rather than by walking folders. Every row gets type 6,
      * the code that openFileWithIntent pairs with the package-archive MIME type.
      */
-    public final ArrayList<ApkFile> queryApkFiles(Context context) {
-        ArrayList<ApkFile> apkFiles = new ArrayList<>();
-        String sdCardPath = StorageUtils.getSdCardPath(this);
-        boolean isSDPresent = StorageUtils.isSdCardPresent(this);
+    public final ArrayList<FileItem2> queryApkFiles(Context context) {
+        ArrayList<FileItem2> apkFiles = new ArrayList<>();
+        String sdCardPath = StorageUtils.getRemovableStoragePath(this);
+        boolean isSDPresent = StorageUtils.hasRemovableStorage(this);
         Uri externalUri = MediaStore.Files.getContentUri("external");
         String[] projection = {
                 MediaStore.Files.FileColumns._ID,
@@ -854,13 +854,13 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         continue;
                     // Files under the cache path are ones prepareCachedCopy moved away, so they
                     // are kept out of this list.
-                    if (file.getAbsolutePath().contains(AppConstants.cachePath))
+                    if (file.getAbsolutePath().contains(RecycleBinState.recycleBinDir))
                         continue;
 
-                    ApkFile zipFile;
+                    FileItem2 zipFile;
 
 
-                    if (prefs.isShowHiddenFiles()) {
+                    if (prefs.isShowHiddenFile()) {
                         if (isSDPresent) {
                             if (file.getAbsolutePath().contains(sdCardPath)) {
                                 if (Build.VERSION.SDK_INT >= 30) {
@@ -868,21 +868,21 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                                     // milliseconds. For example 1700000000 becomes 1700000000000.
                                     // The favourite flag is whether a row with this path exists in
                                     // the file table.
-                                    zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                    zipFile = new FileItem2(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.favFileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
                                 } else {
                                     // Below API 30, SD card files are listed only after a card URI
                                     // has been stored. "default" means none has been saved, and
                                     // the row is skipped.
-                                    if (prefs.getSdCardUri().equals("default"))
+                                    if (prefs.getSdCardTreePath().equals("default"))
                                         continue;
                                     else
-                                        zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                        zipFile = new FileItem2(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.favFileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
                                 }
                             } else {
-                                zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                zipFile = new FileItem2(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.favFileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
                             }
                         } else {
-                            zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                            zipFile = new FileItem2(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.favFileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
                         }
                     } else {
                         // Hidden files are shown only when the show-hidden preference is on.
@@ -891,18 +891,18 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         if (isSDPresent) {
                             if (file.getAbsolutePath().contains(sdCardPath)) {
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                    zipFile = new FileItem2(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.favFileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
                                 } else {
-                                    if (prefs.getSdCardUri().equals("default"))
+                                    if (prefs.getSdCardTreePath().equals("default"))
                                         continue;
                                     else
-                                        zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                        zipFile = new FileItem2(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.favFileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
                                 }
                             } else {
-                                zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                                zipFile = new FileItem2(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.favFileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
                             }
                         } else {
-                            zipFile = new ApkFile(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.fileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
+                            zipFile = new FileItem2(file.getName(), 6, dateAdded * 1000, dateModified * 1000, cursor.getString(pathColumn), Double.parseDouble(cursor.getString(sizeColumn)), 0, 0, database.favFileDao().getByPath(cursor.getString(pathColumn)) != null, false, false, 0L, null, null, null);
                         }
                     }
 
@@ -944,10 +944,10 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 refreshList(type);
                 return true;
             case R.id.rename:
-                analytics.a("APK_SCREEN_RENAME_CLICK");
+                analytics.logEvent("APK_SCREEN_RENAME_CLICK", null);
                 if (!busy) {
                     busy = true;
-                    if (adapter.selectionMode && adapter.isSingleSelection()) {
+                    if (adapter.selectionMode && adapter.isSingleSelected()) {
                         final int position = adapter.getSelectedPosition();
                         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
                         View layoutView = getLayoutInflater().inflate(R.layout.dialog_rename, null);
@@ -959,8 +959,8 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         final AlertDialog renameDialog = mBuilder.create();
                         renameDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                        ApkFile selectedFile = adapter.files.get(position);
-                        String fileName = selectedFile.title;
+                        FileItem2 selectedFile = adapter.items.get(position);
+                        String fileName = selectedFile.fileName;
                         // The extension is stripped only when a dot appears after the first
                         // character. A name like ".hidden" is kept whole.
                         if (fileName.indexOf(".") > 0) {
@@ -973,20 +973,20 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         editText.requestFocus();
                         renameDialog.show();
 
-                        renameButton.setOnClickListener(new RenameClickListener(this, position, editText, renameDialog));
+                        renameButton.setOnClickListener(new ApkRenameClickListener(this, position, editText, renameDialog));
 
                         // cancel button
                         cancelButton.setOnClickListener(new CancelClickListener(renameDialog));
 
-                        renameDialog.setOnDismissListener(new RenameDismissListener(this));
+                        renameDialog.setOnDismissListener(new ApkRenameDismissListener(this));
                     } else busy = false;
                 }
                 return true;
             case R.id.details:
-                analytics.a("APK_SCREEN_DETAILS_CLICK");
+                analytics.logEvent("APK_SCREEN_DETAILS_CLICK", null);
                 if (!busy) {
                     busy = true;
-                    if (adapter.selectionMode && adapter.isSingleSelection()) {
+                    if (adapter.selectionMode && adapter.isSingleSelected()) {
                         final int position = adapter.getSelectedPosition();
 
 
@@ -1005,18 +1005,18 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         TextView modified_tv = dialogView.findViewById(R.id.tv_modified_val);
 
 
-                        String title = adapter.files.get(position).title;
-                        double size = adapter.files.get(position).size;
-                        String path = adapter.files.get(position).path;
-                        int type1 = adapter.files.get(position).type;
+                        String title = adapter.items.get(position).fileName;
+                        double size = adapter.items.get(position).fileSize;
+                        String path = adapter.items.get(position).filePath;
+                        int type1 = adapter.items.get(position).fileType;
                         // dateModified is in milliseconds, which is what SimpleDateFormat.format
                         // expects for a number.
-                        long time = Long.parseLong((adapter.files.get(position).dateModified) + "");
+                        long time = Long.parseLong((adapter.items.get(position).modifiedTime) + "");
                         String date = new SimpleDateFormat("MMM dd,yyyy").format(time);
                         String modified = new SimpleDateFormat("HH:mm MMM dd,yyyy").format(time);
 
                         file_name_tv.setText(title);
-                        size_tv.setText(SizeFormatter.format(size));
+                        size_tv.setText(FormatUtils.formatFileSize(size));
                         path_tv.setText(path);
                         date_tv.setText(date);
                         modified_tv.setText(modified);
@@ -1032,7 +1032,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         else if (type1 == 5)
                             display_picture.setImageResource(R.drawable.ic_txt_small);
                         else if (type1 == 6) {
-                            String filePath = adapter.files.get(position).path;
+                            String filePath = adapter.items.get(position).filePath;
                             PackageManager pm = getPackageManager();
                             PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, 0);
                             if (packageInfo != null) {
@@ -1057,19 +1057,17 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         else if (type1 == 11) {
                             display_picture.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                            ((RequestBuilder) Glide.with(this)
-                                    .load(adapter.files.get(position).path)
-                                    .C(new GlideRequestListener())
-                                    .n())
+                            Glide.with(this)
+                                    .load(adapter.items.get(position).filePath)
+                                    .listener(new GifLoadListener())
                                     .into(display_picture);
                         } else if (type1 == 12) {
                             display_picture.setScaleType(ImageView.ScaleType.FIT_XY);
                             play_icon_img.setVisibility(View.GONE);
 
-                            ((RequestBuilder) Glide.with(this)
-                                    .load(adapter.files.get(position).path)
-                                    .C(new ThumbnailTarget(play_icon_img))
-                                    .n())
+                            Glide.with(this)
+                                    .load(adapter.items.get(position).filePath)
+                                    .listener(new VideoLoadListener(play_icon_img))
                                     .into(display_picture);
                         } else
                             display_picture.setImageResource(R.drawable.ic_unknown_file);
@@ -1079,14 +1077,14 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         alertDialog.show();
 
-                        okButton.setOnClickListener(new OkClickListener(alertDialog));
+                        okButton.setOnClickListener(new DialogCancelClickListener(alertDialog));
 
-                        alertDialog.setOnDismissListener(new DetailsDismissListener(this));
+                        alertDialog.setOnDismissListener(new ApkDetailsDismissListener(this));
                     } else busy = false;
                 }
                 return true;
             case R.id.ad_to_fav:
-                analytics.a("APK_SCREEN_ADD_FAV_CLICK");
+                analytics.logEvent("APK_SCREEN_ADD_FAV_CLICK", null);
                 if (!busy) {
                     busy = true;
                     // selected
@@ -1107,13 +1105,13 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                                         // Only paths without a stored record are inserted, so
                                         // running it twice does not add duplicate rows. Removal
                                         // likewise deletes only rows that exist.
-                                        if (database.fileDao().getByPath(favoriteCandidates.get(i).path) == null) {
+                                        if (database.favFileDao().getByPath(favoriteCandidates.get(i).filePath) == null) {
 
                                             for (int x = 0; x < adapter.getItemCount(); x++) {
-                                                if (adapter.files.get(x).path.equals(favoriteCandidates.get(i).path)) {
-                                                    ApkFile file = adapter.files.get(x);
-                                                    file.favorite = true;
-                                                    database.fileDao().insert(file);
+                                                if (adapter.items.get(x).filePath.equals(favoriteCandidates.get(i).filePath)) {
+                                                    FileItem2 file = adapter.items.get(x);
+                                                    file.isFileFav = true;
+                                                    database.favFileDao().insertAll(file);
                                                     break;
                                                 }
                                             }
@@ -1122,11 +1120,11 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                                 } else {
                                     addedToFavs = false;
                                     for (int i = 0; i < favoriteCandidates.size(); i++) {
-                                        if (database.fileDao().getByPath(favoriteCandidates.get(i).path) != null) {
+                                        if (database.favFileDao().getByPath(favoriteCandidates.get(i).filePath) != null) {
                                             for (int x = 0; x < adapter.getItemCount(); x++) {
-                                                if (adapter.files.get(x).path.equals(favoriteCandidates.get(i).path)) {
-                                                    adapter.files.get(x).favorite = false;
-                                                    database.fileDao().delete(database.fileDao().getByPath(favoriteCandidates.get(i).path));
+                                                if (adapter.items.get(x).filePath.equals(favoriteCandidates.get(i).filePath)) {
+                                                    adapter.items.get(x).isFileFav = false;
+                                                    database.favFileDao().delete(database.favFileDao().getByPath(favoriteCandidates.get(i).filePath));
                                                     break;
                                                 }
                                             }
@@ -1137,7 +1135,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (adapter.searchMode) exitSearchMode();
+                                        if (adapter.flagUnused) exitSearchMode();
                                         else exitSelectionMode();
 
                                         if (finalAddedToFavs) {
@@ -1159,19 +1157,19 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 }
                 return true;
             case R.id.locate:
-                analytics.a("APK_SCREEN_LOCATE_CLICK");
+                analytics.logEvent("APK_SCREEN_LOCATE_CLICK", null);
                 if (!busy) {
                     busy = true;
-                    if (adapter.selectionMode && adapter.isSingleSelection()) {
+                    if (adapter.selectionMode && adapter.isSingleSelected()) {
 
                         // The activity is published in AppConstants before StorageActivity starts.
-                        AppConstants.currentActivity = null;
-                        AppConstants.currentActivity = this;
+                        RecycleBinState.secondFragment = null;
+                        RecycleBinState.secondFragment = this;
 
                         int selectedPosition = adapter.getSelectedPosition();
-                        ApkFile selectedFile = adapter.files.get(selectedPosition);
+                        FileItem2 selectedFile = adapter.items.get(selectedPosition);
 
-                        File file = new File(selectedFile.path);
+                        File file = new File(selectedFile.filePath);
 
                         Intent intent = new Intent(getApplicationContext(), StorageActivity.class);// pass address of the file to be shown highlighted
                         // StorageActivity receives the folder that holds the file, not the file
@@ -1200,7 +1198,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         String subDeleteText = "";
         // With the recycle bin on, only non-SD files get the "move to recycle bin" wording. SD
         // card files, or any file when the bin is off, get a plain delete question.
-        if (prefs.isRecycleBinEnabled()) {
+        if (prefs.isKeepDeletedFiles()) {
             if (!isSd) {
                 if (isOne)
                     subDeleteText = getString(R.string.move_one_to_recycle_bin);
@@ -1221,7 +1219,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
         // The SD card option is shown only for SD files with the bin on, and the permanent-delete
         // option only for non-SD files with the bin on. With the bin off, both are hidden.
-        if (prefs.isRecycleBinEnabled()) {
+        if (prefs.isKeepDeletedFiles()) {
             if (!isSd) {
                 sdCardLayout.setVisibility(View.GONE);
                 permLayout.setVisibility(View.VISIBLE);
@@ -1243,13 +1241,13 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         checkImg.setImageResource(R.drawable.ic_box_unchecked);
         alertDialog.show();
 
-        checkImg.setOnClickListener(new CheckClickListener(isSdBox, checkImg));
+        checkImg.setOnClickListener(new CheckToggleListener(isSdBox, checkImg));
 
         del.setOnClickListener(new DeleteConfirmClickListener(ApkActivity.this, isSd, isSdBox, alertDialog));
 
-        cancel.setOnClickListener(new DialogDismissClickListener(alertDialog));
+        cancel.setOnClickListener(new DismissClickListener(alertDialog));
 
-        alertDialog.setOnDismissListener(new DialogDismissListener(this));
+        alertDialog.setOnDismissListener(new ApkDeleteDialogDismissListener(this));
     }
 
     /**
@@ -1258,7 +1256,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
      */
     public final void deleteRecursive(File file) {
 
-        boolean isSD = StorageUtils.isSdCardPresent(this);
+        boolean isSD = StorageUtils.hasRemovableStorage(this);
 
         try {
             if (Build.VERSION.SDK_INT >= 30) {
@@ -1274,13 +1272,13 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 if (isSD) {
                     // Below API 30, SD card entries are deleted through a document file, and the
                     // method returns early so File.delete is never also called on them.
-                    if (path.contains(StorageUtils.getSdCardPath(this))) {
+                    if (path.contains(StorageUtils.getRemovableStoragePath(this))) {
                         if (file.isDirectory()) {
                             for (File child : file.listFiles())
                                 deleteRecursive(child);
                         }
 
-                        FileDeleter.getDocumentFile(file, false, this).delete();
+                        FileOperation.fromFile(file, false, this).delete();
                         return;
                     } else {
                         if (file.isDirectory()) {
@@ -1308,7 +1306,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
      */
     public final void deleteFileAndRecord(File file, int selection) {
 
-        boolean isSD = StorageUtils.isSdCardPresent(this);
+        boolean isSD = StorageUtils.hasRemovableStorage(this);
 
         try {
 
@@ -1327,11 +1325,11 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 if (isSD) {
                     // Below API 30, paths on the SD card are deleted through a document file. The
                     // other paths use plain File.delete.
-                    if (path.contains(StorageUtils.getSdCardPath(this))) {
+                    if (path.contains(StorageUtils.getRemovableStoragePath(this))) {
                         getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                                 MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                         if (file.exists()) {
-                            FileDeleter.getDocumentFile(file, false, this).delete();
+                            FileOperation.fromFile(file, false, this).delete();
                         }
                     } else {
                         getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
@@ -1351,22 +1349,22 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
             // The favourite record is keyed by path, so deleting the file also removes its row
             // from the file table if there is one.
-            if (adapter.filteredFiles != null) {
-                if (database.fileDao().getByPath(adapter.filteredFiles.get(selection).path) != null) {
-                    database.fileDao().delete(database.fileDao().getByPath(adapter.filteredFiles.get(selection).path));
+            if (adapter.filteredItems != null) {
+                if (database.favFileDao().getByPath(adapter.filteredItems.get(selection).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.filteredItems.get(selection).filePath));
                 }
             } else {
-                if (database.fileDao().getByPath(adapter.files.get(selection).path) != null) {
-                    database.fileDao().delete(database.fileDao().getByPath(adapter.files.get(selection).path));
+                if (database.favFileDao().getByPath(adapter.items.get(selection).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.items.get(selection).filePath));
                 }
             }
 
-            // Find the row's index in adapter.files while still on this thread, before the UI
+            // Find the row's index in adapter.items while still on this thread, before the UI
             // runnable removes it from filteredFiles. After that removal, a filtered index and an
             // index in the full list no longer line up.
             int actualIndex = -1;
-            if (adapter.filteredFiles != null) {
-                actualIndex = adapter.getOriginalPosition(selection);
+            if (adapter.filteredItems != null) {
+                actualIndex = adapter.mapToSourceIndex(selection);
             }
 
             int finalActualIndex = actualIndex;
@@ -1374,19 +1372,19 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (adapter.filteredFiles != null) {
+                    if (adapter.filteredItems != null) {
                         // The bounds checks keep a stale or out-of-range index from throwing on
                         // the UI thread. In that case the row is left in the list, but the
                         // progress count still goes up.
-                        if (adapter.filteredFiles.size() > 0 && selection >= 0 && selection < adapter.filteredFiles.size()) {
-                            adapter.filteredFiles.remove(selection);
+                        if (adapter.filteredItems.size() > 0 && selection >= 0 && selection < adapter.filteredItems.size()) {
+                            adapter.filteredItems.remove(selection);
                         }
-                        if (adapter.files.size() > 0 && finalActualIndex >= 0 && finalActualIndex < adapter.files.size()) {
-                            adapter.files.remove(finalActualIndex);
+                        if (adapter.items.size() > 0 && finalActualIndex >= 0 && finalActualIndex < adapter.items.size()) {
+                            adapter.items.remove(finalActualIndex);
                         }
                     } else {
-                        if (adapter.files.size() > 0 && selection >= 0 && selection < adapter.files.size()) {
-                            adapter.files.remove(selection);
+                        if (adapter.items.size() > 0 && selection >= 0 && selection < adapter.items.size()) {
+                            adapter.items.remove(selection);
                         }
                     }
 
@@ -1424,7 +1422,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
             setVisibility(menu, R.id.search, true, R.id.view, true);
 
-            boolean isGridLayout = prefs.isGridView();//previous state
+            boolean isGridLayout = prefs.isTileMode();//previous state
             if (isGridLayout)//grid
                 menu.findItem(R.id.view).setIcon(R.drawable.ic_view_list);
             else//list
@@ -1497,7 +1495,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
     }
 
     // Moves the file into a new randomly named folder under the cache path
-    public static void prepareCachedCopy(final ApkActivity activity, final ApkFile file, final File file2, final int selection) {
+    public static void prepareCachedCopy(final ApkActivity activity, final FileItem2 file, final File file2, final int selection) {
         // make directory
         Random random = new Random();
         int min = 3921;
@@ -1516,7 +1514,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         random_name += random.nextInt(max - min) + min;
 
         String dir_name_ = random_name + "";
-        String dir_name = AppConstants.cachePath + dir_name_;
+        String dir_name = RecycleBinState.recycleBinDir + dir_name_;
         File dir_ = new File(dir_name);
 
         // If the random folder already exists, nothing is moved, no record is written and the row
@@ -1535,28 +1533,28 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 // Drop any existing favourite row for this path first. The insert below then
                 // stores the same file again with its cache folder and time, and favorite set to
                 // false.
-                if (activity.adapter.filteredFiles != null) {
-                    if (activity.database.fileDao().getByPath(activity.adapter.filteredFiles.get(selection).path) != null) {
-                        activity.database.fileDao().delete(activity.database.fileDao().getByPath(activity.adapter.filteredFiles.get(selection).path));
+                if (activity.adapter.filteredItems != null) {
+                    if (activity.database.favFileDao().getByPath(activity.adapter.filteredItems.get(selection).filePath) != null) {
+                        activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(activity.adapter.filteredItems.get(selection).filePath));
                     }
                 } else {
-                    if (activity.database.fileDao().getByPath(activity.adapter.files.get(selection).path) != null) {
-                        activity.database.fileDao().delete(activity.database.fileDao().getByPath(activity.adapter.files.get(selection).path));
+                    if (activity.database.favFileDao().getByPath(activity.adapter.items.get(selection).filePath) != null) {
+                        activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(activity.adapter.items.get(selection).filePath));
                     }
                 }
 
-                file.cacheFolder = dir_name_;
-                file.favorite = false;
-                file.lastCachedTime = System.currentTimeMillis();
-                activity.database.fileDao().insert(file);
+                file.deleteId = dir_name_;
+                file.isFileFav = false;
+                file.deleteTime = System.currentTimeMillis();
+                activity.database.favFileDao().insertAll(file);
 
                 // A null callback and selection 0 are passed; copyRecursive moves the file into
                 // the cache folder.
-                activity.copyRecursive(file.path, destinationFile.getAbsolutePath(), file.title, null, 0);
+                activity.copyRecursive(file.filePath, destinationFile.getAbsolutePath(), file.fileName, null, 0);
 
                 int actualIndex = -1;
-                if (activity.adapter.filteredFiles != null) {
-                    actualIndex = activity.adapter.getOriginalPosition(selection);
+                if (activity.adapter.filteredItems != null) {
+                    actualIndex = activity.adapter.mapToSourceIndex(selection);
                 }
 
                 int finalSelection = selection;
@@ -1657,13 +1655,13 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                     deleting = true;
 
                     int size = 0;
-                    if (adapter.filteredFiles != null) {
-                        for (int i = 0; i < adapter.filteredFiles.size(); i++) {
-                            if (adapter.filteredFiles.get(i).selected) size++;
+                    if (adapter.filteredItems != null) {
+                        for (int i = 0; i < adapter.filteredItems.size(); i++) {
+                            if (adapter.filteredItems.get(i).isFileChecked) size++;
                         }
                     } else {
-                        for (int i = 0; i < adapter.files.size(); i++) {
-                            if (adapter.files.get(i).selected) size++;
+                        for (int i = 0; i < adapter.items.size(); i++) {
+                            if (adapter.items.get(i).isFileChecked) size++;
                         }
                     }
 
@@ -1684,22 +1682,22 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                         }
                     });
 
-                    if (adapter.filteredFiles != null) {
+                    if (adapter.filteredItems != null) {
                         // Walk from the end so that removing row i, which is posted to the UI
                         // thread, never shifts the index of a row this loop has not reached yet.
                         // The same index i is passed on as the row to drop from the shown list.
-                        for (int i = adapter.filteredFiles.size() - 1; i >= 0; i--) {
-                            ApkFile file = adapter.filteredFiles.get(i);
-                            if (file.selected) {
-                                File fileF = new File(file.path);
+                        for (int i = adapter.filteredItems.size() - 1; i >= 0; i--) {
+                            FileItem2 file = adapter.filteredItems.get(i);
+                            if (file.isFileChecked) {
+                                File fileF = new File(file.filePath);
                                 deleteFileAndRecord(fileF, i);
                             }
                         }
                     } else {
-                        for (int i = adapter.files.size() - 1; i >= 0; i--) {
-                            ApkFile file = adapter.files.get(i);
-                            if (file.selected) {
-                                File fileF = new File(file.path);
+                        for (int i = adapter.items.size() - 1; i >= 0; i--) {
+                            FileItem2 file = adapter.items.get(i);
+                            if (file.isFileChecked) {
+                                File fileF = new File(file.filePath);
                                 deleteFileAndRecord(fileF, i);
                             }
                         }
@@ -1708,11 +1706,11 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (adapter.searchMode) exitSearchMode();
+                            if (adapter.flagUnused) exitSearchMode();
                             else exitSelectionMode();
 
                             // The empty-state view follows the full list, not the filtered one.
-                            if (adapter.files.size() == 0) noRecLayout.setVisibility(View.VISIBLE);
+                            if (adapter.items.size() == 0) noRecLayout.setVisibility(View.VISIBLE);
                             else noRecLayout.setVisibility(View.GONE);
 
                             if (deleteDialog != null) {
@@ -1780,7 +1778,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         toolbar.setTitle(getString(R.string.apk_files));
         bottomLayout.setVisibility(View.GONE);
         adapter.setSelectionMode(false);
-        adapter.unselectAll();
+        adapter.clearSelection();
         setSearchMenu(menu);
         searchEditText.requestFocus();
     }
@@ -1794,7 +1792,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
         bottomLayout.setVisibility(View.GONE);
         adapter.setSelectionMode(false);
-        adapter.unselectAll();
+        adapter.clearSelection();
         setNormalMenu(menu);
     }
 
@@ -1802,7 +1800,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
      * The caller saves the sort key to prefs before calling this.
      */
     public final void refreshList(final String type) {
-        adapter.sortFiles();
+        adapter.sortItems();
     }
 
     @Override
@@ -1811,13 +1809,13 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
         if (requestCode == 2342) {
 
-            if (adapter.searchMode) exitSearchMode();
+            if (adapter.flagUnused) exitSearchMode();
             else exitSelectionMode();
 
             // The layout is rebuilt only when the stored preference and the adapter disagree.
             // Setting the adapter again makes existing rows rebind for the new mode.
-            if (prefs.isGridView() != adapter.gridMode) {
-                if (prefs.isGridView()) {
+            if (prefs.isTileMode() != adapter.gridMode) {
+                if (prefs.isTileMode()) {
                     if (menu != null) {
                         menu.findItem(R.id.view).setIcon(R.drawable.ic_view_list);
                     }
@@ -1846,7 +1844,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 new ApkScanThread(this).start();
             } else {
 
-                if (adapter.searchMode) exitSearchMode();
+                if (adapter.flagUnused) exitSearchMode();
                 else exitSelectionMode();
             }
         }
@@ -1857,7 +1855,7 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 new ApkScanThread(this).start();
             } else {
 
-                if (adapter.searchMode) exitSearchMode();
+                if (adapter.flagUnused) exitSearchMode();
                 else exitSelectionMode();
             }
         }
@@ -1878,8 +1876,8 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
     public final void onBackPressed() {
         // Back closes the innermost state first: a plain search, then selection mode (keeping
         // search open if it was on), and only then the screen.
-        if (adapter.searchMode && !adapter.selectionMode) {
-            adapter.searchMode = false;
+        if (adapter.flagUnused && !adapter.selectionMode) {
+            adapter.flagUnused = false;
             searchEditText.setText("");
             searchEditText.setVisibility(View.GONE);
             searchLayout.setVisibility(View.GONE);
@@ -1887,10 +1885,10 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             if (allFiles.size() == 0) setSettingsMenu(menu);
             else setNormalMenu(menu);
         } else if (adapter.selectionMode) {
-            if (adapter.searchMode) exitSearchMode();
+            if (adapter.flagUnused) exitSearchMode();
             else exitSelectionMode();
         } else {
-            analytics.a("APK_SCREEN_BACK");
+            analytics.logEvent("APK_SCREEN_BACK", null);
             // Back presses are counted only while the app has not been rated.
             if (!prefs.isRated()) {
                 int current = prefs.getBackCount();
@@ -1914,25 +1912,25 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             TextView internal_det = bottomSheet.findViewById(R.id.store_det);
             View div = bottomSheet.findViewById(R.id.v2);
 
-            boolean isDeviceSD = StorageUtils.isSdCardPresent(this);
+            boolean isDeviceSD = StorageUtils.hasRemovableStorage(this);
             if (isDeviceSD) {
-                internal_det.setText(StorageUtils.getInternalStorageDetails());
+                internal_det.setText(StorageUtils.formatExternalStorageSummary());
                 // Below API 30, the SD card option appears only after a card URI has been stored.
                 // From API 30 it always appears when a card is present.
                 if (Build.VERSION.SDK_INT < 30) {
-                    String selection = prefs.getSdCardUri();
+                    String selection = prefs.getSdCardTreePath();
                     if (!selection.equals("default")) {
                         isSdLayout.setVisibility(View.VISIBLE);
-                        isSdDet.setText(StorageUtils.getSdCardDetails(this));
+                        isSdDet.setText(StorageUtils.formatRemovableStorageSummary(this));
                     }
 
                 } else {
                     isSdLayout.setVisibility(View.VISIBLE);
-                    isSdDet.setText(StorageUtils.getSdCardDetails(this));
+                    isSdDet.setText(StorageUtils.formatRemovableStorageSummary(this));
                 }
             } else {
                 isSdLayout.setVisibility(View.GONE);
-                internal_det.setText(StorageUtils.getInternalStorageDetails());
+                internal_det.setText(StorageUtils.formatExternalStorageSummary());
             }
 
             internalLayout.setOnClickListener(new View.OnClickListener() {

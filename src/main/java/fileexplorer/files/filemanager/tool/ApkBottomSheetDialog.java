@@ -2,15 +2,15 @@ package fileexplorer.files.filemanager.tool;
 
 import android.content.Context;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Bottom sheet dialog styled with R.style.BottomSheetDialog; back press only defers to the
  * superclass.
  */
-public final class ApkBottomSheetDialog extends b_2 {
+public final class ApkBottomSheetDialog extends BottomSheetDialog {
     public ApkBottomSheetDialog(Context context) {
-        super(R.style.BottomSheetDialog, context);
+        super(context, R.style.BottomSheetDialog);
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 
-import models.ApkFile;
+import app.model.FileItem2;
 
-import database.FavoriteDao;
+import app.favorites.dao.FavFileDao;
 
 /**
  * Background worker. It gathers the selected files into favoriteCandidates, queries the favourites
@@ -42,9 +42,9 @@ public final class ApkMenuPrepareTask implements Runnable {
         // For a single selection, the title follows that file's own favourite state. In the other
         // case favTitle stays null and the updater builds its own titles.
         if (clickListener.activity.adapter.isSingleSelected()) {
-            clickListener.activity.favoriteCandidates.add(clickListener.activity.adapter.items.get(clickListener.activity.adapter.getSelectedIndex()));
-            FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
-            boolean isFavorite = favoriteDao.findByPath(clickListener.activity.adapter.items.get(clickListener.activity.adapter.getSelectedIndex()).path) != null;
+            clickListener.activity.favoriteCandidates.add(clickListener.activity.adapter.items.get(clickListener.activity.adapter.getSelectedPosition()));
+            FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+            boolean isFavorite = favoriteDao.getByPath(clickListener.activity.adapter.items.get(clickListener.activity.adapter.getSelectedPosition()).filePath) != null;
             shouldUpdateMenu = true;
             if (isFavorite) {
                 favTitle = new SpannableString(clickListener.activity.getString(R.string.rem_from_favs));
@@ -56,14 +56,14 @@ public final class ApkMenuPrepareTask implements Runnable {
             // While a filter is active, positions below getCount() index filteredItems.
             // getSourceIndex maps each one back to items.
             if (clickListener.activity.adapter.filteredItems != null) {
-                for (int uiPosition = 0; uiPosition < clickListener.activity.adapter.getCount(); uiPosition++) {
-                    final ApkFile item = clickListener.activity.adapter.filteredItems.get(uiPosition);
-                    if (item.selected) {
+                for (int uiPosition = 0; uiPosition < clickListener.activity.adapter.getItemCount(); uiPosition++) {
+                    final FileItem2 item = clickListener.activity.adapter.filteredItems.get(uiPosition);
+                    if (item.isFileChecked) {
                         // convert filtered position to index in the full list
-                        int actualPosition = clickListener.activity.adapter.getSourceIndex(uiPosition);
+                        int actualPosition = clickListener.activity.adapter.mapToSourceIndex(uiPosition);
                         clickListener.activity.favoriteCandidates.add(clickListener.activity.adapter.items.get(actualPosition));
-                        FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
-                        if (favoriteDao.findByPath(clickListener.activity.adapter.items.get(actualPosition).path) == null) {
+                        FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+                        if (favoriteDao.getByPath(clickListener.activity.adapter.items.get(actualPosition).filePath) == null) {
                             // One selected file missing from favourites is enough to make the
                             // whole selection offer "add".
                             addToFavorites = true;
@@ -71,13 +71,13 @@ public final class ApkMenuPrepareTask implements Runnable {
                     }
                 }
             } else {
-                for (int position = 0; position < clickListener.activity.adapter.getCount(); position++) {
-                    final ApkFile item = clickListener.activity.adapter.items.get(position);
+                for (int position = 0; position < clickListener.activity.adapter.getItemCount(); position++) {
+                    final FileItem2 item = clickListener.activity.adapter.items.get(position);
 
-                    if (item.selected) {
+                    if (item.isFileChecked) {
                         clickListener.activity.favoriteCandidates.add(clickListener.activity.adapter.items.get(position));
-                        FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
-                        if (favoriteDao.findByPath(clickListener.activity.adapter.items.get(position).path) == null) {
+                        FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+                        if (favoriteDao.getByPath(clickListener.activity.adapter.items.get(position).filePath) == null) {
                             addToFavorites = true;
                         }
                     }

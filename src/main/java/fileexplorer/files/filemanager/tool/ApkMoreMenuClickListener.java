@@ -19,7 +19,7 @@ public final class ApkMoreMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.analytics.a("APK_SCREEN_MORE_CLICK");
+        activity.analytics.logEvent("APK_SCREEN_MORE_CLICK", null);
         View v = activity.findViewById(R.id.r5);
         PopupMenu popupMenu = new PopupMenu(activity, v, Gravity.END);
         MenuInflater menuInflater = popupMenu.getMenuInflater();

@@ -59,15 +59,15 @@ import com.bumptech.glide.RequestBuilder;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import adapters.ApkAdapter;
+import app.files.FileListAdapter3;
 
-import callbacks.CopyCallback;
+import app.callbacks.CopyCallback;
 
-import documents.FileDeleter;
+import operations.FileOperation;
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
@@ -84,7 +84,6 @@ import handlers.GifLoadListener;
 import handlers.ItemMovedRunnable;
 import handlers.LoadFilesThread;
 import handlers.MediaScanListener;
-import handlers.MenuUtils;
 import handlers.OpenStorageThread;
 import handlers.OpenStorageWithPermissionThread;
 import handlers.RenameClickListener;
@@ -93,19 +92,20 @@ import handlers.RenameFocusListener;
 import handlers.ShareRunnable;
 import handlers.VideoLoadListener;
 
-import listeners.SelectionListener;
+import app.listeners.SelectionListener;
+import app.menus.MenuUtils;
 
-import models.ApkFile;
+import app.model.FileItem2;
 
-import records.ScanItem;
+import scan.ScanItem;
 
-import scroll.DividerDecoration;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
-import storage.StorageUtils;
+import app.storage.StorageUtils;
 
-import utils.AppConstants;
-import utils.PreferenceStore;
-import utils.SizeFormatter;
+import app.settings.AppPreferences;
+import app.settings.FormatUtils;
+import app.settings.RecycleBinState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -125,16 +125,16 @@ import java.util.Random;
  * background work on the list.
  */
 public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseActivity implements PopupMenu.OnMenuItemClickListener {
-    public ArrayList<ApkFile> fileList;
-    public ArrayList<ApkFile> selectedFiles;
+    public ArrayList<FileItem2> fileList;
+    public ArrayList<FileItem2> selectedFiles;
     public static final int NO_FLAGS = 0;
     public ProgressBar loadingBar;
     public RelativeLayout noRecLayout;
     public LinearLayout bottomLayout;
     public RecyclerView recyclerView;
-    public ApkAdapter fileAdapter;
+    public FileListAdapter3 fileAdapter;
     public RelativeLayout shareLayout, copyLayout, cutLayout, deleteLayout, extraLayout;
-    public PreferenceStore sortPrefs;
+    public AppPreferences sortPrefs;
     public AppCompatImageView clearSearchIcon;
     public EditText searchEditText;
     public RelativeLayout searchLayout;
@@ -154,7 +154,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
     public int deletedCount;
     public ManagerDataBase database;
     public ShimmerFrameLayout shimmerLayout;
-    public BannerAdView bannerAd;
+    public AdView bannerAd;
     public FrameLayout adContainer;
     public View adSpacer;
     public FirebaseAnalytics mFirebaseAnalytics;
@@ -167,7 +167,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         database = ManagerDataBase.getInstance(this);
         isActionLocked = false;
         isProcessing = false;
-        sortPrefs = PreferenceStore.getInstance(this);
+        sortPrefs = AppPreferences.getInstance(this);
         sortPrefs.prefs.getString("DOWNLOAD_SORT_TYPE_KEY", "default");
         adSpacer = findViewById(R.id.tp_view_);
         shimmerLayout = findViewById(R.id.shimmer_view_container);
@@ -175,7 +175,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         searchEditText = findViewById(R.id.searchEditText);
         searchLayout = findViewById(R.id.search_layout);
         clearSearchIcon = findViewById(R.id.cross_icon);
-        sortPrefs = PreferenceStore.getInstance(this);
+        sortPrefs = AppPreferences.getInstance(this);
         noRecLayout = findViewById(R.id.no_rec_layout);
         bottomLayout = findViewById(R.id.bottom_layout);
         loadingBar = findViewById(R.id.progBar);
@@ -196,14 +196,14 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         fileList = new ArrayList<>();
         selectedFiles = new ArrayList<>();
         recyclerView = findViewById(R.id.recycler);
-        DividerDecoration decoration = new DividerDecoration(recyclerView);
-        decoration.trackDrawable = (getResources().getDrawable(R.drawable.line));
-        decoration.thumbDrawable = (sortPrefs.isDarkTheme() ? getResources().getDrawable(R.drawable.ic_scroll_dark) : getResources().getDrawable(R.drawable.ic_scroll_white));
-        decoration.applyDefaults();
+        FastScrollerBuilder decoration = new FastScrollerBuilder(recyclerView);
+        decoration.setTrackDrawable(getResources().getDrawable(R.drawable.line));
+        decoration.setThumbDrawable(sortPrefs.isDarkMode() ? getResources().getDrawable(R.drawable.ic_scroll_dark) : getResources().getDrawable(R.drawable.ic_scroll_white));
+        decoration.disableScrollbarAutoHide();
         decoration.build();
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        gridLayoutManager = new GridLayoutManager();
-        if (sortPrefs.isGridView()) {
+        gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+        if (sortPrefs.isTileMode()) {
             // Grid mode pads both sides by half and the bottom in full; with listPadding of 20 px
             // that is 10, 0, 10, 20. List mode pads only the bottom.
             recyclerView.setPadding(listPadding / 2, 0, listPadding / 2, listPadding);
@@ -212,7 +212,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             recyclerView.setPadding(0, 0, 0, listPadding);
             recyclerView.setLayoutManager(linearLayoutManager);
         }
-        fileAdapter = new ApkAdapter(fileList, getApplicationContext(), false, sortPrefs.isGridView(), new SelectionListener() {
+        fileAdapter = new FileListAdapter3(fileList, getApplicationContext(), false, sortPrefs.isTileMode(), new SelectionListener() {
             @Override
             public void onItemLongClick(int pos) {
                 if (!isProcessing && !isActionLocked) {
@@ -220,9 +220,9 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                     // so the title starts at 1. During a search the bar is hidden but isSearching
                     // stays set, so leaving selection returns to the search.
                     isActionLocked = true;
-                    (fileAdapter.filteredFiles != null ? fileAdapter.filteredFiles.get(pos) : fileAdapter.allFiles.get(pos)).isSelected = true;
+                    (fileAdapter.filteredItems != null ? fileAdapter.filteredItems.get(pos) : fileAdapter.items.get(pos)).isFileChecked = true;
                     fileAdapter.setSelectionMode(true);
-                    if (!fileAdapter.isSearching) {
+                    if (!fileAdapter.flagUnused) {
                         toolbar.setNavigationIcon(R.drawable.ic_close);
                         toolbar.setTitle("1 " + getString(R.string.selected));
                     } else {
@@ -245,15 +245,15 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 if (!isActionLocked) {
                     isActionLocked = true;
                     int selCount = 0;
-                    if (fileAdapter.filteredFiles != null) {
+                    if (fileAdapter.filteredItems != null) {
                         for (int i = 0; i < fileAdapter.getItemCount(); i++) {
-                            if (fileAdapter.filteredFiles.get(i).isSelected) {
+                            if (fileAdapter.filteredItems.get(i).isFileChecked) {
                                 selCount++;
                             }
                         }
                     } else {
                         for (int i = 0; i < fileAdapter.getItemCount(); i++) {
-                            if (fileAdapter.allFiles.get(i).isSelected) {
+                            if (fileAdapter.items.get(i).isFileChecked) {
                                 selCount++;
                             }
                         }
@@ -275,31 +275,31 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             }
 
             @Override
-            public boolean isPickerMode() {
+            public boolean isPasteMode() {
                 return false;
             }
 
             @Override
             public void onItemClick(int pos) {
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_FILE_TAP");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_FILE_TAP", null);
                 if (!isProcessing && fileAdapter != null && !isActionLocked) {
                     // isSelectionClick handles taps while selection mode is on; only a plain tap
                     // opens the file.
-                    if (!fileAdapter.isSelectionClick(pos)) {
+                    if (!fileAdapter.isSectionHeader(pos)) {
                         // Left set when a viewer starts. onResume clears it when the user returns,
                         // and openFile clears it if no app can open the file.
                         isActionLocked = true;
-                        ApkFile baseFile = fileAdapter.filteredFiles != null ? fileAdapter.filteredFiles.get(pos) : fileAdapter.allFiles.get(pos);
-                        String path = baseFile.path;
+                        FileItem2 baseFile = fileAdapter.filteredItems != null ? fileAdapter.filteredItems.get(pos) : fileAdapter.items.get(pos);
+                        String path = baseFile.filePath;
                         // Other apps get a content URI rather than a file path and read it through
                         // FLAG_GRANT_READ_URI_PERMISSION.
-                        final Uri contentUri = FileProvider.b(getApplicationContext(), new File(path));
+                        final Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", new File(path));
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // On O and above, APKs go to the package installer with
                             // EXTRA_NOT_UNKNOWN_SOURCE. Below O they are opened with ACTION_VIEW
                             // like any other file.
-                            if (baseFile.type == 6) {
+                            if (baseFile.fileType == 6) {
                                 Intent promptInstall = new Intent(Intent.ACTION_INSTALL_PACKAGE).setDataAndType(contentUri,
                                         "application/vnd.android.package-archive");
                                 promptInstall.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
@@ -309,17 +309,17 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                             } else {
                                 // A GIF is told apart from other images only by ".gif" in its
                                 // path, and it is then opened as image/gif instead of image/jpeg.
-                                if (baseFile.type == 11 && path.toString().contains(".gif")) {
-                                    openFile(DownloadActivity.this, contentUri, getApplicationContext(), baseFile.type, true);
+                                if (baseFile.fileType == 11 && path.toString().contains(".gif")) {
+                                    openFile(DownloadActivity.this, contentUri, getApplicationContext(), baseFile.fileType, true);
                                 } else {
-                                    openFile(DownloadActivity.this, contentUri, getApplicationContext(), baseFile.type, false);
+                                    openFile(DownloadActivity.this, contentUri, getApplicationContext(), baseFile.fileType, false);
                                 }
                             }
                         } else {
-                            if (baseFile.type == 11 && path.toString().contains(".gif")) {
-                                openFile(DownloadActivity.this, contentUri, getApplicationContext(), baseFile.type, true);
+                            if (baseFile.fileType == 11 && path.toString().contains(".gif")) {
+                                openFile(DownloadActivity.this, contentUri, getApplicationContext(), baseFile.fileType, true);
                             } else {
-                                openFile(DownloadActivity.this, contentUri, getApplicationContext(), baseFile.type, false);
+                                openFile(DownloadActivity.this, contentUri, getApplicationContext(), baseFile.fileType, false);
                             }
                         }
                     }
@@ -327,14 +327,14 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             }
 
             @Override
-            public void onOptionClick(int pos) {
+            public void onItemMenuClick(int pos) {
             }
         }, 7);
         recyclerView.setAdapter(fileAdapter);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_SHARE_CLICK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_SHARE_CLICK", null);
                 if (!isActionLocked) {
                     isActionLocked = true;
                     new Thread(new ShareRunnable(DownloadActivity.this)).start();
@@ -344,7 +344,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         copyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_COPY_CLICK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_COPY_CLICK", null);
                 if (!isActionLocked) {
                     isActionLocked = true;
                     // The lock stays set until the storage sheet is dismissed.
@@ -355,7 +355,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         cutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_CUT_CLICK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_CUT_CLICK", null);
                 if (!isActionLocked) {
                     isActionLocked = true;
                     showStorageSheet(false);
@@ -365,7 +365,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_DELETE_CLICK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_DELETE_CLICK", null);
                 // Counting and the SD card check run on a worker thread, and the dialog is shown
                 // back on the UI thread. The lock stays set until the delete dialog is dismissed,
                 // through DeleteDialogDismissListener.
@@ -376,18 +376,18 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                         boolean isSdCard = false;
                         // One selected file on the SD card is enough to switch the dialog to
                         // plain-delete wording, even when the recycle bin is enabled.
-                        if (StorageUtils.hasSdCard(DownloadActivity.this)) {
-                            String sdCardPath = StorageUtils.getSdCardPath(DownloadActivity.this);
-                            if (fileAdapter.filteredFiles != null) {
-                                for (int i = 0; i < fileAdapter.filteredFiles.size(); i++) {
-                                    if (fileAdapter.filteredFiles.get(i).isSelected && fileAdapter.filteredFiles.get(i).path.contains(sdCardPath)) {
+                        if (StorageUtils.hasRemovableStorage(DownloadActivity.this)) {
+                            String sdCardPath = StorageUtils.getRemovableStoragePath(DownloadActivity.this);
+                            if (fileAdapter.filteredItems != null) {
+                                for (int i = 0; i < fileAdapter.filteredItems.size(); i++) {
+                                    if (fileAdapter.filteredItems.get(i).isFileChecked && fileAdapter.filteredItems.get(i).filePath.contains(sdCardPath)) {
                                         isSdCard = true;
                                         break;
                                     }
                                 }
                             } else {
-                                for (int i = 0; i < fileAdapter.allFiles.size(); i++) {
-                                    if (fileAdapter.allFiles.get(i).isSelected && fileAdapter.allFiles.get(i).path.contains(sdCardPath)) {
+                                for (int i = 0; i < fileAdapter.items.size(); i++) {
+                                    if (fileAdapter.items.get(i).isFileChecked && fileAdapter.items.get(i).filePath.contains(sdCardPath)) {
                                         isSdCard = true;
                                         break;
                                     }
@@ -395,15 +395,15 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                             }
                         }
                         int count = 0;
-                        if (fileAdapter.filteredFiles != null) {
-                            for (int i = 0; i < fileAdapter.filteredFiles.size(); i++) {
-                                if (fileAdapter.filteredFiles.get(i).isSelected) {
+                        if (fileAdapter.filteredItems != null) {
+                            for (int i = 0; i < fileAdapter.filteredItems.size(); i++) {
+                                if (fileAdapter.filteredItems.get(i).isFileChecked) {
                                     count = count + 1;
                                 }
                             }
                         } else {
-                            for (int i = 0; i < fileAdapter.allFiles.size(); i++) {
-                                if (fileAdapter.allFiles.get(i).isSelected) {
+                            for (int i = 0; i < fileAdapter.items.size(); i++) {
+                                if (fileAdapter.items.get(i).isFileChecked) {
                                     count = count + 1;
                                 }
                             }
@@ -442,11 +442,11 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (fileAdapter != null) {
-                    fileAdapter.new ApkFilter().filter(s.toString());
+                    fileAdapter.getFilter().filter(s.toString());
                     // Filtering runs first. An empty query then sets filteredFiles to null, so
                     // every filteredFiles-or-allFiles lookup in this class falls back to allFiles.
                     if (s.length() == 0) {
-                        fileAdapter.filteredFiles = null;
+                        fileAdapter.filteredItems = null;
                         clearSearchIcon.setVisibility(View.GONE);
                     } else {
                         clearSearchIcon.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 List<ScanItem> items = database.scanDao().getAll();
                 boolean remain = false;
                 for (int i = 0; i < items.size(); i++) {
-                    if (!items.get(i).completed) {
+                    if (!items.get(i).scanned) {
                         remain = true;
                     }
                 }
@@ -510,11 +510,11 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                             }
                             // The null check keeps a second banner from being added.
                             if (isConnected && bannerAd == null) {
-                                bannerAd = new BannerAdView(DownloadActivity.this);
+                                bannerAd = new AdView(DownloadActivity.this);
                                 adContainer.addView(bannerAd);
                                 bannerAd.setAdUnitId(getString(R.string.admob_file_screen_banner));
 
-                                AdRequest adRequest1 = new AdRequest(new AdRequest.Builder());
+                                AdRequest adRequest1 = new AdRequest.Builder().build();
 
                                 Display display = getWindowManager().getDefaultDisplay();
                                 DisplayMetrics outMetrics = new DisplayMetrics();
@@ -527,7 +527,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                 // The adaptive size takes a width in dp: 1080 px at density 2.75
                                 // gives 392.7, truncated to 392.
                                 int adWidth = (int) (adWidthPixels / density);
-                                AdSize adSize = AdSize.getAdaptiveSize(adWidth, DownloadActivity.this);
+                                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(DownloadActivity.this, adWidth);
 
                                 bannerAd.setAdSize(adSize);
                                 bannerAd.loadAd(adRequest1);
@@ -548,11 +548,11 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
     }
 
     /**
-     * Moves one file into a new, randomly named folder under AppConstants.binPath, records it in
+     * Moves one file into a new, randomly named folder under RecycleBinState.recycleBinDir, records it in
      * the database with binFolder and deletedTime, then updates the adapter on the UI thread. pos
      * indexes filteredFiles during a search, allFiles otherwise.
      */
-    public static void moveToRandomFolder(DownloadActivity activity, ApkFile baseFile, File file, int pos) {
+    public static void moveToRandomFolder(DownloadActivity activity, FileItem2 baseFile, File file, int pos) {
         Random rand = new Random();
         // Three random numbers, written one after another as digits, form the folder name. Their
         // ranges are 3921..6920, 2134..3133 and 2821..4820, so 4000, 2500 and 3000 give
@@ -565,7 +565,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         builder.append(r2);
         builder.append(r3);
         String folderLocation = builder.toString();
-        String path = AppConstants.binPath + folderLocation;
+        String path = RecycleBinState.recycleBinDir + folderLocation;
         File newFile = new File(path);
         // If that name already exists, the move is abandoned rather than retried with another
         // name, and the file stays where it was.
@@ -585,27 +585,27 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         }
         // Any earlier row for this path, such as a favourite, is dropped before the bin record is
         // inserted.
-        if (activity.fileAdapter.filteredFiles != null) {
-            if (activity.database.fileDao().findByPath(activity.fileAdapter.filteredFiles.get(pos).path) != null) {
-                activity.database.fileDao().delete(activity.database.fileDao().findByPath(activity.fileAdapter.filteredFiles.get(pos).path));
+        if (activity.fileAdapter.filteredItems != null) {
+            if (activity.database.favFileDao().getByPath(activity.fileAdapter.filteredItems.get(pos).filePath) != null) {
+                activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(activity.fileAdapter.filteredItems.get(pos).filePath));
             }
         } else {
-            if (activity.database.fileDao().findByPath(activity.fileAdapter.allFiles.get(pos).path) != null) {
-                activity.database.fileDao().delete(activity.database.fileDao().findByPath(activity.fileAdapter.allFiles.get(pos).path));
+            if (activity.database.favFileDao().getByPath(activity.fileAdapter.items.get(pos).filePath) != null) {
+                activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(activity.fileAdapter.items.get(pos).filePath));
             }
         }
-        baseFile.binFolder = folderLocation;
-        baseFile.isFavourite = false;
-        baseFile.deletedTime = System.currentTimeMillis();
-        activity.database.fileDao().insert(baseFile);
+        baseFile.deleteId = folderLocation;
+        baseFile.isFileFav = false;
+        baseFile.deleteTime = System.currentTimeMillis();
+        activity.database.favFileDao().insertAll(baseFile);
         // copyFileOrDir deletes the source after copying, so this is a move. The copy keeps
-        // baseFile.name inside the recreated parent folder.
-        activity.copyFileOrDir(baseFile.path, new File(shedTestLocation).getAbsolutePath(), baseFile.name, null, 0);
+        // baseFile.fileName inside the recreated parent folder.
+        activity.copyFileOrDir(baseFile.filePath, new File(shedTestLocation).getAbsolutePath(), baseFile.fileName, null, 0);
         // Stays -1 when no search is active; otherwise it becomes the item's index in allFiles,
         // for ItemMovedRunnable.
         int pos1 = -1;
-        if (activity.fileAdapter.filteredFiles != null) {
-            pos1 = activity.fileAdapter.getOriginalPosition(pos);
+        if (activity.fileAdapter.filteredItems != null) {
+            pos1 = activity.fileAdapter.mapToSourceIndex(pos);
         }
         activity.runOnUiThread(new ItemMovedRunnable(activity, pos, pos1));
     }
@@ -614,7 +614,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().
                 inflate(R.layout.dialog_delete, null);
-        dialogBuilder.P.mView = dialogView;
+        dialogBuilder.setView(dialogView);
         RelativeLayout sdCardLayout = dialogView.findViewById(R.id.sd_card_layout);
         RelativeLayout permanentLayout = dialogView.findViewById(R.id.perm_layout);
         AppCompatImageView checkImg = dialogView.findViewById(R.id.check_img);
@@ -624,7 +624,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         String subStr;
         // Recycle-bin wording applies only when no selected file is on the SD card. Otherwise, or
         // with the bin disabled, the dialog asks about plain deletion.
-        if (sortPrefs.isRecycleBinEnabled()) {
+        if (sortPrefs.isKeepDeletedFiles()) {
             if (!sdCardExists) {
                 if (isSingleFile) {
                     subStr = getString(R.string.move_one_to_recycle_bin);
@@ -648,7 +648,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         subTv.setText(subStr);
         // With the bin enabled, the SD card notice replaces the permanent-delete option when an SD
         // card file is selected. With the bin disabled, both are hidden.
-        if (sortPrefs.isRecycleBinEnabled()) {
+        if (sortPrefs.isKeepDeletedFiles()) {
             if (!sdCardExists) {
                 sdCardLayout.setVisibility(View.GONE);
                 permanentLayout.setVisibility(View.VISIBLE);
@@ -680,7 +680,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
      * only printed, and the caller gets no result.
      */
     public final void deleteRecursive(File fileOrDirectory) {
-        boolean sdCardExists = StorageUtils.hasSdCard(DownloadActivity.this);
+        boolean sdCardExists = StorageUtils.hasRemovableStorage(DownloadActivity.this);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (fileOrDirectory.isDirectory()) {
@@ -693,13 +693,13 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 if (sdCardExists) {
                     // Below R, entries on the SD card go through FileDeleter and return early; all
                     // others reach the File.delete at the end.
-                    if (path.contains(StorageUtils.getSdCardPath(DownloadActivity.this))) {
+                    if (path.contains(StorageUtils.getRemovableStoragePath(DownloadActivity.this))) {
                         if (fileOrDirectory.isDirectory()) {
                             for (File child : fileOrDirectory.listFiles()) {
                                 deleteRecursive(child);
                             }
                         }
-                        FileDeleter.from(fileOrDirectory, false, DownloadActivity.this).delete();
+                        FileOperation.fromFile(fileOrDirectory, false, DownloadActivity.this).delete();
                         return;
                     } else {
                         if (fileOrDirectory.isDirectory()) {
@@ -729,7 +729,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
      */
     public final void deleteFile(File fileOrDirectory, int pos) {
 
-        boolean sdCardExists = StorageUtils.hasSdCard(DownloadActivity.this);
+        boolean sdCardExists = StorageUtils.hasRemovableStorage(DownloadActivity.this);
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -747,7 +747,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             } else {
                 String path = fileOrDirectory.getPath();
                 if (sdCardExists) {
-                    if (path.contains(StorageUtils.getSdCardPath(DownloadActivity.this))) {
+                    if (path.contains(StorageUtils.getRemovableStoragePath(DownloadActivity.this))) {
                         getApplicationContext().getContentResolver().delete(
                                 MediaStore.Files.getContentUri("external")
                                 , MediaStore.Images.Media.DATA + "=?"
@@ -756,7 +756,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                         if (fileOrDirectory.exists()) {
                             // Below R, files on the SD card go through FileDeleter instead of
                             // File.delete; elsewhere the plain delete is used.
-                            FileDeleter.from(fileOrDirectory, false, DownloadActivity.this).delete();
+                            FileOperation.fromFile(fileOrDirectory, false, DownloadActivity.this).delete();
                         }
                     } else {
                         getApplicationContext().getContentResolver().delete(
@@ -782,13 +782,13 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
 
             // pos must index the same list the caller iterated: filteredFiles during a search,
             // allFiles otherwise. Any stored favourite or bin row for the path is dropped as well.
-            if (fileAdapter.filteredFiles != null) {
-                if (database.fileDao().findByPath(fileAdapter.filteredFiles.get(pos).path) != null) {
-                    database.fileDao().delete(database.fileDao().findByPath(fileAdapter.filteredFiles.get(pos).path));
+            if (fileAdapter.filteredItems != null) {
+                if (database.favFileDao().getByPath(fileAdapter.filteredItems.get(pos).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(fileAdapter.filteredItems.get(pos).filePath));
                 }
             } else {
-                if (database.fileDao().findByPath(fileAdapter.allFiles.get(pos).path) != null) {
-                    database.fileDao().delete(database.fileDao().findByPath(fileAdapter.allFiles.get(pos).path));
+                if (database.favFileDao().getByPath(fileAdapter.items.get(pos).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(fileAdapter.items.get(pos).filePath));
                 }
             }
 
@@ -797,29 +797,29 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             // file. It stays -1 when no search is active, and the runnable then touches allFiles
             // only.
             int newPos = -1;
-            if (fileAdapter.filteredFiles != null) {
-                newPos = fileAdapter.getOriginalPosition(pos);
+            if (fileAdapter.filteredItems != null) {
+                newPos = fileAdapter.mapToSourceIndex(pos);
             }
 
             final int finalNewPos = newPos;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (fileAdapter.filteredFiles != null) {
-                        if (fileAdapter.filteredFiles.size() > 0) {
-                            if (pos >= 0 && pos < fileAdapter.filteredFiles.size()) {
-                                fileAdapter.filteredFiles.remove(pos);
+                    if (fileAdapter.filteredItems != null) {
+                        if (fileAdapter.filteredItems.size() > 0) {
+                            if (pos >= 0 && pos < fileAdapter.filteredItems.size()) {
+                                fileAdapter.filteredItems.remove(pos);
                             }
                         }
-                        if (fileAdapter.allFiles.size() > 0) {
-                            if (finalNewPos >= 0 && finalNewPos < fileAdapter.allFiles.size()) {
-                                fileAdapter.allFiles.remove(finalNewPos);
+                        if (fileAdapter.items.size() > 0) {
+                            if (finalNewPos >= 0 && finalNewPos < fileAdapter.items.size()) {
+                                fileAdapter.items.remove(finalNewPos);
                             }
                         }
                     } else {
-                        if (fileAdapter.allFiles.size() > 0) {
-                            if (pos >= 0 && pos < fileAdapter.allFiles.size()) {
-                                fileAdapter.allFiles.remove(pos);
+                        if (fileAdapter.items.size() > 0) {
+                            if (pos >= 0 && pos < fileAdapter.items.size()) {
+                                fileAdapter.items.remove(pos);
                             }
                         }
                     }
@@ -841,10 +841,10 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
      * Builds this screen's list from MediaStore, with a database lookup per row, so it belongs off
      * the UI thread.
      */
-    public final ArrayList<ApkFile> queryDownloadedFiles(Context context) {
-        ArrayList<ApkFile> downloadedFiles = new ArrayList<>();
-        String sdCardPath = StorageUtils.getSdCardPath(this);
-        boolean sdCardExists = StorageUtils.hasSdCard(this);
+    public final ArrayList<FileItem2> queryDownloadedFiles(Context context) {
+        ArrayList<FileItem2> downloadedFiles = new ArrayList<>();
+        String sdCardPath = StorageUtils.getRemovableStoragePath(this);
+        boolean sdCardExists = StorageUtils.hasRemovableStorage(this);
         String col1 = MediaStore.Images.ImageColumns.MIME_TYPE;
         String col2 = MediaStore.MediaColumns.DATE_ADDED;
         String col3 = MediaStore.MediaColumns.DATE_MODIFIED;
@@ -937,18 +937,18 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                     String durationStr = null;
 
                     if (downloadedFile.exists()) {
-                        // Files under AppConstants.binPath, where moveToRandomFolder puts removed
+                        // Files under RecycleBinState.recycleBinDir, where moveToRandomFolder puts removed
                         // files, never appear in this list.
-                        if (downloadedFile.getAbsolutePath().contains(AppConstants.binPath)) {
+                        if (downloadedFile.getAbsolutePath().contains(RecycleBinState.recycleBinDir)) {
                             continue;
                         }
                         if (category == 12) {
-                            durationStr = SizeFormatter.formatDuration(duration);
+                            durationStr = FormatUtils.formatDuration(duration);
                         }
 
                         // With hidden files shown, only the isHidden check is skipped; the
                         // branches below are otherwise the same.
-                        if (sortPrefs.isShowHidden() == true) {
+                        if (sortPrefs.isShowHiddenFile() == true) {
                             if (sdCardExists) {
                                 if (downloadedFile.getAbsolutePath().contains(sdCardPath)) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -960,18 +960,18 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                         // string is parsed as a double; a null size throws, and
                                         // only this row is lost. The favourite flag is true
                                         // whenever the database holds a row for this path.
-                                        ApkFile downloadableFile = new ApkFile(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
-                                                cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.fileDao().findByPath(cursor.getString(dataIndex)) != null,
+                                        FileItem2 downloadableFile = new FileItem2(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
+                                                cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.favFileDao().getByPath(cursor.getString(dataIndex)) != null,
                                                 false, false, 0, "", null, durationStr);
                                         downloadedFiles.add(downloadableFile);
                                     } else {
                                         // Below R, an SD card file is listed only when
                                         // getSdCardUri() returns something other than "default".
-                                        if (sortPrefs.getSdCardUri().equals("default") || category == -1) {
+                                        if (sortPrefs.getSdCardTreePath().equals("default") || category == -1) {
                                             continue;
                                         }
-                                        ApkFile downloadableFile = new ApkFile(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
-                                                cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.fileDao().findByPath(cursor.getString(dataIndex)) != null,
+                                        FileItem2 downloadableFile = new FileItem2(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
+                                                cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.favFileDao().getByPath(cursor.getString(dataIndex)) != null,
                                                 false, false, 0, "", null, durationStr);
                                         downloadedFiles.add(downloadableFile);
                                     }
@@ -979,8 +979,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                     if (category == -1) {
                                         continue;
                                     }
-                                    ApkFile downloadableFile = new ApkFile(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
-                                            cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.fileDao().findByPath(cursor.getString(dataIndex)) != null,
+                                    FileItem2 downloadableFile = new FileItem2(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
+                                            cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.favFileDao().getByPath(cursor.getString(dataIndex)) != null,
                                             false, false, 0, "", null, durationStr);
                                     downloadedFiles.add(downloadableFile);
                                 }
@@ -988,8 +988,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                 if (category == -1) {
                                     continue;
                                 }
-                                ApkFile downloadableFile = new ApkFile(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
-                                        cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.fileDao().findByPath(cursor.getString(dataIndex)) != null,
+                                FileItem2 downloadableFile = new FileItem2(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
+                                        cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.favFileDao().getByPath(cursor.getString(dataIndex)) != null,
                                         false, false, 0, "", null, durationStr);
                                 downloadedFiles.add(downloadableFile);
                             }
@@ -1003,16 +1003,16 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                         if (category == -1) {
                                             continue;
                                         }
-                                        ApkFile downloadableFile = new ApkFile(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
-                                                cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.fileDao().findByPath(cursor.getString(dataIndex)) != null,
+                                        FileItem2 downloadableFile = new FileItem2(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
+                                                cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.favFileDao().getByPath(cursor.getString(dataIndex)) != null,
                                                 false, false, 0, "", null, durationStr);
                                         downloadedFiles.add(downloadableFile);
                                     } else {
-                                        if (sortPrefs.getSdCardUri().equals("default") || category == -1) {
+                                        if (sortPrefs.getSdCardTreePath().equals("default") || category == -1) {
                                             continue;
                                         }
-                                        ApkFile downloadableFile = new ApkFile(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
-                                                cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.fileDao().findByPath(cursor.getString(dataIndex)) != null,
+                                        FileItem2 downloadableFile = new FileItem2(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
+                                                cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.favFileDao().getByPath(cursor.getString(dataIndex)) != null,
                                                 false, false, 0, "", null, durationStr);
                                         downloadedFiles.add(downloadableFile);
                                     }
@@ -1020,8 +1020,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                     if (category == -1) {
                                         continue;
                                     }
-                                    ApkFile downloadableFile = new ApkFile(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
-                                            cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.fileDao().findByPath(cursor.getString(dataIndex)) != null,
+                                    FileItem2 downloadableFile = new FileItem2(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
+                                            cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.favFileDao().getByPath(cursor.getString(dataIndex)) != null,
                                             false, false, 0, "", null, durationStr);
                                     downloadedFiles.add(downloadableFile);
                                 }
@@ -1029,8 +1029,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                 if (category == -1) {
                                     continue;
                                 }
-                                ApkFile downloadableFile = new ApkFile(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
-                                        cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.fileDao().findByPath(cursor.getString(dataIndex)) != null,
+                                FileItem2 downloadableFile = new FileItem2(downloadedFile.getName(), category, dateAddedTime * 1000, dateModifiedTime * 1000,
+                                        cursor.getString(dataIndex), Double.parseDouble(cursor.getString(sizeIndex)), 0, 0, database.favFileDao().getByPath(cursor.getString(dataIndex)) != null,
                                         false, false, 0, "", null, durationStr);
                                 downloadedFiles.add(downloadableFile);
                             }
@@ -1058,19 +1058,19 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2342) {
-            if (fileAdapter.isSearching) {
+            if (fileAdapter.flagUnused) {
                 resetToolbarWithSearch();
             } else {
                 resetToolbar();
             }
             // Request 2342 is the locate action. The layout is re-applied only when the stored
             // view preference no longer matches the adapter's mode.
-            if (sortPrefs.isGridView() != fileAdapter.isGrid) {
-                if (sortPrefs.isGridView()) {
+            if (sortPrefs.isTileMode() != fileAdapter.gridMode) {
+                if (sortPrefs.isTileMode()) {
                     if (optionsMenu != null) {
                         optionsMenu.findItem(R.id.view).setIcon(R.drawable.ic_view_list);
                     }
-                    fileAdapter.setGridView(true);
+                    fileAdapter.setGridMode(true);
                     recyclerView.setPadding(listPadding / 2, 0, listPadding / 2, listPadding);
                     recyclerView.setAdapter(fileAdapter);
                     recyclerView.setLayoutManager(gridLayoutManager);
@@ -1079,7 +1079,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                     if (optionsMenu != null) {
                         optionsMenu.findItem(R.id.view).setIcon(R.drawable.ic_view_tile);
                     }
-                    fileAdapter.setGridView(false);
+                    fileAdapter.setGridMode(false);
                     recyclerView.setPadding(0, 0, 0, listPadding);
                     recyclerView.setAdapter(fileAdapter);
                     recyclerView.setLayoutManager(linearLayoutManager);
@@ -1095,7 +1095,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 new DownloadFilesThread(this).start();
             }
             else {
-                if (fileAdapter.isSearching) {
+                if (fileAdapter.flagUnused) {
                     resetToolbarWithSearch();
                 } else {
                     resetToolbar();
@@ -1108,7 +1108,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 loadingBar.setVisibility(View.VISIBLE);
                 new DownloadFilesThread(this).start();
             } else {
-                if (fileAdapter.isSearching) {
+                if (fileAdapter.flagUnused) {
                     resetToolbarWithSearch();
                 } else {
                     resetToolbar();
@@ -1121,8 +1121,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
     public final void onBackPressed() {
         // Priority order: first leave the search (when not selecting), then leave selection, and
         // only then close the screen.
-        if (fileAdapter.isSearching && !fileAdapter.isSelecting) {
-            fileAdapter.isSearching = false;
+        if (fileAdapter.flagUnused && !fileAdapter.selectionMode) {
+            fileAdapter.flagUnused = false;
             searchEditText.setText("");
             searchEditText.setVisibility(View.GONE);
             searchLayout.setVisibility(View.GONE);
@@ -1133,14 +1133,14 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 showBrowseMenu(optionsMenu);
             }
         } else {
-            if (fileAdapter.isSelecting) {
-                if (fileAdapter.isSearching) {
+            if (fileAdapter.selectionMode) {
+                if (fileAdapter.flagUnused) {
                     resetToolbarWithSearch();
                 } else {
                     resetToolbar();
                 }
             } else {
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_BACK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_BACK", null);
 
                 // The back counter grows only until the app is marked as rated.
                 if (!sortPrefs.isRated()) {
@@ -1185,14 +1185,14 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         }
 
         if (id == R.id.search) {
-            mFirebaseAnalytics.a("DOWNLOAD_SCREEN_SEARCH_CLICK");
+            mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_SEARCH_CLICK", null);
             if (!isProcessing && !isActionLocked) {
                 isActionLocked = true;
                 if (fileAdapter != null) {
                     // Search opens only when there are items to filter; the field starts empty and
                     // focused.
                     if (fileAdapter.getItemCount() > 0) {
-                        fileAdapter.isSearching = true;
+                        fileAdapter.flagUnused = true;
                         searchLayout.setVisibility(View.VISIBLE);
                         searchEditText.setVisibility(View.VISIBLE);
                         searchEditText.setText("");
@@ -1207,22 +1207,22 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         }
 
         if (id == R.id.view) {
-            mFirebaseAnalytics.a("DOWNLOAD_SCREEN_LIST_OR_TILE_CLICK");
+            mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_LIST_OR_TILE_CLICK", null);
             if (!isProcessing && !isActionLocked) {
                 isActionLocked = true;
                 if (fileAdapter != null) {
                     if (fileAdapter.getItemCount() > 0) {
                         // Acts only when the list has items. The icon always shows the mode a tap
                         // will switch to.
-                        if (sortPrefs.isGridView()) {
+                        if (sortPrefs.isTileMode()) {
                             item.setIcon(R.drawable.ic_view_tile);
-                            fileAdapter.setGridView(false);
+                            fileAdapter.setGridMode(false);
                             recyclerView.setPadding(0, 0, 0, listPadding);
                             recyclerView.setAdapter(fileAdapter);
                             recyclerView.setLayoutManager(linearLayoutManager);
                         } else {
                             item.setIcon(R.drawable.ic_view_list);
-                            fileAdapter.setGridView(true);
+                            fileAdapter.setGridMode(true);
                             recyclerView.setPadding(listPadding / 2, 0, listPadding / 2, listPadding);
                             recyclerView.setAdapter(fileAdapter);
                             recyclerView.setLayoutManager(gridLayoutManager);
@@ -1235,7 +1235,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         }
 
         if (id == R.id.sort) {
-            mFirebaseAnalytics.a("DOWNLOAD_SCREEN_SORT_CLICK");
+            mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_SORT_CLICK", null);
             if (!isProcessing && !isActionLocked) {
                 isActionLocked = true;
                 if (fileAdapter != null) {
@@ -1302,7 +1302,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         }
 
         if (id == R.id.select_all) {
-            mFirebaseAnalytics.a("DOWNLOAD_SCREEN_SELECT_ALL");
+            mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_SELECT_ALL", null);
             if (!isActionLocked) {
                 isActionLocked = true;
                 fileAdapter.selectAll();
@@ -1317,10 +1317,10 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         }
 
         if (id == R.id.un_select_all) {
-            mFirebaseAnalytics.a("DOWNLOAD_SCREEN_UNSELECT_ALL");
+            mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_UNSELECT_ALL", null);
             if (!isActionLocked) {
                 isActionLocked = true;
-                fileAdapter.unselectAll();
+                fileAdapter.clearSelection();
                 showSelectMenu(optionsMenu);
                 toolbar.setTitle("0 " + getString(R.string.selected));
                 bottomLayout.setVisibility(View.GONE);
@@ -1341,7 +1341,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         toolbar.setTitle(getString(R.string.downloads));
         bottomLayout.setVisibility(View.GONE);
         fileAdapter.setSelectionMode(false);
-        fileAdapter.unselectAll();
+        fileAdapter.clearSelection();
         showBrowseMenu(optionsMenu);
     }
 
@@ -1356,17 +1356,17 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         toolbar.setTitle(getString(R.string.downloads));
         bottomLayout.setVisibility(View.GONE);
         fileAdapter.setSelectionMode(false);
-        fileAdapter.unselectAll();
+        fileAdapter.clearSelection();
         hideAllMenus(optionsMenu);
         searchEditText.requestFocus();
     }
 
     /**
-     * sortType is not read; fileAdapter.sortFiles() does the sorting, after the caller has saved
+     * sortType is not read; fileAdapter.sortItems() does the sorting, after the caller has saved
      * the new type.
      */
     public final void refreshList(String sortType) {
-        fileAdapter.sortFiles();
+        fileAdapter.sortItems();
     }
 
     /**
@@ -1382,17 +1382,17 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             View storeLayout = storageSheet.findViewById(R.id.store_layout);
             TextView storeTv = storageSheet.findViewById(R.id.store_det);
             storageSheet.findViewById(R.id.v2);
-            if (StorageUtils.hasSdCard(this)) {
-                storeTv.setText(StorageUtils.getInternalStorageInfo());
+            if (StorageUtils.hasRemovableStorage(this)) {
+                storeTv.setText(StorageUtils.formatExternalStorageSummary());
                 // The SD card row appears on R and above, or below R once an SD card URI has been
                 // stored.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !sortPrefs.getSdCardUri().equals("default")) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !sortPrefs.getSdCardTreePath().equals("default")) {
                     cardLayout.setVisibility(View.VISIBLE);
-                    sdCardTv.setText(StorageUtils.getSdCardInfo(DownloadActivity.this));
+                    sdCardTv.setText(StorageUtils.formatRemovableStorageSummary(DownloadActivity.this));
                 }
             } else {
                 cardLayout.setVisibility(View.GONE);
-                storeTv.setText(StorageUtils.getInternalStorageInfo());
+                storeTv.setText(StorageUtils.formatExternalStorageSummary());
             }
 
             storeLayout.setOnClickListener(new View.OnClickListener() {
@@ -1448,10 +1448,10 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
     public final boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.ad_to_fav:
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_ADD_FAV_CLICK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_ADD_FAV_CLICK", null);
                 if (!isActionLocked) {
                     isActionLocked = true;
-                    if (fileAdapter.isSelecting) {
+                    if (fileAdapter.selectionMode) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1463,12 +1463,12 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                 // allFiles by path.
                                 if (item.getTitle().toString().equals(getString(R.string.add_to_favs))) {
                                     for (int i = 0; i < selectedFiles.size(); i++) {
-                                        if (database.fileDao().findByPath(selectedFiles.get(i).path) == null) {
+                                        if (database.favFileDao().getByPath(selectedFiles.get(i).filePath) == null) {
                                             for (int j = 0; j < fileAdapter.getItemCount(); j++) {
-                                                if (fileAdapter.allFiles.get(j).path.equals(selectedFiles.get(i).path)) {
-                                                    ApkFile favFile = fileAdapter.allFiles.get(j);
-                                                    favFile.isFavourite = true;
-                                                    database.fileDao().insert(favFile);
+                                                if (fileAdapter.items.get(j).filePath.equals(selectedFiles.get(i).filePath)) {
+                                                    FileItem2 favFile = fileAdapter.items.get(j);
+                                                    favFile.isFileFav = true;
+                                                    database.favFileDao().insertAll(favFile);
                                                     break;
                                                 }
                                             }
@@ -1476,11 +1476,11 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                     }
                                 } else {
                                     for (int i = 0; i < selectedFiles.size(); i++) {
-                                        if (database.fileDao().findByPath(selectedFiles.get(i).path) != null) {
+                                        if (database.favFileDao().getByPath(selectedFiles.get(i).filePath) != null) {
                                             for (int j = 0; j < fileAdapter.getItemCount(); j++) {
-                                                if (fileAdapter.allFiles.get(j).path.equals(selectedFiles.get(i).path)) {
-                                                    fileAdapter.allFiles.get(j).isFavourite = false;
-                                                    database.fileDao().delete(database.fileDao().findByPath(selectedFiles.get(i).path));
+                                                if (fileAdapter.items.get(j).filePath.equals(selectedFiles.get(i).filePath)) {
+                                                    fileAdapter.items.get(j).isFileFav = false;
+                                                    database.favFileDao().delete(database.favFileDao().getByPath(selectedFiles.get(i).filePath));
                                                     break;
                                                 }
                                             }
@@ -1492,7 +1492,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (fileAdapter.isSearching) {
+                                        if (fileAdapter.flagUnused) {
                                             resetToolbarWithSearch();
                                         } else {
                                             resetToolbar();
@@ -1520,14 +1520,14 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 refreshList("date");
                 return true;
             case R.id.details:
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_DETAILS_CLICK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_DETAILS_CLICK", null);
                 if (!isActionLocked) {
                     isActionLocked = true;
-                    if (fileAdapter.isSelecting && fileAdapter.isSingleSelected()) {
+                    if (fileAdapter.selectionMode && fileAdapter.isSingleSelected()) {
                         int pos = fileAdapter.getSelectedPosition();
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_details, null);
-                        dialogBuilder.P.mView = dialogView;
+                        dialogBuilder.setView(dialogView);
                         AppCompatImageView typeImage = dialogView.findViewById(R.id.type_image);
                         AppCompatImageView photoImage = dialogView.findViewById(R.id.photo_image);
                         AppCompatImageView playIcon = dialogView.findViewById(R.id.play_icon_img);
@@ -1537,17 +1537,17 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                         TextView pathTv = dialogView.findViewById(R.id.tv_path_val);
                         TextView dateTv = dialogView.findViewById(R.id.tv_date);
                         TextView modifiedTv = dialogView.findViewById(R.id.tv_modified_val);
-                        String name = fileAdapter.allFiles.get(pos).name;
-                        double size = fileAdapter.allFiles.get(pos).size;
-                        String path = fileAdapter.allFiles.get(pos).path;
-                        int type = fileAdapter.allFiles.get(pos).type;
+                        String name = fileAdapter.items.get(pos).fileName;
+                        double size = fileAdapter.items.get(pos).fileSize;
+                        String path = fileAdapter.items.get(pos).filePath;
+                        int type = fileAdapter.items.get(pos).fileType;
                         // The date line and the modified line are both formatted from this same
                         // stored value.
-                        long time = Long.parseLong("" + fileAdapter.allFiles.get(pos).date);
+                        long time = Long.parseLong("" + fileAdapter.items.get(pos).modifiedTime);
                         String dateStr = new SimpleDateFormat("MMM dd,yyyy").format(time);
                         String modifiedStr = new SimpleDateFormat("HH:mm MMM dd,yyyy").format(time);
                         fileNameTv.setText(name);
-                        sizeTv.setText(SizeFormatter.formatSize(size));
+                        sizeTv.setText(FormatUtils.formatFileSize(size));
                         pathTv.setText(path);
                         dateTv.setText(dateStr);
                         modifiedTv.setText(modifiedStr);
@@ -1562,7 +1562,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                         } else if (type == 5) {
                             typeImage.setImageResource(R.drawable.ic_txt_small);
                         } else if (type == 6) {
-                            String apkPath = fileAdapter.allFiles.get(pos).path;
+                            String apkPath = fileAdapter.items.get(pos).filePath;
                             PackageManager packageManager = getPackageManager();
                             PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, 0);
                             if (packageArchiveInfo != null) {
@@ -1585,7 +1585,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                             Bitmap bitmap;
                             try {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(this, Uri.parse(fileList.get(pos).path));
+                                retriever.setDataSource(this, Uri.parse(fileList.get(pos).filePath));
                                 byte[] embeddedPicture = retriever.getEmbeddedPicture();
                                 if (embeddedPicture != null) {
                                     bitmap = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);
@@ -1608,8 +1608,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                             photoImage.setVisibility(View.VISIBLE);
                             typeImage.setVisibility(View.INVISIBLE);
                             photoImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(fileAdapter.allFiles.get(pos).path);
-                            ((RequestBuilder) requestBuilder.C(new GifLoadListener()).n()).into(photoImage);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(fileAdapter.items.get(pos).filePath);
+                            requestBuilder.listener(new GifLoadListener()).into(photoImage);
                         } else if (type == 12) {
                             photoImage.setVisibility(View.VISIBLE);
                             typeImage.setVisibility(View.INVISIBLE);
@@ -1617,8 +1617,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                             // The play icon starts hidden, and VideoLoadListener is given the
                             // icon.
                             playIcon.setVisibility(View.GONE);
-                            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(fileAdapter.allFiles.get(pos).path);
-                            ((RequestBuilder) requestBuilder.C(new VideoLoadListener(playIcon)).n()).into(photoImage);
+                            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(fileAdapter.items.get(pos).filePath);
+                            requestBuilder.listener(new VideoLoadListener(playIcon)).into(photoImage);
                         } else {
                             typeImage.setImageResource(R.drawable.ic_unknown_file);
                         }
@@ -1633,16 +1633,16 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 }
                 return true;
             case R.id.locate:
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_LOCATE_CLICK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_LOCATE_CLICK", null);
                 if (!isActionLocked) {
                     isActionLocked = true;
-                    if (fileAdapter.isSelecting && fileAdapter.isSingleSelected()) {
-                        AppConstants.lastActivity = null;
-                        // This screen is stored in AppConstants.lastActivity. StorageActivity
+                    if (fileAdapter.selectionMode && fileAdapter.isSingleSelected()) {
+                        RecycleBinState.secondFragment = null;
+                        // This screen is stored in RecycleBinState.secondFragment. StorageActivity
                         // opens at the file's parent folder and returns with request code 2342.
-                        AppConstants.lastActivity = this;
-                        ApkFile locateFile = fileAdapter.allFiles.get(fileAdapter.getSelectedPosition());
-                        File file = new File(locateFile.path);
+                        RecycleBinState.secondFragment = this;
+                        FileItem2 locateFile = fileAdapter.items.get(fileAdapter.getSelectedPosition());
+                        File file = new File(locateFile.filePath);
                         Intent locateIntent = new Intent(getApplicationContext(), StorageActivity.class);
                         locateIntent.putExtra("locate_address", file.getParent());
                         startActivityForResult(locateIntent, 2342);
@@ -1656,20 +1656,20 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 refreshList("name");
                 return true;
             case R.id.rename:
-                mFirebaseAnalytics.a("DOWNLOAD_SCREEN_RENAME_CLICK");
+                mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_RENAME_CLICK", null);
                 if (!isActionLocked) {
                     isActionLocked = true;
-                    if (fileAdapter.isSelecting && fileAdapter.isSingleSelected()) {
+                    if (fileAdapter.selectionMode && fileAdapter.isSingleSelected()) {
                         int pos = fileAdapter.getSelectedPosition();
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         View dialogView = getLayoutInflater().inflate(R.layout.dialog_rename, null);
-                        dialogBuilder.P.mView = dialogView;
+                        dialogBuilder.setView(dialogView);
                         EditText editText = dialogView.findViewById(R.id.edit_text);
                         Button okBut = dialogView.findViewById(R.id.ok_but);
                         Button cancelBut = dialogView.findViewById(R.id.cancel_but);
                         AlertDialog dialog = dialogBuilder.create();
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        String fileName = fileAdapter.allFiles.get(pos).name;
+                        String fileName = fileAdapter.items.get(pos).fileName;
                         // The extension is left out of the field: "report.final.pdf" shows
                         // "report.final". A name whose only dot is at the start, such as
                         // ".nomedia", is shown whole.
@@ -1796,7 +1796,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             MenuUtils.setItemsVisible(menu, R.id.crown, false, R.id.setting, false);
             MenuUtils.setItemsVisible(menu, R.id.search, true, R.id.view, true);
 
-            boolean isListContent = sortPrefs.isGridView();
+            boolean isListContent = sortPrefs.isTileMode();
             menu.findItem(R.id.view).setIcon(isListContent ? R.drawable.ic_view_list : R.drawable.ic_view_tile);
 
             menu.findItem(R.id.sort).setVisible(true);
@@ -1894,18 +1894,18 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (fileAdapter.isSelecting) {
+                if (fileAdapter.selectionMode) {
                     isProcessing = true;
                     int count = 0;
-                    if (fileAdapter.filteredFiles != null) {
-                        for (int i = 0; i < fileAdapter.filteredFiles.size(); i++) {
-                            if (fileAdapter.filteredFiles.get(i).isSelected) {
+                    if (fileAdapter.filteredItems != null) {
+                        for (int i = 0; i < fileAdapter.filteredItems.size(); i++) {
+                            if (fileAdapter.filteredItems.get(i).isFileChecked) {
                                 count = count + 1;
                             }
                         }
                     } else {
-                        for (int i = 0; i < fileAdapter.allFiles.size(); i++) {
-                            if (fileAdapter.allFiles.get(i).isSelected) {
+                        for (int i = 0; i < fileAdapter.items.size(); i++) {
+                            if (fileAdapter.items.get(i).isFileChecked) {
                                 count = count + 1;
                             }
                         }
@@ -1926,23 +1926,23 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                         }
                     });
 
-                    if (fileAdapter.filteredFiles != null) {
+                    if (fileAdapter.filteredItems != null) {
                         // Walks backwards so that each removal deleteFile posts, at index i,
                         // leaves the lower indices still to be visited pointing at the same items.
                         // With selected items at 2 and 5, index 5 goes first and item 2 is still
                         // at 2 when its turn comes.
-                        for (int i = fileAdapter.filteredFiles.size() - 1; i >= 0; i--) {
-                            ApkFile baseFile = fileAdapter.filteredFiles.get(i);
-                            if (baseFile.isSelected) {
-                                File file = new File(baseFile.path);
+                        for (int i = fileAdapter.filteredItems.size() - 1; i >= 0; i--) {
+                            FileItem2 baseFile = fileAdapter.filteredItems.get(i);
+                            if (baseFile.isFileChecked) {
+                                File file = new File(baseFile.filePath);
                                 deleteFile(file, i);
                             }
                         }
                     } else {
-                        for (int i = fileAdapter.allFiles.size() - 1; i >= 0; i--) {
-                            ApkFile baseFile = fileAdapter.allFiles.get(i);
-                            if (baseFile.isSelected) {
-                                File file = new File(baseFile.path);
+                        for (int i = fileAdapter.items.size() - 1; i >= 0; i--) {
+                            FileItem2 baseFile = fileAdapter.items.get(i);
+                            if (baseFile.isFileChecked) {
+                                File file = new File(baseFile.filePath);
                                 deleteFile(file, i);
                             }
                         }
@@ -1954,13 +1954,13 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (fileAdapter.isSearching) {
+                            if (fileAdapter.flagUnused) {
                                 resetToolbarWithSearch();
                             } else {
                                 resetToolbar();
                             }
 
-                            if (fileAdapter.allFiles.size() == 0) {
+                            if (fileAdapter.items.size() == 0) {
                                 noRecLayout.setVisibility(View.VISIBLE);
                             } else {
                                 noRecLayout.setVisibility(View.GONE);
@@ -1994,7 +1994,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
     public final void showDeleteProgressDialog(String subStr) {
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.delete_progress_dialog, null);
-        dialogBuilder.P.mView = dialogView;
+        dialogBuilder.setView(dialogView);
         progressPercentText = dialogView.findViewById(R.id.per_tv);
         progressTotalText = dialogView.findViewById(R.id.total_tv);
         deleteProgressBar = dialogView.findViewById(R.id.sp_progressbar);

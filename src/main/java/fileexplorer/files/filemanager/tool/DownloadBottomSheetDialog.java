@@ -2,16 +2,16 @@ package fileexplorer.files.filemanager.tool;
 
 import android.content.Context;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Bottom sheet dialog styled with R.style.BottomSheetDialog; back press only defers to the
  * superclass.
  */
-public final class DownloadBottomSheetDialog extends b_2 {
+public final class DownloadBottomSheetDialog extends BottomSheetDialog {
 
     public DownloadBottomSheetDialog(Context context) {
-        super(R.style.BottomSheetDialog, context);
+        super(context, R.style.BottomSheetDialog);
     }
 
     @Override

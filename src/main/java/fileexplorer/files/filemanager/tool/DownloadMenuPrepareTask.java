@@ -5,9 +5,9 @@ import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 
-import models.ApkFile;
+import app.model.FileItem2;
 
-import database.FavoriteDao;
+import app.favorites.dao.FavFileDao;
 
 /**
  * Background worker. It gathers the selected files into selectedFiles, queries the favourites
@@ -38,9 +38,9 @@ public final class DownloadMenuPrepareTask implements Runnable {
         final SpannableString detailsTitle = new SpannableString(clickListener.activity.getString(R.string.details));
         if (clickListener.activity.fileAdapter.isSingleSelected()) {
             // one item selected
-            clickListener.activity.selectedFiles.add(clickListener.activity.fileAdapter.items.get(clickListener.activity.fileAdapter.getSelectedIndex()));
-            FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
-            boolean isFavorite = favoriteDao.findByPath(clickListener.activity.fileAdapter.items.get(clickListener.activity.fileAdapter.getSelectedIndex()).path) != null;
+            clickListener.activity.selectedFiles.add(clickListener.activity.fileAdapter.items.get(clickListener.activity.fileAdapter.getSelectedPosition()));
+            FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+            boolean isFavorite = favoriteDao.getByPath(clickListener.activity.fileAdapter.items.get(clickListener.activity.fileAdapter.getSelectedPosition()).filePath) != null;
             // For a single selection, the title follows that file's own favourite state. In the
             // other case favTitle stays null and the updater builds its own titles.
             shouldUpdateMenu = true;
@@ -51,19 +51,19 @@ public final class DownloadMenuPrepareTask implements Runnable {
             }
         } else {
             shouldUpdateMenu = false;
-            // Positions below getCount() index filteredItems here; getSourceIndex maps each one
+            // Positions below getItemCount() index filteredItems here; getSourceIndex maps each one
             // back to items.
             if (clickListener.activity.fileAdapter.filteredItems != null) {
                 //We have a filter on the list
-                for (int uiPosition = 0; uiPosition < clickListener.activity.fileAdapter.getCount(); uiPosition++) {
+                for (int uiPosition = 0; uiPosition < clickListener.activity.fileAdapter.getItemCount(); uiPosition++) {
                     // access items from filteredItems rather than from items
-                    final ApkFile item = clickListener.activity.fileAdapter.filteredItems.get(uiPosition);
-                    if (item.selected) {
+                    final FileItem2 item = clickListener.activity.fileAdapter.filteredItems.get(uiPosition);
+                    if (item.isFileChecked) {
                         // convert filtered position to index in the full list
-                        int actualPosition = clickListener.activity.fileAdapter.getSourceIndex(uiPosition);
+                        int actualPosition = clickListener.activity.fileAdapter.mapToSourceIndex(uiPosition);
                         clickListener.activity.selectedFiles.add(clickListener.activity.fileAdapter.items.get(actualPosition));
-                        FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
-                        if (favoriteDao.findByPath(clickListener.activity.fileAdapter.items.get(actualPosition).path) == null) {
+                        FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+                        if (favoriteDao.getByPath(clickListener.activity.fileAdapter.items.get(actualPosition).filePath) == null) {
                             // One selected file missing from favourites is enough to make the
                             // whole selection offer "add".
                             addToFavorites = true;
@@ -71,14 +71,14 @@ public final class DownloadMenuPrepareTask implements Runnable {
                     }
                 }
             } else {
-                for (int position = 0; position < clickListener.activity.fileAdapter.getCount(); position++) {
-                    final ApkFile item = clickListener.activity.fileAdapter.items.get(position);
+                for (int position = 0; position < clickListener.activity.fileAdapter.getItemCount(); position++) {
+                    final FileItem2 item = clickListener.activity.fileAdapter.items.get(position);
 
-                    if (item.selected) {
+                    if (item.isFileChecked) {
 
                         clickListener.activity.selectedFiles.add(clickListener.activity.fileAdapter.items.get(position));
-                        FavoriteDao favoriteDao = clickListener.activity.database.favoriteDao();
-                        if (favoriteDao.findByPath(clickListener.activity.fileAdapter.items.get(position).path) == null) {
+                        FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+                        if (favoriteDao.getByPath(clickListener.activity.fileAdapter.items.get(position).filePath) == null) {
                             addToFavorites = true;
                         }
                     }

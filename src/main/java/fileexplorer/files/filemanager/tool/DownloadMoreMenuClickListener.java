@@ -19,7 +19,7 @@ public final class DownloadMoreMenuClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        activity.analytics.a("DOWNLOAD_SCREEN_MORE_CLICK");
+        activity.mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_MORE_CLICK", null);
         View v = activity.findViewById(R.id.r5);
         PopupMenu popupMenu = new PopupMenu(activity, v, Gravity.END);
         MenuInflater menuInflater = popupMenu.getMenuInflater();

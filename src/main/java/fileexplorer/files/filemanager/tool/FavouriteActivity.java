@@ -3,10 +3,10 @@ package fileexplorer.files.filemanager.tool;
 import app.files.ChoiceAdapter;
 import app.files.FileListAdapter3;
 import app.handlers.ActionClickListener;
-import app.handlers.BaseActivity;
 import app.handlers.ChooseAppThread;
+import app.handlers.FavouriteDeleteRunnable;
+import app.handlers.FocusKeyboardListener;
 import app.handlers.DetailsDismissListener;
-import app.handlers.DialogFocusListener;
 import app.handlers.ImageThumbnailTransform;
 import app.handlers.ItemClickListener;
 import app.handlers.LoadThread;
@@ -16,10 +16,9 @@ import app.handlers.PopupDismissListener;
 import app.handlers.ProgressDismissListener;
 import app.handlers.RenameClickListener;
 import app.handlers.RenameDismissListener;
-import app.handlers.ScanCompletedListener;
-import app.handlers.ScanTask;
+import handlers.ScanCompletedListener;
 import app.handlers.ScanThread;
-import app.handlers.SearchFocusListener;
+import handlers.SearchFocusListener;
 import app.handlers.SortClickListener;
 import app.handlers.UpdateListRunnable;
 import app.handlers.VideoThumbnailTransform;
@@ -30,18 +29,18 @@ import app.storage.StorageUtils;
 import app.util.DeferredAction;
 import app.views.LockClickListener;
 
-import app.fileops.FileOperation;
+import operations.FileOperation;
 import app.clicks.SortOptionListener;
 import app.clicks.ToolbarNavListener;
 import app.info.InfoClickListener;
-import app.decoration.DividerDecoration;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 import app.menus.MenuUtils;
 import app.callbacks.CopyCallback;
-import app.listeners.PlaybackListener;
+import callbacks.PlaybackListener;
 import app.listeners.SelectionListener;
-import app.models.FileItem2;
-import app.paths.PathUtils;
-import app.ads.InterstitialHelper;
+import app.model.FileItem2;
+import app.util.PathUtils;
+import ads.InterstitialHelper;
 import app.selection.SelectionHolder;
 
 import android.app.Activity;
@@ -86,7 +85,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.n_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,8 +123,8 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
     public FileListAdapter3 adapter;
     public AppPreferences appSettings;
     public ManagerDataBase dataBase;
-    public ScanTask scanTask;
-    public com.google.android.material.bottomsheet.b_2 bottomSheet;
+    public ScanThread scanTask;
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     public RecyclerView listView;
     public ArrayList<FileItem2> favouriteItems, filteredItems;
     public String startStorageKey;
@@ -201,21 +199,21 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
         favouriteItems = new ArrayList<>();
         recyclerView = findViewById(2131362658);
 
-        DividerDecoration decoration = new  DividerDecoration(recyclerView);
-        decoration.drawable = getResources().getDrawable(2131231309
+        FastScrollerBuilder decoration = new FastScrollerBuilder(recyclerView);
+        decoration.setTrackDrawable(getResources().getDrawable(2131231309
 
-        );
-        decoration.alternateDrawable = getResources().getDrawable(appSettings.isDarkMode() ?
+        ));
+        decoration.setThumbDrawable(getResources().getDrawable(appSettings.isDarkMode() ?
                 2131231271
-                : 2131231272);
-        decoration.init();
-        decoration.attachTo();
+                : 2131231272));
+        decoration.disableScrollbarAutoHide();
+        decoration.build();
 
 
         // Both managers are kept so the layout toggle and the StorageActivity result can swap
         // between them without creating new ones.
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        gridLayoutManager = new GridLayoutManager(getApplicationContext());
+        gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         // Grid mode pads the left and right by half the grid spacing and the bottom by the full
         // spacing, so a 16 px spacing gives 8, 0, 8, 16. List mode pads only the bottom.
         if (appSettings.isTileMode()) {
@@ -242,13 +240,13 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                             // Counts over the list that positions currently index.
                             if (adapter.filteredItems != null) {
                                 for (int index = 0; index < adapter.getItemCount(); index++) {
-                                    if (adapter.filteredItems.get(index).selected) {
+                                    if (adapter.filteredItems.get(index).isFileChecked) {
                                         selectedCount++;
                                     }
                                 }
                             } else {
                                 for (int index = 0; index < adapter.getItemCount(); index++) {
-                                    if (adapter.items.get(index).selected) {
+                                    if (adapter.items.get(index).isFileChecked) {
                                         selectedCount++;
                                     }
                                 }
@@ -274,7 +272,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                     }
 
                     @Override
-                    public boolean isReorderEnabled() {
+                    public boolean isPasteMode() {
                         return false;
                     }
 
@@ -288,7 +286,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                                 isActionRunning = true;
                                 (adapter.filteredItems != null ?
                                         adapter.filteredItems.get(position) :
-                                        adapter.items.get(position)).selected = true;
+                                        adapter.items.get(position)).isFileChecked = true;
                                 adapter.setSelectionMode(true);
                                 // In search mode the search field and bar are hidden while
                                 // selecting. Both branches then set the same icon, title and bar.
@@ -316,7 +314,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
 
 
                     @Override
-                    public void onItemMoved(int position) {
+                    public void onItemMenuClick(int position) {
 
                     }
 
@@ -342,7 +340,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                                         adapter.items.get(position);
                                 Intent intent = new Intent(getApplicationContext()
                                         ,StorageActivity.class);
-                                intent.putExtra("locate_address", currentItem.path);
+                                intent.putExtra("locate_address", currentItem.filePath);
                                 startActivityForResult(intent, 2342);
                                 return;
                             }
@@ -352,7 +350,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                             FileItem2 currentItem = adapter.filteredItems != null ?
                                     adapter.filteredItems.get(position) :
                                     adapter.items.get(position);
-                            String path = currentItem.path;
+                            String path = currentItem.filePath;
                             // Files are handed out as content URIs under this authority together
                             // with a read grant, not as raw paths.
                             Uri uri = FileProvider.getUriForFile(getApplicationContext()
@@ -362,7 +360,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                             // open by MIME type further down. The remaining branches are the same
                             // on both sides.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                if (currentItem.type == 6) {
+                                if (currentItem.fileType == 6) {
                                     Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                     intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
@@ -371,7 +369,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                                     startActivity(intent);
                                     return;
                                 }
-                                if (currentItem.type == 11) {
+                                if (currentItem.fileType == 11) {
                                     // Before an in-app viewer opens, SelectionHolder receives the
                                     // same list that position indexes, so the viewer and the
                                     // position agree.
@@ -387,27 +385,27 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                                         // other images are opened as image/jpeg.
                                         if (path.toString().contains(".gif")) {
                                             openFileByType(FavouriteActivity.this, uri, getApplicationContext()
-                                                    , currentItem.type, true);
+                                                    , currentItem.fileType, true);
                                         } else {
                                             openFileByType(FavouriteActivity.this, uri, getApplicationContext()
-                                                    , currentItem.type, false);
+                                                    , currentItem.fileType, false);
                                         }
                                     }
 
-                                } else if ((currentItem.type == 12 && appSettings.isVidPlayerOn()) || (currentItem.type == 9 && appSettings.isMusPlayerOn())) {
+                                } else if ((currentItem.fileType == 12 && appSettings.isVidPlayerOn()) || (currentItem.fileType == 9 && appSettings.isMusPlayerOn())) {
                                     if (adapter.filteredItems != null) {
                                         SelectionHolder.getInstance().items = adapter.filteredItems;
                                     } else {
                                         SelectionHolder.getInstance().items = adapter.items;
                                     }
                                     openMediaViewer(FavouriteActivity.this, position, currentItem);
-                                } else if (currentItem.type != 1 && currentItem.type != 2 && currentItem.type != 3 && currentItem.type != 4 && currentItem.type != 5) {
-                                    openFileByType(FavouriteActivity.this, uri, FavouriteActivity.this, currentItem.type, false);
+                                } else if (currentItem.fileType != 1 && currentItem.fileType != 2 && currentItem.fileType != 3 && currentItem.fileType != 4 && currentItem.fileType != 5) {
+                                    openFileByType(FavouriteActivity.this, uri, FavouriteActivity.this, currentItem.fileType, false);
                                 } else {
-                                    openWithApp(uri, currentItem.type);
+                                    openWithApp(uri, currentItem.fileType);
                                 }
                             } else {
-                                if (currentItem.type == 11) {
+                                if (currentItem.fileType == 11) {
                                     if (appSettings.isImgViewerOn()) {
                                         if (adapter.filteredItems != null) {
                                             SelectionHolder.getInstance().items = adapter.filteredItems;
@@ -418,24 +416,24 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                                     } else {
                                         if (path.toString().contains(".gif")) {
                                             openFileByType(FavouriteActivity.this, uri, getApplicationContext()
-                                                    , currentItem.type, true);
+                                                    , currentItem.fileType, true);
                                         } else {
                                             openFileByType(FavouriteActivity.this, uri, getApplicationContext()
-                                                    , currentItem.type, false);
+                                                    , currentItem.fileType, false);
                                         }
                                     }
 
-                                } else if ((currentItem.type == 12 && appSettings.isVidPlayerOn()) || (currentItem.type == 9 && appSettings.isMusPlayerOn())) {
+                                } else if ((currentItem.fileType == 12 && appSettings.isVidPlayerOn()) || (currentItem.fileType == 9 && appSettings.isMusPlayerOn())) {
                                     if (adapter.filteredItems != null) {
                                         SelectionHolder.getInstance().items = adapter.filteredItems;
                                     } else {
                                         SelectionHolder.getInstance().items = adapter.items;
                                     }
                                     openMediaViewer(FavouriteActivity.this, position, currentItem);
-                                } else if (currentItem.type != 1 && currentItem.type != 2 && currentItem.type != 3 && currentItem.type != 4 && currentItem.type != 5) {
-                                    openFileByType(FavouriteActivity.this, uri, FavouriteActivity.this, currentItem.type, false);
+                                } else if (currentItem.fileType != 1 && currentItem.fileType != 2 && currentItem.fileType != 3 && currentItem.fileType != 4 && currentItem.fileType != 5) {
+                                    openFileByType(FavouriteActivity.this, uri, FavouriteActivity.this, currentItem.fileType, false);
                                 } else {
-                                    openWithApp(uri, currentItem.type);
+                                    openWithApp(uri, currentItem.fileType);
                                 }
                             }
                         }
@@ -456,7 +454,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (adapter != null) {
-                    adapter.new FileListFilter().filter(s.toString());
+                    adapter.getFilter().filter(s.toString());
                     if (s.length() == 0) {
                         adapter.filteredItems = null;
                         clearSearchButton.setVisibility(View.GONE);
@@ -483,8 +481,8 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      */
     public static void openMediaViewer(FavouriteActivity activity, int i, FileItem2 currentItem) {
         // A video stops the bound player's playback before its viewer starts.
-        if (currentItem.type == 12 && activity.boundService != null) {
-            activity.boundService.stopPlayback();
+        if (currentItem.fileType == 12 && activity.boundService != null) {
+            activity.boundService.pausePlayback();
         }
 
         FileListAdapter3 adapter = activity.adapter;
@@ -495,9 +493,9 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
         final int position = adapter.filteredItems != null ? adapter.items.indexOf(adapter.filteredItems.get(i)) : i;
         final int filterPosition = adapter.filteredItems != null ? i : -1;
         Intent intent = new Intent(activity.getApplicationContext(), 
-                         currentItem.type == 
+                         currentItem.fileType == 
                          11 ? ImageViewerActivity.class : 
-                         (currentItem.type == 12 ? 
+                         (currentItem.fileType == 12 ? 
                                  VideoViewerActivity.class : 
                                  MusicPlayerActivity.class));
         intent.putExtra("Serializable_Extra", currentItem);
@@ -507,7 +505,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
 
         // Only the image viewer is started for a result. Its deletions come back under 4986 and
         // are removed from both lists in onActivityResult.
-        if(currentItem.type == 11){
+        if(currentItem.fileType == 11){
             activity.startActivityForResult(intent, 4986);
         } else {
             activity.startActivity(intent);
@@ -768,12 +766,12 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      */
     public void setNormalMenu(Menu menuOption) {
         if (menuOption != null) {
-            MenuUtils.setItemsEnabled(menuOption, 2131362103
+            MenuUtils.setItemsVisible(menuOption, 2131362103
 
                     , false, 2131362763
 
                     , false);
-            MenuUtils.setItemsEnabled(menuOption, 2131362729
+            MenuUtils.setItemsVisible(menuOption, 2131362729
 
                     , true, 2131363000
 
@@ -791,7 +789,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
 
                 );
             }
-            MenuUtils.setItemsEnabled(menuOption, 2131362791
+            MenuUtils.setItemsVisible(menuOption, 2131362791
 
                     , true, 2131362759
 
@@ -808,17 +806,17 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      */
     public void setSearchMenu(Menu menuOption) {
         if (menuOption != null) {
-            MenuUtils.setItemsEnabled(menuOption, 2131362103
+            MenuUtils.setItemsVisible(menuOption, 2131362103
 
                     , false, 2131362763
 
                     , false);
-            MenuUtils.setItemsEnabled(menuOption, 2131362729
+            MenuUtils.setItemsVisible(menuOption, 2131362729
 
                     , false, 2131363000
 
                     , false);
-            MenuUtils.setItemsEnabled(menuOption, 2131362791
+            MenuUtils.setItemsVisible(menuOption, 2131362791
 
                     , false, 2131362759
 
@@ -834,17 +832,17 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      */
     public void setSelectionMenu(Menu menuOption) {
         if(menuOption == null) return;
-        MenuUtils.setItemsEnabled(menuOption, 2131362103
+        MenuUtils.setItemsVisible(menuOption, 2131362103
 
                 , false, 2131362763
 
                 , false);
-        MenuUtils.setItemsEnabled(menuOption, 2131362729
+        MenuUtils.setItemsVisible(menuOption, 2131362729
 
                 , false, 2131363000
 
                 , false);
-        MenuUtils.setItemsEnabled(menuOption, 2131362791
+        MenuUtils.setItemsVisible(menuOption, 2131362791
 
                 , false, 2131362759
 
@@ -859,17 +857,17 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      */
     public void setDeleteMenu(Menu menuOption) {
         if (menuOption != null) {
-            MenuUtils.setItemsEnabled(menuOption, 2131362103
+            MenuUtils.setItemsVisible(menuOption, 2131362103
 
                     , false, 2131362763
 
                     , false);
-            MenuUtils.setItemsEnabled(menuOption, 2131362729
+            MenuUtils.setItemsVisible(menuOption, 2131362729
 
                     , false, 2131363000
 
                     , false);
-            MenuUtils.setItemsEnabled(menuOption, 2131362791
+            MenuUtils.setItemsVisible(menuOption, 2131362791
 
                     , false, 2131362759
 
@@ -885,17 +883,17 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      */
     public void setEmptyMenu(Menu menuOption) {
         if (menuOption != null) {
-            MenuUtils.setItemsEnabled(menuOption, 2131362103
+            MenuUtils.setItemsVisible(menuOption, 2131362103
 
                     , false, 2131362763
 
                     , true);
-            MenuUtils.setItemsEnabled(menuOption, 2131362729
+            MenuUtils.setItemsVisible(menuOption, 2131362729
 
                     , false, 2131363000
 
                     , false);
-            MenuUtils.setItemsEnabled(menuOption, 2131362791
+            MenuUtils.setItemsVisible(menuOption, 2131362791
 
                     , false, 2131362759
 
@@ -907,7 +905,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return 2131558431
 
                 ;
@@ -917,7 +915,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      * onCreate reads appSettings from its first lines on, so this must have run by then.
      */
     @Override
-    public void initSettings() {
+    public void init() {
         appSettings = AppPreferences.getInstance(this);
     }
 
@@ -963,7 +961,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             // Details, locate and rename each need exactly one selected item. Otherwise the guard
             // is released and nothing opens.
             if (adapter.selectionMode && adapter.isSingleSelected()) {
-            int itemIndex = adapter.getSelectedIndex();
+            int itemIndex = adapter.getSelectedPosition();
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             View restoreDialog = getLayoutInflater().inflate(2131558501
@@ -989,17 +987,17 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             );
 
 
-            String name = adapter.items.get(itemIndex).name;
-            double size = adapter.items.get(itemIndex).size;
-            String path = adapter.items.get(itemIndex).path;
+            String name = adapter.items.get(itemIndex).fileName;
+            double size = adapter.items.get(itemIndex).fileSize;
+            String path = adapter.items.get(itemIndex).filePath;
 
-            int type = adapter.items.get(itemIndex).type;
+            int type = adapter.items.get(itemIndex).fileType;
 
            
             
             // dateAdded goes through a string so it can be parsed as a long. The value is treated
             // as epoch milliseconds and formatted in the default locale and time zone.
-            long milliSeconds = Long.parseLong(adapter.items.get(itemIndex).dateAdded + "");
+            long milliSeconds = Long.parseLong(adapter.items.get(itemIndex).addedTime + "");
 
             String date = new SimpleDateFormat("MMM dd,yyyy").format(milliSeconds);
             String time = new SimpleDateFormat("HH:mm MMM dd,yyyy").format(milliSeconds);
@@ -1068,7 +1066,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                 Bitmap bitmap = null;
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(this, Uri.parse(filteredItems.get(itemIndex).path));
+                    retriever.setDataSource(this, Uri.parse(filteredItems.get(itemIndex).filePath));
                     byte[] art = retriever.getEmbeddedPicture();
                     if (art != null) {
                         bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
@@ -1103,9 +1101,9 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                 fileThumb.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
                 fileThumb.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glide.with(this)
-                        .load(adapter.items.get(itemIndex).path)
-                        .x(new ImageThumbnailTransform())
-                        .i().into(fileThumb);
+                        .load(adapter.items.get(itemIndex).filePath)
+                        .listener(new ImageThumbnailTransform())
+                        .centerCrop().into(fileThumb);
             } else if (type == 12
 
             ) {
@@ -1119,9 +1117,9 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                 // The play overlay starts hidden and is handed to the video transform.
                 playIcon.setVisibility(View.GONE);
                 Glide.with(this)
-                        .load(adapter.items.get(itemIndex).path)
-                        .x(new VideoThumbnailTransform(playIcon))
-                        .i().into(fileThumb);
+                        .load(adapter.items.get(itemIndex).filePath)
+                        .listener(new VideoThumbnailTransform(playIcon))
+                        .centerCrop().into(fileThumb);
             } else {
                 fileThumb.setImageResource(2131231287
 
@@ -1155,8 +1153,8 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             // request code 2342 with the section-header click.
             if (adapter.selectionMode && adapter.isSingleSelected()) {
             RecycleBinState.secondFragment = this;
-            FileItem2 item = adapter.items.get(adapter.getSelectedIndex());
-            File file = new File(item.path);
+            FileItem2 item = adapter.items.get(adapter.getSelectedPosition());
+            File file = new File(item.filePath);
             Intent ie = new Intent(getApplicationContext()
                     ,StorageActivity.class);
             ie.putExtra("locate_address", file.getParent());
@@ -1182,7 +1180,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             isActionRunning = true;
 
             if (adapter.selectionMode && adapter.isSingleSelected()) {
-            int itemIndex = adapter.getSelectedIndex();
+            int itemIndex = adapter.getSelectedPosition();
 
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             View renameAlert = getLayoutInflater().inflate(2131558505
@@ -1200,7 +1198,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             dialog.getWindow().setBackgroundDrawableResource(android.R.color
                     .transparent
             );
-            String name = adapter.items.get(itemIndex).name;
+            String name = adapter.items.get(itemIndex).fileName;
             // The prefill drops the last extension only when a dot appears after the first
             // character. "report.final.pdf" becomes "report.final", while ".nomedia" and "README"
             // stay whole.
@@ -1210,7 +1208,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
 
             // The cursor goes to the end of the prefilled name.
             name_rename.setSelection(name_rename.getText().length());
-            name_rename.setOnFocusChangeListener(new DialogFocusListener(dialog, 1));
+            name_rename.setOnFocusChangeListener(new FocusKeyboardListener(dialog, 1));
             name_rename.requestFocus();
             dialog.show();
             okButton.setOnClickListener(new RenameClickListener(this, itemIndex, name_rename, dialog));
@@ -1253,7 +1251,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             if (serviceBound) {
                 //If service is already bound then set callback for refreshing this activity UI
                 if (boundService != null) {
-                    boundService.callbackActivity = this;
+                    boundService.listener = this;
                 }
                 refreshPlayerBar();
             } else {
@@ -1283,7 +1281,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
     public void onPlaybackStateChanged(PlaybackStateCompat playbackState) {
         // A value of 3 shows one icon and any other value shows the other. refreshPlayerBar picks
         // from the same pair using isPlaying.
-        if (playbackState.c == 3) {
+        if (playbackState.getState() == 3) {
             playPauseButton.setImageResource(2131231245);
         } else {
             playPauseButton.setImageResource(2131231257);
@@ -1294,9 +1292,9 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      * calling into it.
      */
     @Override
-    public void onPlayerClosed() {
+    public void onServiceStopped() {
         if (boundService != null) {
-            boundService.callbackActivity = null;
+            boundService.listener = null;
         }
 
         playerBar.setVisibility(View.GONE);
@@ -1305,7 +1303,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      * Guarded by serviceBound, so unbindService is never called twice for one binding.
      */
     @Override
-    public void onUnbindRequested() {
+    public void unbindFromService() {
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -1313,7 +1311,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     @Override
-    public void onPlayerPrepared(int i, SimpleExoPlayer player, ConcatenatingMediaSource mediaSource, int repeatMode) {
+    public void onPlaylistChanged(int i, SimpleExoPlayer player, ConcatenatingMediaSource mediaSource, int repeatMode) {
 
     }
     /**
@@ -1331,7 +1329,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                     
             );
             playerBar.setVisibility(View.VISIBLE);
-            String uri = boundService.getCurrentUri();
+            String uri = boundService.getCurrentMediaPath();
             // The title is the text after the last slash, so "/music/a/song.mp3" shows "song.mp3".
             // Without a slash, the title is left as it was.
             if (uri != null) {
@@ -1371,9 +1369,9 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             MainService.LocalBinder binder =
                     (MainService.LocalBinder) service;
             serviceBound = true;
-            boundService = binder.service;
+            boundService = binder.getService();
 
-            boundService.callbackActivity = FavouriteActivity.this;
+            boundService.listener = FavouriteActivity.this;
 
             // Refresh UI with current playback state
             refreshPlayerBar();
@@ -1507,7 +1505,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
         showProgressDialog(getString(2131951813
 
         ));
-        new Thread(new n_2(this, 1)).start();
+        new Thread(new FavouriteDeleteRunnable(this)).start();
     }
 
     /**
@@ -1536,7 +1534,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                             }
                         }
 
-                        FileOperation.create(fileTree, false, this).execute();
+                        FileOperation.fromFile(fileTree, false, this).delete();
                         return;
 
                     } else {
@@ -1596,7 +1594,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                             }
                         }
 
-                        FileOperation.create(file, false, this).execute();
+                        FileOperation.fromFile(file, false, this).delete();
 
                     } else {
 
@@ -1626,15 +1624,15 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             // The favourite row is looked up by the path at position n in whichever list the
             // positions index.
             if (adapter.filteredItems != null) {
-                FileItem2 fileSearches = dataBase.getFavDao().getByPath(adapter.filteredItems.get(n).path);
+                FileItem2 fileSearches = dataBase.favFileDao().getByPath(adapter.filteredItems.get(n).filePath);
                 if (fileSearches != null) {
-                    dataBase.getFavDao().delete(dataBase.getFavDao().getByPath(adapter.filteredItems.get(n).path));
+                    dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(adapter.filteredItems.get(n).filePath));
 
                 }
             } else {
-                FileItem2 fileSearches = dataBase.getFavDao().getByPath(adapter.items.get(n).path);
+                FileItem2 fileSearches = dataBase.favFileDao().getByPath(adapter.items.get(n).filePath);
                 if (fileSearches != null) {
-                    dataBase.getFavDao().delete(dataBase.getFavDao().getByPath(adapter.items.get(n).path));
+                    dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(adapter.items.get(n).filePath));
                 }
             }
 
@@ -1707,32 +1705,32 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             directory.mkdirs();
             String internalPath = file.getPath();
             internalPath = internalPath.substring(0, internalPath.lastIndexOf("/"));
-            File newDirectory = new File(PathUtils.resolvePath(newPathName, internalPath));
+            File newDirectory = new File(PathUtils.concat(newPathName, internalPath));
 
             // The steps run in this order: the favourite row is removed, then the item is marked
             // deleted with its bin folder and time and inserted again, then the file is moved, and
             // finally the list is updated on the UI thread.
             if (!newDirectory.exists()) {
                 if (adapter.filteredItems != null) {
-                    FileItem2 fileSearches = dataBase.getFavDao().getByPath(adapter.filteredItems.get(position).path);
+                    FileItem2 fileSearches = dataBase.favFileDao().getByPath(adapter.filteredItems.get(position).filePath);
                     if (fileSearches != null) {
-                        dataBase.getFavDao().delete(dataBase.getFavDao().getByPath(adapter.filteredItems.get(position).path));
+                        dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(adapter.filteredItems.get(position).filePath));
                     }
                 } else {
-                    FileItem2 fileSearches = dataBase.getFavDao().getByPath(adapter.items.get(position).path);
+                    FileItem2 fileSearches = dataBase.favFileDao().getByPath(adapter.items.get(position).filePath);
                     if (fileSearches != null) {
-                        dataBase.getFavDao().delete(dataBase.getFavDao().getByPath(adapter.items.get(position).path));
+                        dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(adapter.items.get(position).filePath));
                     }
                 }
-                fileItem.recyclePath = newName;
-                fileItem.existsOnDevice = false;
-                fileItem.deletedAt = System.currentTimeMillis();
-                dataBase.getFavDao().insertAll(fileItem);
+                fileItem.deleteId = newName;
+                fileItem.isFileFav = false;
+                fileItem.deleteTime = System.currentTimeMillis();
+                dataBase.favFileDao().insertAll(fileItem);
 
 
 
                 // copyFileOrDirectory copies and then deletes the source, so this call is a move.
-                copyFileOrDirectory(fileItem.path, newDirectory.getAbsolutePath(), fileItem.name, null, 0);
+                copyFileOrDirectory(fileItem.filePath, newDirectory.getAbsolutePath(), fileItem.fileName, null, 0);
 
 
                 int itemIndex = adapter.filteredItems != null ? adapter.mapToSourceIndex(position) : -1;
@@ -1981,7 +1979,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                             for (int j = 0; j < deletedList.size(); j++) {
 
                                 for (int k = adapter.filteredItems.size() - 1; k >= 0; k--) {
-                                    if (((String) deletedList.get(j)).equals(adapter.filteredItems.get(k).path)) {
+                                    if (((String) deletedList.get(j)).equals(adapter.filteredItems.get(k).filePath)) {
                                         adapter.filteredItems.remove(k);
                                     }
                                 }
@@ -1990,7 +1988,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                             for (int j = 0; j < deletedList.size(); j++) {
 
                                 for (int k = adapter.items.size() - 1; k >= 0; k--) {
-                                    if (((String) deletedList.get(j)).equals(adapter.items.get(k).path)) {
+                                    if (((String) deletedList.get(j)).equals(adapter.items.get(k).filePath)) {
                                         adapter.items.remove(k);
                                     }
                                 }
@@ -2001,7 +1999,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                             for (int j = 0; j < deletedList.size(); j++) {
 
                                 for (int k = adapter.items.size() - 1; k >= 0; k--) {
-                                    if (((String) deletedList.get(j)).equals(adapter.items.get(k).path)) {
+                                    if (((String) deletedList.get(j)).equals(adapter.items.get(k).filePath)) {
                                         adapter.items.remove(k);
                                     }
                                 }
@@ -2108,6 +2106,71 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
     public void onResume() {
         super.onResume();
         isActionRunning = false;
+    }
+
+    /**
+     * Copy of the selection (selection bar): a bottom sheet offers internal storage and, when
+     * present, the SD card; FavouriteDialogTask checks the free space for the selected size and
+     * opens the chosen screen as the destination. Written in the style of ApkActivity's storage
+     * sheet.
+     */
+    public void showStorageSheet() {
+        if (isActionRunning || !adapter.selectionMode) {
+            return;
+        }
+        isActionRunning = true;
+        double selectedSize = 0;
+        for (FileItem2 item : adapter.filteredItems != null ? adapter.filteredItems : adapter.items) {
+            if (item.isFileChecked) {
+                selectedSize += item.fileSize;
+            }
+        }
+        final double requiredSize = selectedSize;
+        final com.google.android.material.bottomsheet.BottomSheetDialog storageSheet =
+                new com.google.android.material.bottomsheet.BottomSheetDialog(this, R.style.BottomSheetDialog);
+        storageSheet.setContentView(R.layout.bottom_sheet_storage);
+        RelativeLayout sdCardLayout = storageSheet.findViewById(R.id.card_layout);
+        TextView sdCardDetails = storageSheet.findViewById(R.id.card_det);
+        RelativeLayout internalLayout = storageSheet.findViewById(R.id.store_layout);
+        TextView internalDetails = storageSheet.findViewById(R.id.store_det);
+        internalDetails.setText(StorageUtils.formatExternalStorageSummary());
+        if (StorageUtils.hasRemovableStorage(this)) {
+            sdCardLayout.setVisibility(View.VISIBLE);
+            sdCardDetails.setText(StorageUtils.formatRemovableStorageSummary(this));
+        } else {
+            sdCardLayout.setVisibility(View.GONE);
+        }
+        internalLayout.setOnClickListener(v -> {
+            storageSheet.setOnDismissListener(null);
+            storageSheet.dismiss();
+            new app.handlers.FavouriteDialogTask(this, false, requiredSize, new Intent(getApplicationContext(), StorageActivity.class)).run();
+        });
+        sdCardLayout.setOnClickListener(v -> {
+            storageSheet.setOnDismissListener(null);
+            storageSheet.dismiss();
+            new app.handlers.FavouriteDialogTask(this, true, requiredSize, new Intent(getApplicationContext(), SdCardActivity.class)).run();
+        });
+        // Closing the sheet without a choice releases the guard.
+        storageSheet.setOnDismissListener(d -> isActionRunning = false);
+        storageSheet.show();
+    }
+
+    /**
+     * Shows the list as a grid (after a rename, FavouriteDeleteTask), as the layout toggle does.
+     */
+    public void loadGrid() {
+        recyclerView.setPadding(gridSpacing / 2, 0, gridSpacing / 2, gridSpacing);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(gridLayoutManager);
+    }
+
+    /**
+     * Shows the list as rows (after a rename, FavouriteDeleteTask), as the layout toggle does.
+     */
+    public void loadList() {
+        recyclerView.setPadding(0, 0, 0, bottomPadding);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(linearLayoutManager);
     }
 
     /**

@@ -52,34 +52,38 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f4.AdRequest;
-import f4.AdSize;
-import f4.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
 import g8.BannerAdListener;
 import g8.CopyPasteTask;
-import g8.ImageLoadListener;
 import g8.LoadAlbumsTask;
-import g8.MediaScanCallback;
-import g8.MenuUtils;
-import g8.CancelClickListener2;
-import g8.CheckClickListener2;
 import g8.ActivityResetListener;
 import g8.DeleteClickListener;
 import g8.DeleteDismissListener;
-import g8.DismissDialogListener;
 
-import h1.StorageUtils;
-
-import h8.AlbumAdapter;
-
-import i8.ProgressFormatter;
-
-import i9.FileDeleter;
-
-import j8.SelectionListener;
+import app.actions.CancelClickListener2;
+import app.actions.CheckableIconClickListenerB;
+import app.actions.DismissDialogClickListener;
+import app.actions.DrawableTarget;
+import app.actions.EmptyScanListener;
+import app.callbacks.CopyCallback;
+import app.files.FileListAdapter;
+import app.listeners.SelectionListener;
+import app.menus.MenuUtils;
+import app.model.AlbumItem;
+import app.model.FileItem2;
+import app.settings.AppPreferences;
+import app.settings.FormatUtils;
+import app.settings.RecycleBinState;
+import app.storage.StorageUtils;
+import app.util.StringConcat;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+import operations.FileOperation;
+import scan.ScanItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,19 +95,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import k8.AlbumItem;
-import k8.ApkFile;
-
-import n9.DividerDecoration;
-
-import p8.AppConstants;
-import p8.PreferenceStore;
-import p8.SizeFormatter;
-
-import p9.ScanItem;
-
-import w0.CopyCallback;
-
 public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener {
     /**
      * Passed as the flags value to hideSoftInputFromWindow.
@@ -114,8 +105,8 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
     public Toolbar toolbar;
     public ArrayList<AlbumItem> albums;
     public RelativeLayout noRecordLayout;
-    public AlbumAdapter adapter;
-    public PreferenceStore preferenceStore;
+    public FileListAdapter adapter;
+    public AppPreferences preferenceStore;
     public int bottomPadding;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
@@ -140,17 +131,17 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
     public View spacerView;
 
     /**
-     * Moves one file into a new, randomly named folder under AppConstants.hiddenPath and records
+     * Moves one file into a new, randomly named folder under RecycleBinState.recycleBinDir and records
      * it through the hidden-file DAO with the folder name, restored = false and the hide time in
      * milliseconds.
      */
-    public static void moveToHiddenFolder(ImageAlbumActivity activity, ApkFile apkFile, File file) {
+    public static void moveToHiddenFolder(ImageAlbumActivity activity, FileItem2 apkFile, File file) {
         Random random = new Random();
         // Each addend is computed as an int before the string conversion, so the name is three
         // four-digit numbers joined. The ranges are 3921..6920, 2134..3133 and 2821..4820, which
         // always gives 12 digits. For example, draws of 0, 0 and 0 give "392121342821".
         String fPart = (random.nextInt(3000) + 3921+"")+""+(random.nextInt(1000) + 2134+"")+""+(random.nextInt(2000) + 2821+"");
-        String path = AppConstants.hiddenPath+fPart;
+        String path = RecycleBinState.recycleBinDir+fPart;
         File p = new File(path);
         // All work happens only when the random folder does not exist yet. On a name clash nothing
         // is recorded or moved.
@@ -165,20 +156,20 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             if (!op.exists()){
                 // Any earlier record for the same source path is removed first, so the table holds
                 // one row per path after the insert.
-                if (activity.database.hiddenFileDao().findByPath(apkFile.path) != null) {
-                    activity.database.hiddenFileDao().delete(activity.database.hiddenFileDao().findByPath(apkFile.path));
+                if (activity.database.favFileDao().getByPath(apkFile.filePath) != null) {
+                    activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(apkFile.filePath));
                 }
 
                 // The DAO record is written before the copy starts. If the copy then fails, the
                 // record still exists while the source stays in place, because copyPath deletes
                 // the source only after a successful copy.
-                apkFile.hiddenFolderName = fPart;
-                apkFile.restored = false;
-                apkFile.hiddenTime = System.currentTimeMillis();
-                activity.database.hiddenFileDao().insert(apkFile);
+                apkFile.deleteId = fPart;
+                apkFile.isFileFav = false;
+                apkFile.deleteTime = System.currentTimeMillis();
+                activity.database.favFileDao().insertAll(apkFile);
                 // copyPath deletes the source after copying, so this moves the file into the
                 // hidden folder.
-                activity.copyPath(apkFile.path, op.getAbsolutePath(), apkFile.name,  null, 0);
+                activity.copyPath(apkFile.filePath, op.getAbsolutePath(), apkFile.fileName,  null, 0);
             }
         }
     }
@@ -200,7 +191,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         TextView sub_delete_tv = view.findViewById(R.id.sub_delete_tv);
 
         String txt;
-        if (preferenceStore.isRecycleBinEnabled()) {
+        if (preferenceStore.isKeepDeletedFiles()) {
             // Recycle-bin wording applies only when no selected album is on the SD card. With an
             // SD-card item, the plain delete question is shown even when the recycle bin is on.
             if (!b) {
@@ -225,7 +216,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         }
         sub_delete_tv.setText(txt);
 
-        if (preferenceStore.isRecycleBinEnabled()) {
+        if (preferenceStore.isKeepDeletedFiles()) {
             if (!b) {
                 sd_card_layout.setVisibility(View.GONE);
                 perm_layout.setVisibility(View.VISIBLE);
@@ -246,7 +237,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         isCheck[0] = false;
         check_img.setImageResource(R.drawable.ic_box_unchecked);
         dialog.show();
-        check_img.setOnClickListener(new CheckClickListener2(isCheck, check_img));
+        check_img.setOnClickListener(new CheckableIconClickListenerB(isCheck, check_img));
         delete_but.setOnClickListener(new DeleteClickListener(this, b, isCheck, dialog));
         cancel_but.setOnClickListener(new CancelClickListener2(dialog));
         dialog.setOnDismissListener(new DeleteDismissListener(this));
@@ -438,7 +429,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         // difference, the stored preference is re-read and applied. The local
                         // sortType below shadows the field.
                         if (!val.equals(sortType)) {
-                            String sortType = preferenceStore.getSortType();
+                            String sortType = preferenceStore.getImagesSortType();
                             setSortType(sortType);
                         }
 
@@ -454,23 +445,23 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                             if (pos != -1) {
                                 //Filtered
                                 if (filteredPos != -1) {
-                                    if (adapter.filteredItems == null) {
+                                    if (adapter.filtered == null) {
                                         return;
                                     }
-                                    int filteredSize = adapter.filteredItems.size();
+                                    int filteredSize = adapter.filtered.size();
                                     if (counter != 0) {
-                                        if (filteredSize > 0 && filteredPos >= 0 && filteredPos < adapter.filteredItems.size()) {
-                                            adapter.filteredItems.get(filteredPos).count = counter;
-                                            adapter.filteredItems.get(filteredPos).thumbnailPath = thumbnail;
+                                        if (filteredSize > 0 && filteredPos >= 0 && filteredPos < adapter.filtered.size()) {
+                                            adapter.filtered.get(filteredPos).count = counter;
+                                            adapter.filtered.get(filteredPos).coverPath = thumbnail;
                                         }
                                         if (adapter.items.size() > 0 && pos >= 0 && pos < adapter.items.size()) {
                                             adapter.items.get(pos).count = counter;
-                                            adapter.items.get(pos).thumbnailPath = thumbnail;
+                                            adapter.items.get(pos).coverPath = thumbnail;
                                         }
                                     } else {
                                         // The album has no images left
-                                        if (filteredSize > 0 && filteredPos >= 0 && filteredPos < adapter.filteredItems.size()) {
-                                            adapter.filteredItems.remove(filteredPos);
+                                        if (filteredSize > 0 && filteredPos >= 0 && filteredPos < adapter.filtered.size()) {
+                                            adapter.filtered.remove(filteredPos);
                                         }
                                         if (adapter.items.size() > 0 && pos >= 0 && pos < adapter.items.size()) {
                                             adapter.items.remove(pos);
@@ -483,7 +474,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                     }
                                     if (counter != 0) {
                                         adapter.items.get(pos).count = counter;
-                                        adapter.items.get(pos).thumbnailPath = thumbnail;
+                                        adapter.items.get(pos).coverPath = thumbnail;
                                     } else {
                                         adapter.items.remove(pos);
                                     }
@@ -502,8 +493,8 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         // Back first closes a search that has no selection. With a selection, it leaves selection
         // mode; when a search was also active, exitSearchMode keeps the search field open. Only in
         // the plain state does back count toward the stored back-press total and close the screen.
-        if (adapter.isSearching && !adapter.isSelectionMode) {
-            adapter.isSearching = false;
+        if (adapter.active && !adapter.selectionMode) {
+            adapter.active = false;
             searchInput.setText("");
             searchInput.setVisibility(View.GONE);
             searchLayout.setVisibility(View.GONE);
@@ -512,19 +503,19 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             } else {
                 showBrowseMenu(menu);
             }
-        } else if (adapter.isSelectionMode) {
-            if (adapter.isSearching) {
+        } else if (adapter.selectionMode) {
+            if (adapter.active) {
                 exitSearchMode();
             } else {
                 exitSelectionMode();
             }
         } else {
             // The counter is incremented only until the store reports it done.
-            if (!preferenceStore.isBackPressCountDone()) {
-                int count = preferenceStore.getBackPressCount();
-                preferenceStore.setBackPressCount(++count);
+            if (!preferenceStore.isRated()) {
+                int count = preferenceStore.getBackCount();
+                preferenceStore.setBackCount(++count);
             }
-            analytics.a("IMAGES_ALBUM_SCREEN_BACK");
+            analytics.logEvent("IMAGES_ALBUM_SCREEN_BACK", null);
             finish();
         }
     }
@@ -540,8 +531,8 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         database = ManagerDataBase.getInstance(getApplicationContext());
         busy = false;
         deleting = false;
-        preferenceStore = PreferenceStore.getInstance(this);
-        sortType = preferenceStore.getSortType();
+        preferenceStore = AppPreferences.getInstance(this);
+        sortType = preferenceStore.getImagesSortType();
 
         shimmerLayout = findViewById(R.id.shimmer_view_container);
         adContainer = findViewById(R.id.fl_adplaceholder);
@@ -565,10 +556,10 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         });
         albums = new ArrayList<>();
         recyclerView = findViewById(R.id.recycler);
-        DividerDecoration mDividerDecoration = new DividerDecoration(recyclerView);
-        mDividerDecoration.lineDrawable = getResources().getDrawable(R.drawable.line);
-        mDividerDecoration.thumbDrawable = getResources().getDrawable(preferenceStore.isDarkTheme() ? R.drawable.ic_scroll_dark : R.drawable.ic_scroll_white);
-        mDividerDecoration.setUp();
+        FastScrollerBuilder mDividerDecoration = new FastScrollerBuilder(recyclerView);
+        mDividerDecoration.setTrackDrawable(getResources().getDrawable(R.drawable.line));
+        mDividerDecoration.setThumbDrawable(getResources().getDrawable(preferenceStore.isDarkMode() ? R.drawable.ic_scroll_dark : R.drawable.ic_scroll_white));
+        mDividerDecoration.disableScrollbarAutoHide();
         mDividerDecoration.build();
 
         layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -578,7 +569,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         recyclerView.setLayoutManager(layoutManager);
 
 
-        adapter = new AlbumAdapter(albums, getApplicationContext(), 1, new SelectionListener() {
+        adapter = new FileListAdapter(albums, this, 1, false, new SelectionListener() {
             @Override
             public void onItemMenuClick(int position) {
 
@@ -591,13 +582,13 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                 if (!busy) {
                     busy = true;
                     int s;
-                    if (adapter.filteredItems != null) {
+                    if (adapter.filtered != null) {
                         s = 0;
                         // The loop bound is getItemCount(), so this relies on that count matching
                         // the size of whichever list is counted: filteredItems while filtering,
                         // items otherwise.
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            if (adapter.filteredItems.get(i).selected) {
+                            if (adapter.filtered.get(i).selected) {
                                 s++;
                             }
                         }
@@ -629,7 +620,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
 
             @Override
             public void onItemClick(int pos) {
-                analytics.a("IMAGES_ALBUM_SCREEN_FILE_TAP");
+                analytics.logEvent("IMAGES_ALBUM_SCREEN_FILE_TAP", null);
                 if (!busy) {
                     busy = true;
 
@@ -638,12 +629,12 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                     int finalPos;
                     int filteredPos;
                     //Adapter's pos
-                    if (adapter.filteredItems != null) {
+                    if (adapter.filtered != null) {
                         filteredPos = pos;
                         // When a filter is active, pos indexes the filtered list. It is turned
                         // into a full-list index with indexOf, and both indices are sent so
                         // onActivityResult can update both lists.
-                        int tempPos = adapter.items.indexOf(adapter.filteredItems.get(pos));
+                        int tempPos = adapter.items.indexOf(adapter.filtered.get(pos));
                         finalPos = tempPos;
 
                         // Full list
@@ -655,8 +646,8 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         name = adapter.items.get(pos).name;
                         image_path = adapter.items.get(pos).path;
                     }
-                    AppConstants.currentActivity = null;
-                    AppConstants.currentActivity = ImageAlbumActivity.this;
+                    RecycleBinState.firstFragment = null;
+                    RecycleBinState.firstFragment = ImageAlbumActivity.this;
                     Intent intent = new Intent(ImageAlbumActivity.this, ImageActivity.class);
                     intent.putExtra("name", name);
                     intent.putExtra("folder_path", image_path);
@@ -677,16 +668,16 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                     if (!busy) {
                         busy = true;
 
-                        if (adapter.filteredItems != null) {
+                        if (adapter.filtered != null) {
                             // A long press selects exactly one album, which is why the title is
                             // set to "1" directly instead of counting.
-                            adapter.filteredItems.get(pos).selected = true;
+                            adapter.filtered.get(pos).selected = true;
                         } else {
                             adapter.items.get(pos).selected = true;
                         }
                         adapter.setSelectionMode(true);
 
-                        if (!adapter.isSearching) {
+                        if (!adapter.active) {
                             toolbar.setNavigationIcon(R.drawable.ic_close);
                             toolbar.setTitle("1 " + getString(R.string.selected));
                         } else {
@@ -704,7 +695,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             }
 
             @Override
-            public boolean isPickerMode() {
+            public boolean isPasteMode() {
                 return false;
             }
         });
@@ -713,7 +704,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("IMAGES_ALBUM_SCREEN_DELETE_CLICK");
+                analytics.logEvent("IMAGES_ALBUM_SCREEN_DELETE_CLICK", null);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -725,12 +716,12 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         // This worker only gathers two facts for the dialog: q, whether any
                         // selected album path contains the SD card path, and p, the number of
                         // selected albums. The dialog itself is built on the UI thread.
-                        boolean b = StorageUtils.hasSdCard(ImageAlbumActivity.this);
+                        boolean b = StorageUtils.hasRemovableStorage(ImageAlbumActivity.this);
                         if (b) {
-                            String sdCard = StorageUtils.getSdCardPath(ImageAlbumActivity.this);
-                            if (adapter.filteredItems != null) {
-                                for (int i = 0; i < adapter.filteredItems.size(); i++) {
-                                    if (adapter.filteredItems.get(i).selected && adapter.filteredItems.get(i).path.contains(sdCard)) {
+                            String sdCard = StorageUtils.getRemovableStoragePath(ImageAlbumActivity.this);
+                            if (adapter.filtered != null) {
+                                for (int i = 0; i < adapter.filtered.size(); i++) {
+                                    if (adapter.filtered.get(i).selected && adapter.filtered.get(i).path.contains(sdCard)) {
                                         q = true;
                                         break;
                                     }
@@ -746,10 +737,10 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         }
 
 
-                        if (adapter.filteredItems != null) {
+                        if (adapter.filtered != null) {
                             int counter = 0;
-                            for (int i = 0; i < adapter.filteredItems.size(); i++) {
-                                if (adapter.filteredItems.get(i).selected) {
+                            for (int i = 0; i < adapter.filtered.size(); i++) {
+                                if (adapter.filtered.get(i).selected) {
                                     counter++;
                                 }
                             }
@@ -789,12 +780,12 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         detailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                analytics.a("IMAGES_ALBUM_SCREEN_DETAILS_CLICK");
+                analytics.logEvent("IMAGES_ALBUM_SCREEN_DETAILS_CLICK", null);
                 if (!busy) {
                     busy = true;
                     if (adapter.hasSingleSelection()) {
                         //Show details dialog
-                        int pos = adapter.getSelectedPosition();
+                        int pos = adapter.findSelectedPosition();
                         AlertDialog.Builder bu = new AlertDialog.Builder(ImageAlbumActivity.this);
                         View view = getLayoutInflater().inflate(R.layout.album_details_dialog, null);
                         bu.setView(view);
@@ -811,7 +802,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         int total = adapter.items.get(pos).files.size();
                         // Whatever type date has, it goes through a string into a long. The same
                         // instant is shown twice, with and without the time.
-                        long date = Long.parseLong(adapter.items.get(pos).date+"");
+                        long date = Long.parseLong(adapter.items.get(pos).dateModified+"");
                         SimpleDateFormat formatter = new SimpleDateFormat("MMM dd,yyyy");
                         String thisDate = formatter.format(date);
 
@@ -819,7 +810,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         String modifiedDate = modifiedFormatter.format(date);
 
                         file_name_tv.setText(folderName);
-                        tv_size_val.setText(SizeFormatter.formatSize(size));
+                        tv_size_val.setText(FormatUtils.formatFileSize(size));
                         // The path field of this dialog shows the album's file count.
                         tv_path_val.setText(total+"");
                         tv_date.setText(thisDate);
@@ -831,16 +822,15 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         type_image.setStrokeWidth(padding23);
                         type_image.setPadding(padding23, padding23, padding23, padding23);
                         type_image.setScaleType(ImageView.ScaleType.FIT_XY);
-                        ((RequestBuilder) Glide.with(ImageAlbumActivity.this)
-                                .load(adapter.items.get(pos).thumbnailPath)
-                                .C(new ImageLoadListener())
-                                .n())
+                        Glide.with(ImageAlbumActivity.this)
+                                .load(adapter.items.get(pos).coverPath)
+                                .listener(new DrawableTarget())
                                 .into(type_image);
 
                         AlertDialog dialog = bu.create();
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.show();
-                        ok_but.setOnClickListener(new DismissDialogListener(dialog));
+                        ok_but.setOnClickListener(new DismissDialogClickListener(dialog));
                         dialog.setOnDismissListener(new ActivityResetListener(ImageAlbumActivity.this));
 
                     } else {
@@ -872,13 +862,13 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                 if (adapter != null) {
                     // A new filter object is built on every keystroke and filters the current
                     // text.
-                    AlbumAdapter.AlbumFilter filter = new AlbumAdapter.AlbumFilter(adapter);
+                    app.files.FileListFilter filter = new app.files.FileListFilter(adapter);
                     filter.filter(s.toString());
 
                     if (s.length() == 0) {
                         // Clearing the search sets filteredItems to null, and every list operation
                         // here treats null as "no filter active" and falls back to adapter.items.
-                        adapter.filteredItems = null;
+                        adapter.filtered = null;
                         crossIcon.setVisibility(View.GONE);
                     } else {
                         crossIcon.setVisibility(View.VISIBLE);
@@ -912,9 +902,9 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                 boolean p = false;
                 // Database reads run on this worker thread. The banner is considered only when
                 // every stored scan item is marked completed.
-                List<ScanItem> items = database.scanItemDao().getAll();
+                List<ScanItem> items = database.scanDao().getAll();
                 for (int i = 0; i < items.size(); i++) {
-                    if (!items.get(i).completed) {
+                    if (!items.get(i).scanned) {
                         p = true;
                     }
                 }
@@ -952,8 +942,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                     adView = new AdView(ImageAlbumActivity.this);
                                     adContainer.addView(adView);
                                     adView.setAdUnitId(getString(R.string.admob_file_screen_banner));
-                                    f4.AdRequest.Builder builder = new f4.AdRequest.Builder();
-                                    AdRequest adRequest = new AdRequest(builder);
+                                    AdRequest adRequest = new AdRequest.Builder().build();
                                     Display display = ImageAlbumActivity.this.getWindowManager().getDefaultDisplay();
                                     DisplayMetrics displayMetrics = new DisplayMetrics();
                                     display.getMetrics(displayMetrics);
@@ -963,7 +952,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                     // density 2.75 gives about 392 dp, and the adaptive size is
                                     // requested for that width.
                                     float adWidth = dpWidthPixels / density;
-                                    AdSize adSize = AdSize.a((int) adWidth, ImageAlbumActivity.this);
+                                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ImageAlbumActivity.this, (int) adWidth);
                                     adView.setAdSize(adSize);
                                     adView.loadAd(adRequest);
                                     // While the banner loads, the shimmer placeholder is shown and
@@ -997,7 +986,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             }
             return true;
         } else if (id == R.id.search) {
-            analytics.a("IMAGES_ALBUM_SCREEN_SEARCH_CLICK");
+            analytics.logEvent("IMAGES_ALBUM_SCREEN_SEARCH_CLICK", null);
             if (!deleting) {
                 if (!busy) {
                     busy = true;
@@ -1006,7 +995,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         // Search opens only when there are albums. busy is released as soon as the
                         // field is shown.
                         if (adapter.getItemCount() > 0) {
-                            adapter.isSearching = true;
+                            adapter.active = true;
                             searchLayout.setVisibility(View.VISIBLE);
                             searchInput.setVisibility(View.VISIBLE);
                             searchInput.setText("");
@@ -1023,7 +1012,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         } else if (id == R.id.view) {
             return true;
         } else if (id == R.id.sort) {
-            analytics.a("IMAGES_ALBUM_SCREEN_SORT_CLICK");
+            analytics.logEvent("IMAGES_ALBUM_SCREEN_SORT_CLICK", null);
             if (!deleting) {
                 if (!busy) {
                     busy = true;
@@ -1042,7 +1031,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
 
                             MenuItem item2;
                             SpannableString spanString;
-                            String sortType = preferenceStore.getSortType();
+                            String sortType = preferenceStore.getImagesSortType();
                             // The current sort entry is shown in red. Popup index 0 is name, 1 is
                             // size and 2 is date. "type" and any unknown key both highlight date.
                             if (sortType.equals("name")) {
@@ -1090,7 +1079,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
 
             return true;
         } else if (id == R.id.select_all) {
-            analytics.a("IMAGES_ALBUM_SCREEN_SELECT_ALL");
+            analytics.logEvent("IMAGES_ALBUM_SCREEN_SELECT_ALL", null);
             if (!busy) {
                 busy = true;
                 adapter.selectAll();
@@ -1105,7 +1094,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             }
             return true;
         } else if (id == R.id.un_select_all) {
-            analytics.a("IMAGES_ALBUM_SCREEN_UNSELECT_ALL");
+            analytics.logEvent("IMAGES_ALBUM_SCREEN_UNSELECT_ALL", null);
             if (!busy) {
                 busy = true;
                 adapter.clearSelection();
@@ -1128,13 +1117,13 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             public void run() {
                 // The work only happens while selection mode is on when the thread starts.
                 // Otherwise the progress dialog opened above gets no updates from this thread.
-                if (adapter.isSelectionMode) {
+                if (adapter.selectionMode) {
                     deleting = true;
                     int selectedCount;
-                    if (adapter.filteredItems != null) {
+                    if (adapter.filtered != null) {
                         selectedCount = 0;
-                        for (int i = 0; i < adapter.filteredItems.size(); i++) {
-                            if (adapter.filteredItems.get(i).selected) {
+                        for (int i = 0; i < adapter.filtered.size(); i++) {
+                            if (adapter.filtered.get(i).selected) {
                                 selectedCount++;
                             }
                         }
@@ -1155,22 +1144,22 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                             // moves one step per album whatever its image count.
                             deleteProgressBar.setMax(selectedCount2);
                             deleteProgressBar.setProgress(deletedCount);
-                            ProgressFormatter.setProgressText(deleteProgressBar, new StringBuilder().append(deletedCount).append("/"), totalText);
+                            StringConcat.appendMaxAndShow(deleteProgressBar, new StringBuilder().append(deletedCount).append("/"), totalText);
                             // The float cast keeps the division from truncating. For example, 3 of
                             // 4 gives (3 / 4f) * 100 = 75, where int division would give 0 until
                             // the last album.
                             int progress = (int) ((deletedCount / (float) deleteProgressBar.getMax()) * 100);
-                            MenuUtils.setTextWithSuffix(progress, "%", percentText);
+                            StringConcat.setProgressText(progress, "%", percentText);
                         }
                     });
 
 
-                    if (adapter.filteredItems != null) {
+                    if (adapter.filtered != null) {
                         // Remove from the filtered list and from the full list
-                        for (int i = adapter.filteredItems.size() - 1; i >= 0; i--) {
-                            if (adapter.filteredItems.get(i).selected) {
-                                for (int j = adapter.filteredItems.get(i).files.size() - 1; j >= 0; j--) {
-                                    File file = new File(adapter.filteredItems.get(i).files.get(j).path);
+                        for (int i = adapter.filtered.size() - 1; i >= 0; i--) {
+                            if (adapter.filtered.get(i).selected) {
+                                for (int j = adapter.filtered.get(i).files.size() - 1; j >= 0; j--) {
+                                    File file = new File(adapter.filtered.get(i).files.get(j).filePath);
                                     deleteFile(file, j);
                                 }
 
@@ -1179,13 +1168,13 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                 // any queued removal runs. Because removals go from the highest
                                 // index down, this index still points at the same album when its
                                 // task runs.
-                                final int allIndex = adapter.getFullListIndex(final_j);
+                                final int allIndex = adapter.findItemIndex(final_j);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (adapter.filteredItems.size() > 0) {
-                                            if (final_j >= 0 && final_j < adapter.filteredItems.size()) {
-                                                adapter.filteredItems.remove(final_j);
+                                        if (adapter.filtered.size() > 0) {
+                                            if (final_j >= 0 && final_j < adapter.filtered.size()) {
+                                                adapter.filtered.remove(final_j);
                                             }
                                         }
 
@@ -1196,9 +1185,9 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                         }
                                         deletedCount++;
                                         deleteProgressBar.setProgress(deletedCount);
-                                        ProgressFormatter.setProgressText(deleteProgressBar, new StringBuilder().append(deletedCount).append("/"), totalText);
+                                        StringConcat.appendMaxAndShow(deleteProgressBar, new StringBuilder().append(deletedCount).append("/"), totalText);
                                         int progress = (int) ((deletedCount / (float) deleteProgressBar.getMax()) * 100);
-                                        MenuUtils.setTextWithSuffix(progress, "%", percentText);
+                                        StringConcat.setProgressText(progress, "%", percentText);
                                     }
                                 });
                             }
@@ -1208,7 +1197,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         for (int i = adapter.items.size() - 1; i >= 0; i--) {
                             if (adapter.items.get(i).selected) {
                                 for (int j = adapter.items.get(i).files.size() - 1; j >= 0; j--) {
-                                    File file = new File(adapter.items.get(i).files.get(j).path);
+                                    File file = new File(adapter.items.get(i).files.get(j).filePath);
                                     deleteFile(file, j);
                                 }
 
@@ -1223,9 +1212,9 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                         }
                                         deletedCount++;
                                         deleteProgressBar.setProgress(deletedCount);
-                                        ProgressFormatter.setProgressText(deleteProgressBar, new StringBuilder().append(deletedCount).append("/"), totalText);
+                                        StringConcat.appendMaxAndShow(deleteProgressBar, new StringBuilder().append(deletedCount).append("/"), totalText);
                                         int progress = (int) ((deletedCount / (float) deleteProgressBar.getMax()) * 100);
-                                        MenuUtils.setTextWithSuffix(progress, "%", percentText);
+                                        StringConcat.setProgressText(progress, "%", percentText);
                                     }
                                 });
                             }
@@ -1237,7 +1226,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (adapter.isSearching) {
+                            if (adapter.active) {
                                 exitSearchMode();
                             } else {
                                 exitSelectionMode();
@@ -1302,7 +1291,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
      * callers count an album as deleted even if some files remain.
      */
     public void deleteFile(File file, int j) {
-        boolean b = StorageUtils.hasSdCard(this);
+        boolean b = StorageUtils.hasRemovableStorage(this);
         try {
             if (Build.VERSION.SDK_INT >= 30) {
                 // The MediaStore row is removed by its DATA path first. If that also removed the
@@ -1315,7 +1304,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             } else {
                 String path = file.getPath();
                 if (b) {
-                    String sdCard = StorageUtils.getSdCardPath(this);
+                    String sdCard = StorageUtils.getRemovableStoragePath(this);
                     // Below API 30, files on the SD card go through FileDeleter when the
                     // MediaStore delete leaves them on disk. This branch never reaches the plain
                     // File.delete.
@@ -1323,7 +1312,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                                 MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                         if (file.exists()) {
-                            FileDeleter.forFile(file, false, this).delete();
+                            FileOperation.fromFile(file, false, this).delete();
                         }
                         return;
                     } else {
@@ -1356,8 +1345,8 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
      */
     public ArrayList<AlbumItem> loadAlbums(Context context) {
         ArrayList<AlbumItem> albums = new ArrayList<>();
-        String sdCard = StorageUtils.getSdCardPath(ImageAlbumActivity.this);
-        boolean x = StorageUtils.hasSdCard(this);
+        String sdCard = StorageUtils.getRemovableStoragePath(ImageAlbumActivity.this);
+        boolean x = StorageUtils.hasRemovableStorage(this);
 
         // Rows come newest first, so the first accepted image of each bucket creates the album and
         // becomes its thumbnail (files.get(0)).
@@ -1403,16 +1392,16 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                         if (imageFile.exists()) {
                             // Files under the app's hidden-folder path never appear in an album,
                             // whatever the hidden-file setting says.
-                            if (!imageFile.getAbsolutePath().contains(AppConstants.hiddenPath)) {
+                            if (!imageFile.getAbsolutePath().contains(RecycleBinState.recycleBinDir)) {
                                 // Hidden files are skipped unless the setting shows them
-                                if (!preferenceStore.isShowHiddenFiles()) {
+                                if (!preferenceStore.isShowHiddenFile()) {
                                     if (!imageFile.isHidden()) {
                                         if (x) {
                                             if (imageFile.getAbsolutePath().contains(sdCard)) {
                                                 //SD card file
                                                 if (Build.VERSION.SDK_INT >= 30) {
                                                     String herf = imageFile.getParentFile().getPath();
-                                                    ArrayList<ApkFile> files = new ArrayList<>();
+                                                    ArrayList<FileItem2> files = new ArrayList<>();
                                                     String name = imageFile.getName();
                                                     // DATE_ADDED and DATE_MODIFIED are stored in
                                                     // seconds. Appending "000" converts them to
@@ -1423,7 +1412,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                                     double size = cursor.getDouble(sizeIndex);
                                                     // The type code 11 is the same value calculateSize
                                                     // uses for image MIME types.
-                                                    files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                    files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
 
                                                     String folderName = cursor.getString(columnIndexFolder);
                                                     // The album size is read from disk by calculateSize
@@ -1432,7 +1421,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                                     // size.
                                                     double size_folder = calculateSize(new File(herf));
                                                     long modified_folder = new File(herf).lastModified();
-                                                    String image_path = files.get(0).getPath();
+                                                    String image_path = files.get(0).filePath;
                                                     int count_folder = files.size();
                                                     albums.add(new AlbumItem(folderName, herf, size_folder, modified_folder, image_path, count_folder, files));
 
@@ -1441,20 +1430,20 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                                     // an SD card URI has been stored. The literal
                                                     // "default" means none has been granted. On API 30
                                                     // and above, SD-card images are always listed.
-                                                    if (!preferenceStore.getSdCardUri().equals("default")) {
+                                                    if (!preferenceStore.getSdCardTreePath().equals("default")) {
                                                         //Write in SD card
                                                         String herf = imageFile.getParentFile().getPath();
-                                                        ArrayList<ApkFile> files = new ArrayList<>();
+                                                        ArrayList<FileItem2> files = new ArrayList<>();
                                                         String name = imageFile.getName();
                                                         long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                         long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                         double size = cursor.getDouble(sizeIndex);
-                                                        files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                        files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
 
                                                         String folderName = cursor.getString(columnIndexFolder);
                                                         double size_folder = calculateSize(new File(herf));
                                                         long modified_folder = new File(herf).lastModified();
-                                                        String image_path = files.get(0).getPath();
+                                                        String image_path = files.get(0).filePath;
                                                         int count_folder = files.size();
                                                         albums.add(new AlbumItem(folderName, herf, size_folder, modified_folder, image_path, count_folder, files));
 
@@ -1465,17 +1454,17 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                             } else {
                                                 //Internal card file
                                                 String herf = imageFile.getParentFile().getPath();
-                                                ArrayList<ApkFile> files = new ArrayList<>();
+                                                ArrayList<FileItem2> files = new ArrayList<>();
                                                 String name = imageFile.getName();
                                                 long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                 long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                 double size = cursor.getDouble(sizeIndex);
-                                                files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
 
                                                 String folderName = cursor.getString(columnIndexFolder);
                                                 double size_folder = calculateSize(new File(herf));
                                                 long modified_folder = new File(herf).lastModified();
-                                                String image_path = files.get(0).getPath();
+                                                String image_path = files.get(0).filePath;
                                                 int count_folder = files.size();
                                                 albums.add(new AlbumItem(folderName, herf, size_folder, modified_folder, image_path, count_folder, files));
 
@@ -1483,17 +1472,17 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                         } else {
                                             //No SD Card
                                             String herf = imageFile.getParentFile().getPath();
-                                            ArrayList<ApkFile> files = new ArrayList<>();
+                                            ArrayList<FileItem2> files = new ArrayList<>();
                                             String name = imageFile.getName();
                                             long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                             long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                             double size = cursor.getDouble(sizeIndex);
-                                            files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                            files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
 
                                             String folderName = cursor.getString(columnIndexFolder);
                                             double size_folder = calculateSize(new File(herf));
                                             long modified_folder = new File(herf).lastModified();
-                                            String image_path = files.get(0).getPath();
+                                            String image_path = files.get(0).filePath;
                                             int count_folder = files.size();
                                             albums.add(new AlbumItem(folderName, herf, size_folder, modified_folder, image_path, count_folder, files));
 
@@ -1506,34 +1495,34 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                             //SD card file
                                             if (Build.VERSION.SDK_INT >= 30) {
                                                 String herf = imageFile.getParentFile().getPath();
-                                                ArrayList<ApkFile> files = new ArrayList<>();
+                                                ArrayList<FileItem2> files = new ArrayList<>();
                                                 String name = imageFile.getName();
                                                 long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                 long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                 double size = cursor.getDouble(sizeIndex);
-                                                files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
 
                                                 String folderName = cursor.getString(columnIndexFolder);
                                                 double size_folder = calculateSize(new File(herf));
                                                 long modified_folder = new File(herf).lastModified();
-                                                String image_path = files.get(0).getPath();
+                                                String image_path = files.get(0).filePath;
                                                 int count_folder = files.size();
                                                 albums.add(new AlbumItem(folderName, herf, size_folder, modified_folder, image_path, count_folder, files));
                                             } else {
-                                                if (!preferenceStore.getSdCardUri().equals("default")) {
+                                                if (!preferenceStore.getSdCardTreePath().equals("default")) {
                                                     //Write in SD card
                                                     String herf = imageFile.getParentFile().getPath();
-                                                    ArrayList<ApkFile> files = new ArrayList<>();
+                                                    ArrayList<FileItem2> files = new ArrayList<>();
                                                     String name = imageFile.getName();
                                                     long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                     long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                     double size = cursor.getDouble(sizeIndex);
-                                                    files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                    files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
 
                                                     String folderName = cursor.getString(columnIndexFolder);
                                                     double size_folder = calculateSize(new File(herf));
                                                     long modified_folder = new File(herf).lastModified();
-                                                    String image_path = files.get(0).getPath();
+                                                    String image_path = files.get(0).filePath;
                                                     int count_folder = files.size();
                                                     albums.add(new AlbumItem(folderName, herf, size_folder, modified_folder, image_path, count_folder, files));
                                                 } else {
@@ -1543,34 +1532,34 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                         } else {
                                             //Internal card file
                                             String herf = imageFile.getParentFile().getPath();
-                                            ArrayList<ApkFile> files = new ArrayList<>();
+                                            ArrayList<FileItem2> files = new ArrayList<>();
                                             String name = imageFile.getName();
                                             long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                             long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                             double size = cursor.getDouble(sizeIndex);
-                                            files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                            files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
 
                                             String folderName = cursor.getString(columnIndexFolder);
                                             double size_folder = calculateSize(new File(herf));
                                             long modified_folder = new File(herf).lastModified();
-                                            String image_path = files.get(0).getPath();
+                                            String image_path = files.get(0).filePath;
                                             int count_folder = files.size();
                                             albums.add(new AlbumItem(folderName, herf, size_folder, modified_folder, image_path, count_folder, files));
                                         }
                                     } else {
                                         //No SD Card
                                         String herf = imageFile.getParentFile().getPath();
-                                        ArrayList<ApkFile> files = new ArrayList<>();
+                                        ArrayList<FileItem2> files = new ArrayList<>();
                                         String name = imageFile.getName();
                                         long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                         long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                         double size = cursor.getDouble(sizeIndex);
-                                        files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                        files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
 
                                         String folderName = cursor.getString(columnIndexFolder);
                                         double size_folder = calculateSize(new File(herf));
                                         long modified_folder = new File(herf).lastModified();
-                                        String image_path = files.get(0).getPath();
+                                        String image_path = files.get(0).filePath;
                                         int count_folder = files.size();
                                         albums.add(new AlbumItem(folderName, herf, size_folder, modified_folder, image_path, count_folder, files));
                                     }
@@ -1582,15 +1571,15 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                     } else {
                         File imageFile = new File(imagePath);
                         if (imageFile.exists()) {
-                            if (!imageFile.getAbsolutePath().contains(AppConstants.hiddenPath)) {
+                            if (!imageFile.getAbsolutePath().contains(RecycleBinState.recycleBinDir)) {
                                 // Hidden files are skipped unless the setting shows them
-                                if (!preferenceStore.isShowHiddenFiles()) {
+                                if (!preferenceStore.isShowHiddenFile()) {
                                     if (!imageFile.isHidden()) {
                                         if (x) {
                                             if (imageFile.getAbsolutePath().contains(sdCard)) {
                                                 //SD Card Folder
                                                 if (Build.VERSION.SDK_INT >= 30) {
-                                                    ArrayList<ApkFile> files = new ArrayList<>();
+                                                    ArrayList<FileItem2> files = new ArrayList<>();
                                                     // The album's existing files are copied into a fresh
                                                     // list, the new image is appended, and the list and
                                                     // count are replaced together so count always equals
@@ -1600,20 +1589,20 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                                     long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                     long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                     double size = cursor.getDouble(sizeIndex);
-                                                    files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                    files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
                                                     albums.get(pos).setFiles(files);
                                                     albums.get(pos).setCount(files.size());
 
                                                 } else {
-                                                    if (!preferenceStore.getSdCardUri().equals("default")) {
+                                                    if (!preferenceStore.getSdCardTreePath().equals("default")) {
                                                         //Write in SD card
-                                                        ArrayList<ApkFile> files = new ArrayList<>();
+                                                        ArrayList<FileItem2> files = new ArrayList<>();
                                                         files.addAll(albums.get(pos).getFiles());
                                                         String name = imageFile.getName();
                                                         long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                         long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                         double size = cursor.getDouble(sizeIndex);
-                                                        files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                        files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
                                                         albums.get(pos).setFiles(files);
                                                         albums.get(pos).setCount(files.size());
                                                     } else {
@@ -1623,25 +1612,25 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
 
                                             } else {
                                                 //Internal Folder
-                                                ArrayList<ApkFile> files = new ArrayList<>();
+                                                ArrayList<FileItem2> files = new ArrayList<>();
                                                 files.addAll(albums.get(pos).getFiles());
                                                 String name = imageFile.getName();
                                                 long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                 long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                 double size = cursor.getDouble(sizeIndex);
-                                                files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
                                                 albums.get(pos).setFiles(files);
                                                 albums.get(pos).setCount(files.size());
                                             }
                                         } else {
                                             //No SD Card
-                                            ArrayList<ApkFile> files = new ArrayList<>();
+                                            ArrayList<FileItem2> files = new ArrayList<>();
                                             files.addAll(albums.get(pos).getFiles());
                                             String name = imageFile.getName();
                                             long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                             long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                             double size = cursor.getDouble(sizeIndex);
-                                            files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                            files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
                                             albums.get(pos).setFiles(files);
                                             albums.get(pos).setCount(files.size());
                                         }
@@ -1651,25 +1640,25 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                         if (imageFile.getAbsolutePath().contains(sdCard)) {
                                             //SD Card Folder
                                             if (Build.VERSION.SDK_INT >= 30) {
-                                                ArrayList<ApkFile> files = new ArrayList<>();
+                                                ArrayList<FileItem2> files = new ArrayList<>();
                                                 files.addAll(albums.get(pos).getFiles());
                                                 String name = imageFile.getName();
                                                 long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                 long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                 double size = cursor.getDouble(sizeIndex);
-                                                files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
                                                 albums.get(pos).setFiles(files);
                                                 albums.get(pos).setCount(files.size());
                                             } else {
-                                                if (!preferenceStore.getSdCardUri().equals("default")) {
+                                                if (!preferenceStore.getSdCardTreePath().equals("default")) {
                                                     //Write in SD card
-                                                    ArrayList<ApkFile> files = new ArrayList<>();
+                                                    ArrayList<FileItem2> files = new ArrayList<>();
                                                     files.addAll(albums.get(pos).getFiles());
                                                     String name = imageFile.getName();
                                                     long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                                     long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                                     double size = cursor.getDouble(sizeIndex);
-                                                    files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                                    files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
                                                     albums.get(pos).setFiles(files);
                                                     albums.get(pos).setCount(files.size());
                                                 }
@@ -1677,25 +1666,25 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
 
                                         } else {
                                             //Internal Folder
-                                            ArrayList<ApkFile> files = new ArrayList<>();
+                                            ArrayList<FileItem2> files = new ArrayList<>();
                                             files.addAll(albums.get(pos).getFiles());
                                             String name = imageFile.getName();
                                             long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                             long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                             double size = cursor.getDouble(sizeIndex);
-                                            files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                            files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
                                             albums.get(pos).setFiles(files);
                                             albums.get(pos).setCount(files.size());
                                         }
                                     } else {
                                         //No SD Card
-                                        ArrayList<ApkFile> files = new ArrayList<>();
+                                        ArrayList<FileItem2> files = new ArrayList<>();
                                         files.addAll(albums.get(pos).getFiles());
                                         String name = imageFile.getName();
                                         long last_modified = Long.parseLong(cursor.getLong(date_added) + "000");
                                         long modified = Long.parseLong(cursor.getLong(date_modified) + "000");
                                         double size = cursor.getDouble(sizeIndex);
-                                        files.add(new ApkFile(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
+                                        files.add(new FileItem2(name, 11, last_modified, modified, imagePath, size, 0, 0, false, false, false, 0, null, null, null));
                                         albums.get(pos).setFiles(files);
                                         albums.get(pos).setCount(files.size());
                                     }
@@ -1744,7 +1733,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         }
         // The scan registers the new file with MediaStore so it shows up in media queries such as
         // loadAlbums.
-        MediaScannerConnection.scanFile(this, new String[]{dst.getAbsolutePath()}, null, new MediaScanCallback());
+        MediaScannerConnection.scanFile(this, new String[]{dst.getAbsolutePath()}, null, new EmptyScanListener());
     }
 
     /**
@@ -1833,7 +1822,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             return false;
         }
 
-        preferenceStore.setSortType(sortType);
+        preferenceStore.setImagesSortType(sortType);
         setSortType(sortType);
 
         return true;
@@ -1863,7 +1852,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
      * caller.
      */
     public void deleteRecursively(File file) {
-        boolean b = StorageUtils.hasSdCard(this);
+        boolean b = StorageUtils.hasRemovableStorage(this);
         try {
             if (Build.VERSION.SDK_INT >= 30) {
                 if (file.isDirectory()) {
@@ -1877,7 +1866,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             } else {
                 String path = file.getPath();
                 if (b) {
-                    String sdCard = StorageUtils.getSdCardPath(this);
+                    String sdCard = StorageUtils.getRemovableStoragePath(this);
                     // Below API 30, SD-card paths are removed through FileDeleter and return
                     // early. The plain File.delete at the end is used only for every other case.
                     if (path.contains(sdCard)) {
@@ -1886,7 +1875,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                 deleteRecursively(child);
                             }
                         }
-                        FileDeleter.forFile(file, false, this).delete();
+                        FileOperation.fromFile(file, false, this).delete();
                         return;
                     } else {
                         if (file.isDirectory()) {

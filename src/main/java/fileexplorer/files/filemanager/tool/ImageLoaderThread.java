@@ -19,7 +19,7 @@ public final class ImageLoaderThread extends Thread {
         ArrayList images;
         // Set before the query so the activity can tell a load is in progress. It is cleared only
         // at the end of the UI-thread block.
-        this.activity.isLoading = true;
+        this.activity.isProcessing = true;
         new ArrayList<>();
         // API 24 and above use fetchImagesModern; older versions use fetchImagesLegacy.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -57,8 +57,8 @@ public final class ImageLoaderThread extends Thread {
                 }
                 // Both flags are cleared only after the list, empty state and toolbar have been
                 // updated.
-                ImageLoaderThread.this.activity.isLoading = false;
-                ImageLoaderThread.this.activity.isActionRunning = false;
+                ImageLoaderThread.this.activity.isProcessing = false;
+                ImageLoaderThread.this.activity.isActionLocked = false;
             }
         });
     }

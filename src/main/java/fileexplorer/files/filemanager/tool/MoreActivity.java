@@ -4,12 +4,14 @@ import actions.FavoriteClickListener;
 import actions.InfoClickListener;
 import ads.InterstitialHelper;
 import callbacks.PlaybackListener;
+import app.config.ConfigKeys;
+import app.core.AppController;
+import com.zipoapps.premiumhelper.util.PremiumHelperUtils;
 import controls.PlayerBarClickListener;
 import controls.PreviousClickListener;
 import controls.ToolbarNavListener;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
-import app.handlers.BaseActivity;
 import app.handlers.DeleteClickListener;
 import app.handlers.DetailsClickListener;
 import app.handlers.DialogButtonClickListener;
@@ -139,7 +141,7 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
    }
 
    @Override
-   public final void applyImmersiveFlags() {
+   public final void init() {
    }
 
    /**
@@ -177,7 +179,7 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
          }
 
          this.appSettings.setVisibility(View.VISIBLE);
-         String path = this.service.getCurrentPath();
+         String path = this.service.getCurrentMediaPath();
          if (path != null) {
             int lastSlash = path.lastIndexOf("/");
             if (lastSlash != -1) {
@@ -301,5 +303,31 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
          this.finish();
       }
 
+   }
+
+   /** Rate row: the app's store page. */
+   public final void openStorePage() {
+      try {
+         this.startActivity(new Intent(Intent.ACTION_VIEW,
+                 Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName())));
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /** Feedback row: a mail to the support address. */
+   public final void sendFeedback() {
+      Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + this.getString(R.string.support_email)));
+      intent.putExtra(Intent.EXTRA_SUBJECT, this.getString(R.string.app_name));
+      try {
+         this.startActivity(intent);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /** About row: the configured settings link, as the settings screen's about row. */
+   public final void openAboutLink() {
+      PremiumHelperUtils.openUrl(this, AppController.Companion.getInstance().configuration.get(ConfigKeys.SETTINGS_LINK));
    }
 }

@@ -2,14 +2,12 @@ package fileexplorer.files.filemanager.tool;
 
 import app.files.MediaListAdapter;
 import callbacks.PlaybackListener;
-import compat.ServiceStarter;
 import controls.SortOptionListener;
 import controls.ToolbarNavListener;
-import models.FileItem;
-import models.FileItem2;
+import app.models.FileItem;
+import app.model.FileItem2;
 import tasks.MultiItemQueueLoader;
 import tasks.SingleItemQueueLoader;
-import app.handlers.BaseActivity;
 import app.handlers.MenuActionClickListener;
 import app.handlers.MoreClickListener;
 import app.handlers.MusicPlaylistStartTask;
@@ -17,8 +15,6 @@ import app.handlers.MusicPlayerSecondTouchListener;
 import app.handlers.MusicPlayerTouchListener;
 import app.handlers.PlayPauseClickListener;
 import app.handlers.PopupDismissListener;
-import app.handlers.SkipBackTouchListener;
-import app.handlers.SkipForwardTouchListener;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -49,6 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -111,7 +108,7 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
                }
 
                if (MusicPlayerActivity.this.service != null) {
-                  String path = MusicPlayerActivity.this.service.getCurrentPath();
+                  String path = MusicPlayerActivity.this.service.getCurrentMediaPath();
                   if (path != null) {
                      int lastSlash = path.lastIndexOf("/");
                      if (lastSlash != -1) {
@@ -128,28 +125,25 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
                }
             } else {
                // Set up the media session
-               MainService.mediaSession = new MediaSessionCompat(binder);
-               MainService.mediaSession.a.a.setFlags(3);
-               MainService.mediaSession.a.a.setMediaButtonReceiver(null);
+               MainService.mediaSession = new MediaSessionCompat(binder, "MainService");
+               MainService.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+               MainService.mediaSession.setMediaButtonReceiver(null);
                PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
-               stateBuilder.f = 823L;
+               stateBuilder.setActions(823L);
                binder.stateBuilder = stateBuilder;
-               // The actions value 823L is set on the builder and passed again here; keep the two
-               // equal.
-               MainService.mediaSession.setPlaybackState(new PlaybackStateCompat(stateBuilder.b, stateBuilder.c, stateBuilder.d,
-                       stateBuilder.e, 823L, 0, null, stateBuilder.g, stateBuilder.a, stateBuilder.h, null));
+               MainService.mediaSession.setPlaybackState(stateBuilder.build());
                binder.metadataBuilder = new MediaMetadataCompat.Builder();
                MediaSessionCompat session = MainService.mediaSession;
                MainService.SessionCallback callback = binder.new SessionCallback();
                // new Handler() takes the looper of the thread delivering this callback, so session
                // callbacks arrive on the main thread.
-               session.a.setCallback(callback, new Handler());
-               MainService.mediaSession.c(true);
+               session.setCallback(callback, new Handler());
+               MainService.mediaSession.setActive(true);
 
                // Create a fresh player and start loading the queue
                MainService playerService = MusicPlayerActivity.this.service;
                PlayerControlView controlView = MusicPlayerActivity.this.playerView;
-               DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+               DefaultTrackSelector trackSelector = new DefaultTrackSelector(playerService);
                DefaultLoadControl loadControl = new DefaultLoadControl();
                DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(playerService.getApplicationContext())
                        .setExtensionRendererMode(2);
@@ -173,9 +167,9 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
                FileItem2 song = playerService.currentSong;
                String path;
                if (song != null) {
-                  path = song.path;
+                  path = song.filePath;
                } else {
-                  path = playerService.currentList.path;
+                  path = playerService.currentList.filePath;
                }
 
                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(playerService);
@@ -254,10 +248,10 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
          // Mark the playing entry in the queue list
          for (int i = 0; i < this.songAdapter.items.size(); i++) {
             if (this.songAdapter.items.get(i).path.equals(path)) {
-               this.songAdapter.items.get(i).checked = true;
+               this.songAdapter.items.get(i).current = true;
                currentIndex = i;
             } else {
-               this.songAdapter.items.get(i).checked = false;
+               this.songAdapter.items.get(i).current = false;
             }
          }
 
@@ -281,7 +275,7 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
    }
 
    @Override
-   public final void applyImmersiveFlags() {
+   public final void init() {
       // Window flags are cleared only below SDK 27, using a different mask from SDK 23 on. Every
       // version then gets black bars, and visibility 0 drops any system UI flags set earlier.
       int sdk = Build.VERSION.SDK_INT;
@@ -412,12 +406,12 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
             this.currentSong = (FileItem2) this.getIntent().getSerializableExtra("Serializable_Extra");
          }
 
-         String displayName = this.currentSong != null ? this.currentSong.name : this.currentPlaylist.name;
+         String displayName = this.currentSong != null ? this.currentSong.fileName : this.currentPlaylist.fileName;
          this.toolbar.setTitle(displayName);
          if (this.currentSong != null) {
-            displayName = this.currentSong.name;
+            displayName = this.currentSong.fileName;
          } else {
-            displayName = this.currentPlaylist.name;
+            displayName = this.currentPlaylist.fileName;
          }
 
          this.titleText.setText(displayName);
@@ -428,7 +422,7 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
          intent.putExtra("Serializable_Extra", this.getIntent().getSerializableExtra("Serializable_Extra"));
          Context appContext = this.getApplicationContext();
          if (Build.VERSION.SDK_INT >= 26) {
-            ServiceStarter.startForeground(appContext, intent);
+            ContextCompat.startForegroundService(appContext, intent);
          }
 
          appContext.startService(intent);
@@ -438,8 +432,8 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
       this.nextButton.setOnClickListener(new MenuActionClickListener(this, 3));
       this.rewindButton.setOnTouchListener(new MusicPlayerTouchListener());
       this.forwardButton.setOnTouchListener(new MusicPlayerSecondTouchListener());
-      this.skipForwardButton.setOnTouchListener(new SkipBackTouchListener());
-      this.skipBackButton.setOnTouchListener(new SkipForwardTouchListener());
+      this.skipForwardButton.setOnTouchListener(new MusicPlayerTouchListener());
+      this.skipBackButton.setOnTouchListener(new MusicPlayerSecondTouchListener());
    }
 
    @Override

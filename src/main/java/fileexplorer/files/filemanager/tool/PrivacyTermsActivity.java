@@ -91,8 +91,8 @@ public class PrivacyTermsActivity extends BaseActivity {
         Toolbar toolbar2 = findViewById(R.id.my_toolbar);
         this.toolbar = toolbar2;
         toolbar2.setTitle(this.pageTitle);
-        u(this.toolbar);
-        t().l().m(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -111,9 +111,9 @@ public class PrivacyTermsActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         if (this.urlType.equals("privacy")) {
-            this.analytics.a("PRIVACY_POLICY_BACK");
+            this.analytics.logEvent("PRIVACY_POLICY_BACK", null);
         } else if (this.urlType.equals("terms")) {
-            this.analytics.a("TERMS_CONDITIONS_BACK");
+            this.analytics.logEvent("TERMS_CONDITIONS_BACK", null);
         }
         finish();
     }

@@ -2,7 +2,6 @@ package fileexplorer.files.filemanager.tool;
 
 import app.views.LockClickListener;
 
-import app.utils.StringUtils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -48,7 +47,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.handlers.BaseActivity;
 import app.handlers.FocusKeyboardListener;
 import app.handlers.PlayPauseClickListener;
 import app.handlers.ScanThread;
@@ -57,19 +55,17 @@ import app.handlers.DrawableCallback;
 import app.handlers.ImageVisibilityCallback;
 import app.handlers.RecentRemoveRunnable;
 import app.handlers.SortClickListener;
-import app.handlers.DismissListener;
 import app.handlers.RenameClickListener;
-import app.handlers.FolderFragment;
+import handlers.ScanCompletedListener;
 import app.handlers.ListUpdateRunnable;
 import app.handlers.CategoryClickListener;
-import app.handlers.RemoveItemRunnable;
 import app.handlers.OpenDocumentRunnable;
 import app.handlers.ToggleCheckListener;
 import app.handlers.ConfirmDeleteClickListener;
 import app.handlers.DeleteCancelClickListener;
 import app.handlers.DeleteDismissListener;
 import app.handlers.ProgressDismissListener;
-import app.handlers.VideosFragment;
+import app.handlers.DetailsDismissListener;
 import app.handlers.ProgressDialogDismissListener;
 import app.handlers.CancelClickListener;
 import app.handlers.RenameDismissListener;
@@ -77,27 +73,27 @@ import app.handlers.ShareClickListener;
 import app.handlers.DeleteClickListener;
 import app.actions.FavoriteClickListener;
 import app.controls.PlayerBarClickListener;
-import app.decoration.DividerDecoration;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 import app.callbacks.CopyCallback;
-import app.tasks.ScanRunnable;
 import app.menus.MenuUtils;
-import app.paths.PathUtils;
+import app.util.PathUtils;
 import app.storage.StorageUtils;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
 import app.settings.RecycleBinState;
-import app.ads.InterstitialHelper;
-import app.operations.FileOperation;
-import app.listeners.PlaybackListener;
+import ads.InterstitialHelper;
+import operations.FileOperation;
+import callbacks.PlaybackListener;
 import app.listeners.SelectionListener;
 import app.selection.SelectionHolder;
 import app.models.FileItem;
-import app.models.FileEntity;
+import app.model.FileItem2;
 import app.files.ChoiceAdapter;
 import app.files.RecentAdapter;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
@@ -142,7 +138,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
     public RelativeLayout categoryLayoutThree;
     public RelativeLayout categoryLayoutFour;
     public ChoiceAdapter selectionHelper;
-    public com.google.android.material.bottomsheet.b_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public Toolbar toolbar;
     public RecentAdapter adapter;
     public Menu optionsMenu;
@@ -155,9 +151,9 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
     public final void setDefaultMenuState(Menu menu) {
         // optionsMenu is null until onCreateOptionsMenu runs, so a null menu is ignored.
         if (menu != null) {
-            MenuUtils.setItemsState(menu, R.id.action_new, false, R.id.action_settings, false);
-            MenuUtils.setItemsState(menu, R.id.action_search, false, R.id.action_view_toggle, false);
-            MenuUtils.setItemsState(menu, R.id.action_select_all, false, R.id.action_clear_selection, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_new, false, R.id.action_settings, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_search, false, R.id.action_view_toggle, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_select_all, false, R.id.action_clear_selection, false);
         }
     }
 
@@ -167,14 +163,14 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
      */
     public final void updateSelectionMenu(Menu menu) {
         if (menu != null) {
-            MenuUtils.setItemsState(menu, R.id.action_new, false, R.id.action_settings, false);
-            MenuUtils.setItemsState(menu, R.id.action_search, true, R.id.action_view_toggle, true);
+            MenuUtils.setItemsVisible(menu, R.id.action_new, false, R.id.action_settings, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_search, true, R.id.action_view_toggle, true);
             if (appSettings.isTileMode()) {
                 menu.findItem(R.id.action_view_toggle).setIcon(R.drawable.menu_grid_toggle);
             } else {
                 menu.findItem(R.id.action_view_toggle).setIcon(R.drawable.menu_list_toggle);
             }
-            MenuUtils.setItemsState(menu, R.id.action_select_all, false, R.id.action_clear_selection, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_select_all, false, R.id.action_clear_selection, false);
         }
     }
 
@@ -183,9 +179,9 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
      */
     public final void setEmptyMenuState(Menu menu) {
         if (menu != null) {
-            MenuUtils.setItemsState(menu, R.id.action_new, false, R.id.action_settings, true);
-            MenuUtils.setItemsState(menu, R.id.action_search, false, R.id.action_view_toggle, false);
-            MenuUtils.setItemsState(menu, R.id.action_select_all, false, R.id.action_clear_selection, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_new, false, R.id.action_settings, true);
+            MenuUtils.setItemsVisible(menu, R.id.action_search, false, R.id.action_view_toggle, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_select_all, false, R.id.action_clear_selection, false);
         }
     }
 
@@ -194,9 +190,9 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
      */
     public final void setActionMenuState(Menu menu) {
         if (menu != null) {
-            MenuUtils.setItemsState(menu, R.id.action_new, false, R.id.action_settings, false);
-            MenuUtils.setItemsState(menu, R.id.action_search, false, R.id.action_view_toggle, false);
-            MenuUtils.setItemsState(menu, R.id.action_select_all, true, R.id.action_clear_selection, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_new, false, R.id.action_settings, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_search, false, R.id.action_view_toggle, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_select_all, true, R.id.action_clear_selection, false);
         }
     }
 
@@ -240,7 +236,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
     }
 
     @Override
-    public final void onQueueReady(int position, SimpleExoPlayer player, ConcatenatingMediaSource mediaSource, int count) {
+    public final void onPlaylistChanged(int position, SimpleExoPlayer player, ConcatenatingMediaSource mediaSource, int count) {
     }
 
     /**
@@ -279,7 +275,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
             }
         }
         // The media scan is requested whether or not the copy succeeded.
-        MediaScannerConnection.scanFile(this, new String[]{destFile.getAbsolutePath()}, null, new FolderFragment(1));
+        MediaScannerConnection.scanFile(this, new String[]{destFile.getAbsolutePath()}, null, new ScanCompletedListener(1));
         return copied;
     }
 
@@ -340,9 +336,9 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
      */
     public final void setSelectedMenuState(Menu menu) {
         if (menu != null) {
-            MenuUtils.setItemsState(menu, R.id.action_new, false, R.id.action_settings, false);
-            MenuUtils.setItemsState(menu, R.id.action_search, false, R.id.action_view_toggle, false);
-            MenuUtils.setItemsState(menu, R.id.action_select_all, false, R.id.action_clear_selection, true);
+            MenuUtils.setItemsVisible(menu, R.id.action_new, false, R.id.action_settings, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_search, false, R.id.action_view_toggle, false);
+            MenuUtils.setItemsVisible(menu, R.id.action_select_all, false, R.id.action_clear_selection, true);
         }
     }
 
@@ -376,12 +372,12 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
     public int progressCount;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_recent;
     }
 
     @Override
-    public final void initPreferences() {
+    public final void init() {
         appSettings = AppPreferences.getInstance(this);
     }
 
@@ -404,7 +400,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
         if (!recycleDir.exists()) {
             recycleDir.mkdirs();
             String sourcePath = file.getPath();
-            String destPath = PathUtils.resolvePath(recycleDirPath, sourcePath.substring(0, sourcePath.lastIndexOf("/")));
+            String destPath = PathUtils.concat(recycleDirPath, sourcePath.substring(0, sourcePath.lastIndexOf("/")));
             File destDir = new File(destPath);
 
             if (!destDir.exists()) {
@@ -413,38 +409,38 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 // adapter.items otherwise. The favourite row removed is the one for the item at
                 // that position.
                 if (activity.adapter.filteredItems != null) {
-                    if (activity.database.getFavFileDao().getByPath(activity.adapter.filteredItems.get(position).path) != null) {
-                        activity.database.getFavFileDao().delete(
-                                activity.database.getFavFileDao().getByPath(activity.adapter.filteredItems.get(position).path)
+                    if (activity.database.favFileDao().getByPath(activity.adapter.filteredItems.get(position).filePath) != null) {
+                        activity.database.favFileDao().delete(
+                                activity.database.favFileDao().getByPath(activity.adapter.filteredItems.get(position).filePath)
                         );
                     }
                 } else {
-                    if (activity.database.getFavFileDao().getByPath(activity.adapter.items.get(position).path) != null) {
-                        activity.database.getFavFileDao().delete(
-                                activity.database.getFavFileDao().getByPath(activity.adapter.items.get(position).path)
+                    if (activity.database.favFileDao().getByPath(activity.adapter.items.get(position).filePath) != null) {
+                        activity.database.favFileDao().delete(
+                                activity.database.favFileDao().getByPath(activity.adapter.items.get(position).filePath)
                         );
                     }
                 }
 
-                FileEntity fileItem = new FileEntity(
-                        item.name, item.fileType, item.dateAdded, item.dateModified,
-                        item.path, item.size, item.width, item.height,
-                        item.isSecured, item.isSelected, item.isFavorite,
-                        item.timestamp, item.duration, item.noOfFiles,
-                        item.extension
+                FileItem2 fileItem = new FileItem2(
+                        item.fileName, item.fileType, item.addedTime, item.modifiedTime,
+                        item.filePath, item.fileSize, item.subFoldersCount, item.subFilesCount,
+                        item.isFileFav, item.isFileChecked, item.isFileDeleted,
+                        item.deleteTime, item.bitmapPath, item.deleteId,
+                        item.videoDuration
                 );
 
                 // The new row records which random folder holds the file. It is stored as
                 // unsecured and stamped with the time of the move in milliseconds.
-                fileItem.recycleFolder = folderName;
-                fileItem.isSecured = false;
-                fileItem.timestamp = System.currentTimeMillis();
+                fileItem.deleteId = folderName;
+                fileItem.isFileFav = false;
+                fileItem.deleteTime = System.currentTimeMillis();
                 // The row is written before the copy starts.
-                activity.database.getFavFileDao().insertAll(fileItem);
+                activity.database.favFileDao().insertAll(fileItem);
 
-                String sourcePathToCopy = fileItem.path;
+                String sourcePathToCopy = fileItem.filePath;
                 String destPathToCopy = destDir.getAbsolutePath();
-                String fileName = fileItem.name;
+                String fileName = fileItem.fileName;
 
                 // copyRecursively deletes each source file once its own copy succeeds, so this
                 // call moves the file into destDir under its original name.
@@ -477,7 +473,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
             MainService.LocalBinder binder = (MainService.LocalBinder) service;
             boundService = binder.getService();
             // Set the listener to update the mini player when state changes
-            boundService.playbackListener = RecentActivity.this;
+            boundService.listener = RecentActivity.this;
             updateMiniPlayer();
         }
 
@@ -520,7 +516,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
         // Playback in the bound service is stopped before the in-app video viewer starts.
         if (fileItem.fileType == 12){
             if (activity.boundService != null){
-                activity.boundService.stopPlayback();
+                activity.boundService.pausePlayback();
             }
         }
         // mainPosition always indexes adapter.items. With a filter active, the filtered row is
@@ -607,7 +603,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? ";
                         selectionArgs = new String[]{
-                                StringUtils.concat("%", sdCardPath, "%"),
+                                PathUtils.concat("%", sdCardPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
                     } else {
@@ -638,7 +634,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? ";
                         selectionArgs = new String[]{
-                                StringUtils.concat("%", sdCardPath, "%"),
+                                PathUtils.concat("%", sdCardPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%", "%/.%"
                         };
                     } else {
@@ -732,7 +728,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
                         // Look for an item already added on the same day
                         while (index < recentFiles.size()) {
-                            long dateInside = recentFiles.get(index).dateAdded;
+                            long dateInside = recentFiles.get(index).addedTime;
                             long secs = dateAddedInSecs;
                             // Stored dateAdded values are milliseconds, so the cursor's seconds
                             // are scaled by 1000 before comparing; one day is 86,400 s, which
@@ -769,7 +765,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                     dateModifiedInSecs * 1000L,
                                     filePath,
                                     fileSize,
-                                    database.getFavFileDao().getByPath(filePath) != null,
+                                    database.favFileDao().getByPath(filePath) != null,
                                     duration
                             ));
                         } else {
@@ -794,7 +790,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                     dateModifiedInSecs * 1000L,
                                     filePath,
                                     fileSize,
-                                    database.getFavFileDao().getByPath(filePath) != null,
+                                    database.favFileDao().getByPath(filePath) != null,
                                     duration
                             );
 
@@ -829,7 +825,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
             miniPlayerLayout.setVisibility(View.VISIBLE);
 
             // Update the current track info
-            String currentPath = boundService.getCurrentPath();
+            String currentPath = boundService.getCurrentMediaPath();
             if (currentPath != null) {
                 // The title is the text after the last '/'; a path with no slash leaves the old
                 // title in place.
@@ -866,18 +862,18 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
     }
 
     @Override
-    public final void onPlaybackStopped() {
+    public final void onServiceStopped() {
         // After this the service no longer calls back into this screen until onStart registers it
         // again.
         if (boundService != null) {
-            boundService.playbackListener = null;
+            boundService.listener = null;
         }
         miniPlayerLayout.setVisibility(View.GONE);
     }
 
     // Implementing the playback listener methods
     @Override
-    public final void onServiceUnbind() {
+    public final void unbindFromService() {
         // Lets the service ask this screen to drop its binding; isBound guards against a second
         // unbindService, which would throw.
         if (isBound) {
@@ -889,7 +885,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
     @Override
     public final void onPlaybackStateChanged(PlaybackStateCompat state) {
         // Only STATE_PLAYING shows the pause icon; every other state shows play.
-        if (state.c == PlaybackStateCompat.STATE_PLAYING)  {
+        if (state.getState() == PlaybackStateCompat.STATE_PLAYING)  {
             playPauseButton.setImageResource(R.drawable.ic_play_bar_pause);
         } else {
             playPauseButton.setImageResource(R.drawable.ic_play_bar_play);
@@ -897,7 +893,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
     }
 
     @Override
-    public final int onMediaChanged(Uri uriPath) {
+    public final int onTrackChanged(Uri uriPath) {
         // Same naming rule as updateMiniPlayer; this method always returns -1.
         String uriString = uriPath.toString();
         int lastIndexOf = uriString.lastIndexOf("/");
@@ -964,7 +960,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         for (int j = adapter.filteredItems.size() - 1; j >= 0; j--) {
                             FileItem file = adapter.filteredItems.get(j);
                             if (file.viewType == 1) {
-                                if (deletedList.get(i).equals(file.path)) {
+                                if (deletedList.get(i).equals(file.filePath)) {
                                     adapter.filteredItems.remove(j);
                                 }
                             }
@@ -977,7 +973,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         for (int j = adapter.items.size() - 1; j >= 0; j--) {
                             FileItem file = adapter.items.get(j);
                             if (file.viewType == 1){
-                                if (deletedList.get(i).equals(adapter.items.get(j).path)) {
+                                if (deletedList.get(i).equals(adapter.items.get(j).filePath)) {
                                     adapter.items.remove(j);
                                 }
                             }
@@ -989,7 +985,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         for (int j = adapter.items.size() - 1; j >= 0; j--) {
                             FileItem file = adapter.items.get(j);
                             if (file.viewType == 1) {
-                                if (deletedList.get(i).equals(adapter.items.get(j).path)) {
+                                if (deletedList.get(i).equals(adapter.items.get(j).filePath)) {
                                     adapter.items.remove(j);
                                 }
                             }
@@ -1176,11 +1172,11 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         TextView fileDate = layout.findViewById(R.id.fileDate);
                         TextView fileExactDateTime = layout.findViewById(R.id.fileExactDateTime);
 
-                        String actualFileName = adapter.items.get(selectedIndex).name;
-                        double actualFileSize = adapter.items.get(selectedIndex).size;
-                        String actualFilePath = adapter.items.get(selectedIndex).path;
+                        String actualFileName = adapter.items.get(selectedIndex).fileName;
+                        double actualFileSize = adapter.items.get(selectedIndex).fileSize;
+                        String actualFilePath = adapter.items.get(selectedIndex).filePath;
                         int actualFileType = adapter.items.get(selectedIndex).fileType;
-                        long actualDateModifiedLong = Long.parseLong("" + adapter.items.get(selectedIndex).dateModified);
+                        long actualDateModifiedLong = Long.parseLong("" + adapter.items.get(selectedIndex).modifiedTime);
                         // dateModified is in milliseconds; the two patterns show the date alone,
                         // and the time followed by the date.
                         String actualDateModified = new SimpleDateFormat("MMM dd,yyyy").format(actualDateModifiedLong);
@@ -1224,7 +1220,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                                     // filteredFiles is the same list as adapter.items, so this
                                     // reads the selected item.
-                                    metaRetriever.setDataSource(this, Uri.parse(filteredFiles.get(selectedIndex).path));
+                                    metaRetriever.setDataSource(this, Uri.parse(filteredFiles.get(selectedIndex).filePath));
                                     byte[] artBytes = metaRetriever.getEmbeddedPicture();
                                     if (artBytes != null) {
                                         bitmap = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
@@ -1257,7 +1253,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                 appImage.setStrokeWidth(strokeWidth);
                                 appImage.setPadding(strokeWidth, strokeWidth, strokeWidth, strokeWidth);
                                 appImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                                com.bumptech.glide.b_2.d(this).k(adapter.items.get(selectedIndex).path).x(new DrawableCallback(0)).i().w(appImage);
+                                com.bumptech.glide.Glide.with(this).load(adapter.items.get(selectedIndex).filePath).listener(new DrawableCallback(0)).centerCrop().into(appImage);
                                 break;
                             }
                             case 12: {
@@ -1267,7 +1263,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                 appImage.setPadding(strokeWidth, strokeWidth, strokeWidth, strokeWidth);
                                 appImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                 appImage2.setVisibility(View.GONE);
-                                com.bumptech.glide.b_2.d(this).k(adapter.items.get(selectedIndex).path).x(new ImageVisibilityCallback(appImage2, 0)).i().w(appImage);
+                                com.bumptech.glide.Glide.with(this).load(adapter.items.get(selectedIndex).filePath).listener(new ImageVisibilityCallback(appImage2, 0)).centerCrop().into(appImage);
                                 break;
                             }
                             default:
@@ -1283,7 +1279,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         alert.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         alert.show();
                         exit.setOnClickListener(new ProgressDismissListener(alert, 5));
-                        alert.setOnDismissListener(new VideosFragment(this, 1));
+                        alert.setOnDismissListener(new DetailsDismissListener(this, 1));
                     } else {
                         isActionInProgress = false;
                     }
@@ -1298,7 +1294,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         // result returns under 2342.
                         RecycleBinState.secondFragment = this;
                         FileItem file = adapter.items.get(adapter.getSelectedPosition());
-                        File selectedFile = new File(file.path);
+                        File selectedFile = new File(file.filePath);
                         Intent secondIntent = new Intent(getApplicationContext(), StorageActivity.class);
                         // The locate screen receives the parent folder of the selected file.
                         secondIntent.putExtra("locate_address", selectedFile.getParent());
@@ -1326,7 +1322,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         AlertDialog dialog = builder.create();
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                        String actualFileName = adapter.items.get(selectedIndex).name;
+                        String actualFileName = adapter.items.get(selectedIndex).fileName;
                         String newFileName = actualFileName;
                         // The extension is stripped only when the first dot is past index 0:
                         // "a.b.txt" becomes "a.b", while ".nomedia" stays whole.
@@ -1337,7 +1333,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         // The cursor goes to the end of the name.
                         fileNameEdit.setSelection(fileNameEdit.getText().length());
 
-                        fileNameEdit.setOnFocusChangeListener(new DismissListener(dialog));
+                        fileNameEdit.setOnFocusChangeListener(new FocusKeyboardListener(dialog, 1));
                         fileNameEdit.requestFocus();
 
                         dialog.show();
@@ -1494,13 +1490,13 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 if (adapter.filteredItems != null) {
                     for (int i = 0; i < _adapter.filteredItems.size(); i++) {
                         if (adapter.filteredItems.get(i).viewType == 1) {
-                            adapter.filteredItems.get(i).isSelected = true;
+                            adapter.filteredItems.get(i).isFileChecked = true;
                         }
                     }
                 } else {
                     for (int i = 0; i < _adapter.items.size(); i++) {
                         if (adapter.items.get(i).viewType == 1) {
-                            adapter.items.get(i).isSelected = true;
+                            adapter.items.get(i).isFileChecked = true;
                         }
                     }
                 }
@@ -1547,7 +1543,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
             if (serviceRunning) {
                 if (isBound) {
                     if (boundService != null){
-                        boundService.playbackListener = this;
+                        boundService.listener = this;
                     }
                     // Immediate UI update
                     updateMiniPlayer();
@@ -1613,12 +1609,12 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
             secondaryItems = new ArrayList<>();
             // Setup RecyclerView for files
             recyclerView = findViewById(R.id.primaryRecyclerView);
-            DividerDecoration individualDivider = new DividerDecoration(recyclerView);
-            individualDivider.defaultDrawable = getResources().getDrawable(R.drawable.divider_horizontal);
-            // appSettings is read here, so initPreferences must already have run by this point.
-            individualDivider.alternateDrawable = getResources().getDrawable(appSettings.isDarkMode() ? R.drawable.toolbar_drop_shadow_black : R.drawable.toolbar_drop_shadow);
-            individualDivider.prepare();
-            individualDivider.apply();
+            FastScrollerBuilder individualDivider = new FastScrollerBuilder(recyclerView);
+            individualDivider.setTrackDrawable(getResources().getDrawable(R.drawable.divider_horizontal));
+            // appSettings is read here, so init must already have run by this point.
+            individualDivider.setThumbDrawable(getResources().getDrawable(appSettings.isDarkMode() ? R.drawable.toolbar_drop_shadow_black : R.drawable.toolbar_drop_shadow));
+            individualDivider.disableScrollbarAutoHide();
+            individualDivider.build();
 
             linearLayoutManager = new LinearLayoutManager(getApplicationContext());
             gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
@@ -1668,7 +1664,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                     }
                                     for (int i = 0; i < adapter.getItemCount(); i++) {
                                         if (adapter.filteredItems.get(i).viewType == 1) {
-                                            if (adapter.filteredItems.get(i).isSelected) {
+                                            if (adapter.filteredItems.get(i).isFileChecked) {
                                                 selectedCount++;
                                             }
                                         }
@@ -1682,7 +1678,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                     }
                                     for (int i = 0; i < adapter.getItemCount(); i++) {
                                         if (adapter.items.get(i).viewType == 1) {
-                                            if (adapter.items.get(i).isSelected) {
+                                            if (adapter.items.get(i).isFileChecked) {
                                                 selectedCount++;
                                             }
                                         }
@@ -1711,20 +1707,20 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         }
 
                         @Override
-                        public final void onItemTouched(int position) {
+                        public final void onItemMenuClick(int position) {
                         }
 
                         @Override
-                        public final void onItemLongPress(int position) {
+                        public final void onItemLongClick(int position) {
                             // Selection can only start while nothing is loading and no other
                             // action holds the guard. The pressed position indexes filteredItems
                             // while a filter is active.
                             if (!isLoading && !isActionInProgress) {
                                 isActionInProgress = true;
                                 if (adapter.filteredItems != null) {
-                                    adapter.filteredItems.get(position).isSelected = true;
+                                    adapter.filteredItems.get(position).isFileChecked = true;
                                 } else {
-                                    adapter.items.get(position).isSelected = true;
+                                    adapter.items.get(position).isFileChecked = true;
                                 }
                                 adapter.isSelectionMode = true;
                                 adapter.notifyDataSetChanged();
@@ -1748,7 +1744,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         }
 
                         @Override
-                        public final boolean isSelectionEnabled() {
+                        public final boolean isPasteMode() {
                             return false;
                         }
 
@@ -1768,7 +1764,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                             item = adapter.items.get(position);
                                         }
 
-                                        String filePath = item.path;
+                                        String filePath = item.filePath;
                                         // getUriForFile throws unless this authority matches a
                                         // FileProvider declared for the app that covers the path.
                                         Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", new File(filePath));
@@ -1946,8 +1942,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                             resolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.DATA + "=?", new String[]{fileToDelete.getAbsolutePath()});
 
                             if (fileToDelete.exists()) {
-                                FileOperation operation = FileOperation.create(fileToDelete, false, this);
-                                operation.execute();
+                                FileOperation.fromFile(fileToDelete, false, this).delete();
                             }
                         } else {
                             if (fileToDelete.isDirectory()) {
@@ -2000,7 +1995,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                     .delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.DATA + "=?",
                                             new String[]{file.getAbsolutePath()});
                             if (file.exists()) {
-                                FileOperation.create(file, false, this).execute();
+                                FileOperation.fromFile(file, false, this).delete();
                             }
                         } else {
                             getApplicationContext().getContentResolver()
@@ -2022,20 +2017,20 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 // The favourite row is looked up from the list row at position, not from file, so
                 // the two must describe the same item.
                 if (adapter.filteredItems != null) {
-                    if (database.getFavFileDao().getByPath(adapter.filteredItems.get(position).path) != null) {
-                        database.getFavFileDao().delete(
-                                database.getFavFileDao().getByPath(adapter.filteredItems.get(position).path)
+                    if (database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath) != null) {
+                        database.favFileDao().delete(
+                                database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath)
                         );
                     }
-                } else if (database.getFavFileDao().getByPath(adapter.items.get(position).path) != null) {
-                    database.getFavFileDao().delete(
-                            database.getFavFileDao().getByPath(adapter.items.get(position).path)
+                } else if (database.favFileDao().getByPath(adapter.items.get(position).filePath) != null) {
+                    database.favFileDao().delete(
+                            database.favFileDao().getByPath(adapter.items.get(position).filePath)
                     );
                 }
                 int filteredIndex = adapter.filteredItems != null ? adapter.getItemIndex(position) : -1;
                 // runOnUiThread lets this method run on a worker thread; filteredIndex is -1
                 // without a filter.
-                runOnUiThread(new RemoveItemRunnable(this, position, filteredIndex, 1));
+                runOnUiThread(new RecentRemoveRunnable(this, position, filteredIndex));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2120,12 +2115,69 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
         }
 
+        /**
+         * Delete button of the selection bar: counts the selected files and asks first; the dialog's
+         * delete button moves them to the recycle bin or deletes them (ConfirmDeleteClickListener).
+         */
+        public final void confirmDeleteSelected() {
+            if (isActionInProgress || isLoading || !adapter.isSelectionMode) {
+                return;
+            }
+            int count = 0;
+            for (FileItem item : adapter.filteredItems != null ? adapter.filteredItems : adapter.items) {
+                if (item.viewType == 1 && item.isFileChecked) {
+                    count++;
+                }
+            }
+            if (count > 0) {
+                // Released by the dialog's dismiss listener.
+                isActionInProgress = true;
+                showDeleteConfirmDialog(count, false, false);
+            }
+        }
+
+        /**
+         * Copy (true) or move (false) of the selection: a bottom sheet offers internal storage and,
+         * when present, the SD card, then RecentCopyRunnable or MultiTaskRunnable2 kind 1 opens the
+         * chosen screen as the destination. Written in the style of ApkActivity's storage sheet.
+         */
+        public final void showStorageSheet(final boolean isCopy) {
+            if (isActionInProgress || isLoading || !adapter.isSelectionMode) {
+                return;
+            }
+            isActionInProgress = true;
+            final BottomSheetDialog storageSheet = new BottomSheetDialog(this, R.style.BottomSheetDialog);
+            storageSheet.setContentView(R.layout.bottom_sheet_storage);
+            RelativeLayout sdCardLayout = storageSheet.findViewById(R.id.card_layout);
+            TextView sdCardDetails = storageSheet.findViewById(R.id.card_det);
+            RelativeLayout internalLayout = storageSheet.findViewById(R.id.store_layout);
+            TextView internalDetails = storageSheet.findViewById(R.id.store_det);
+            internalDetails.setText(StorageUtils.formatExternalStorageSummary());
+            if (StorageUtils.hasRemovableStorage(this)) {
+                sdCardLayout.setVisibility(View.VISIBLE);
+                sdCardDetails.setText(StorageUtils.formatRemovableStorageSummary(this));
+            } else {
+                sdCardLayout.setVisibility(View.GONE);
+            }
+            View.OnClickListener open = v -> {
+                storageSheet.dismiss();
+                Intent intent = new Intent(getApplicationContext(), v == internalLayout ? StorageActivity.class : SdCardActivity.class);
+                new Thread(isCopy ? new app.handlers.RecentCopyRunnable(this, intent)
+                        : new app.handlers.MultiTaskRunnable2(this, 1, intent)).start();
+            };
+            internalLayout.setOnClickListener(open);
+            sdCardLayout.setOnClickListener(open);
+            // Released when the sheet closes; onResume releases it again after the picker.
+            storageSheet.setOnDismissListener(d -> isActionInProgress = false);
+            storageSheet.show();
+        }
+
         public final void startScanDialog() {
             // progressCount is zeroed before the dialog and worker start, so each scan counts from
             // zero.
             progressCount = 0;
             showProgressDialog(getString(R.string.scanning_msg));
-            new Thread(new ScanRunnable(this, 2)).start();
+            new Thread(new RecentScanRunnable(this)).start();
         }
 
         @Override

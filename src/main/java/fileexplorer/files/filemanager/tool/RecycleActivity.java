@@ -36,26 +36,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.SortOptionListener;
+import app.clicks.SortOptionListener;
 import ads.InterstitialHelper;
-import decorations.DividerDecoration;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 import app.files.FileListAdapter3;
 import app.handlers.DialogButtonClickListener;
-import handlers.Interator;
 import app.handlers.PlaylistClickListener;
 import handlers.RestoreItemRunnable;
 import handlers.ScanCompletedListener;
 import handlers.SearchFocusListener;
 import app.handlers.SortClickListener;
-import listeners.PlaybackListener;
-import listeners.SelectionListener;
-import models.FileItem;
+import callbacks.PlaybackListener;
+import app.listeners.SelectionListener;
+import app.model.FileItem2;
 import operations.FileOperation;
 import app.settings.FormatUtils;
-import settings.PreferenceHelper;
+import app.settings.AppPreferences;
 import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
-import utils.MenuUtils;
+import app.menus.MenuUtils;
 import app.views.LockClickListener;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -77,7 +76,7 @@ import java.util.ArrayList;
  * now-playing bar while the media service runs. actionLocked blocks overlapping UI actions;
  * operationRunning is set while a selection count runs on a worker thread.
  */
-public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemClickListener, PlaybackListener {
+public class RecycleActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener, PlaybackListener {
     public static final int INITIAL_PROGRESS = 0;
     public RelativeLayout bannerLayout;
     public ShapeableImageView artworkView;
@@ -92,13 +91,13 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public FileListAdapter3 adapter;
-    public ArrayList<FileItem> items;
+    public ArrayList<FileItem2> items;
 
     public RelativeLayout emptyStateLayout;
 
     public Menu optionsMenu;
     public Toolbar toolbar;
-    public PreferenceHelper settingsManager;
+    public AppPreferences settingsManager;
     public EditText searchInput;
     public RelativeLayout searchBar;
     public AppCompatImageView clearSearchButton;
@@ -122,25 +121,25 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
      */
     public static void updateMenuNoSelection(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItemStates(menu, 2131362103, false, 2131362763, false);
-            MenuUtils.setMenuItemStates(menu, 2131362729, false, 2131363000, false);
-            MenuUtils.setMenuItemStates(menu, 2131362791, false, 2131362677, false);
-            MenuUtils.setMenuItemStates(menu, 2131362122, false, 2131362759, true);
+            MenuUtils.setItemsVisible(menu, 2131362103, false, 2131362763, false);
+            MenuUtils.setItemsVisible(menu, 2131362729, false, 2131363000, false);
+            MenuUtils.setItemsVisible(menu, 2131362791, false, 2131362677, false);
+            MenuUtils.setItemsVisible(menu, 2131362122, false, 2131362759, true);
             menu.findItem(2131362977).setVisible(false);
         }
     }
 
     /**
-     * Copies the bin entry at recycleBinDir + folderName + path back into the parent folder of
-     * file.path under file.name. The bin copy is removed only when copyRecursively returns true,
+     * Copies the bin entry at recycleBinDir + deleteId + filePath back into the parent folder of
+     * file.filePath under file.fileName. The bin copy is removed only when copyRecursively returns true,
      * which happens only for a single file, so a restored directory stays in the bin. Index i
      * addresses filteredItems while a filter is active and items otherwise.
      */
-    public static void restoreItem(RecycleActivity activity, File sourceFile, FileItem file, int index) {
+    public static void restoreItem(RecycleActivity activity, File sourceFile, FileItem2 file, int index) {
         int i = index;
         try {
-            String fullRestorePath = RecycleBinState.recycleBinDir + file.folderName + file.path;
-            String originalPath = file.path;
+            String fullRestorePath = RecycleBinState.recycleBinDir + file.deleteId + file.filePath;
+            String originalPath = file.filePath;
             // lastIndexOf + 1 keeps the trailing slash: "/storage/a/b.txt" gives "/storage/a/". A
             // path with no "/" gives lastIndexOf -1 and an empty targetDir.
             String targetDir = originalPath.substring(0, originalPath.lastIndexOf("/") + 1);
@@ -148,15 +147,15 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
             // With no bin copy, nothing is copied or unfavourited, but the UI runnable below is
             // still posted.
             if (restoredFileOrDir.exists()) {
-                if (activity.copyRecursively(0, fullRestorePath, targetDir, file.name)) {
+                if (activity.copyRecursively(0, fullRestorePath, targetDir, file.fileName)) {
                     activity.deleteRecursively(sourceFile);
                 }
                 if (activity.adapter.filteredItems != null) {
-                    if (activity.database.getFavFileDao().getByPath(activity.adapter.filteredItems.get(i).path) != null) {
-                        activity.database.getFavFileDao().delete(activity.database.getFavFileDao().getByPath(activity.adapter.filteredItems.get(i).path));
+                    if (activity.database.favFileDao().getByPath(activity.adapter.filteredItems.get(i).filePath) != null) {
+                        activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(activity.adapter.filteredItems.get(i).filePath));
                     }
-                } else if (activity.database.getFavFileDao().getByPath(activity.adapter.items.get(i).path) != null) {
-                    activity.database.getFavFileDao().delete(activity.database.getFavFileDao().getByPath(activity.adapter.items.get(i).path));
+                } else if (activity.database.favFileDao().getByPath(activity.adapter.items.get(i).filePath) != null) {
+                    activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(activity.adapter.items.get(i).filePath));
                 }
             }
             // -1 means no filter is active; otherwise mapToSourceIndex gives the row's position in
@@ -173,8 +172,9 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * The flag only picks the title. The confirm path passes true when exactly one item is
-     * selected. The deletion itself runs in RecycleDeleteRunnable on a new thread.
+     * The restore dialog (its layout, titles and progress text are the restore ones; the menu's
+     * restore item leads here). The flag only picks the title. The confirm path passes true when
+     * exactly one item is selected. The restore itself runs in RecycleScanRunnable on a new thread.
      */
     public final void showDeleteDialog(boolean isDeleteAll) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(RecycleActivity.this);
@@ -194,13 +194,13 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // deleteItemAt adds one per top-level item, so the counter is reset before the
+                // Each restored top-level item adds one, so the counter is reset before the
                 // worker starts.
                 deletedCount = 0;
-                // The progress dialog has to exist before the worker starts, because deleteItemAt
+                // The progress dialog has to exist before the worker starts, because the restore
                 // writes to progressBar and both progress texts.
                 showProgressDialog(getString(2131952219));
-                new Thread(new RecycleDeleteRunnable(RecycleActivity.this)).start();
+                new Thread(new RecycleScanRunnable(RecycleActivity.this)).start();
                 dialog.dismiss();
             }
         });
@@ -221,10 +221,10 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
      */
     public final void updateMenuMultiSelection(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItemStates(menu, 2131362103, false, 2131362763, false);
-            MenuUtils.setMenuItemStates(menu, 2131362729, false, 2131363000, false);
-            MenuUtils.setMenuItemStates(menu, 2131362791, false, 2131362677, true);
-            MenuUtils.setMenuItemStates(menu, 2131362122, true, 2131362759, true);
+            MenuUtils.setItemsVisible(menu, 2131362103, false, 2131362763, false);
+            MenuUtils.setItemsVisible(menu, 2131362729, false, 2131363000, false);
+            MenuUtils.setItemsVisible(menu, 2131362791, false, 2131362677, true);
+            MenuUtils.setItemsVisible(menu, 2131362122, true, 2131362759, true);
             menu.findItem(2131362977).setVisible(false);
         }
     }
@@ -259,10 +259,10 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
      */
     public final void updateMenuSingleSelection(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItemStates(menu, 2131362103, false, 2131362763, true);
-            MenuUtils.setMenuItemStates(menu, 2131362729, false, 2131363000, false);
-            MenuUtils.setMenuItemStates(menu, 2131362791, false, 2131362677, false);
-            MenuUtils.setMenuItemStates(menu, 2131362122, false, 2131362759, false);
+            MenuUtils.setItemsVisible(menu, 2131362103, false, 2131362763, true);
+            MenuUtils.setItemsVisible(menu, 2131362729, false, 2131363000, false);
+            MenuUtils.setItemsVisible(menu, 2131362791, false, 2131362677, false);
+            MenuUtils.setItemsVisible(menu, 2131362122, false, 2131362759, false);
 
             menu.findItem(2131362977).setVisible(false);
         }
@@ -301,7 +301,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
                 playPauseButton.setImageResource(2131231257);
             }
             bannerLayout.setVisibility(View.VISIBLE);
-            String currentUri = mediaService.getCurrentUri();
+            String currentUri = mediaService.getCurrentMediaPath();
             if (currentUri != null) {
                 int lastSlashIndex = currentUri.lastIndexOf("/");
                 if (lastSlashIndex != -1) {
@@ -318,7 +318,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
      * reach this activity.
      */
     @Override
-    public final void hidePlayerBar() {
+    public final void onServiceStopped() {
         if (mediaService != null) {
             mediaService.listener = null;
         }
@@ -326,7 +326,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
     }
 
     @Override
-    public final void unbindMainService() {
+    public final void unbindFromService() {
         // unbindService throws for a connection that is not bound, hence the flag check.
         if (serviceBound) {
             unbindService(mServiceConnection);
@@ -336,7 +336,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
 
     @Override
     public final void onPlaybackStateChanged(PlaybackStateCompat state) {
-        if (state.c == PlaybackStateCompat.STATE_PLAYING) {
+        if (state.getState() == PlaybackStateCompat.STATE_PLAYING) {
             playPauseButton.setImageResource(2131231245);
         } else {
             playPauseButton.setImageResource(2131231257);
@@ -367,7 +367,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             serviceBound = true;
-            mediaService = ((MainService.LocalBinder) service).this$0;
+            mediaService = ((MainService.LocalBinder) service).getService();
             mediaService.listener = RecycleActivity.this;
             updateNowPlaying();
         }
@@ -382,7 +382,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
     };
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return 2131558441;
     }
 
@@ -392,9 +392,9 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
      */
     @Override
     public final void onBackPressed() {
-        if (!adapter.searchMode || adapter.selectionMode) {
+        if (!adapter.flagUnused || adapter.selectionMode) {
             if (adapter.selectionMode) {
-                if (adapter.searchMode) {
+                if (adapter.flagUnused) {
                     enterSearchMode();
                 } else {
                     resetToolbarNormal();
@@ -411,7 +411,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
         }
         // Clearing the text fires the TextWatcher, which sets filteredItems to null, so the full
         // list and plain indexing come back.
-        adapter.searchMode = false;
+        adapter.flagUnused = false;
         searchInput.setText("");
         searchInput.setVisibility(View.GONE);
         searchBar.setVisibility(View.GONE);
@@ -448,11 +448,11 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
 
         items = new ArrayList<>();
         recyclerView = findViewById(2131362658);
-        DividerDecoration dividerDecoration = new DividerDecoration(recyclerView);
-        dividerDecoration.divider = getResources().getDrawable(2131231309);
-        dividerDecoration.dividerAlt = getResources().getDrawable(settingsManager.isDarkMode() ? 2131231271 : 2131231272);
-        dividerDecoration.applyDividers();
-        dividerDecoration.applyPadding();
+        FastScrollerBuilder dividerDecoration = new FastScrollerBuilder(recyclerView);
+        dividerDecoration.setTrackDrawable(getResources().getDrawable(2131231309));
+        dividerDecoration.setThumbDrawable(getResources().getDrawable(settingsManager.isDarkMode() ? 2131231271 : 2131231272));
+        dividerDecoration.disableScrollbarAutoHide();
+        dividerDecoration.build();
         layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setPadding(0, 0, 0, thumbnailSize);
         recyclerView.setLayoutManager(layoutManager);
@@ -462,7 +462,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
         initialStorageKey = settingsManager.getLanguage();
         adapter = new FileListAdapter3(items, getApplicationContext(), false, false, new SelectionListener() {
             @Override
-            public boolean isPickMode() {
+            public boolean isPasteMode() {
                 return false;
             }
 
@@ -479,13 +479,13 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
                     int selectedCount = 0;
                     if (adapter.filteredItems != null) {
                         for (int index = 0; index < adapter.getItemCount(); index++) {
-                            if (adapter.filteredItems.get(index).selected) {
+                            if (adapter.filteredItems.get(index).isFileChecked) {
                                 selectedCount++;
                             }
                         }
                     } else {
                         for (int index = 0; index < adapter.getItemCount(); index++) {
-                            if (adapter.items.get(index).selected) {
+                            if (adapter.items.get(index).isFileChecked) {
                                 selectedCount++;
                             }
                         }
@@ -510,19 +510,19 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
             }
 
             // Long press enters selection mode with the pressed row selected. In search, only the
-            // bar is hidden and adapter.searchMode stays on, so back returns to search through
+            // bar is hidden and adapter.flagUnused stays on, so back returns to search through
             // enterSearchMode.
             @Override
             public void onItemLongClick(int i) {
                 if (!operationRunning && !actionLocked) {
                     actionLocked = true;
                     if (adapter.filteredItems != null) {
-                        adapter.filteredItems.get(i).selected = true;
+                        adapter.filteredItems.get(i).isFileChecked = true;
                     } else {
-                        adapter.items.get(i).selected = true;
+                        adapter.items.get(i).isFileChecked = true;
                     }
                     adapter.setSelectionMode(true);
-                    if (!adapter.searchMode) {
+                    if (!adapter.flagUnused) {
                         toolbar.setNavigationIcon(2131231191);
                         toolbar.setTitle("1 " + getString(2131952250));
                     } else {
@@ -545,7 +545,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
                 // Filters on every change. An empty query drops filteredItems, so index-based code
                 // falls back to the full items list.
                 if (adapter != null) {
-                    adapter.new FileListFilter().filter(s.toString());
+                    adapter.getFilter().filter(s.toString());
                     if (s.length() == 0) {
                         adapter.filteredItems = null;
                         clearSearchButton.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
                 actionLocked = true;
                 // Search opens only when there are items; the lock is released either way.
                 if (adapter != null && adapter.getItemCount() > 0) {
-                    adapter.searchMode = true;
+                    adapter.flagUnused = true;
                     searchBar.setVisibility(View.VISIBLE);
                     searchInput.setVisibility(View.VISIBLE);
                     searchInput.setText("");
@@ -771,8 +771,8 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
     }
 
     @Override
-    public final void onPlayerReset() {
-        settingsManager = PreferenceHelper.getInstance(this);
+    public final void init() {
+        settingsManager = AppPreferences.getInstance(this);
     }
 
     /**
@@ -799,7 +799,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
                                 deleteRecursively(childFile);
                             }
                         }
-                        FileOperation.create(file, false, this).execute();
+                        FileOperation.fromFile(file, false, this).delete();
                         return;
                     }
                     if (file.isDirectory()) {
@@ -821,6 +821,10 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
         }
     }
 
+    /**
+     * The permanent-delete dialog (its layout, titles and progress text are the delete ones; the
+     * menu's delete item leads here). The deletion runs in RecycleDeleteRunnable on a new thread.
+     */
     public final void showRestoreDialog(boolean isAllItems) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(RecycleActivity.this);
         View dialogView = getLayoutInflater().inflate(2131558500, null);
@@ -837,7 +841,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
             public void onClick(View v) {
                 deletedCount = 0;
                 showProgressDialog(getString(2131951813));
-                new Thread(new RecycleRestoreRunnable(RecycleActivity.this)).start();
+                new Thread(new RecycleDeleteRunnable(RecycleActivity.this)).start();
                 dialog.dismiss();
             }
         });
@@ -860,10 +864,10 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
 
     public final void updateMenuAllSelected(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItemStates(menu, 2131362103, false, 2131362763, false);
-            MenuUtils.setMenuItemStates(menu, 2131362729, false, 2131363000, false);
-            MenuUtils.setMenuItemStates(menu, 2131362791, false, 2131362677, true);
-            MenuUtils.setMenuItemStates(menu, 2131362122, true, 2131362759, false);
+            MenuUtils.setItemsVisible(menu, 2131362103, false, 2131362763, false);
+            MenuUtils.setItemsVisible(menu, 2131362729, false, 2131363000, false);
+            MenuUtils.setItemsVisible(menu, 2131362791, false, 2131362677, true);
+            MenuUtils.setItemsVisible(menu, 2131362122, true, 2131362759, false);
             menu.findItem(2131362977).setVisible(true);
         }
     }
@@ -905,7 +909,7 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
                                 deleteItemAt(childFile, -123);
                             }
                         }
-                        FileOperation.create(file, false, this).execute();
+                        FileOperation.fromFile(file, false, this).delete();
                     } else {
                         if (file.isDirectory()) {
                             for (File childFile : file.listFiles()) {
@@ -925,12 +929,12 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
             }
 
             if (adapter.filteredItems != null) {
-                if (database.getFavFileDao().getByPath(adapter.filteredItems.get(itemAt).path) != null) {
-                    database.getFavFileDao().delete(database.getFavFileDao().getByPath(adapter.filteredItems.get(itemAt).path));
+                if (database.favFileDao().getByPath(adapter.filteredItems.get(itemAt).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.filteredItems.get(itemAt).filePath));
                 }
             } else {
-                if (database.getFavFileDao().getByPath(adapter.items.get(itemAt).path) != null) {
-                    database.getFavFileDao().delete(database.getFavFileDao().getByPath(adapter.items.get(itemAt).path));
+                if (database.favFileDao().getByPath(adapter.items.get(itemAt).filePath) != null) {
+                    database.favFileDao().delete(database.favFileDao().getByPath(adapter.items.get(itemAt).filePath));
                 }
             }
 
@@ -972,10 +976,10 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
 
     public final void updateMenuSearch(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItemStates(menu, 2131362103, false, 2131362763, false);
-            MenuUtils.setMenuItemStates(menu, 2131362729, false, 2131363000, false);
-            MenuUtils.setMenuItemStates(menu, 2131362791, false, 2131362677, false);
-            MenuUtils.setMenuItemStates(menu, 2131362122, false, 2131362759, false);
+            MenuUtils.setItemsVisible(menu, 2131362103, false, 2131362763, false);
+            MenuUtils.setItemsVisible(menu, 2131362729, false, 2131363000, false);
+            MenuUtils.setItemsVisible(menu, 2131362791, false, 2131362677, false);
+            MenuUtils.setItemsVisible(menu, 2131362122, false, 2131362759, false);
             menu.findItem(2131362977).setVisible(false);
         }
     }
@@ -1062,10 +1066,10 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
 
     public final void updateMenuSelecting(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItemStates(menu, 2131362103, false, 2131362763, false);
-            MenuUtils.setMenuItemStates(menu, 2131362729, true, 2131363000, false);
-            MenuUtils.setMenuItemStates(menu, 2131362791, true, 2131362677, false);
-            MenuUtils.setMenuItemStates(menu, 2131362122, false, 2131362759, false);
+            MenuUtils.setItemsVisible(menu, 2131362103, false, 2131362763, false);
+            MenuUtils.setItemsVisible(menu, 2131362729, true, 2131363000, false);
+            MenuUtils.setItemsVisible(menu, 2131362791, true, 2131362677, false);
+            MenuUtils.setItemsVisible(menu, 2131362122, false, 2131362759, false);
             menu.findItem(2131362977).setVisible(false);
         }
     }
@@ -1079,8 +1083,9 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * Counts selected rows in the active list on a worker thread, then opens the delete dialog on
-     * the UI thread. actionLocked stays held until that dialog is dismissed.
+     * Started by the menu's restore item: counts selected rows in the active list on a worker
+     * thread, then opens showDeleteDialog (the restore dialog) on the UI thread. actionLocked stays
+     * held until that dialog is dismissed.
      */
     public static final class CountSelectedForDeleteRunnable implements Runnable {
         public final RecycleActivity activity;
@@ -1097,13 +1102,13 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
                 int selectedCount = 0;
                 if (activity.adapter.filteredItems != null) {
                     for (int index = 0; index < activity.adapter.filteredItems.size(); index++) {
-                        if (activity.adapter.filteredItems.get(index).selected) {
+                        if (activity.adapter.filteredItems.get(index).isFileChecked) {
                             selectedCount++;
                         }
                     }
                 } else {
                     for (int index = 0; index < activity.adapter.items.size(); index++) {
-                        if (activity.adapter.items.get(index).selected) {
+                        if (activity.adapter.items.get(index).isFileChecked) {
                             selectedCount++;
                         }
                     }
@@ -1135,8 +1140,8 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * Restore counterpart of CountSelectedForDeleteRunnable, with the same locking and the same
-     * one-versus-many title rule.
+     * Started by the menu's delete item: opens showRestoreDialog (the permanent-delete dialog), with
+     * the same locking and the same one-versus-many title rule as CountSelectedForDeleteRunnable.
      */
     public static final class CountSelectedForRestoreRunnable implements Runnable {
         public final RecycleActivity activity;
@@ -1153,13 +1158,13 @@ public class RecycleActivity extends Interator implements PopupMenu.OnMenuItemCl
                 int selectedCount = 0;
                 if (activity.adapter.filteredItems != null) {
                     for (int index = 0; index < activity.adapter.filteredItems.size(); index++) {
-                        if (activity.adapter.filteredItems.get(index).selected) {
+                        if (activity.adapter.filteredItems.get(index).isFileChecked) {
                             selectedCount++;
                         }
                     }
                 } else {
                     for (int index = 0; index < activity.adapter.items.size(); index++) {
-                        if (activity.adapter.items.get(index).selected) {
+                        if (activity.adapter.items.get(index).isFileChecked) {
                             selectedCount++;
                         }
                     }

@@ -12,10 +12,12 @@ public final class RecycleDeleteFinishRunnable implements Runnable {
 
     @Override
     public final void run() {
+        // Back to the search bar when the action started in search, else to the plain list (as
+        // onBackPressed leaves a selection).
         if (this.deleteRunnable.activity.adapter.flagUnused) {
-            this.deleteRunnable.activity.resetToolbarNormal();
+            this.deleteRunnable.activity.enterSearchMode();
         } else {
-            this.deleteRunnable.activity.resetToolbarSearch();
+            this.deleteRunnable.activity.resetToolbarNormal();
         }
         // The empty state is chosen from the full items list, not the filtered one.
         if (this.deleteRunnable.activity.adapter.items.size() == 0) {

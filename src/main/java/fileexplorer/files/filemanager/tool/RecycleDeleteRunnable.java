@@ -2,10 +2,10 @@ package fileexplorer.files.filemanager.tool;
 
 import android.widget.TextView;
 
-import models.FileItem2;
+import app.model.FileItem2;
 import app.settings.RecycleBinState;
 
-import com.applovin.exoplayer2.C_2;
+import app.util.StringConcat;
 
 import java.io.File;
 
@@ -31,13 +31,13 @@ public final class RecycleDeleteRunnable implements Runnable {
             // same list so the progress max matches the entries walked.
             if (recycleActivity.adapter.filteredItems != null) {
                 for (int i = 0; i < this.activity.adapter.filteredItems.size(); i++) {
-                    if (this.activity.adapter.filteredItems.get(i).selected) {
+                    if (this.activity.adapter.filteredItems.get(i).isFileChecked) {
                         selectedCount++;
                     }
                 }
             } else {
                 for (int i2 = 0; i2 < this.activity.adapter.items.size(); i2++) {
-                    if (this.activity.adapter.items.get(i2).selected) {
+                    if (this.activity.adapter.items.get(i2).isFileChecked) {
                         selectedCount++;
                     }
                 }
@@ -52,10 +52,10 @@ public final class RecycleDeleteRunnable implements Runnable {
                     RecycleDeleteRunnable.this.activity.progressBar.setMax(finalSelectedCount);
                     TextView countText = RecycleDeleteRunnable.this.activity.progressCountText;
                     StringBuilder builder = new StringBuilder().append(RecycleDeleteRunnable.this.activity.deletedCount).append("/");
-                    C_2.f(RecycleDeleteRunnable.this.activity.progressBar, builder, countText);
+                    StringConcat.appendMaxAndShow(RecycleDeleteRunnable.this.activity.progressBar, builder, countText);
                     // Float division gives the percentage, e.g. deletedCount 2 with max 4 gives
                     // 50.
-                    androidx.activity.f.g((int) (((float) RecycleDeleteRunnable.this.activity.deletedCount / ((float) RecycleDeleteRunnable.this.activity.progressBar.getMax())) * 100.0f), "%", RecycleDeleteRunnable.this.activity.progressPercentText);
+                    StringConcat.setProgressText((int) (((float) RecycleDeleteRunnable.this.activity.deletedCount / ((float) RecycleDeleteRunnable.this.activity.progressBar.getMax())) * 100.0f), "%", RecycleDeleteRunnable.this.activity.progressPercentText);
                 }
             });
             if (this.activity.adapter.filteredItems != null) {
@@ -63,11 +63,10 @@ public final class RecycleDeleteRunnable implements Runnable {
                 // indices still to visit do not shift.
                 for (int index = this.activity.adapter.filteredItems.size() - 1; index >= 0; index--) {
                     FileItem2 item = this.activity.adapter.filteredItems.get(index);
-                    if (item.selected) {
-                        // recycleBinDir and relativePath are joined by plain string concatenation,
-                        // so one of them must carry the separator. Entries whose file no longer
-                        // exists are skipped.
-                        File file = new File(RecycleBinState.recycleBinDir + item.relativePath);
+                    if (item.isFileChecked) {
+                        // The copy lies at recycleBinDir + deleteId + filePath (plain concatenation,
+                        // filePath starts with "/"). Entries whose copy no longer exists are skipped.
+                        File file = new File(RecycleBinState.recycleBinDir + item.deleteId + item.filePath);
                         if (file.exists()) {
                             this.activity.deleteItemAt(file, index);
                         }
@@ -76,8 +75,8 @@ public final class RecycleDeleteRunnable implements Runnable {
             } else {
                 for (int index2 = this.activity.adapter.items.size() - 1; index2 >= 0; index2--) {
                     FileItem2 item2 = this.activity.adapter.items.get(index2);
-                    if (item2.selected) {
-                        File file2 = new File(RecycleBinState.recycleBinDir + item2.relativePath);
+                    if (item2.isFileChecked) {
+                        File file2 = new File(RecycleBinState.recycleBinDir + item2.deleteId + item2.filePath);
                         if (file2.exists()) {
                             this.activity.deleteItemAt(file2, index2);
                         }

@@ -14,10 +14,12 @@ public final class RecycleFinishRunnable implements Runnable {
      */
     @Override
     public final void run() {
+        // Back to the search bar when the action started in search, else to the plain list (as
+        // onBackPressed leaves a selection).
         if (this.scanRunnable.activity.adapter.flagUnused) {
-            this.scanRunnable.activity.resetToolbarNormal();
+            this.scanRunnable.activity.enterSearchMode();
         } else {
-            this.scanRunnable.activity.resetToolbarSearch();
+            this.scanRunnable.activity.resetToolbarNormal();
         }
         if (this.scanRunnable.activity.adapter.items.size() == 0) {
             this.scanRunnable.activity.emptyStateText.setVisibility(8);

@@ -1,12 +1,12 @@
 package fileexplorer.files.filemanager.tool;
 
 import android.os.Build;
-import android.os.Environment;
 import android.view.View;
 
+import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
 
-import model.FileItem2;
+import app.model.FileItem2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,23 +33,23 @@ public final class RecycleLoadThread extends Thread {
     ArrayList<FileItem2> missingItems = new ArrayList<>();
     new ArrayList<>();
 
-    List<FileItem2> allItems = this.activity.database.fileDao().getAll();
+    List<FileItem2> allItems = this.activity.database.favFileDao().getAll();
     for (int i = 0; i < allItems.size(); i++) {
-      String path = allItems.get(i).path;
-      String dir = allItems.get(i).recycleFolder;
+      String path = allItems.get(i).filePath;
+      String dir = allItems.get(i).deleteId;
 
       // Location of the deleted item inside the recycle bin
-      String oldPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/File Manager/.recycle_bin/deleted_data/" + dir + path;
+      String oldPath = RecycleBinState.recycleBinDir + dir + path;
       // Rows without a recycle folder are skipped outright: they are neither shown nor deleted as
       // missing.
-      if ((allItems.get(i)).recycleFolder == null)
+      if ((allItems.get(i)).deleteId == null)
         continue;
 
       // No separator is put between the recycle folder and path. With folder "abc" and path
       // "/DCIM/a.jpg" this gives ".../deleted_data/abc/DCIM/a.jpg".
       File file = new File(oldPath);
       if (file.exists()) {
-        (allItems.get(i)).selected = false;
+        (allItems.get(i)).isFileChecked = false;
         if (file.isDirectory()) {
           File[] files = file.listFiles();
           int dirCount = 0;
@@ -57,30 +57,30 @@ public final class RecycleLoadThread extends Thread {
             for (File childFile : files) {
               // Hidden children are counted only when hidden files are shown. Size is not measured
               // and stays 0.
-              if (this.activity.settingsManager.showHiddenFiles() || !childFile.isHidden())
+              if (this.activity.settingsManager.isShowHiddenFile() || !childFile.isHidden())
                 dirCount++;
             }
-          (allItems.get(i)).childCount = dirCount;
-          (allItems.get(i)).childSize = 0;
-          if (this.activity.database.fileDao().getByPath(allItems.get(i).path) != null) {
-            (this.activity.database.fileDao().getByPath(allItems.get(i).path)).childCount = dirCount;
-            (this.activity.database.fileDao().getByPath(allItems.get(i).path)).childSize = 0;
+          (allItems.get(i)).subFilesCount = dirCount;
+          (allItems.get(i)).subFoldersCount = 0;
+          if (this.activity.database.favFileDao().getByPath(allItems.get(i).filePath) != null) {
+            (this.activity.database.favFileDao().getByPath(allItems.get(i).filePath)).subFilesCount = dirCount;
+            (this.activity.database.favFileDao().getByPath(allItems.get(i).filePath)).subFoldersCount = 0;
           }
 
           // Entries filtered out here stay in the database: they are neither listed nor treated as
           // missing. Hidden entries are dropped unless hidden files are shown. Below API 30 in
           // "default" storage mode, entries under removable storage are dropped as well.
-          if (this.activity.settingsManager.showHiddenFiles()) {
-            if (hasRemovable && file.getAbsolutePath().contains(removablePath) && Build.VERSION.SDK_INT < 30 && this.activity.settingsManager.getStorageMode().equals("default"))
+          if (this.activity.settingsManager.isShowHiddenFile()) {
+            if (hasRemovable && file.getAbsolutePath().contains(removablePath) && Build.VERSION.SDK_INT < 30 && this.activity.settingsManager.getSdCardTreePath().equals("default"))
               continue;
-          } else if ((file.isHidden() || (hasRemovable && file.getAbsolutePath().contains(removablePath) && Build.VERSION.SDK_INT < 30 && this.activity.settingsManager.getStorageMode().equals("default")))) {
+          } else if ((file.isHidden() || (hasRemovable && file.getAbsolutePath().contains(removablePath) && Build.VERSION.SDK_INT < 30 && this.activity.settingsManager.getSdCardTreePath().equals("default")))) {
             continue;
           }
 
-        } else if (this.activity.settingsManager.showHiddenFiles()) {
-          if (hasRemovable && file.getAbsolutePath().contains(removablePath) && Build.VERSION.SDK_INT < 30 && this.activity.settingsManager.getStorageMode().equals("default"))
+        } else if (this.activity.settingsManager.isShowHiddenFile()) {
+          if (hasRemovable && file.getAbsolutePath().contains(removablePath) && Build.VERSION.SDK_INT < 30 && this.activity.settingsManager.getSdCardTreePath().equals("default"))
             continue;
-        } else if ((file.isHidden() || (hasRemovable && file.getAbsolutePath().contains(removablePath) && Build.VERSION.SDK_INT < 30 && this.activity.settingsManager.getStorageMode().equals("default")))) {
+        } else if ((file.isHidden() || (hasRemovable && file.getAbsolutePath().contains(removablePath) && Build.VERSION.SDK_INT < 30 && this.activity.settingsManager.getSdCardTreePath().equals("default")))) {
           continue;
         }
 
@@ -91,7 +91,7 @@ public final class RecycleLoadThread extends Thread {
     }
     // Only rows whose recycled copy no longer exists on disk are removed, and this happens before
     // the UI receives the list.
-    this.activity.database.fileDao().deleteItems(missingItems);
+    this.activity.database.favFileDao().deleteAll(missingItems);
     this.activity.runOnUiThread(new Runnable() {
       public final void run() {
         RecycleLoadThread.this.activity.loadingBar.setVisibility(View.GONE);
@@ -108,10 +108,10 @@ public final class RecycleLoadThread extends Thread {
         if (RecycleLoadThread.this.activity.optionsMenu != null) {
           if (RecycleLoadThread.this.activity.adapter.items.size() == 0) {
             RecycleActivity activity3 = RecycleLoadThread.this.activity;
-            activity3.updateMenuForEmpty(activity3.optionsMenu);
+            activity3.updateMenuSingleSelection(activity3.optionsMenu);
           } else {
             RecycleActivity activity3 = RecycleLoadThread.this.activity;
-            activity3.updateMenuForItems(activity3.optionsMenu);
+            activity3.updateMenuSelecting(activity3.optionsMenu);
           }
         }
         // Both flags are cleared only after the adapter, empty state and menu reflect the new

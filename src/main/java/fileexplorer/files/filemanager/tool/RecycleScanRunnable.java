@@ -2,10 +2,10 @@ package fileexplorer.files.filemanager.tool;
 
 import android.widget.TextView;
 
-import models.FileItem2;
+import app.model.FileItem2;
 import app.settings.RecycleBinState;
 
-import com.applovin.exoplayer2.C_2;
+import app.util.StringConcat;
 
 import java.io.File;
 
@@ -31,13 +31,13 @@ public final class RecycleScanRunnable implements Runnable {
             // the same list so the progress max matches the entries walked.
             if (recycleActivity.adapter.filteredItems != null) {
                 for (int i2 = 0; i2 < this.activity.adapter.filteredItems.size(); i2++) {
-                    if (this.activity.adapter.filteredItems.get(i2).selected) {
+                    if (this.activity.adapter.filteredItems.get(i2).isFileChecked) {
                         i++;
                     }
                 }
             } else {
                 for (int i3 = 0; i3 < this.activity.adapter.items.size(); i3++) {
-                    if (this.activity.adapter.items.get(i3).selected) {
+                    if (this.activity.adapter.items.get(i3).isFileChecked) {
                         i++;
                     }
                 }
@@ -52,10 +52,10 @@ public final class RecycleScanRunnable implements Runnable {
                     RecycleScanRunnable.this.activity.progressBar.setMax(finalI);
                     TextView countText = RecycleScanRunnable.this.activity.progressCountText;
                     StringBuilder builder = new StringBuilder().append(RecycleScanRunnable.this.activity.deletedCount).append("/");
-                    C_2.f(RecycleScanRunnable.this.activity.progressBar, builder, countText);
+                    StringConcat.appendMaxAndShow(RecycleScanRunnable.this.activity.progressBar, builder, countText);
                     // Float division gives the percentage, e.g. deletedCount 5 with max 10 gives
                     // 50.
-                    androidx.activity.f.g((int) (((float) RecycleScanRunnable.this.activity.deletedCount / ((float) RecycleScanRunnable.this.activity.progressBar.getMax())) * 100.0f), "%", RecycleScanRunnable.this.activity.progressPercentText);
+                    StringConcat.setProgressText((int) (((float) RecycleScanRunnable.this.activity.deletedCount / ((float) RecycleScanRunnable.this.activity.progressBar.getMax())) * 100.0f), "%", RecycleScanRunnable.this.activity.progressPercentText);
                 }
             });
             if (this.activity.adapter.filteredItems != null) {
@@ -63,11 +63,10 @@ public final class RecycleScanRunnable implements Runnable {
                 // still to visit do not shift.
                 for (int index = this.activity.adapter.filteredItems.size() - 1; index >= 0; index--) {
                     FileItem2 item = this.activity.adapter.filteredItems.get(index);
-                    if (item.selected) {
-                        // recycleBinDir and relativePath are joined by plain string concatenation,
-                        // so one of them must carry the separator. Entries whose file no longer
-                        // exists are skipped.
-                        File src = new File(RecycleBinState.recycleBinDir + item.relativePath);
+                    if (item.isFileChecked) {
+                        // The copy lies at recycleBinDir + deleteId + filePath (plain concatenation,
+                        // filePath starts with "/"). Entries whose copy no longer exists are skipped.
+                        File src = new File(RecycleBinState.recycleBinDir + item.deleteId + item.filePath);
                         if (src.exists()) {
                             RecycleActivity.restoreItem(this.activity, src, item, index);
                         }
@@ -76,8 +75,8 @@ public final class RecycleScanRunnable implements Runnable {
             } else {
                 for (int index2 = this.activity.adapter.items.size() - 1; index2 >= 0; index2--) {
                     FileItem2 item2 = this.activity.adapter.items.get(index2);
-                    if (item2.selected) {
-                        File src2 = new File(RecycleBinState.recycleBinDir + item2.relativePath);
+                    if (item2.isFileChecked) {
+                        File src2 = new File(RecycleBinState.recycleBinDir + item2.deleteId + item2.filePath);
                         if (src2.exists()) {
                             RecycleActivity.restoreItem(this.activity, src2, item2, index2);
                         }

@@ -4,30 +4,30 @@ import android.os.Build;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import handlers.RenameCompleteRunnable;
 
 import app.storage.StorageUtils;
 
-import fileops.FileOperation;
+import operations.FileOperation;
 
-import documents.CopyCallback;
+import androidx.documentfile.provider.DocumentFile;
 
 import tasks.RenameFailureRunnable;
 
-import model.FileItem2;
+import app.model.FileItem2;
 
 import java.io.File;
 
-import util.PathUtils2;
+import app.util.PathUtils;
 
 /**
  * Renames one entry of the video list on a worker thread and reports the outcome on the UI thread.
  * position must index the entry in adapter.items that belongs to file.
  */
 public final class RenameTask implements Runnable {
-  public RenameTask(VideoActivity activity, File file,  String newFileName, int position, EditText fileNameText, j_2 dialog, boolean z) {
+  public RenameTask(VideoActivity activity, File file,  String newFileName, int position, EditText fileNameText, AlertDialog dialog, boolean z) {
     this.activity = activity;
     this.file = file;
     this.newName = newFileName;
@@ -47,7 +47,7 @@ public final class RenameTask implements Runnable {
 
   public final EditText nameField;
 
-  public final j_2 dialog;
+  public final AlertDialog dialog;
 
   public final boolean scopedAccess;
 
@@ -56,7 +56,7 @@ public final class RenameTask implements Runnable {
     // Directories are renamed with File.renameTo only. No extension is kept and the database is
     // not updated.
     if (this.file.isDirectory()) {
-      String dirPath = PathUtils2.concat(this.file.getParentFile().getAbsolutePath(), "/", this.newName);
+      final String dirPath = PathUtils.concat(this.file.getParentFile().getAbsolutePath(), "/", this.newName);
       final boolean renamed = this.file.renameTo(new File(dirPath));
 
       this.activity.runOnUiThread(new Runnable() {
@@ -66,8 +66,8 @@ public final class RenameTask implements Runnable {
           } else {
             Toast.makeText(RenameTask.this.activity.getApplicationContext(), RenameTask.this.activity.getString(2131952213), 0).show();
           }
-          RenameTask.this.activity.adapter.items.get(RenameTask.this.position).name = RenameTask.this.nameField.getText().toString();
-          RenameTask.this.activity.adapter.items.get(RenameTask.this.position).path = dirPath;
+          RenameTask.this.activity.adapter.items.get(RenameTask.this.position).fileName = RenameTask.this.nameField.getText().toString();
+          RenameTask.this.activity.adapter.items.get(RenameTask.this.position).filePath = dirPath;
           RenameTask.this.dialog.dismiss();
           if (RenameTask.this.activity.adapter.flagUnused) {
             RenameTask.this.activity.applyFlaggedView();
@@ -84,7 +84,7 @@ public final class RenameTask implements Runnable {
     // The old extension is kept. "/sdcard/Movies/a.mp4" renamed to "b" becomes
     // "/sdcard/Movies/b.mp4".
     String ext = path.substring(path.lastIndexOf("."));
-    String newPath = PathUtils2.concat(dir, "/", this.newName, ext);
+    String newPath = PathUtils.concat(dir, "/", this.newName, ext);
     final File newFile = new File(newPath);
     // An existing target is never overwritten; that case goes straight to RenameFailureRunnable.
     if (!newFile.exists()) {
@@ -94,7 +94,7 @@ public final class RenameTask implements Runnable {
         // Below API 30, files on removable storage with scoped access are renamed through the
         // document API. A null document counts as a failed rename.
         if (this.scopedAccess && oldPath.contains(StorageUtils.getRemovableStoragePath(this.activity))) {
-          CopyCallback copyCallback = FileOperation.getDocumentFile(this.file, false, this.activity);
+          DocumentFile copyCallback = FileOperation.fromFile(this.file, false, this.activity);
           result = (copyCallback != null) ? copyCallback.renameTo(newFile.getName()) : false;
         } else {
           result = this.file.renameTo(newFile);
@@ -108,11 +108,11 @@ public final class RenameTask implements Runnable {
       // The database changes only after a successful rename, keyed by the old path the adapter
       // item still holds. The name column is rewritten only if it was already set; the path is
       // always rewritten.
-      if (result && this.activity.database.fileDao().getByPath(item.path) != null) {
-        if ((this.activity.database.fileDao().getByPath(item.path).name) != null)
-          this.activity.database.fileDao().updateName(item.path, this
+      if (result && this.activity.database.favFileDao().getByPath(item.filePath) != null) {
+        if ((this.activity.database.favFileDao().getByPath(item.filePath).fileName) != null)
+          this.activity.database.favFileDao().updateName(item.filePath, this
               .nameField.getText().toString() + ext);
-        this.activity.database.fileDao().updatePath(item.path, newPath);
+        this.activity.database.favFileDao().updatePath(item.filePath, newPath);
       }
       this.activity.runOnUiThread(new RenameCompleteRunnable(this, result, this.file, this.scopedAccess, newFile, this.position, this.nameField, ext, newPath, this.dialog));
       return;

@@ -4,9 +4,9 @@ import android.widget.TextView;
 
 import callbacks.DeleteFinishedRunnable;
 
-import com.applovin.exoplayer2.C_2;
+import app.util.StringConcat;
 
-import model.FileItem2;
+import app.model.FileItem2;
 
 import java.io.File;
 
@@ -32,13 +32,13 @@ public final class SelectionCountUpdater implements Runnable {
       // and the deletions come from the same list.
       if (videoActivity.adapter.filteredItems != null) {
         for (int i = 0; i < this.activity.adapter.filteredItems.size(); i++) {
-          if (this.activity.adapter.filteredItems.get(i).selected) {
+          if (this.activity.adapter.filteredItems.get(i).isFileChecked) {
             count++;
           }
         } 
       } else {
         for (int i = 0; i < this.activity.adapter.items.size(); i++) {
-          if (this.activity.adapter.items.get(i).selected) {
+          if (this.activity.adapter.items.get(i).isFileChecked) {
             count++;
           }
         } 
@@ -52,9 +52,9 @@ public final class SelectionCountUpdater implements Runnable {
               SelectionCountUpdater.this.activity.deleteProgressBar.setMax(count2);
               TextView view = SelectionCountUpdater.this.activity.progressCountText;
               StringBuilder builder = new StringBuilder().append(SelectionCountUpdater.this.activity.deletedCount).append("/");
-              C_2.f(SelectionCountUpdater.this.activity.deleteProgressBar, builder, view);
+              StringConcat.appendMaxAndShow(SelectionCountUpdater.this.activity.deleteProgressBar, builder, view);
               VideoActivity videoActivity3 = SelectionCountUpdater.this.activity;
-              androidx.activity.f.g((int) ((float) videoActivity3.deletedCount / videoActivity3.deleteProgressBar.getMax() * 100.0F), "%", SelectionCountUpdater.this.activity.progressPercentText);
+              app.util.StringConcat.setProgressText((int) ((float) videoActivity3.deletedCount / videoActivity3.deleteProgressBar.getMax() * 100.0F), "%", SelectionCountUpdater.this.activity.progressPercentText);
             }
           });
       if (this.activity.adapter.filteredItems != null) {
@@ -62,17 +62,17 @@ public final class SelectionCountUpdater implements Runnable {
         // keep their indices.
         for (int i = this.activity.adapter.filteredItems.size() - 1; i >= 0; i--) {
           FileItem2 item = this.activity.adapter.filteredItems.get(i);
-          if (item.selected) {
-            this.activity.deletedPaths.add(item.path);
-            VideoActivity.deleteItem(this.activity, item, new File(item.path), i);
+          if (item.isFileChecked) {
+            this.activity.deletedPaths.add(item.filePath);
+            VideoActivity.deleteItem(this.activity, item, new File(item.filePath), i);
           } 
         } 
       } else {
         for (int i = this.activity.adapter.items.size() - 1; i >= 0; i--) {
           FileItem2 item = this.activity.adapter.items.get(i);
-          if (item.selected) {
-            this.activity.deletedPaths.add(item.path);
-            VideoActivity.deleteItem(this.activity, item, new File(item.path), i);
+          if (item.isFileChecked) {
+            this.activity.deletedPaths.add(item.filePath);
+            VideoActivity.deleteItem(this.activity, item, new File(item.filePath), i);
           } 
         } 
       }

@@ -21,9 +21,19 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.files.SelectionAdapter;
+import app.handlers.DarkModeClickListener;
+import app.handlers.DarkModeToggleListener;
+import app.handlers.LanguageChoiceClickListener;
+import app.handlers.SettingsConfirmClickListener;
+import app.models.CheckItem;
 
 import app.handlers.DetailsClickListener;
 import app.handlers.PlayPauseClickListener;
@@ -31,7 +41,6 @@ import app.handlers.SettingsClickListener;
 import app.handlers.MenuActionClickListener;
 import handlers.RateClickListener;
 import app.handlers.MoreClickListener;
-import app.handlers.BaseActivity;
 import app.handlers.NewFolderClickListener;
 import app.handlers.ShareClickListener;
 import app.handlers.DeleteClickListener;
@@ -53,7 +62,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import playback.PlaybackListener;
+import callbacks.PlaybackListener;
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 import fileexplorer.files.filemanager.tool.service.MainService;
@@ -61,13 +70,14 @@ import fileexplorer.files.filemanager.tool.service.MainService;
 import operations.FileOperation;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class SettingsActivity extends BaseActivity implements PlaybackListener {
 
     public static final int DEFAULT_INDEX = 0;
     public RelativeLayout languageLayout, hiddenFilesLayout, themeLayout, storageLayout, sortLayout, viewLayout, clearCacheLayout, rateLayout, shareLayout, feedbackLayout, privacyLayout, aboutLayout;
     public TextView titleText, subtitleText, versionText;
-    public SwitchCompat notifySwitch, backgroundSwitch, autoPlaySwitch, shuffleSwitch, repeatSwitch;
+    public SwitchCompat notifySwitch, backgroundSwitch, autoPlaySwitch, videoPlayerSwitch, repeatSwitch;
     public AppPreferences preferences;
     public Button removeAdsButton;
     public TextView statusText;
@@ -93,7 +103,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
             mainService = binder.getService();
             // Service callbacks (play state, track, reset) now reach this activity. Refresh at
             // once because the service may already be mid-track.
-            mainService.playbackListener = SettingsActivity.this;
+            mainService.listener = SettingsActivity.this;
             refreshPlayerState();
         }
 
@@ -107,7 +117,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
     };
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_settings;
     }
 
@@ -133,7 +143,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
         titleText = findViewById(R.id.theme_text);
         autoPlaySwitch = findViewById(R.id.auto_play_switch);
         repeatSwitch = findViewById(R.id.repeat_switch);
-        shuffleSwitch = findViewById(R.id.shuffle_switch);
+        videoPlayerSwitch = findViewById(R.id.shuffle_switch);
         notifySwitch = findViewById(R.id.notify_switch);
         backgroundSwitch = findViewById(R.id.switch_select);
         hiddenFilesLayout = findViewById(R.id.hidden_file_layout);
@@ -175,7 +185,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
         repeatSwitch.setChecked(isCheckedRepeat);
 
         boolean isCheckedShuffle = preferences.isVidPlayerOn();
-        shuffleSwitch.setChecked(isCheckedShuffle);
+        videoPlayerSwitch.setChecked(isCheckedShuffle);
 
         boolean isCheckedNotify = preferences.isMusPlayerOn();
         notifySwitch.setChecked(isCheckedNotify);
@@ -288,7 +298,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
                 if (mainService != null) {
                     // hidePlayerBar may have cleared the listener, so it is re-attached on each
                     // start while bound.
-                    mainService.playbackListener = this;
+                    mainService.listener = this;
                 }
                 refreshPlayerState();
             } else {
@@ -303,7 +313,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
     public final void onStop() {
         super.onStop();
         // This pairs with the bind in onStart. The flag is cleared so onBackPressed and
-        // onPlayerReset do not unbind again.
+        // unbindFromService do not unbind again.
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -311,7 +321,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
     }
 
     @Override
-    public final void initViews() {
+    public final void init() {
     }
 
     public final void refreshPlayerState() {
@@ -321,7 +331,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
             playPauseButton.setImageResource(mainService.isPlaying()
                     ? R.drawable.ic_svg_pause : R.drawable.ic_svg_play);
             playerBar.setVisibility(View.VISIBLE);
-            String uriString = mainService.getCurrentUri();
+            String uriString = mainService.getCurrentMediaPath();
             if (uriString != null) {
                 int index = uriString.lastIndexOf("/");
                 if (index != -1) {
@@ -333,7 +343,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
     }
 
     @Override
-    public final void updatePlayButton(PlaybackStateCompat state) {
+    public final void onPlaybackStateChanged(PlaybackStateCompat state) {
         // Every state other than STATE_PLAYING, including buffering and paused, shows the play
         // icon.
         playPauseButton.setImageResource(state.getState() == PlaybackStateCompat.STATE_PLAYING
@@ -341,7 +351,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
     }
 
     @Override
-    public final int updateTrackInfo(Uri uri) {
+    public final int onTrackChanged(Uri uri) {
         String uriString = uri.toString();
         int index = uriString.lastIndexOf("/");
         if (index != -1) {
@@ -353,16 +363,16 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
     }
 
     @Override
-    public final void hidePlayerBar() {
+    public final void onServiceStopped() {
         // Detaching stops further service callbacks from updating the hidden bar.
         if (mainService != null) {
-            mainService.playbackListener = null;
+            mainService.listener = null;
         }
         playerBar.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onPlayerReset() {
+    public final void unbindFromService() {
         // Only unbinds; the player bar's visibility is left unchanged.
         if (serviceBound) {
             unbindService(serviceConnection);
@@ -446,6 +456,78 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
             file.delete();
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /** Language row: single-choice list of the languages; OK stores the chosen one. */
+    public final void showLanguageDialog() {
+        String[] codes = {"en", "es", "pt-rBR", "in", "ar", "fr", "ko", "nl", "pt", "tr", "ms", "zh", "ja", "de",
+                "ru", "th", "vi"};
+        int[] labels = {R.string.english, R.string.spanish, R.string.brazilian_portuguese, R.string.indonesian,
+                R.string.arabic, R.string.french, R.string.korean, R.string.dutch, R.string.portuguese,
+                R.string.turkish, R.string.malay, R.string.chinese, R.string.japanese, R.string.german,
+                R.string.russian, R.string.thai, R.string.vietnamese};
+        String language = preferences.getLanguage();
+        ArrayList<CheckItem> items = new ArrayList<>();
+        for (int i = 0; i < codes.length; i++) {
+            items.add(new CheckItem(getString(labels[i]), codes[i].equals(language)));
+        }
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_language, null);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        SelectionAdapter adapter = new SelectionAdapter();
+        adapter.items = items;
+        adapter.nightMode = preferences.isDarkMode();
+        adapter.listener = position -> {
+        };
+        RecyclerView list = dialogView.findViewById(R.id.language_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        dialogView.findViewById(R.id.language_ok).setOnClickListener(new LanguageChoiceClickListener(this, items, dialog));
+        dialogView.findViewById(R.id.language_cancel).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+    }
+
+    /** Theme row: light or dark; the current one is checked. */
+    public final void showThemeDialog() {
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_theme, null);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        AppCompatImageView lightIcon = dialogView.findViewById(R.id.theme_light_icon);
+        AppCompatImageView darkIcon = dialogView.findViewById(R.id.theme_dark_icon);
+        boolean dark = preferences.isDarkMode();
+        lightIcon.setImageResource(dark ? R.drawable.ic_unchecked : R.drawable.ic_checked);
+        darkIcon.setImageResource(dark ? R.drawable.ic_checked : R.drawable.ic_unchecked);
+        dialogView.findViewById(R.id.theme_light_row).setOnClickListener(new DarkModeClickListener(this, lightIcon, darkIcon, dialog));
+        dialogView.findViewById(R.id.theme_dark_row).setOnClickListener(new DarkModeToggleListener(this, lightIcon, darkIcon, dialog));
+        dialog.show();
+    }
+
+    /** Keep-deleted-files turned off: asks first, as the recycle bin is then emptied. */
+    public final void showKeepDeletedDialog() {
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_keep_deleted, null);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        dialogView.findViewById(R.id.keep_deleted_ok).setOnClickListener(new SettingsConfirmClickListener(this, dialog));
+        dialogView.findViewById(R.id.keep_deleted_cancel).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+    }
+
+    /** Feedback row: a mail to the support address. */
+    public final void sendFeedback() {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.support_email)));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Rate row: the app's store page. */
+    public final void openStorePage() {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

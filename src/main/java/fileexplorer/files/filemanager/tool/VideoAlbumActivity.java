@@ -52,34 +52,14 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f4.e_2;
-import f4.f_2;
-import f4.h_2;
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
-import handlers.AdLoadListener;
-import handlers.CancelClickListener3;
-import handlers.CheckboxClickListener;
-import handlers.CopyCutTask;
-import handlers.DeleteClickListener2;
-import handlers.DeleteDialogDismissListener;
-import handlers.DetailsDismissListener2;
-import handlers.DetailsOkClickListener;
-import handlers.MediaLoadTask;
-import handlers.MediaScanCompletedListener;
-import handlers.MenuUtils;
-import handlers.ThumbnailTransform;
 
-import adapters.AlbumAdapter;
 
-import callbacks.SelectionListener;
 
-import copying.CopyCallback;
 
-import entities.ScanStatus;
 
-import fileops.FileDeleter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,33 +71,53 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import models.AlbumItem;
-import models.ApkFile;
 
-import paths.PathUtils;
+import app.util.PathUtils;
+import app.actions.CancelClickListener2;
+import app.actions.CheckableIconClickListenerB;
+import app.actions.DismissDialogClickListener;
+import app.actions.DrawableTarget;
+import app.actions.EmptyScanListener;
+import app.callbacks.CopyCallback;
+import app.files.FileListAdapter;
+import app.listeners.SelectionListener;
+import app.menus.MenuUtils;
+import app.model.AlbumItem;
+import app.model.FileItem2;
+import app.settings.AppPreferences;
+import app.settings.FormatUtils;
+import app.settings.RecycleBinState;
+import app.storage.StorageUtils;
+import app.util.StringConcat;
+import me.zhanghai.android.fastscroll.FastScrollerBuilder;
+import operations.FileOperation;
+import scan.ScanItem;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import handlers.AdLoadListener;
+import handlers.CopyCutTask;
+import handlers.DeleteClickListener2;
+import handlers.DeleteDialogDismissListener;
+import handlers.DetailsDismissListener2;
+import handlers.MediaLoadTask;
 
-import progress.ProgressTexts;
 
-import scroller.FastScrollerBuilder;
 
-import storage.StorageUtils;
 
-import utils.AppConstants;
-import utils.PreferenceStore;
-import utils.SizeFormatter;
 
 /**
  * Screen listing video folders (albums) built from MediaStore. It supports search, multi-select, a
- * details dialog and deletion of whole albums, with adapter.filteredAlbums used in place of
+ * details dialog and deletion of whole albums, with adapter.filtered used in place of
  * allAlbums whenever a search filter is active.
  */
 public class VideoAlbumActivity extends BaseActivity implements android.widget.PopupMenu.OnMenuItemClickListener {
     public static final int defaultPosition = 0;
     public FrameLayout adPlaceholder;
-    public AlbumAdapter adapter;
+    public FileListAdapter adapter;
     public ArrayList<AlbumItem> albums;
     public FirebaseAnalytics analytics;
-    public h_2 adView;
+    public AdView adView;
     public int bottomPadding;
     public LinearLayout bottomLayout;
     public AlertDialog deleteProgressDialog;
@@ -149,7 +149,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
     public Menu optionsMenu;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public PreferenceStore preferences;
+    public AppPreferences preferences;
     public RelativeLayout noRecordLayout;
     public ShimmerFrameLayout shimmerContainer;
     public String sortType;
@@ -158,7 +158,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
     public TextView totalTextView;
 
     // Moves the file into a new randomly named folder under the hidden root and records it in the database
-    public static void moveToHiddenFolder(VideoAlbumActivity activity, ApkFile fileItem, File file) {
+    public static void moveToHiddenFolder(VideoAlbumActivity activity, FileItem2 fileItem, File file) {
         // The folder name joins three random numbers: 3921..6920, 2134..3133 and 2821..4820. Each
         // is four digits, so the name is always 12 digits. For example, 4000, 2500 and 3000 give
         // "400025003000".
@@ -167,31 +167,31 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         int second = random.nextInt(1000) + 2134;
         int third = random.nextInt(2000) + 2821;
         String folderName = "" + first + "" + second + "" + third;
-        String folderPath = PathUtils.concat(new StringBuilder(), AppConstants.hiddenRoot, folderName);
+        String folderPath = StringConcat.concat(new StringBuilder(), RecycleBinState.recycleBinDir, folderName);
         File folder = new File(folderPath);
         // If the random folder already exists, nothing is moved and nothing is recorded.
         if (!folder.exists()) {
             folder.mkdirs();
             String path = file.getPath();
             String parentPath = path.substring(0, path.lastIndexOf("/"));
-            File target = new File(PathUtils.join(folderPath, parentPath));
+            File target = new File(PathUtils.concat(folderPath, parentPath));
             if (!target.exists()) {
                 // Any earlier record for the same path is removed first, so the table holds at
                 // most one locked entry per original path.
-                if (activity.database.lockedFileDao().getByPath(fileItem.path) != null) {
-                    activity.database.lockedFileDao().delete(activity.database.lockedFileDao().getByPath(fileItem.path));
+                if (activity.database.favFileDao().getByPath(fileItem.filePath) != null) {
+                    activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(fileItem.filePath));
                 }
                 // lockFolder stores the random folder name, which is the only link from the record
                 // to where the file now lives.
-                fileItem.lockFolder = folderName;
-                fileItem.selected = false;
-                fileItem.lockTime = System.currentTimeMillis();
+                fileItem.deleteId = folderName;
+                fileItem.isFileChecked = false;
+                fileItem.deleteTime = System.currentTimeMillis();
                 // The record is written before the move starts. It stays in the table even when
                 // the move reports no success.
-                activity.database.lockedFileDao().insert(fileItem);
+                activity.database.favFileDao().insertAll(fileItem);
                 // The target is built from the random folder and the file's original parent path.
                 // moveRecursively then places the item under it using its own name.
-                activity.moveRecursively(fileItem.path, target.getAbsolutePath(), fileItem.name, null, 0);
+                activity.moveRecursively(fileItem.filePath, target.getAbsolutePath(), fileItem.fileName, null, 0);
             }
         }
     }
@@ -206,8 +206,8 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         database = ManagerDataBase.getInstance(getApplicationContext());
         isBusy = false;
         isDeleting = false;
-        preferences = PreferenceStore.getInstance(this);
-        sortType = preferences.getSortType();
+        preferences = AppPreferences.getInstance(this);
+        sortType = preferences.getVideosSortType();
         shimmerContainer = findViewById(R.id.shimmer_view_container);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
         adDivider = findViewById(R.id.tp_view_);
@@ -234,9 +234,9 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         // The fast scroller thumb follows the dark-mode preference that is read once here. A theme
         // change shows up only when the screen is created again.
         FastScrollerBuilder dividerItemDecoration = new FastScrollerBuilder(recyclerView);
-        dividerItemDecoration.trackDrawable = getResources().getDrawable(R.drawable.line);
-        dividerItemDecoration.thumbDrawable = getResources().getDrawable(preferences.isDarkMode() ? R.drawable.ic_scroll_dark : R.drawable.ic_scroll_white);
-        dividerItemDecoration.applyStyle();
+        dividerItemDecoration.setTrackDrawable(getResources().getDrawable(R.drawable.line));
+        dividerItemDecoration.setThumbDrawable(getResources().getDrawable(preferences.isDarkMode() ? R.drawable.ic_scroll_dark : R.drawable.ic_scroll_white));
+        dividerItemDecoration.disableScrollbarAutoHide();
         dividerItemDecoration.build();
         layoutManager = new LinearLayoutManager(getApplicationContext());
         new GridLayoutManager(getApplicationContext(), 2);
@@ -245,10 +245,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         recyclerView.setLayoutManager(layoutManager);
         ArrayList<AlbumItem> arrayList = albums;
         Context applicationContext = getApplicationContext();
-        adapter = new AlbumAdapter(arrayList, applicationContext, 2, new SelectionListener() {
+        adapter = new FileListAdapter(arrayList, this, 2, false, new SelectionListener() {
             @Override
             public void onItemClick(int position) {
-                analytics.a("VIDEOS_ALBUM_SCREEN_FILE_TAP");
+                analytics.logEvent("VIDEOS_ALBUM_SCREEN_FILE_TAP", null);
                 // isBusy stays true after launching VideoActivity, and onResume clears it. Double
                 // taps therefore cannot open two screens.
                 if (!isBusy) {
@@ -258,20 +258,20 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                     int filterPosition;
                     // A non-null filteredAlbums means a search is active, and the tapped position
                     // refers to the filtered list. indexOf maps it back to allAlbums.
-                    if (adapter.filteredAlbums != null) {
-                        AlbumItem album = adapter.filteredAlbums.get(position);
-                        int index = adapter.allAlbums.indexOf(album);
-                        str = adapter.allAlbums.get(index).name;
-                        str2 = adapter.allAlbums.get(index).path;
+                    if (adapter.filtered != null) {
+                        AlbumItem album = adapter.filtered.get(position);
+                        int index = adapter.items.indexOf(album);
+                        str = adapter.items.get(index).name;
+                        str2 = adapter.items.get(index).path;
                         filterPosition = position;
                         position = index;
                     } else {
                         filterPosition = -1;
-                        str = adapter.allAlbums.get(position).name;
-                        str2 = adapter.allAlbums.get(position).path;
+                        str = adapter.items.get(position).name;
+                        str2 = adapter.items.get(position).path;
                     }
-                    AppConstants.currentActivity = null;
-                    AppConstants.currentActivity = VideoAlbumActivity.this;
+                    RecycleBinState.firstFragment = null;
+                    RecycleBinState.firstFragment = VideoAlbumActivity.this;
                     Intent intent = new Intent(VideoAlbumActivity.this, VideoActivity.class);
                     intent.putExtra("name", str);
                     intent.putExtra("folder_path", str2);
@@ -292,15 +292,15 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         isBusy = true;
                         // The pressed item is marked in whichever list is on screen, and the title
                         // starts at "1 selected".
-                        if (adapter.filteredAlbums != null) {
-                            adapter.filteredAlbums.get(position).selected = true;
+                        if (adapter.filtered != null) {
+                            adapter.filtered.get(position).selected = true;
                         } else {
-                            adapter.allAlbums.get(position).selected = true;
+                            adapter.items.get(position).selected = true;
                         }
                         // While searching, the search field is hidden so the selection title can
                         // use the toolbar.
                         adapter.setSelectionMode(true);
-                        if (!adapter.isSearching) {
+                        if (!adapter.active) {
                             toolbar.setNavigationIcon((int) R.drawable.ic_close);
                             toolbar.setTitle("1 " + getString(R.string.selected));
                         } else {
@@ -317,11 +317,11 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             }
 
             @Override
-            public void onCheckChanged(int position) {
+            public void onItemMenuClick(int position) {
             }
 
             @Override
-            public boolean canSelect() {
+            public boolean isPasteMode() {
                 return false;
             }
 
@@ -332,15 +332,15 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                     // Counts selected items over getItemCount(), which must match the length of
                     // the list being read.
                     int count = 0;
-                    if (adapter.filteredAlbums != null) {
+                    if (adapter.filtered != null) {
                         for (int i = 0; i < adapter.getItemCount(); i++) {
-                            if (adapter.filteredAlbums.get(i).selected) {
+                            if (adapter.filtered.get(i).selected) {
                                 count = count + 1;
                             }
                         }
                     } else {
                         for (int i2 = 0; i2 < adapter.getItemCount(); i2++) {
-                            if (adapter.allAlbums.get(i2).selected) {
+                            if (adapter.items.get(i2).selected) {
                                 count = count + 1;
                             }
                         }
@@ -366,7 +366,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                analytics.a("VIDEOS_ALBUM_SCREEN_DELETE_CLICK");
+                analytics.logEvent("VIDEOS_ALBUM_SCREEN_DELETE_CLICK", null);
                 // Counting runs off the UI thread, and the dialog is shown back on it.
                 new Thread(new Runnable() {
                     @Override
@@ -376,22 +376,22 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         isBusy = true;
                         // showSdcard becomes true if any selected album's path contains the SD
                         // card path. It is false when no SD card is available.
-                        if (StorageUtils.isSdCardAvailable(VideoAlbumActivity.this)) {
-                            String sdcardPath = StorageUtils.getSdCardPath(VideoAlbumActivity.this);
-                            if (adapter.filteredAlbums != null) {
+                        if (StorageUtils.hasRemovableStorage(VideoAlbumActivity.this)) {
+                            String sdcardPath = StorageUtils.getRemovableStoragePath(VideoAlbumActivity.this);
+                            if (adapter.filtered != null) {
                                 isSingle = false;
-                                for (int i = 0; i < adapter.filteredAlbums.size(); i++) {
-                                    if (adapter.filteredAlbums.get(i).selected) {
-                                        if (adapter.filteredAlbums.get(i).path.contains(sdcardPath)) {
+                                for (int i = 0; i < adapter.filtered.size(); i++) {
+                                    if (adapter.filtered.get(i).selected) {
+                                        if (adapter.filtered.get(i).path.contains(sdcardPath)) {
                                             isSingle = true;
                                         }
                                     }
                                 }
                             } else {
                                 isSingle = false;
-                                for (int i2 = 0; i2 < adapter.allAlbums.size(); i2++) {
-                                    if (adapter.allAlbums.get(i2).selected) {
-                                        if (adapter.allAlbums.get(i2).path.contains(sdcardPath)) {
+                                for (int i2 = 0; i2 < adapter.items.size(); i2++) {
+                                    if (adapter.items.get(i2).selected) {
+                                        if (adapter.items.get(i2).path.contains(sdcardPath)) {
                                             isSingle = true;
                                         }
                                     }
@@ -403,10 +403,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         // count ends as the number of selected albums in the list on screen.
                         int count = 0;
                         int selectedCount = 0;
-                        if (adapter.filteredAlbums != null) {
+                        if (adapter.filtered != null) {
                             int count2 = 0;
-                            while (count < adapter.filteredAlbums.size()) {
-                                if (adapter.filteredAlbums.get(count).selected) {
+                            while (count < adapter.filtered.size()) {
+                                if (adapter.filtered.get(count).selected) {
                                     count2++;
                                 }
                                 count++;
@@ -415,8 +415,8 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                             count = selectedCount;
                         } else {
                             int count2 = 0;
-                            while (count < adapter.allAlbums.size()) {
-                                if (adapter.allAlbums.get(count).selected) {
+                            while (count < adapter.items.size()) {
+                                if (adapter.items.get(count).selected) {
                                     count2++;
                                 }
                                 count++;
@@ -446,13 +446,13 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         detailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                analytics.a("VIDEOS_ALBUM_SCREEN_DETAILS_CLICK");
+                analytics.logEvent("VIDEOS_ALBUM_SCREEN_DETAILS_CLICK", null);
                 if (!isBusy) {
                     isBusy = true;
                     // The details dialog needs exactly one selection, otherwise a toast is shown.
                     // On the dialog path, the return skips the isBusy reset below.
                     if (adapter.hasSingleSelection()) {
-                        int selectedPosition = adapter.getSelectedPosition();
+                        int selectedPosition = adapter.findSelectedPosition();
                         Context context = VideoAlbumActivity.this;
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         LayoutInflater inflater = getLayoutInflater();
@@ -471,15 +471,15 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         TextView timeTV = dialogView.findViewById(R.id.tv_modified_val);
 
                         // The selected position is used as an index into allAlbums.
-                        String currentName = adapter.allAlbums.get(selectedPosition).name;
-                        double size = adapter.allAlbums.get(selectedPosition).size;
-                        int subfoldersCount = adapter.allAlbums.get(selectedPosition).files.size();
+                        String currentName = adapter.items.get(selectedPosition).name;
+                        double size = adapter.items.get(selectedPosition).size;
+                        int subfoldersCount = adapter.items.get(selectedPosition).files.size();
                         // lastModified is in milliseconds, and both date formats use that value.
-                        long currentTimeStamp = Long.parseLong(adapter.allAlbums.get(selectedPosition).lastModified + "");
+                        long currentTimeStamp = Long.parseLong(adapter.items.get(selectedPosition).dateModified + "");
                         String date = new SimpleDateFormat("MMM dd,yyyy").format(Long.valueOf(currentTimeStamp));
                         String time = new SimpleDateFormat("HH:mm MMM dd,yyyy").format(Long.valueOf(currentTimeStamp));
                         subfilesTV.setText(currentName);
-                        typeTV.setText(SizeFormatter.format(size));
+                        typeTV.setText(FormatUtils.formatFileSize(size));
                         subfolderTV.setText(subfoldersCount + "");
                         dateTV.setText(date);
                         timeTV.setText(time);
@@ -489,11 +489,11 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         iconIV.setStrokeWidth(strokeWidth);
                         iconIV.setPadding(strokeWidth, strokeWidth, strokeWidth, strokeWidth);
                         iconIV.setScaleType(ImageView.ScaleType.FIT_XY);
-                        ((RequestBuilder) Glide.with(context).load(adapter.allAlbums.get(selectedPosition).thumbnail).C(new ThumbnailTransform()).n()).into(iconIV);
+                        Glide.with(context).load(adapter.items.get(selectedPosition).coverPath).listener(new DrawableTarget()).into(iconIV);
                         AlertDialog alertDialog = builder.create();
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         alertDialog.show();
-                        ok_button.setOnClickListener(new DetailsOkClickListener(alertDialog));
+                        ok_button.setOnClickListener(new DismissDialogClickListener(alertDialog));
                         alertDialog.setOnDismissListener(new DetailsDismissListener2(VideoAlbumActivity.this));
                         return;
                     }
@@ -518,10 +518,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 if (adapter != null) {
                     // The filter runs on every keystroke. An empty query then drops filteredAlbums
                     // so that all lists fall back to allAlbums.
-                    AlbumAdapter.AlbumFilter albumFilter = adapter.new AlbumFilter();
+                    app.files.FileListFilter albumFilter = new app.files.FileListFilter(adapter);
                     albumFilter.filter(charSequence.toString());
                     if (charSequence.length() == 0) {
-                        adapter.filteredAlbums = null;
+                        adapter.filtered = null;
                         crossIcon.setVisibility(View.GONE);
                         return;
                     }
@@ -547,9 +547,9 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         new Thread() {
             @Override
             public void run() {
-                // The banner is requested only when every ScanStatus row is marked scanned. Any
+                // The banner is requested only when every ScanItem row is marked scanned. Any
                 // pending scan skips it for this screen.
-                List<ScanStatus> scanList = database.scanDao().getAll();
+                List<ScanItem> scanList = database.scanDao().getAll();
                 boolean isPending = false;
                 for (int i = 0; i < scanList.size(); i++) {
                     if (!scanList.get(i).scanned) {
@@ -585,11 +585,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                 // The null check keeps a second view from being added to the
                                 // placeholder.
                                 if (adView == null) {
-                                    adView = new h_2(VideoAlbumActivity.this);
+                                    adView = new AdView(VideoAlbumActivity.this);
                                     adPlaceholder.addView(adView);
                                     adView.setAdUnitId(getString(R.string.admob_file_screen_banner));
-                                    e_2.a_2 m = new e_2.a_2();
-                                    e_2 adRequest = new e_2(m);
+                                    AdRequest adRequest = new AdRequest.Builder().build();
                                     Display display = getWindowManager().getDefaultDisplay();
                                     DisplayMetrics outMetrics = new DisplayMetrics();
                                     display.getMetrics(outMetrics);
@@ -601,10 +600,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                     float widthPixels = outMetrics.widthPixels;
                                     float widthDpi = widthPixels / density;
                                     int adWidth = (int) widthDpi;
-                                    f_2 adSize = f_2.a(adWidth, VideoAlbumActivity.this);
+                                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(VideoAlbumActivity.this, adWidth);
 
                                     adView.setAdSize(adSize);
-                                    adView.a(adRequest);
+                                    adView.loadAd(adRequest);
                                     // The shimmer is shown and the placeholder hidden while the
                                     // request is outstanding.
                                     shimmerContainer.setVisibility(View.VISIBLE);
@@ -649,7 +648,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 // type_sort must be present whenever isCopyCut is false. A differing value
                 // re-sorts using the stored preference.
                 if (!intent.getStringExtra("type_sort").equals(sortType)) {
-                    setSortType(preferences.getSortType());
+                    setSortType(preferences.getVideosSortType());
                 }
                 int adapterPosition = intent.getIntExtra("position", -1);
                 int folderCount = intent.getIntExtra("counter", -1);
@@ -663,40 +662,40 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         if (filterPosition != -1) {
                             // If the filter was cleared while the child screen was open, the
                             // filtered position has nothing to refer to, so nothing is changed.
-                            if (adapter.filteredAlbums == null) {
+                            if (adapter.filtered == null) {
                                 return;
                             }
-                            int currentSize = adapter.filteredAlbums.size();
+                            int currentSize = adapter.filtered.size();
                             // Each list is bounds-checked on its own, so a stale index in one list
                             // does not block the update in the other.
                             if (folderCount == 0) {
-                                if (currentSize > 0 && filterPosition >= 0 && filterPosition < adapter.filteredAlbums.size()) {
-                                    adapter.filteredAlbums.remove(filterPosition);
+                                if (currentSize > 0 && filterPosition >= 0 && filterPosition < adapter.filtered.size()) {
+                                    adapter.filtered.remove(filterPosition);
                                 }
-                                if (adapter.allAlbums.size() > 0 && adapterPosition >= 0 && adapterPosition < adapter.allAlbums.size()) {
-                                    adapter.allAlbums.remove(adapterPosition);
+                                if (adapter.items.size() > 0 && adapterPosition >= 0 && adapterPosition < adapter.items.size()) {
+                                    adapter.items.remove(adapterPosition);
                                 }
                             } else {
-                                if (currentSize > 0 && filterPosition >= 0 && filterPosition < adapter.filteredAlbums.size()) {
-                                    adapter.filteredAlbums.get(filterPosition).count = folderCount;
-                                    adapter.filteredAlbums.get(filterPosition).thumbnail = thumbnail;
+                                if (currentSize > 0 && filterPosition >= 0 && filterPosition < adapter.filtered.size()) {
+                                    adapter.filtered.get(filterPosition).count = folderCount;
+                                    adapter.filtered.get(filterPosition).coverPath = thumbnail;
                                 }
-                                if (adapter.allAlbums.size() > 0 && adapterPosition >= 0 && adapterPosition < adapter.allAlbums.size()) {
-                                    adapter.allAlbums.get(adapterPosition).count = folderCount;
-                                    adapter.allAlbums.get(adapterPosition).thumbnail = thumbnail;
+                                if (adapter.items.size() > 0 && adapterPosition >= 0 && adapterPosition < adapter.items.size()) {
+                                    adapter.items.get(adapterPosition).count = folderCount;
+                                    adapter.items.get(adapterPosition).coverPath = thumbnail;
                                 }
                             }
                         } else if (folderCount == 0) {
                             // Without a filter, an out-of-range position returns before
                             // notifyDataSetChanged.
-                            if (adapter.allAlbums.size() > 0 && adapterPosition >= 0 && adapterPosition < adapter.allAlbums.size()) {
-                                adapter.allAlbums.remove(adapterPosition);
+                            if (adapter.items.size() > 0 && adapterPosition >= 0 && adapterPosition < adapter.items.size()) {
+                                adapter.items.remove(adapterPosition);
                             } else {
                                 return;
                             }
-                        } else if (adapter.allAlbums.size() > 0 && adapterPosition >= 0 && adapterPosition < adapter.allAlbums.size()) {
-                            adapter.allAlbums.get(adapterPosition).count = folderCount;
-                            adapter.allAlbums.get(adapterPosition).thumbnail = thumbnail;
+                        } else if (adapter.items.size() > 0 && adapterPosition >= 0 && adapterPosition < adapter.items.size()) {
+                            adapter.items.get(adapterPosition).count = folderCount;
+                            adapter.items.get(adapterPosition).coverPath = thumbnail;
                         } else {
                             return;
                         }
@@ -709,9 +708,9 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
     }
 
     public final void setSortType(String str) {
-        // sortType is assigned before adapter.sort() runs.
+        // sortType is assigned before adapter.sortItems() runs.
         sortType = str;
-        adapter.sort();
+        adapter.sortItems();
     }
 
     @Override
@@ -727,19 +726,19 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             case R.id.data:
                 // The choice is saved to preferences before sorting, so it survives a restart of
                 // the screen.
-                preferences.saveSortType("date");
+                preferences.setVideosSortType("date");
                 setSortType("date");
                 return true;
             case R.id.name:
-                preferences.saveSortType("name");
+                preferences.setVideosSortType("name");
                 setSortType("name");
                 return true;
             case R.id.size:
-                preferences.saveSortType("size");
+                preferences.setVideosSortType("size");
                 setSortType("size");
                 return true;
             case R.id.type:
-                preferences.saveSortType("type");
+                preferences.setVideosSortType("type");
                 setSortType("type");
                 return true;
             default:
@@ -751,8 +750,8 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
     public final void onBackPressed() {
         // The order matters. Search without selection closes search first. A selection is cleared
         // next. Only a plain back finishes the screen.
-        if (adapter.isSearching && !adapter.isSelecting) {
-            adapter.isSearching = false;
+        if (adapter.active && !adapter.selectionMode) {
+            adapter.active = false;
             searchEditText.setText("");
             searchEditText.setVisibility(View.GONE);
             searchLayout.setVisibility(View.GONE);
@@ -761,19 +760,19 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             } else {
                 applySearchMenu(optionsMenu);
             }
-        } else if (adapter.isSelecting) {
-            if (adapter.isSearching) {
+        } else if (adapter.selectionMode) {
+            if (adapter.active) {
                 exitSearchMode();
             } else {
                 exitSelectMode();
             }
         } else {
             // Back presses are counted only for users who are not ad-free.
-            if (!preferences.isAdFree()) {
+            if (!preferences.isRated()) {
                 int backCount = preferences.getBackCount();
                 preferences.setBackCount(backCount + 1);
             }
-            analytics.a("VIDEOS_ALBUM_SCREEN_BACK");
+            analytics.logEvent("VIDEOS_ALBUM_SCREEN_BACK", null);
             finish();
         }
     }
@@ -811,9 +810,9 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
      */
     public final void applyDefaultMenu(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItems(menu, R.id.crown, false, R.id.setting, false);
-            MenuUtils.setMenuItems(menu, R.id.search, false, R.id.view, false);
-            MenuUtils.setMenuItems(menu, R.id.sort, false, R.id.select_all, false);
+            MenuUtils.setItemsVisible(menu, R.id.crown, false, R.id.setting, false);
+            MenuUtils.setItemsVisible(menu, R.id.search, false, R.id.view, false);
+            MenuUtils.setItemsVisible(menu, R.id.sort, false, R.id.select_all, false);
             menu.findItem(R.id.un_select_all).setVisible(false);
         }
     }
@@ -823,10 +822,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
      */
     public final void applySearchMenu(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItems(menu, R.id.crown, false, R.id.setting, false);
-            MenuUtils.setMenuItems(menu, R.id.search, true, R.id.view, true);
-            MenuUtils.setMenuItems(menu, R.id.view, false, R.id.sort, true);
-            MenuUtils.setMenuItems(menu, R.id.select_all, false, R.id.un_select_all, false);
+            MenuUtils.setItemsVisible(menu, R.id.crown, false, R.id.setting, false);
+            MenuUtils.setItemsVisible(menu, R.id.search, true, R.id.view, true);
+            MenuUtils.setItemsVisible(menu, R.id.view, false, R.id.sort, true);
+            MenuUtils.setItemsVisible(menu, R.id.select_all, false, R.id.un_select_all, false);
         }
     }
 
@@ -835,9 +834,9 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
      */
     public final void applyBrowseMenu(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItems(menu, R.id.crown, false, R.id.setting, true);
-            MenuUtils.setMenuItems(menu, R.id.search, false, R.id.view, false);
-            MenuUtils.setMenuItems(menu, R.id.sort, false, R.id.select_all, false);
+            MenuUtils.setItemsVisible(menu, R.id.crown, false, R.id.setting, true);
+            MenuUtils.setItemsVisible(menu, R.id.search, false, R.id.view, false);
+            MenuUtils.setItemsVisible(menu, R.id.sort, false, R.id.select_all, false);
             menu.findItem(R.id.un_select_all).setVisible(false);
         }
     }
@@ -847,9 +846,9 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
      */
     public final void applySelectMenu(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItems(menu, R.id.crown, false, R.id.setting, false);
-            MenuUtils.setMenuItems(menu, R.id.search, false, R.id.view, false);
-            MenuUtils.setMenuItems(menu, R.id.sort, false, R.id.select_all, true);
+            MenuUtils.setItemsVisible(menu, R.id.crown, false, R.id.setting, false);
+            MenuUtils.setItemsVisible(menu, R.id.search, false, R.id.view, false);
+            MenuUtils.setItemsVisible(menu, R.id.sort, false, R.id.select_all, true);
             menu.findItem(R.id.un_select_all).setVisible(false);
         }
     }
@@ -859,9 +858,9 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
      */
     public final void applyAllSelectedMenu(Menu menu) {
         if (menu != null) {
-            MenuUtils.setMenuItems(menu, R.id.crown, false, R.id.setting, false);
-            MenuUtils.setMenuItems(menu, R.id.search, false, R.id.view, false);
-            MenuUtils.setMenuItems(menu, R.id.sort, false, R.id.select_all, false);
+            MenuUtils.setItemsVisible(menu, R.id.crown, false, R.id.setting, false);
+            MenuUtils.setItemsVisible(menu, R.id.search, false, R.id.view, false);
+            MenuUtils.setItemsVisible(menu, R.id.sort, false, R.id.select_all, false);
             menu.findItem(R.id.un_select_all).setVisible(true);
         }
     }
@@ -880,12 +879,12 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             }
             return true;
         } else if (itemId == R.id.search) {
-            analytics.a("VIDEOS_ALBUM_SCREEN_SEARCH_CLICK");
+            analytics.logEvent("VIDEOS_ALBUM_SCREEN_SEARCH_CLICK", null);
             // Search opens only when there is at least one album. isBusy is cleared either way.
             if (!isDeleting && !isBusy) {
                 isBusy = true;
                 if (!(adapter == null || adapter.getItemCount() <= 0)) {
-                    adapter.isSearching = true;
+                    adapter.active = true;
                     searchLayout.setVisibility(View.VISIBLE);
                     searchEditText.setVisibility(View.VISIBLE);
                     searchEditText.setText("");
@@ -900,7 +899,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             return true;
         } else {
             if (itemId == R.id.sort) {
-                analytics.a("VIDEOS_ALBUM_SCREEN_SORT_CLICK");
+                analytics.logEvent("VIDEOS_ALBUM_SCREEN_SORT_CLICK", null);
                 if (!isDeleting && !isBusy) {
                     isBusy = true;
                     if (adapter != null && adapter.getItemCount() > 0) {
@@ -911,7 +910,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         popup.getMenuInflater().inflate(R.menu.counters_overflow, popup.getMenu());
                         // The fourth popup entry is always hidden here.
                         popup.getMenu().getItem(3).setVisible(false);
-                        String sortByValue = preferences.getSortType();
+                        String sortByValue = preferences.getVideosSortType();
                         // The current choice is drawn in red. Entry 0 is name, 1 is size and 2 is
                         // date, and any unmatched value highlights entry 2.
                         if (sortByValue.equals("name")) {
@@ -951,7 +950,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 }
                 return true;
             } else if (itemId == R.id.select_all) {
-                analytics.a("VIDEOS_ALBUM_SCREEN_SELECT_ALL");
+                analytics.logEvent("VIDEOS_ALBUM_SCREEN_SELECT_ALL", null);
                 if (!isBusy) {
                     isBusy = true;
                     // The title uses getItemCount(), which matches the number selected right after
@@ -966,7 +965,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 }
                 return true;
             } else if (itemId == R.id.un_select_all) {
-                analytics.a("VIDEOS_ALBUM_SCREEN_UNSELECT_ALL");
+                analytics.logEvent("VIDEOS_ALBUM_SCREEN_UNSELECT_ALL", null);
                 if (!isBusy) {
                     isBusy = true;
                     adapter.clearSelection();
@@ -1037,7 +1036,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         String msg = "";
         // With the recycle bin on and nothing on the SD card, the message offers a move to the
         // bin. SD card items, or a disabled bin, get the permanent-delete wording.
-        if (preferences.isRecycleBinEnabled()) {
+        if (preferences.isKeepDeletedFiles()) {
             if (!z) {
                 if (z2) {
                     msg = getString(R.string.move_one_to_recycle_bin);
@@ -1059,7 +1058,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         subDeleteTV.setText(msg);
         // The SD card note shows only when the bin is on and an SD card item is selected.
         // Otherwise the bin note shows only when the bin is on.
-        if (preferences.isRecycleBinEnabled()) {
+        if (preferences.isKeepDeletedFiles()) {
             if (!z) {
                 sdcard_perm.setVisibility(View.GONE);
                 perm.setVisibility(View.VISIBLE);
@@ -1079,9 +1078,9 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         final boolean[] isChecked = {false};
         check_image.setImageResource(R.drawable.ic_box_unchecked);
         dialog.show();
-        check_image.setOnClickListener(new CheckboxClickListener(isChecked, check_image));
+        check_image.setOnClickListener(new CheckableIconClickListenerB(isChecked, check_image));
         delete_button.setOnClickListener(new DeleteClickListener2(this, z, isChecked, dialog));
-        cancel_button.setOnClickListener(new CancelClickListener3(dialog));
+        cancel_button.setOnClickListener(new CancelClickListener2(dialog));
         dialog.setOnDismissListener(new DeleteDialogDismissListener(this));
     }
 
@@ -1105,7 +1104,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             inputChannel.close();
             outputChannel.close();
             // The copy is handed to the media scanner so MediaStore lists it.
-            MediaScannerConnection.scanFile(this, new String[]{file2.getAbsolutePath()}, null, new MediaScanCompletedListener());
+            MediaScannerConnection.scanFile(this, new String[]{file2.getAbsolutePath()}, null, new EmptyScanListener());
         } catch (Throwable th) {
             // On failure, both channels are closed and the original error is rethrown to the
             // caller.
@@ -1124,7 +1123,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
      * that is not empty.
      */
     public final void deleteRecursively(File file) {
-        boolean isSdAvailable = StorageUtils.isSdCardAvailable(this);
+        boolean isSdAvailable = StorageUtils.hasRemovableStorage(this);
         try {
             // From API 30, every path is removed directly with File.delete after its children.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -1139,14 +1138,14 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 // Below API 30, an entry on the SD card goes to FileDeleter and returns, skipping
                 // the plain delete below.
                 if (isSdAvailable) {
-                    if (filePath.contains(StorageUtils.getSdCardPath(this))) {
+                    if (filePath.contains(StorageUtils.getRemovableStoragePath(this))) {
                         if (file.isDirectory()) {
                             File[] files2 = file.listFiles();
                             for (File file3 : files2) {
                                 deleteRecursively(file3);
                             }
                         }
-                        FileDeleter.create(file, false, this).execute();
+                        FileOperation.fromFile(file, false, this).delete();
                         return;
                     }
                     if (file.isDirectory()) {
@@ -1214,18 +1213,18 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             @Override
             public void run() {
                 // Nothing happens unless selection mode is on.
-                if (adapter.isSelecting) {
+                if (adapter.selectionMode) {
                     isDeleting = true;
                     int totalToDelete = 0;
-                    if (adapter.filteredAlbums != null) {
-                        for (int i2 = 0; i2 < adapter.filteredAlbums.size(); i2++) {
-                            if (adapter.filteredAlbums.get(i2).selected) {
+                    if (adapter.filtered != null) {
+                        for (int i2 = 0; i2 < adapter.filtered.size(); i2++) {
+                            if (adapter.filtered.get(i2).selected) {
                                 totalToDelete++;
                             }
                         }
                     } else {
-                        for (int i2 = 0; i2 < adapter.allAlbums.size(); i2++) {
-                            if (adapter.allAlbums.get(i2).selected) {
+                        for (int i2 = 0; i2 < adapter.items.size(); i2++) {
+                            if (adapter.items.get(i2).selected) {
                                 totalToDelete++;
                             }
                         }
@@ -1239,30 +1238,30 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                             deleteProgressBar.setMax(finalTotalToDelete);
                             deleteProgressBar.setProgress(deletedCount);
                             StringBuilder builder = new StringBuilder().append(deletedCount).append("/");
-                            ProgressTexts.appendMaxAndShow(deleteProgressBar, builder, totalTextView);
+                            StringConcat.appendMaxAndShow(deleteProgressBar, builder, totalTextView);
                             // Percent is done/max, truncated. For example, 3 of 8 gives 0.375,
                             // which shows 37. An empty selection gives 0/0, which is NaN, and
                             // Java's cast turns it into 0.
                             int val = (int) (((float) deletedCount / (float) deleteProgressBar.getMax()) * 100);
-                            MenuUtils.setProgressText(val, "%", percentTextView);
+                            StringConcat.setProgressText(val, "%", percentTextView);
                         }
                     });
-                    if (adapter.filteredAlbums != null) {
+                    if (adapter.filtered != null) {
                         // Walks the filtered list from the end so that each posted removal by
                         // index leaves the lower indices, which are still pending, pointing at the
                         // same albums.
-                        for (int i3 = adapter.filteredAlbums.size() - 1; i3 >= 0; i3--) {
-                            AlbumItem folder = adapter.filteredAlbums.get(i3);
+                        for (int i3 = adapter.filtered.size() - 1; i3 >= 0; i3--) {
+                            AlbumItem folder = adapter.filtered.get(i3);
                             if (folder.selected) {
                                 // Files are deleted from the end of the album's list toward the
                                 // start.
                                 for (int file_pos = folder.files.size() - 1; file_pos >= 0; file_pos--) {
-                                    deleteFileFromStorage(new File(folder.files.get(file_pos).path), file_pos);
+                                    deleteFileFromStorage(new File(folder.files.get(file_pos).filePath), file_pos);
                                 }
                                 // The index into allAlbums is taken now, before the UI thread
                                 // removes anything. The posted removal then targets the album that
                                 // matched at this moment.
-                                int index = adapter.indexInAllAlbums(i3);
+                                int index = adapter.findItemIndex(i3);
                                 int mediaPosition = i3;
                                 int finalI = index;
                                 runOnUiThread(new Runnable() {
@@ -1271,17 +1270,17 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                         // Removals are posted to the UI thread and run later, so
                                         // each index is bounds-checked again. An index that has
                                         // gone out of range is skipped instead of throwing.
-                                        if (adapter.filteredAlbums.size() > 0 && mediaPosition >= 0 && mediaPosition < adapter.filteredAlbums.size())
-                                            adapter.filteredAlbums.remove(mediaPosition);
-                                        if (adapter.allAlbums.size() > 0 && finalI >= 0 && finalI < adapter.allAlbums.size())
-                                            adapter.allAlbums.remove(finalI);
+                                        if (adapter.filtered.size() > 0 && mediaPosition >= 0 && mediaPosition < adapter.filtered.size())
+                                            adapter.filtered.remove(mediaPosition);
+                                        if (adapter.items.size() > 0 && finalI >= 0 && finalI < adapter.items.size())
+                                            adapter.items.remove(finalI);
 
                                         deletedCount++;
                                         deleteProgressBar.setProgress(deletedCount);
                                         StringBuilder builder = new StringBuilder().append(deletedCount).append("/");
-                                        ProgressTexts.appendMaxAndShow(deleteProgressBar, builder, totalTextView);
+                                        StringConcat.appendMaxAndShow(deleteProgressBar, builder, totalTextView);
                                         int val = (int) (((float) deletedCount / (float) deleteProgressBar.getMax()) * 100);
-                                        MenuUtils.setProgressText(val, "%", percentTextView);
+                                        StringConcat.setProgressText(val, "%", percentTextView);
                                     }
                                 });
                             }
@@ -1289,25 +1288,25 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                     } else {
                         // Going from the end keeps the pending removals by index on the same
                         // albums.
-                        for (int i4 = adapter.allAlbums.size() - 1; i4 >= 0; i4--) {
-                            AlbumItem folder2 = adapter.allAlbums.get(i4);
+                        for (int i4 = adapter.items.size() - 1; i4 >= 0; i4--) {
+                            AlbumItem folder2 = adapter.items.get(i4);
                             if (folder2.selected) {
                                 for (int file_position = folder2.files.size() - 1; file_position >= 0; file_position--) {
-                                    deleteFileFromStorage(new File(folder2.files.get(file_position).path), file_position);
+                                    deleteFileFromStorage(new File(folder2.files.get(file_position).filePath), file_position);
                                 }
                                 int media_position = i4;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (adapter.allAlbums.size() > 0 && media_position >= 0 && media_position < adapter.allAlbums.size())
-                                            adapter.allAlbums.remove(media_position);
+                                        if (adapter.items.size() > 0 && media_position >= 0 && media_position < adapter.items.size())
+                                            adapter.items.remove(media_position);
 
                                         deletedCount++;
                                         deleteProgressBar.setProgress(deletedCount);
                                         StringBuilder builder = new StringBuilder().append(deletedCount).append("/");
-                                        ProgressTexts.appendMaxAndShow(deleteProgressBar, builder, totalTextView);
+                                        StringConcat.appendMaxAndShow(deleteProgressBar, builder, totalTextView);
                                         int val = (int) (((float) deletedCount / (float) deleteProgressBar.getMax()) * 100);
-                                        MenuUtils.setProgressText(val, "%", percentTextView);
+                                        StringConcat.setProgressText(val, "%", percentTextView);
                                     }
                                 });
                             }
@@ -1317,13 +1316,13 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (adapter.isSearching) {
+                            if (adapter.active) {
                                 exitSearchMode();
                             } else {
                                 exitSelectMode();
                             }
                             // An empty allAlbums shows the no-records layout.
-                            if (adapter.allAlbums.size() == 0) {
+                            if (adapter.items.size() == 0) {
                                 noRecordLayout.setVisibility(View.VISIBLE);
                             } else {
                                 noRecordLayout.setVisibility(View.GONE);
@@ -1356,7 +1355,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
      */
     public final void deleteFileFromStorage(File file, int i) {
 
-        boolean isSdAvailable = StorageUtils.isSdCardAvailable(VideoAlbumActivity.this);
+        boolean isSdAvailable = StorageUtils.hasRemovableStorage(VideoAlbumActivity.this);
         try {
             if (Build.VERSION.SDK_INT >= 30) {
                 getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
@@ -1367,10 +1366,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 String str2 = file.getPath();
                 if (isSdAvailable) {
                     // Below API 30, files on the SD card go to FileDeleter instead of File.delete.
-                    if (str2.contains(StorageUtils.getSdCardPath(VideoAlbumActivity.this))) {
+                    if (str2.contains(StorageUtils.getRemovableStoragePath(VideoAlbumActivity.this))) {
                         getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                         if (file.exists()) {
-                            FileDeleter.create(file, false, VideoAlbumActivity.this).execute();
+                            FileOperation.fromFile(file, false, VideoAlbumActivity.this).delete();
                         }
                         return;
                     } else {
@@ -1401,8 +1400,8 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
     public final ArrayList<AlbumItem> loadVideoAlbums(Context context) {
         String filePath;
         ArrayList<AlbumItem> albums = new ArrayList<>();
-        String sdcardPath = StorageUtils.getSdCardPath(VideoAlbumActivity.this);
-        boolean isSdCardAvailable = StorageUtils.isSdCardAvailable(VideoAlbumActivity.this);
+        String sdcardPath = StorageUtils.getRemovableStoragePath(VideoAlbumActivity.this);
+        boolean isSdCardAvailable = StorageUtils.hasRemovableStorage(VideoAlbumActivity.this);
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] videoProjection = {
                 MediaStore.Video.Media.DATA,
@@ -1471,19 +1470,19 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                     if (file.exists()) {
                         // Files already under the hidden root are never listed, so items moved by
                         // moveToHiddenFolder disappear from the albums.
-                        if (file.getAbsolutePath().contains(AppConstants.hiddenRoot)) {
+                        if (file.getAbsolutePath().contains(RecycleBinState.recycleBinDir)) {
 
                             continue;
                         }
 
                         // With show-hidden off, files that File.isHidden reports as hidden are
                         // skipped entirely.
-                        if (!preferences.isShowHidden()) {
+                        if (!preferences.isShowHiddenFile()) {
                             if (!file.isHidden()) {
                                 if (isSdCardAvailable) {
                                     if (file.getAbsolutePath().contains(sdcardPath)) {
                                         if (Build.VERSION.SDK_INT >= 30) {
-                                            ArrayList<ApkFile> arrayList2 = new ArrayList();
+                                            ArrayList<FileItem2> arrayList2 = new ArrayList();
                                             arrayList2.addAll(albums.get(position).getFiles());
                                             String trim4 = file.getName();
                                             // MediaStore stores DATE_ADDED and DATE_MODIFIED in
@@ -1499,20 +1498,20 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                             // The type value 12 is the same category that
                                             // getVideoSize counts. Entries built here would be
                                             // counted there.
-                                            arrayList2.add(new ApkFile(trim4, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                            arrayList2.add(new FileItem2(trim4, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                             // The file list is copied, extended and set back, and
                                             // the count is then set from the new list's size, so
                                             // count and files.size() always agree for merged rows.
                                             albums.get(position).setFiles(arrayList2);
                                             albums.get(position).setCount(arrayList2.size());
-                                        } else if (preferences.getSortOrder().equals("default")) {
+                                        } else if (preferences.getSdCardTreePath().equals("default")) {
 
                                             // Below API 30, an SD card file is dropped while the
                                             // sort order is "default". Otherwise it is added like
                                             // any other file.
                                             continue;
                                         } else {
-                                            ArrayList<ApkFile> arrayList3 = new ArrayList();
+                                            ArrayList<FileItem2> arrayList3 = new ArrayList();
                                             arrayList3.addAll(albums.get(position).getFiles());
                                             String trim5 = file.getName();
                                             String dateTaken = videoCursor.getLong(dateAdded) + "000";
@@ -1521,12 +1520,12 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                             long Date_Modified = Long.parseLong(dateModified_l);
                                             double Video_size = videoCursor.getDouble(videoSize);
 
-                                            arrayList3.add(new ApkFile(trim5, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                            arrayList3.add(new FileItem2(trim5, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                             albums.get(position).setFiles(arrayList3);
                                             albums.get(position).setCount(arrayList3.size());
                                         }
                                     } else {
-                                        ArrayList<ApkFile> arrayList4 = new ArrayList();
+                                        ArrayList<FileItem2> arrayList4 = new ArrayList();
                                         arrayList4.addAll(albums.get(position).getFiles());
                                         String trim6 = file.getName();
                                         String dateTaken = videoCursor.getLong(dateAdded) + "000";
@@ -1535,12 +1534,12 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                         long Date_Modified = Long.parseLong(dateModified_l);
                                         double Video_size = videoCursor.getDouble(videoSize);
 
-                                        arrayList4.add(new ApkFile(trim6, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                        arrayList4.add(new FileItem2(trim6, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                         albums.get(position).setFiles(arrayList4);
                                         albums.get(position).setCount(arrayList4.size());
                                     }
                                 } else {
-                                    ArrayList<ApkFile> arrayList5 = new ArrayList();
+                                    ArrayList<FileItem2> arrayList5 = new ArrayList();
                                     arrayList5.addAll(albums.get(position).getFiles());
                                     String trim7 = file.getName();
                                     String dateTaken = videoCursor.getLong(dateAdded) + "000";
@@ -1549,7 +1548,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                     long Date_Modified = Long.parseLong(dateModified_l);
                                     double Video_size = videoCursor.getDouble(videoSize);
 
-                                    arrayList5.add(new ApkFile(trim7, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                    arrayList5.add(new FileItem2(trim7, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                     albums.get(position).setFiles(arrayList5);
                                     albums.get(position).setCount(arrayList5.size());
                                 }
@@ -1560,7 +1559,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         } else if (isSdCardAvailable) {
                             if (file.getAbsolutePath().contains(sdcardPath)) {
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    ArrayList<ApkFile> arrayList2 = new ArrayList();
+                                    ArrayList<FileItem2> arrayList2 = new ArrayList();
                                     arrayList2.addAll(albums.get(position).getFiles());
                                     String trim4 = file.getName();
                                     String dateTaken = videoCursor.getLong(dateAdded) + "000";
@@ -1569,14 +1568,14 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                     long Date_Modified = Long.parseLong(dateModified_l);
                                     double Video_size = videoCursor.getDouble(videoSize);
 
-                                    arrayList2.add(new ApkFile(trim4, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                    arrayList2.add(new FileItem2(trim4, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                     albums.get(position).setFiles(arrayList2);
                                     albums.get(position).setCount(arrayList2.size());
-                                } else if (preferences.getSortOrder().equals("default")) {
+                                } else if (preferences.getSdCardTreePath().equals("default")) {
 
                                     continue;
                                 } else {
-                                    ArrayList<ApkFile> arrayList3 = new ArrayList();
+                                    ArrayList<FileItem2> arrayList3 = new ArrayList();
                                     arrayList3.addAll(albums.get(position).getFiles());
                                     String trim5 = file.getName();
                                     String dateTaken = videoCursor.getLong(dateAdded) + "000";
@@ -1585,12 +1584,12 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                     long Date_Modified = Long.parseLong(dateModified_l);
                                     double Video_size = videoCursor.getDouble(videoSize);
 
-                                    arrayList3.add(new ApkFile(trim5, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                    arrayList3.add(new FileItem2(trim5, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                     albums.get(position).setFiles(arrayList3);
                                     albums.get(position).setCount(arrayList3.size());
                                 }
                             } else {
-                                ArrayList<ApkFile> arrayList4 = new ArrayList();
+                                ArrayList<FileItem2> arrayList4 = new ArrayList();
                                 arrayList4.addAll(albums.get(position).getFiles());
                                 String trim6 = file.getName();
                                 String dateTaken = videoCursor.getLong(dateAdded) + "000";
@@ -1599,12 +1598,12 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                 long Date_Modified = Long.parseLong(dateModified_l);
                                 double Video_size = videoCursor.getDouble(videoSize);
 
-                                arrayList4.add(new ApkFile(trim6, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                arrayList4.add(new FileItem2(trim6, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                 albums.get(position).setFiles(arrayList4);
                                 albums.get(position).setCount(arrayList4.size());
                             }
                         } else {
-                            ArrayList<ApkFile> arrayList5 = new ArrayList();
+                            ArrayList<FileItem2> arrayList5 = new ArrayList();
                             arrayList5.addAll(albums.get(position).getFiles());
                             String trim7 = file.getName();
                             String dateTaken = videoCursor.getLong(dateAdded) + "000";
@@ -1613,7 +1612,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                             long Date_Modified = Long.parseLong(dateModified_l);
                             double Video_size = videoCursor.getDouble(videoSize);
 
-                            arrayList5.add(new ApkFile(trim7, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                            arrayList5.add(new FileItem2(trim7, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                             albums.get(position).setFiles(arrayList5);
                             albums.get(position).setCount(arrayList5.size());
                         }
@@ -1630,10 +1629,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                     File file2 = new File(str8);
                     // A new album is created only for a file that still exists on disk and lies
                     // outside the hidden root. Stale MediaStore rows produce no album.
-                    if (file2.exists() && !file2.getAbsolutePath().contains(AppConstants.hiddenRoot)) {
+                    if (file2.exists() && !file2.getAbsolutePath().contains(RecycleBinState.recycleBinDir)) {
 
-                        ArrayList<ApkFile> arrayList6 = new ArrayList();
-                        if (preferences.isShowHidden()) {
+                        ArrayList<FileItem2> arrayList6 = new ArrayList();
+                        if (preferences.isShowHiddenFile()) {
                             if (isSdCardAvailable) {
                                 if (file2.getAbsolutePath().contains(sdcardPath)) {
                                     if (Build.VERSION.SDK_INT >= 30) {
@@ -1646,7 +1645,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                         double Video_size = videoCursor.getDouble(videoSize);
 
 
-                                        arrayList6.add(new ApkFile(trim, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                        arrayList6.add(new FileItem2(trim, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                         String folder = videoCursor.getString(folderIndex);
                                         // Album size is the sum of the video files directly inside
                                         // the parent folder on disk, not of the MediaStore rows.
@@ -1655,10 +1654,10 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                         long FolderDate = new File(path2).lastModified();
                                         // The first file added to a new album is its thumbnail.
                                         // Later files merged in never replace it.
-                                        String FolderThumbnail = arrayList6.get(0).getPath();
+                                        String FolderThumbnail = arrayList6.get(0).filePath;
                                         int w = arrayList6.size();
                                         albums.add(new AlbumItem(folder, path2, FolderSize, FolderDate, FolderThumbnail, w, arrayList6));
-                                    } else if (!preferences.getSortOrder().equals("default")) {
+                                    } else if (!preferences.getSdCardTreePath().equals("default")) {
 
 
                                         String path4 = file2.getParentFile().getPath();
@@ -1670,11 +1669,11 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                         double Video_size = videoCursor.getDouble(videoSize);
 
 
-                                        arrayList6.add(new ApkFile(trim3, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                        arrayList6.add(new FileItem2(trim3, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                         String folder = videoCursor.getString(folderIndex);
                                         Double FolderSize = (double) getVideoSize(new File(path4));
                                         long FolderDate = new File(path4).lastModified();
-                                        String FolderThumbnail = arrayList6.get(0).getPath();
+                                        String FolderThumbnail = arrayList6.get(0).filePath;
                                         int w = arrayList6.size();
                                         albums.add(new AlbumItem(folder, path4, FolderSize, FolderDate, FolderThumbnail, w, arrayList6));
 
@@ -1689,11 +1688,11 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                     double Video_size = videoCursor.getDouble(videoSize);
 
 
-                                    arrayList6.add(new ApkFile(trim6, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                    arrayList6.add(new FileItem2(trim6, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                     String folder = videoCursor.getString(folderIndex);
                                     Double FolderSize = (double) getVideoSize(new File(path8));
                                     long FolderDate = new File(path8).lastModified();
-                                    String FolderThumbnail = arrayList6.get(0).getPath();
+                                    String FolderThumbnail = arrayList6.get(0).filePath;
                                     int w = arrayList6.size();
                                     albums.add(new AlbumItem(folder, path8, FolderSize, FolderDate, FolderThumbnail, w, arrayList6));
                                 }
@@ -1707,11 +1706,11 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                 double Video_size = videoCursor.getDouble(videoSize);
 
 
-                                arrayList6.add(new ApkFile(trim8, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                arrayList6.add(new FileItem2(trim8, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                 String folder = videoCursor.getString(folderIndex);
                                 Double FolderSize = (double) getVideoSize(new File(path10));
                                 long FolderDate = new File(path10).lastModified();
-                                String FolderThumbnail = arrayList6.get(0).getPath();
+                                String FolderThumbnail = arrayList6.get(0).filePath;
                                 int w = arrayList6.size();
                                 albums.add(new AlbumItem(folder, path10, FolderSize, FolderDate, FolderThumbnail, w, arrayList6));
                             }
@@ -1726,11 +1725,11 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                     long Date_Modified = Long.parseLong(dateModified_l);
                                     double Video_size = videoCursor.getDouble(videoSize);
 
-                                    arrayList6.add(new ApkFile(trim10, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                    arrayList6.add(new FileItem2(trim10, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                     String folder = videoCursor.getString(folderIndex);
                                     Double FolderSize = (double) getVideoSize(new File(path14));
                                     long FolderDate = new File(path14).lastModified();
-                                    String FolderThumbnail = arrayList6.get(0).getPath();
+                                    String FolderThumbnail = arrayList6.get(0).filePath;
                                     int w = arrayList6.size();
                                     albums.add(new AlbumItem(folder, path14, FolderSize, FolderDate, FolderThumbnail, w, arrayList6));
                                 } else if (Build.VERSION.SDK_INT >= 30) {
@@ -1742,14 +1741,14 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                     long Date_Modified = Long.parseLong(dateModified_l);
                                     double Video_size = videoCursor.getDouble(videoSize);
 
-                                    arrayList6.add(new ApkFile(trim2, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                    arrayList6.add(new FileItem2(trim2, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                     String folder = videoCursor.getString(folderIndex);
                                     Double FolderSize = (double) getVideoSize(new File(path16));
                                     long FolderDate = new File(path16).lastModified();
-                                    String FolderThumbnail = arrayList6.get(0).getPath();
+                                    String FolderThumbnail = arrayList6.get(0).filePath;
                                     int w = arrayList6.size();
                                     albums.add(new AlbumItem(folder, path16, FolderSize, FolderDate, FolderThumbnail, w, arrayList6));
-                                } else if (!preferences.getSortOrder().equals("default")) {
+                                } else if (!preferences.getSdCardTreePath().equals("default")) {
                                     String path16 = file2.getParentFile().getPath();
                                     String trim2 = file2.getName();
                                     String dateTaken = videoCursor.getLong(dateAdded) + "000";
@@ -1758,11 +1757,11 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                     long Date_Modified = Long.parseLong(dateModified_l);
                                     double Video_size = videoCursor.getDouble(videoSize);
 
-                                    arrayList6.add(new ApkFile(trim2, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                    arrayList6.add(new FileItem2(trim2, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                     String folder = videoCursor.getString(folderIndex);
                                     Double FolderSize = (double) getVideoSize(new File(path16));
                                     long FolderDate = new File(path16).lastModified();
-                                    String FolderThumbnail = arrayList6.get(0).getPath();
+                                    String FolderThumbnail = arrayList6.get(0).filePath;
                                     int w = arrayList6.size();
                                     albums.add(new AlbumItem(folder, path16, FolderSize, FolderDate, FolderThumbnail, w, arrayList6));
                                 }
@@ -1775,11 +1774,11 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                 long Date_Modified = Long.parseLong(dateModified_l);
                                 double Video_size = videoCursor.getDouble(videoSize);
 
-                                arrayList6.add(new ApkFile(trim11, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
+                                arrayList6.add(new FileItem2(trim11, 12, Date_Added, Date_Modified, filePath, Video_size, 0, 0, false, false, false, 0L, null, null, "0"));
                                 String folder = videoCursor.getString(folderIndex);
                                 Double FolderSize = (double) getVideoSize(new File(path18));
                                 long FolderDate = new File(path18).lastModified();
-                                String FolderThumbnail = arrayList6.get(0).getPath();
+                                String FolderThumbnail = arrayList6.get(0).filePath;
                                 int w = arrayList6.size();
                                 albums.add(new AlbumItem(folder, path18, FolderSize, FolderDate, FolderThumbnail, w, arrayList6));
                             }

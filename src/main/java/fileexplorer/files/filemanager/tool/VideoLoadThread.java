@@ -3,7 +3,7 @@ package fileexplorer.files.filemanager.tool;
 import android.os.Build;
 import android.view.View;
 
-import model.FileItem2;
+import app.model.FileItem2;
 
 import java.util.ArrayList;
 

@@ -18,10 +18,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import app.handlers.PlayerQueueCallback;
+
 import app.files.MediaListAdapter;
-import app.handlers.BaseActivity;
 import app.handlers.ControllerVisibilityListener;
 import app.handlers.DialogButtonClickListener;
 import app.handlers.MenuActionClickListener;
@@ -29,19 +33,17 @@ import app.handlers.NewFolderClickListener;
 import app.handlers.OrientationSensorListener;
 import app.handlers.PlayPauseClickListener;
 import app.handlers.PlayerEventListener;
-import app.handlers.RewindTouchListener;
-import app.handlers.SkipTouchListener;
 import app.handlers.SortClickListener;
 import app.handlers.VideoPlaylistBuilder;
 import app.handlers.VideoPlaylistLoader;
 import app.handlers.VideoTouchListener;
 import app.handlers.VideoTouchNoop;
-import holders.SelectionHolder;
+import app.selection.SelectionHolder;
 import listeners.PlayerBarClickListener;
 import listeners.PreviousClickListener;
-import models.FileItem;
-import models.FileItem2;
-import models.MediaEntry;
+import app.models.FileItem;
+import app.model.FileItem2;
+import app.model.MediaEntry;
 import receivers.VolumeReceiver;
 import app.views.ActionClickHandler;
 
@@ -80,7 +82,7 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
     public ImageView thumbnailView;
 
     public PopupWindow sortPopup;
-    public com.google.android.material.bottomsheet.b_2 bottomSheet;
+    public BottomSheetDialog bottomSheet;
     public VolumeReceiver volumeReceiver;
 
     public ArrayList<FileItem> multiObjects;
@@ -140,28 +142,28 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
         // items null.
         if (getIntent().getBooleanExtra("isMultiObject", false)) {
             multiObjects = new ArrayList<>();
-            multiObjects = (ArrayList) SelectionHolder.getInstance().multiList;
+            multiObjects = (ArrayList) SelectionHolder.getInstance().items;
             sourceList = new ArrayList<>();
             multiItem = (FileItem) getIntent().getSerializableExtra("Serializable_Extra");
             singleItem = null;
         } else {
             singleItems = new ArrayList<>();
-            singleItems = (ArrayList) SelectionHolder.getInstance().singleList;
+            singleItems = (ArrayList) SelectionHolder.getInstance().items;
             sourceList = new ArrayList<>();
             multiItem = null;
             singleItem = (FileItem2) getIntent().getSerializableExtra("Serializable_Extra");
         }
 
         toolbar.setNavigationOnClickListener(new ActionClickHandler(this, 5));
-        toolbar.setTitle(singleItem != null ? singleItem.title : multiItem.title);
+        toolbar.setTitle(singleItem != null ? singleItem.fileName : multiItem.fileName);
 
         playerView.setControllerVisibilityListener(new ControllerVisibilityListener(this));
         playPauseButton.setOnClickListener(new PlayPauseClickListener(this, 7));
         forwardButton.setOnClickListener(new DialogButtonClickListener(this, 4));
-        rewindButton.setOnTouchListener(new RewindTouchListener());
+        rewindButton.setOnTouchListener(new VideoTouchNoop());
         skipButton.setOnTouchListener(new VideoTouchListener());
         volumeSeekButton.setOnTouchListener(new VideoTouchNoop());
-        nextButton.setOnTouchListener(new SkipTouchListener());
+        nextButton.setOnTouchListener(new VideoTouchListener());
         lockButton.setOnClickListener(new PlayerBarClickListener(this, 11));
         volumeButton.setOnClickListener(new NewFolderClickListener(this, 8));
         sortButton.setOnClickListener(new SortClickListener(this, 6));
@@ -175,7 +177,7 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
         volumeFilter = new IntentFilter();
         volumeFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
 
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         player = new SimpleExoPlayer.Builder(this, renderersFactory)
@@ -185,7 +187,7 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
         player.addListener(new PlayerEventListener(this));
         playerView.setPlayer(player);
 
-        String path = singleItem != null ? singleItem.path : multiItem.path;
+        String path = singleItem != null ? singleItem.filePath : multiItem.filePath;
         Uri.parse(path);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this);
         Thread loaderThread;
@@ -242,7 +244,7 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
     }
 
     @Override
-    public final void configureWindow() {
+    public final void init() {
         // Translucent status and navigation bars over a half-transparent black background
         getWindow().setFlags(67108864, 67108864);
         getWindow().setFlags(134217728, 134217728);
@@ -301,6 +303,52 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
         int offsetPx = Math.round(TypedValue.applyDimension(1, 2.0F, getResources().getDisplayMetrics()));
         sortPopup.showAsDropDown(anchor, 0, offsetPx);
         sortPopup.getContentView().setOnClickListener(new MenuActionClickListener(this, 7));
+    }
+
+    /**
+     * The system volume changed: at 0 the player is muted (keeping its volume in savedVolume),
+     * otherwise a kept volume is given back, as onCreate does at start.
+     */
+    @Override
+    public final void onVolumeChanged(int volume) {
+        if (player == null) {
+            return;
+        }
+        if (volume == 0) {
+            if (player.getVolume() != 0.0F) {
+                savedVolume = player.getVolume();
+            }
+            player.setVolume(0.0F);
+            volumeButton.setImageResource(R.drawable.exo_ic_volume_on);
+        } else if (savedVolume != 0.0F) {
+            player.setVolume(savedVolume);
+            volumeButton.setImageResource(R.drawable.exo_ic_mute);
+        }
+    }
+
+    /**
+     * The playlist (sourceList) in a bottom sheet, the playing video marked; a tap plays that
+     * video.
+     */
+    public final void showPlaylistSheet() {
+        if (sortPopup != null) {
+            sortPopup.dismiss();
+        }
+        if (player == null || (bottomSheet != null && bottomSheet.isShowing())) {
+            return;
+        }
+        int index = player.getCurrentMediaItemIndex();
+        for (int i = 0; i < sourceList.size(); i++) {
+            sourceList.get(i).current = i == index;
+        }
+        bottomSheet = new BottomSheetDialog(this, 2132017470);
+        bottomSheet.setContentView(2131558475);
+        recyclerView = bottomSheet.findViewById(2131362768);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        listAdapter = new MediaListAdapter(player, this, sourceList, 1, new PlayerQueueCallback(this, 1, player));
+        recyclerView.setAdapter(listAdapter);
+        recyclerView.scrollToPosition(Math.max(index, 0));
+        bottomSheet.show();
     }
 
     /**

@@ -44,14 +44,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.actions.AlbumLoaderTask;
 import app.actions.VideoAlbumsFragment;
-import actions.VideosFragment;
+import app.actions.VideosFragment;
 
 import app.files.FileListAdapter;
 import app.files.FileListAdapter3;
 import app.files.TabPagerAdapter;
 
 import app.handlers.AddFileItemRunnable;
-import app.handlers.BaseActivity;
 import app.handlers.DeleteClickListener;
 import app.handlers.FileItemCallable;
 import app.handlers.FileItemSupplier2;
@@ -59,7 +58,6 @@ import handlers.FocusChangeListener;
 import app.handlers.MenuDismissListener;
 import app.handlers.NewFolderClickListener;
 import app.handlers.ShareClickListener;
-import app.handlers.VideoMetadataTask;
 
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
@@ -69,12 +67,12 @@ import app.storage.StorageUtils;
 
 import controls.InfoClickListener;
 
-import playback.PlaybackListener;
+import callbacks.PlaybackListener;
 
-import models.AlbumItem;
-import models.FileItem2;
+import app.model.AlbumItem;
+import app.model.FileItem2;
 
-import helpers.InterstitialHelper;
+import ads.InterstitialHelper;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
@@ -140,7 +138,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
             serviceBound = true;
             MainService.LocalBinder binder = (MainService.LocalBinder) service;
             mainService = binder.getService();
-            mainService.playbackListener = VideosActivityNew.this;
+            mainService.listener = VideosActivityNew.this;
             updatePlayerBar();
         }
         @Override
@@ -173,7 +171,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
         popupMenu.getMenuInflater().inflate(R.menu.file_menu, popupMenu.getMenu());
         MenuItem menuItem = popupMenu.getMenu().getItem(3);
         menuItem.setVisible(false);
-        String sortedVia = prefs.getSortOrder();
+        String sortedVia = prefs.getVideosSortType();
         if (sortedVia.equals("name")) {
             MenuItem item = popupMenu.getMenu().getItem(0);
             SpannableString s = new SpannableString(getString(R.string.sortByName));
@@ -288,13 +286,13 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     @Override
     public final void onServiceStopped() {
         if (mainService != null) {
-            mainService.playbackListener = null;
+            mainService.listener = null;
         }
         playerBar.setVisibility(View.GONE);
     }
 
     @Override
-    public final void onUnbindRequested() {
+    public final void unbindFromService() {
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -311,10 +309,10 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     @Override
-    public final void onPlayerReady(int playingIndex, SimpleExoPlayer mediaPlayer, ConcatenatingMediaSource mediaSource, int numTimes) {}
+    public final void onPlaylistChanged(int playingIndex, SimpleExoPlayer mediaPlayer, ConcatenatingMediaSource mediaSource, int numTimes) {}
 
     @Override
-    public final int onMediaChanged(Uri mediaUri) {
+    public final int onTrackChanged(Uri mediaUri) {
         String path = mediaUri.toString();
         String filePath = path;
         int lastIndex = filePath.lastIndexOf("/");
@@ -413,59 +411,59 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
 
         int itemId = menuItem.getItemId();
         if (itemId == R.id.sort_by_type) {
-            prefs.setSortOrder("type");
+            prefs.setVideosSortType("type");
             if (fragment0 instanceof VideosFragment) {
                 VideosFragment videosFragment = (VideosFragment) fragment0;
                 FileListAdapter3 adapter = videosFragment.adapter;
-                if (adapter != null) adapter.sort();
+                if (adapter != null) adapter.sortItems();
             }
             if (fragment1 instanceof VideoAlbumsFragment) {
                 VideoAlbumsFragment videoAlbumsFragment = (VideoAlbumsFragment) fragment1;
                 videoAlbumsFragment.sortType = "type";
                 FileListAdapter adapter = videoAlbumsFragment.adapter;
-                if (adapter != null) adapter.sort();
+                if (adapter != null) adapter.sortItems();
             }
             return true;
         } else if (itemId == R.id.sort_by_size) {
-            prefs.setSortOrder("size");
+            prefs.setVideosSortType("size");
             if (fragment0 instanceof VideosFragment) {
                 VideosFragment videosFragment = (VideosFragment) fragment0;
                 FileListAdapter3 adapter = videosFragment.adapter;
-                if (adapter != null) adapter.sort();
+                if (adapter != null) adapter.sortItems();
             }
             if (fragment1 instanceof VideoAlbumsFragment) {
                 VideoAlbumsFragment videoAlbumsFragment = (VideoAlbumsFragment) fragment1;
                 videoAlbumsFragment.sortType = "size";
                 FileListAdapter adapter = videoAlbumsFragment.adapter;
-                if (adapter != null) adapter.sort();
+                if (adapter != null) adapter.sortItems();
             }
             return true;
         } else if (itemId == R.id.sort_by_name) {
-            prefs.setSortOrder("name");
+            prefs.setVideosSortType("name");
             if (fragment0 instanceof VideosFragment) {
                 VideosFragment videosFragment = (VideosFragment) fragment0;
                 FileListAdapter3 adapter = videosFragment.adapter;
-                if (adapter != null) adapter.sort();
+                if (adapter != null) adapter.sortItems();
             }
             if (fragment1 instanceof VideoAlbumsFragment) {
                 VideoAlbumsFragment videoAlbumsFragment = (VideoAlbumsFragment) fragment1;
                 videoAlbumsFragment.sortType = "name";
                 FileListAdapter adapter = videoAlbumsFragment.adapter;
-                if (adapter != null) adapter.sort();
+                if (adapter != null) adapter.sortItems();
             }
             return true;
         } else if (itemId == R.id.sort_by_date) {
-            prefs.setSortOrder("date");
+            prefs.setVideosSortType("date");
             if (fragment0 instanceof VideosFragment) {
                 VideosFragment videosFragment = (VideosFragment) fragment0;
                 FileListAdapter3 adapter = videosFragment.adapter;
-                if (adapter != null) adapter.sort();
+                if (adapter != null) adapter.sortItems();
             }
             if (fragment1 instanceof VideoAlbumsFragment) {
                 VideoAlbumsFragment videoAlbumsFragment = (VideoAlbumsFragment) fragment1;
                 videoAlbumsFragment.sortType = "date";
                 FileListAdapter adapter = videoAlbumsFragment.adapter;
-                if (adapter != null) adapter.sort();
+                if (adapter != null) adapter.sortItems();
             }
             return true;
         } else {
@@ -535,7 +533,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                 // The icon is chosen from the layout setting before the switch, and each tab then
                 // switches to the opposite layout of that setting. Tabs whose adapter is missing
                 // or empty are left as they are.
-                item.setIcon(prefs.isGridView() ? R.drawable.ic_list : R.drawable.ic_grid);
+                item.setIcon(prefs.isTileMode() ? R.drawable.ic_list : R.drawable.ic_grid);
 
                 Fragment fragment0 = pagerAdapter.getFragment(0);
                 Fragment fragment1 = pagerAdapter.getFragment(1);
@@ -543,7 +541,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                 if (fragment1 instanceof VideoAlbumsFragment) {
                     VideoAlbumsFragment videoAlbumsFragment = (VideoAlbumsFragment) fragment1;
                     if (videoAlbumsFragment.hasAdapter() && videoAlbumsFragment.adapter.getItemCount() > 0) {
-                        if (videoAlbumsFragment.prefs.isGridView()) {
+                        if (videoAlbumsFragment.prefs.isTileMode()) {
                             videoAlbumsFragment.adapter.setCompact(false);
                             videoAlbumsFragment.recyclerView.setPadding(0, 0, 0, videoAlbumsFragment.bottomPadding);
                             // The adapter is set again together with the matching layout manager
@@ -568,7 +566,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                 if (fragment0 instanceof VideosFragment) {
                     VideosFragment videosFragment = (VideosFragment) fragment0;
                     if (videosFragment.isAdapterReady() && videosFragment.adapter.getItemCount() > 0) {
-                        if (videosFragment.prefs.isGridView()) {
+                        if (videosFragment.prefs.isTileMode()) {
                             videosFragment.adapter.setGridMode(false);
                             videosFragment.recyclerView.setPadding(0, 0, 0, videosFragment.bottomPadding);
                             videosFragment.recyclerView.setAdapter(videosFragment.adapter);
@@ -669,7 +667,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     VideosFragment videosFragment = (VideosFragment) currentFragment;
                     Toolbar toolbar = this.toolbar;
 
-                    videosFragment.adapter.deselectAll();
+                    videosFragment.adapter.clearSelection();
 
                     showSelectMenu();
                     toolbar.setTitle("0 " + videosFragment.getString(R.string.items));
@@ -680,7 +678,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     VideoAlbumsFragment albumsFragment = (VideoAlbumsFragment) currentFragment;
                     Toolbar toolbar = this.toolbar;
 
-                    albumsFragment.adapter.deselectAll();
+                    albumsFragment.adapter.clearSelection();
 
                     showSelectMenu();
                     toolbar.setTitle("0 " + albumsFragment.getString(R.string.items));
@@ -707,7 +705,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
         boolean isRunning = FormatUtils.isServiceRunning(getApplicationContext());
         if (isRunning) {
             if (serviceBound) {
-                if (mainService != null) mainService.playbackListener = this;
+                if (mainService != null) mainService.listener = this;
                 updatePlayerBar();
             } else {
                 Intent intent = new Intent(this, MainService.class);
@@ -732,7 +730,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     @Override
-    public final void initPreferences() {
+    public final void init() {
         prefs = AppPreferences.getInstance(this);
     }
 
@@ -758,8 +756,8 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     // files in that folder, so its count goes to 1 and the album is then removed.
                     // A path without a separator has a null parent and matches no album.
                     for (int j = albumItems.size() - 1; j >= 0; j--) {
-                        String path1 = albumItems.get(j).folderPath;
-                        int items = albumItems.get(j).itemCount;
+                        String path1 = albumItems.get(j).path;
+                        int items = albumItems.get(j).count;
 
                         if (path1.equals(path)) {
                             items--;
@@ -768,7 +766,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                                     albumItems.remove(j);
                                 }
                             } else {
-                                albumItems.get(j).itemCount = items;
+                                albumItems.get(j).count = items;
                             }
                             break;
                         }
@@ -799,7 +797,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                 // direct children match: for folderPath "/a/b", "/a/b/x.mp4" is removed but
                 // "/a/b/c/y.mp4" stays.
                 for (int i = fileItems.size() - 1; i >= 0; i--) {
-                    String filePath = fileItems.get(i).path;
+                    String filePath = fileItems.get(i).filePath;
                     File file = new File(filePath);
                     String parentPath = file.getParent();
 
@@ -821,14 +819,14 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
      */
     public final ArrayList<AlbumItem> loadAlbumItems(Context context) {
         ArrayList<AlbumItem> localVideoAlbumItems = new ArrayList<>();
-        String removableStoragePath = StorageUtils.getSdCardPath(VideosActivityNew.this);
-        boolean isSdCardPresent = StorageUtils.hasSdCard(VideosActivityNew.this);
+        String removableStoragePath = StorageUtils.getRemovableStoragePath(VideosActivityNew.this);
+        boolean isSdCardPresent = StorageUtils.hasRemovableStorage(VideosActivityNew.this);
 
         ContentResolver resolver = context.getContentResolver();
         String[] projection = {
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
-                MediaStore.Video.VideosColumns.SIZE
+                MediaStore.Video.VideoColumns.SIZE
         };
 
         String selection = "";
@@ -841,41 +839,41 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
         // "/storage/emulated/0/.thumbs/a.mp4" is dropped when hidden files are off. The same table
         // of cases is repeated in the other three loaders, and a change here has to be made in all
         // four.
-        if (prefs.showHiddenFiles()) {
+        if (prefs.isShowHiddenFile()) {
             if (isSdCardPresent) {
                 if (Build.VERSION.SDK_INT >= 30) {
                     selection = "_data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
                 } else {
-                    if (!prefs.getStorageMode().equals("default")) {
+                    if (!prefs.getSdCardTreePath().equals("default")) {
                         selection = "_data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                        selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
                     } else {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.binPath + "%"};
+                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.recycleBinDir + "%"};
                     }
                 }
             } else {
                 selection = "_data NOT LIKE ? ";
-                selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
             }
         } else {
             if (isSdCardPresent) {
                 if (Build.VERSION.SDK_INT >= 30) {
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                 } else {
-                    if (prefs.getStorageMode().equals("default")) {
+                    if (prefs.getSdCardTreePath().equals("default")) {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.binPath + "%", "%/.%"};
+                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                     } else {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                        selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                     }
                 }
             } else {
                 selection = "_data NOT LIKE ? AND _data NOT LIKE ?";
-                selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
             }
         }
 
@@ -896,7 +894,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
             // missing. Because it runs outside the per-row try, that ends the method.
             int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             int bucketNameColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.VideosColumns.SIZE);
+            int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE);
 
             // A row that throws while being read or submitted is logged and skipped, so one bad
             // row does not stop the scan.
@@ -931,11 +929,11 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     AlbumItem item = future.get();
                     if (item == null) continue;
 
-                    String folderPath = item.folderPath;
+                    String folderPath = item.path;
                     AlbumItem existingItem = videoItemMap.get(folderPath);
                     if (existingItem != null) {
-                        existingItem.itemCount += item.itemCount;
-                        existingItem.totalSize += item.totalSize;
+                        existingItem.count += item.count;
+                        existingItem.size += item.size;
                     } else {
                         videoItemMap.put(folderPath, item);
                     }
@@ -960,54 +958,54 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     public final ArrayList<AlbumItem> loadAllAlbums(Context context) {
         System.out.println("kjp: getAllAlbums data fetch started");
         ArrayList<AlbumItem> localVideoAlbumItems = new ArrayList<>();
-        String removableStoragePath = StorageUtils.getSdCardPath(VideosActivityNew.this);
-        boolean isSdCardPresent = StorageUtils.hasSdCard(VideosActivityNew.this);
+        String removableStoragePath = StorageUtils.getRemovableStoragePath(VideosActivityNew.this);
+        boolean isSdCardPresent = StorageUtils.hasRemovableStorage(VideosActivityNew.this);
 
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = new String[]{
                 MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
-                MediaStore.Video.VideosColumns.SIZE
+                MediaStore.Video.VideoColumns.SIZE
         };
 
         String selection;
         String[] selectionArgs;
 
-        if (prefs.showHiddenFiles()) {
+        if (prefs.isShowHiddenFile()) {
             if (isSdCardPresent) {
                 if (Build.VERSION.SDK_INT >= 30) {
                     selection = "_data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
                 } else {
-                    if (!prefs.getStorageMode().equals("default")) {
+                    if (!prefs.getSdCardTreePath().equals("default")) {
                         selection = "_data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                        selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
                     } else {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.binPath + "%"};
+                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.recycleBinDir + "%"};
                     }
                 }
             } else {
                 selection = "_data NOT LIKE ? ";
-                selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
             }
         } else {
             if (isSdCardPresent) {
                 if (Build.VERSION.SDK_INT >= 30) {
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                 } else {
-                    if (prefs.getStorageMode().equals("default")) {
+                    if (prefs.getSdCardTreePath().equals("default")) {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.binPath + "%", "%/.%"};
+                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                     } else {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                        selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                     }
                 }
             } else {
                 selection = "_data NOT LIKE ? AND _data NOT LIKE ?";
-                selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
             }
         }
 
@@ -1020,7 +1018,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
             ArrayList<CompletableFuture<AlbumItem>> futures = new ArrayList<>();
             int pathCol = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             int bucketNameCol = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int sizeCol = cursor.getColumnIndexOrThrow(MediaStore.Video.VideosColumns.SIZE);
+            int sizeCol = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE);
 
             while (cursor.moveToNext()) {
                 try {
@@ -1063,11 +1061,11 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     if (item == null) {
                         continue;
                     }
-                    String folderPathForItem = item.folderPath;
+                    String folderPathForItem = item.path;
                     AlbumItem existingItem = videoItemMap.get(folderPathForItem);
                     if (existingItem != null) {
-                        existingItem.itemCount += item.itemCount;
-                        existingItem.totalSize += item.totalSize;
+                        existingItem.count += item.count;
+                        existingItem.size += item.size;
                     } else {
                         videoItemMap.put(folderPathForItem, item);
                     }
@@ -1088,53 +1086,53 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
      */
     public final ArrayList<FileItem2> loadVideoItems(Context context) {
         ArrayList<FileItem2> localItems = new ArrayList<>();
-        String removablePath = StorageUtils.getSdCardPath(VideosActivityNew.this);
-        boolean hasSdCard = StorageUtils.hasSdCard(VideosActivityNew.this);
+        String removablePath = StorageUtils.getRemovableStoragePath(VideosActivityNew.this);
+        boolean hasSdCard = StorageUtils.hasRemovableStorage(VideosActivityNew.this);
         Context appContext = context;
 
         ContentResolver contentResolver = appContext.getContentResolver();
         String[] projection = {
                 MediaStore.Video.Media.DATA,               // File path
-                MediaStore.Video.VideosColumns.SIZE,       // File size
-                MediaStore.Video.VideosColumns.DATE_ADDED, // Date added
-                MediaStore.Video.VideosColumns.DATE_MODIFIED, // Date modified
+                MediaStore.Video.VideoColumns.SIZE,       // File size
+                MediaStore.Video.VideoColumns.DATE_ADDED, // Date added
+                MediaStore.Video.VideoColumns.DATE_MODIFIED, // Date modified
                 MediaStore.Video.Media.DURATION            // Duration
         };
 
         String selection;
         String[] selectionArgs;
 
-        if (prefs.showHiddenFiles()) {
+        if (prefs.isShowHiddenFile()) {
             if (hasSdCard) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = "_data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
-                } else if (prefs.getStorageMode().equals("default")) {
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
+                } else if (prefs.getSdCardTreePath().equals("default")) {
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + removablePath + "%", "%" + RecycleBinState.binPath + "%"};
+                    selectionArgs = new String[]{"%" + removablePath + "%", "%" + RecycleBinState.recycleBinDir + "%"};
                 } else {
                     selection = "_data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
                 }
             } else {
                 selection = "_data NOT LIKE ? ";
-                selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
             }
         } else {
             if (hasSdCard) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
-                } else if (prefs.getStorageMode().equals("default")) {
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
+                } else if (prefs.getSdCardTreePath().equals("default")) {
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + removablePath + "%", "%" + RecycleBinState.binPath + "%", "%/.%"};
+                    selectionArgs = new String[]{"%" + removablePath + "%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                 } else {
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                 }
             } else {
                 selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
             }
         }
 
@@ -1142,9 +1140,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
 
         if (cursor != null) {
             int pathIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideosColumns.SIZE);
-            int dateAddedIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideosColumns.DATE_ADDED);
-            int dateModifiedIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideosColumns.DATE_MODIFIED);
+            int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE);
+            int dateAddedIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED);
+            int dateModifiedIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_MODIFIED);
             int durationIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 
             ExecutorService executor = ExecutorProvider.newExecutor();
@@ -1199,56 +1197,56 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     public final ArrayList<FileItem2> loadAllVideos(Context context) {
         System.out.println("kjp: getAllVideos data fetch started");
         ArrayList<FileItem2> items = new ArrayList<>();
-        String removableStoragePath = StorageUtils.getSdCardPath(VideosActivityNew.this);
-        boolean isSdCardPresent = StorageUtils.hasSdCard(VideosActivityNew.this);
+        String removableStoragePath = StorageUtils.getRemovableStoragePath(VideosActivityNew.this);
+        boolean isSdCardPresent = StorageUtils.hasRemovableStorage(VideosActivityNew.this);
 
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = new String[]{
                 MediaStore.Video.Media.DATA,
-                MediaStore.Video.VideosColumns.SIZE,
-                MediaStore.Video.VideosColumns.DATE_ADDED,
-                MediaStore.Video.VideosColumns.DATE_MODIFIED,
+                MediaStore.Video.VideoColumns.SIZE,
+                MediaStore.Video.VideoColumns.DATE_ADDED,
+                MediaStore.Video.VideoColumns.DATE_MODIFIED,
                 MediaStore.Video.Media.DURATION
         };
 
         String selection;
         String[] selectionArgs;
 
-        if (prefs.showHiddenFiles()) {
+        if (prefs.isShowHiddenFile()) {
             if (isSdCardPresent) {
                 if (Build.VERSION.SDK_INT >= 30) {
                     selection = "_data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
                 } else {
-                    if (!prefs.getStorageMode().equals("default")) {
+                    if (!prefs.getSdCardTreePath().equals("default")) {
                         selection = "_data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                        selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
                     } else {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.binPath + "%"};
+                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.recycleBinDir + "%"};
                     }
                 }
             } else {
                 selection = "_data NOT LIKE ? ";
-                selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%"};
+                selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%"};
             }
         } else {
             if (isSdCardPresent) {
                 if (Build.VERSION.SDK_INT >= 30) {
                     selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                    selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                 } else {
-                    if (prefs.getStorageMode().equals("default")) {
+                    if (prefs.getSdCardTreePath().equals("default")) {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.binPath + "%", "%/.%"};
+                        selectionArgs = new String[]{"%" + removableStoragePath + "%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                     } else {
                         selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                        selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                        selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
                     }
                 }
             } else {
                 selection = "_data NOT LIKE ? AND _data NOT LIKE ? ";
-                selectionArgs = new String[]{"%" + RecycleBinState.binPath + "%", "%/.%"};
+                selectionArgs = new String[]{"%" + RecycleBinState.recycleBinDir + "%", "%/.%"};
             }
         }
 
@@ -1259,9 +1257,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
         if (cursor != null) {
             int pathCol = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
-            int sizeCol = cursor.getColumnIndexOrThrow(MediaStore.Video.VideosColumns.SIZE);
-            int dateAddedCol = cursor.getColumnIndexOrThrow(MediaStore.Video.VideosColumns.DATE_ADDED);
-            int dateModifiedCol = cursor.getColumnIndexOrThrow(MediaStore.Video.VideosColumns.DATE_MODIFIED);
+            int sizeCol = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE);
+            int dateAddedCol = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED);
+            int dateModifiedCol = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_MODIFIED);
             int durationCol = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 
             ExecutorService executor = ExecutorProvider.newExecutor();
@@ -1283,7 +1281,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
 
                     // Offload the item creation to the executor using the VideoMetadataTask
                     CompletableFuture<Void> future = CompletableFuture.runAsync(
-                            new VideoMetadataTask(fileSize, duration, this, filePath,
+                            new AddFileItemRunnable(fileSize, duration, this, filePath,
                                     dateAddedMillis, dateModifiedMillis, items), executor);
 
                     futures.add(future);
@@ -1337,7 +1335,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
             menu.findItem(R.id.settings_action_app).setVisible(false);
             menu.findItem(R.id.search_action_default).setVisible(true);
             menu.findItem(R.id.settings_action).setVisible(true);
-            if (prefs.isGridView()) {
+            if (prefs.isTileMode()) {
                 menu.findItem(R.id.settings_action).setIcon(R.drawable.ic_grid);
             } else {
                 menu.findItem(R.id.settings_action).setIcon(R.drawable.ic_list);
@@ -1362,9 +1360,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
             if (videoAlbumsFragment.hasAdapter()) {
                 // compact is the folders adapter's grid flag. A rebuild is needed only when it
                 // disagrees with the setting.
-                boolean gridVarChanged = !(videoAlbumsFragment.prefs.isGridView() == videoAlbumsFragment.adapter.compact);
+                boolean gridVarChanged = !(videoAlbumsFragment.prefs.isTileMode() == videoAlbumsFragment.adapter.compact);
                 if (gridVarChanged) {
-                    if (videoAlbumsFragment.prefs.isGridView()) {
+                    if (videoAlbumsFragment.prefs.isTileMode()) {
                         videoAlbumsFragment.adapter.setCompact(true);
                         videoAlbumsFragment.recyclerView.setPadding(
                                 videoAlbumsFragment.padding / 2,
@@ -1396,9 +1394,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
 
                 // gridMode is the videos adapter's grid flag. The menu icon is updated together
                 // with the layout so the two stay in step.
-                boolean gridVarChanged = !(videosFragment.prefs.isGridView() == videosFragment.adapter.gridMode);
+                boolean gridVarChanged = !(videosFragment.prefs.isTileMode() == videosFragment.adapter.gridMode);
                 if (gridVarChanged) {
-                    if (videosFragment.prefs.isGridView()) {
+                    if (videosFragment.prefs.isTileMode()) {
                         if (menu != null) {
                             menu.findItem(R.id.settings_action).setIcon(R.drawable.ic_grid);
                         }
@@ -1501,10 +1499,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     if (adapter != null) {
                         // A new filter object is created per keystroke around the current adapter,
                         // so no filter state carries over between queries.
-                        FileListAdapter3.FileListFilter filterer = new FileListAdapter3.FileListFilter(adapter);
-                        filterer.filter(s.toString());
+                        adapter.getFilter().filter(s.toString());
                         if (s.length() == 0) {
-                            videosFragment.adapter.filteredList = null;
+                            videosFragment.adapter.filteredItems = null;
                             clearSearchButton.setVisibility(View.GONE);
                         } else {
                             clearSearchButton.setVisibility(View.VISIBLE);
@@ -1516,10 +1513,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     FileListAdapter adapter = albumsFragment.adapter;
 
                     if (adapter != null) {
-                        FileListAdapter.FileListFilter filterer = new FileListAdapter.FileListFilter(adapter);
-                        filterer.filter(s.toString());
+                        adapter.getFilter().filter(s.toString());
                         if (s.length() == 0) {
-                            albumsFragment.adapter.filteredList = null;
+                            albumsFragment.adapter.filtered = null;
                             clearSearchButton.setVisibility(View.GONE);
                         } else {
                             clearSearchButton.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package fileexplorer.files.filemanager.tool;
 import android.os.Build;
 import android.view.View;
 
-import model.FileItem2;
+import app.model.FileItem2;
 
 import java.util.ArrayList;
 
@@ -41,10 +41,10 @@ public final class ZipLoadThread extends Thread {
         if (ZipLoadThread.this.activity.optionsMenu != null) {
           if (ZipLoadThread.this.activity.adapter.items.size() == 0) {
             ZipActivity activity3 = ZipLoadThread.this.activity;
-            activity3.updateMenuForEmpty(activity3.optionsMenu);
+            activity3.setSettingsMenu(activity3.optionsMenu);
           } else {
             ZipActivity activity3 = ZipLoadThread.this.activity;
-            activity3.updateMenuForItems(activity3.optionsMenu);
+            activity3.setNormalMenu(activity3.optionsMenu);
           }
         }
         // A view style is applied only when the list is not empty.
@@ -55,7 +55,7 @@ public final class ZipLoadThread extends Thread {
             ZipLoadThread.this.activity.applyDefaultView();
           }
         // The flags are released last, after the list, empty state and menu are updated.
-        zipActivity.actionLocked = false;
+        zipActivity.isActionLocked = false;
         zipActivity.operationRunning = false;
       }
     });

@@ -2,23 +2,24 @@ package fileexplorer.files.filemanager.tool.ThumbnailPack;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+
+import app.thumbnail.ThumbnailModel;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import thumbnail.AudioCoverModel;
-
-public class AudioCoverModule extends c3.a_2 {
+/** The app's Glide module: file rows load APK icons and audio covers through AudioCoverLoader. */
+@GlideModule
+public class AudioCoverModule extends AppGlideModule {
     @Override
-    public final void a() {
-        throw null;
-    }
-
-    @Override
-    public final void registerComponents(Context context, Glide glide, Registry registry) {
-        // Lets Glide load an AudioCoverModel as an InputStream; append tries loaders registered
+    public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        // Lets Glide load a ThumbnailModel as an InputStream; append tries loaders registered
         // earlier first.
-        registry.append(AudioCoverModel.class, InputStream.class, new AudioCoverLoader.Factory());
+        registry.append(ThumbnailModel.class, InputStream.class, new AudioCoverLoader.Factory());
     }
 }

@@ -1,0 +1,95 @@
+package fileexplorer.files.filemanager.tool;
+
+import android.text.SpannableString;
+import android.widget.PopupMenu;
+
+import java.util.ArrayList;
+
+import app.model.FileItem2;
+
+import app.favorites.dao.FavFileDao;
+
+/**
+ * The archives screen's twin of the APK screen's ApkMenuPrepareTask.
+ * Background worker. It gathers the selected files into favoriteCandidates, queries the favourites
+ * database for each one, and passes the resulting titles to ZipMenuTitleUpdater.
+ */
+public final class ZipMenuPrepareTask implements Runnable {
+    public final ZipMoreMenuClickListener clickListener;
+    public final PopupMenu menu;
+
+    public ZipMenuPrepareTask(ZipMoreMenuClickListener moreMenuClickListener, PopupMenu menu) {
+        this.clickListener = moreMenuClickListener;
+        this.menu = menu;
+
+    }
+
+    @Override
+    public final void run() {
+        // Both flags stay set until ZipMenuTitleUpdater clears them after showing the menu.
+        clickListener.activity.operationRunning = true;
+        clickListener.activity.isActionLocked = true;
+
+        // The list is replaced on every menu opening, so candidates from an earlier opening never
+        // carry over.
+        clickListener.activity.fileList = new ArrayList<>();
+        boolean addToFavorites = false;
+        boolean shouldUpdateMenu;
+        SpannableString favTitle = null;
+
+        final SpannableString renameTitle = new SpannableString(clickListener.activity.getString(R.string.rename));
+        final SpannableString detailsTitle = new SpannableString(clickListener.activity.getString(R.string.details));
+
+        // For a single selection, the title follows that file's own favourite state. In the other
+        // case favTitle stays null and the updater builds its own titles.
+        if (clickListener.activity.adapter.isSingleSelected()) {
+            clickListener.activity.fileList.add(clickListener.activity.adapter.items.get(clickListener.activity.adapter.getSelectedPosition()));
+            FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+            boolean isFavorite = favoriteDao.getByPath(clickListener.activity.adapter.items.get(clickListener.activity.adapter.getSelectedPosition()).filePath) != null;
+            shouldUpdateMenu = true;
+            if (isFavorite) {
+                favTitle = new SpannableString(clickListener.activity.getString(R.string.rem_from_favs));
+            } else {
+                favTitle = new SpannableString(clickListener.activity.getString(R.string.add_to_favs));
+            }
+        } else {
+            shouldUpdateMenu = false;
+            // While a filter is active, positions below getCount() index filteredItems.
+            // getSourceIndex maps each one back to items.
+            if (clickListener.activity.adapter.filteredItems != null) {
+                for (int uiPosition = 0; uiPosition < clickListener.activity.adapter.getItemCount(); uiPosition++) {
+                    final FileItem2 item = clickListener.activity.adapter.filteredItems.get(uiPosition);
+                    if (item.isFileChecked) {
+                        // convert filtered position to index in the full list
+                        int actualPosition = clickListener.activity.adapter.mapToSourceIndex(uiPosition);
+                        clickListener.activity.fileList.add(clickListener.activity.adapter.items.get(actualPosition));
+                        FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+                        if (favoriteDao.getByPath(clickListener.activity.adapter.items.get(actualPosition).filePath) == null) {
+                            // One selected file missing from favourites is enough to make the
+                            // whole selection offer "add".
+                            addToFavorites = true;
+                        }
+                    }
+                }
+            } else {
+                for (int position = 0; position < clickListener.activity.adapter.getItemCount(); position++) {
+                    final FileItem2 item = clickListener.activity.adapter.items.get(position);
+
+                    if (item.isFileChecked) {
+                        clickListener.activity.fileList.add(clickListener.activity.adapter.items.get(position));
+                        FavFileDao favoriteDao = clickListener.activity.database.favFileDao();
+                        if (favoriteDao.getByPath(clickListener.activity.adapter.items.get(position).filePath) == null) {
+                            addToFavorites = true;
+                        }
+                    }
+                }
+            }
+        }
+
+        boolean finalAddToFavorites = addToFavorites;
+        SpannableString finalFavTitle = favTitle;
+        // Titles and show() are handed to runOnUiThread because this method runs on a worker
+        // thread.
+        clickListener.activity.runOnUiThread(new ZipMenuTitleUpdater(this, shouldUpdateMenu, renameTitle, finalFavTitle, detailsTitle, finalAddToFavorites));
+    }
+}

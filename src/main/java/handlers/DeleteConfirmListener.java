@@ -1,0 +1,97 @@
+package handlers;
+
+import android.os.Handler;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.model.FileItem2;
+
+import fileexplorer.files.filemanager.tool.DownloadActivity;
+import fileexplorer.files.filemanager.tool.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Delete button of the downloads delete dialog. With the recycle bin on, "delete permanently" not
+ * ticked and nothing on the SD card, the selected files move to the bin with a progress dialog;
+ * otherwise they are deleted for good (deleteSelectedFiles).
+ */
+public final class DeleteConfirmListener implements View.OnClickListener {
+    public final DownloadActivity activity;
+    public final boolean isSdCard;
+    public final boolean[] permanent;
+    public final AlertDialog dialog;
+
+    public DeleteConfirmListener(DownloadActivity activity, boolean isSdCard, boolean[] permanent, AlertDialog dialog) {
+        this.activity = activity;
+        this.isSdCard = isSdCard;
+        this.permanent = permanent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        if (!activity.sortPrefs.isKeepDeletedFiles() || permanent[0] || isSdCard) {
+            activity.deleteSelectedFiles();
+            return;
+        }
+        activity.deletedCount = 0;
+        activity.showDeleteProgressDialog(activity.getString(R.string.scanning_msg));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                activity.isProcessing = true;
+                ArrayList<FileItem2> shown = activity.fileAdapter.filteredItems != null
+                        ? activity.fileAdapter.filteredItems : activity.fileAdapter.items;
+                int count = 0;
+                for (int i = 0; i < shown.size(); i++) {
+                    if (shown.get(i).isFileChecked) {
+                        count++;
+                    }
+                }
+                final int total = count;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.deleteProgressBar.setProgress(activity.deletedCount);
+                        activity.deleteProgressBar.setMax(total);
+                        activity.progressTotalText.setText(activity.deletedCount + "/" + activity.deleteProgressBar.getMax());
+                        activity.progressPercentText.setText("0%");
+                    }
+                });
+                // Backwards, so the rows still to visit keep their indices as moved ones go.
+                for (int i = shown.size() - 1; i >= 0; i--) {
+                    FileItem2 item = shown.get(i);
+                    if (item.isFileChecked) {
+                        DownloadActivity.moveToRandomFolder(activity, item, new File(item.filePath), i);
+                    }
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (activity.fileAdapter.flagUnused) {
+                            activity.resetToolbarWithSearch();
+                        } else {
+                            activity.resetToolbar();
+                        }
+                        activity.noRecLayout.setVisibility(activity.fileAdapter.items.size() == 0 ? View.VISIBLE : View.GONE);
+                        if (activity.deleteProgressDialog != null) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    activity.deleteProgressDialog.dismiss();
+                                    activity.deleteProgressDialog = null;
+                                    activity.deletedCount = 0;
+                                }
+                            }, 1000);
+                        }
+                        activity.isProcessing = false;
+                    }
+                });
+            }
+        }).start();
+    }
+}

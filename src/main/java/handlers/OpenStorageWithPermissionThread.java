@@ -1,0 +1,46 @@
+package handlers;
+
+import android.content.Intent;
+
+import app.model.FileItem2;
+import app.settings.RecycleBinState;
+
+import fileexplorer.files.filemanager.tool.DownloadActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Copy of the downloads selection: gathers the selected paths (off the UI thread) into
+ * RecycleBinState, then opens the chosen storage screen for result 1819.
+ */
+public final class OpenStorageWithPermissionThread implements Runnable {
+    public final DownloadActivity activity;
+    public final Intent intent;
+
+    public OpenStorageWithPermissionThread(DownloadActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList<FileItem2> shown = activity.fileAdapter.filteredItems != null
+                ? activity.fileAdapter.filteredItems : activity.fileAdapter.items;
+        final ArrayList<String> paths = new ArrayList<>();
+        for (FileItem2 item : shown) {
+            if (item.isFileChecked) {
+                paths.add(item.filePath);
+            }
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                RecycleBinState.secondFragment = activity;
+                RecycleBinState.selectedPaths = paths;
+                intent.putExtra("is_tile", activity.fileAdapter.gridMode);
+                intent.putExtra("isCopy", true);
+                activity.startActivityForResult(intent, 1819);
+            }
+        });
+    }
+}

@@ -1,0 +1,31 @@
+package handlers;
+
+import android.view.View;
+
+import fileexplorer.files.filemanager.tool.SettingsActivity;
+
+/**
+ * One click listener shared by several screens. The kind picks the action, and the target must be
+ * the class that case casts to.
+ */
+public final class RateClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public RateClickListener(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 2:
+                // Settings rate row: the app's store page.
+                ((SettingsActivity) target).openStorePage();
+                return;
+            default:
+                return;
+        }
+    }
+}

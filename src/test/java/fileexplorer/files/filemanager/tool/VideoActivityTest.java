@@ -1,0 +1,106 @@
+package fileexplorer.files.filemanager.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import app.actions.VideoAlbumsFragment;
+import app.model.FileItem2;
+import app.settings.AppPreferences;
+
+import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import mediastore.MediaStoreProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A video folder's screen, opened from the folders tab of the videos screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+    private Application app;
+    private File movies;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppPreferences.instance = null;
+        ManagerDataBase.instance = null;
+        VideosActivityNew.isLoading = false;
+        VideosActivityNew.isMenuBusy = false;
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+        File root = Environment.getExternalStorageDirectory();
+        movies = new File(root, "Movies");
+        assertTrue(movies.mkdirs());
+        write(new File(movies, "one.mp4"));
+        write(new File(movies, "two.mp4"));
+        assertTrue(new File(root, "DCIM").mkdirs());
+        write(new File(root, "DCIM/other.mp4"));
+    }
+
+    @After
+    public void tearDown() {
+        if (ManagerDataBase.instance != null) {
+            ManagerDataBase.instance.close();
+        }
+    }
+
+    private static void write(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[300]);
+        }
+    }
+
+    @Test
+    public void folderTapListsItsVideosAndDeleteReportsBack() throws Exception {
+        Intent start = new Intent(app, VideosActivityNew.class);
+        VideosActivityNew videos = Robolectric.buildActivity(VideosActivityNew.class, start).setup().get();
+        VideoAlbumsFragment folders = (VideoAlbumsFragment) videos.pagerAdapter.getFragment(1);
+        VideosActivityNewTest.waitFor(() -> folders.adapter != null && folders.adapter.items.size() == 2);
+        int index = folders.adapter.items.get(0).path.equals(movies.getPath()) ? 0 : 1;
+        assertEquals(2, folders.adapter.items.get(index).count);
+
+        folders.adapter.callback.onItemClick(index);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(movies.getPath(), open.getStringExtra("folder_path"));
+
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, open).setup();
+        VideoActivity folder = controller.get();
+        VideosActivityNewTest.waitFor(() -> folder.adapter.getItemCount() == 2);
+        assertEquals(2, folder.adapter.getItemCount());
+
+        // Long press one video, delete it: the file goes, one row is left.
+        FileItem2 first = folder.adapter.items.get(0);
+        folder.adapter.listener.onItemLongClick(0);
+        folder.deleteButton.performClick();
+        VideosActivityNewTest.waitFor(() -> folder.adapter.items.size() == 1 && !folder.operationRunning);
+        assertFalse(new File(first.filePath).exists());
+        assertEquals(1, folder.adapter.items.size());
+
+        // Back: the folder row learns its new count and which video went.
+        folder.onBackPressed();
+        Intent result = shadowOf(folder).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
+        assertEquals(1, result.getIntExtra("counter", -1));
+        assertEquals(first.filePath, ((ArrayList<?>) result.getSerializableExtra("deletedList")).get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+}
