@@ -259,7 +259,8 @@ public class ApkActivityNewTest {
         FileBrowserFragment page = selectApk(activity);
 
         morePopup(page, R.id.actionMenuFavorite);
-        SettingsActivityTest.waitFor(() -> ManagerDataBase.getInstance(app).favFileDao().getByPath(apk.getAbsolutePath()) != null);
+        SettingsActivityTest.waitFor(() -> ManagerDataBase.getInstance(app).favFileDao().getByPath(apk.getAbsolutePath()) != null
+                && !page.adapter.selectionMode);
 
         assertTrue(ManagerDataBase.getInstance(app).favFileDao().getByPath(apk.getAbsolutePath()).isFileFav);
         shadowOf(Looper.getMainLooper()).idle();

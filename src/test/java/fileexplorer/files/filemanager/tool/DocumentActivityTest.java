@@ -333,7 +333,8 @@ public class DocumentActivityTest {
 
         morePopup(all, R.id.ad_to_fav);
         File report = new File(docs, "report.pdf");
-        SettingsActivityTest.waitFor(() -> ManagerDataBase.getInstance(app).favFileDao().getByPath(report.getAbsolutePath()) != null);
+        SettingsActivityTest.waitFor(() -> ManagerDataBase.getInstance(app).favFileDao().getByPath(report.getAbsolutePath()) != null
+                && !all.adapter.selectionMode);
 
         FileItem2 favourite = ManagerDataBase.getInstance(app).favFileDao().getByPath(report.getAbsolutePath());
         assertTrue(favourite.isFileFav);
