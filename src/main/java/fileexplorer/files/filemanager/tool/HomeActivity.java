@@ -1,20 +1,53 @@
 package fileexplorer.files.filemanager.tool;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.IBinder;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import app.settings.FormatUtils;
 import app.storage.StorageUtils;
+
+import callbacks.PlaybackListener;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+
+import fileexplorer.files.filemanager.tool.service.MainService;
 
 /**
  * The main screen: a tile for each category screen, the internal storage and SD card cards with
- * their space summaries, and the mini-player bar. Category tiles start their screens through
+ * their space summaries, and the mini-player bar (shown while the music service plays). Category tiles start their screens through
  * launchActivity, guarded by isNavigating so a double tap opens one screen.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements PlaybackListener {
     public boolean isNavigating;
     public boolean isFirstWinCalled;
     public boolean isLanguageChanged;
+    public View playerBar;
+    public ImageButton playPauseButton;
+    public MainService service;
+    public boolean isBound;
+    public final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            isBound = true;
+            service = ((MainService.LocalBinder) binder).getService();
+            service.listener = HomeActivity.this;
+            refreshPlayerBar();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            isBound = false;
+            service = null;
+        }
+    };
 
     @Override
     public int getLayoutId() {
@@ -45,6 +78,79 @@ public class HomeActivity extends BaseActivity {
         joinTile(R.id.home_recent, RecentActivity.class);
         findViewById(R.id.home_videos).setOnClickListener(new app.views.ClickHandler(this, 1));
         findViewById(R.id.home_music).setOnClickListener(new app.views.ActionClickHandler(this, 2));
+
+        // The mini-player bar: open the player, play/pause, close (stops the music service).
+        playerBar = findViewById(R.id.player_bar);
+        playPauseButton = findViewById(R.id.button0);
+        playerBar.setOnClickListener(v -> startActivity(new Intent(this, MusicPlayerActivity.class).putExtra("isNavByMiniPlayer", true)));
+        playPauseButton.setOnClickListener(v -> {
+            if (service != null) {
+                playPauseButton.setImageResource(service.togglePlayback() ? R.drawable.ic_pause : R.drawable.ic_play);
+            }
+        });
+        findViewById(R.id.button_info).setOnClickListener(v -> {
+            if (service != null) {
+                service.performAction();
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The bar shows only while the music service runs and this screen is bound to it.
+        if (FormatUtils.isServiceRunning(this)) {
+            bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
+        } else {
+            playerBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unbindFromService();
+    }
+
+    public void refreshPlayerBar() {
+        String path = service.getCurrentMediaPath();
+        if (path != null) {
+            ((TextView) findViewById(R.id.text_view5)).setText(path.substring(path.lastIndexOf("/") + 1));
+        }
+        playPauseButton.setImageResource(service.isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play);
+        playerBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPlaybackStateChanged(PlaybackStateCompat state) {
+        playPauseButton.setImageResource(state.getState() == PlaybackStateCompat.STATE_PLAYING ? R.drawable.ic_pause : R.drawable.ic_play);
+    }
+
+    @Override
+    public int onTrackChanged(Uri uri) {
+        String path = uri.toString();
+        ((TextView) findViewById(R.id.text_view5)).setText(path.substring(path.lastIndexOf("/") + 1));
+        return -1;
+    }
+
+    @Override
+    public void onPlaylistChanged(int index, SimpleExoPlayer exoPlayer, ConcatenatingMediaSource mediaSource, int totalTracks) {
+    }
+
+    @Override
+    public void onServiceStopped() {
+        if (service != null) {
+            service.listener = null;
+        }
+        playerBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void unbindFromService() {
+        if (isBound) {
+            unbindService(serviceConnection);
+            isBound = false;
+        }
     }
 
     /** A tile that opens its screen, guarded by isNavigating (as the videos tile's ClickHandler 1). */

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -18,9 +21,14 @@ import app.model.FileItem2;
 import app.settings.AppPreferences;
 import app.settings.RecycleBinState;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
+import fileexplorer.files.filemanager.tool.service.MainService;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +113,27 @@ public class StartTest {
         assertNotNull(db.favFileDao().getByPath("/storage/new.txt"));
         assertTrue(kept.exists());
         assertNotNull(db.favFileDao().getByPath("/storage/fav.txt"));
+    }
+
+    @Test
+    public void homeMiniPlayerShowsWhileTheMusicServicePlaysAndClosesIt() {
+        HomeActivity idle = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(View.GONE, idle.playerBar.getVisibility());
+
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.player = new SimpleExoPlayer.Builder(app).build();
+        service.player.setMediaItem(MediaItem.fromUri("/storage/emulated/0/Music/song.mp3"));
+        ComponentName name = new ComponentName(app, MainService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.binder);
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = name;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, home.playerBar.getVisibility());
+        assertEquals("song.mp3", ((TextView) home.findViewById(R.id.text_view5)).getText().toString());
+
+        home.findViewById(R.id.button_info).performClick();
+        assertEquals(View.GONE, home.playerBar.getVisibility());
     }
 }
