@@ -42,10 +42,8 @@ public final class DeleteFinishedRunnable implements Runnable {
                 }
                 if (activity.progressDialog != null) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        if (activity.progressDialog != null) {
-                            activity.progressDialog.dismiss();
-                            activity.progressDialog = null;
-                        }
+                        activity.progressDialog.dismiss();
+                        activity.progressDialog = null;
                         activity.deletedCount = 0;
                     }, 1000);
                 }

@@ -41,21 +41,19 @@ public final class ApkShareRunnable implements Runnable {
             @Override
             public void run() {
                 try {
-                    if (!uris.isEmpty()) {
-                        Intent intent;
-                        if (uris.size() == 1) {
-                            intent = new Intent(Intent.ACTION_SEND);
-                            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-                        } else {
-                            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                        }
-                        intent.setType("*/*");
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
-                        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.app_name)));
-                        activity.prefs.setShowAppOpenAd(false);
+                    Intent intent;
+                    if (uris.size() == 1) {
+                        intent = new Intent(Intent.ACTION_SEND);
+                        intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+                    } else {
+                        intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     }
+                    intent.setType("*/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
+                    activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.app_name)));
+                    activity.prefs.setShowAppOpenAd(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

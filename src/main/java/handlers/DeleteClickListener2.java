@@ -91,10 +91,8 @@ public final class DeleteClickListener2 implements View.OnClickListener {
                 activity.noRecordLayout.setVisibility(activity.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
                 if (activity.deleteProgressDialog != null) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        if (activity.deleteProgressDialog != null) {
-                            activity.deleteProgressDialog.dismiss();
-                            activity.deleteProgressDialog = null;
-                        }
+                        activity.deleteProgressDialog.dismiss();
+                        activity.deleteProgressDialog = null;
                         activity.deletedCount = 0;
                     }, 1000);
                 }

@@ -41,22 +41,20 @@ public final class MultiItemQueueLoader implements Runnable {
         int count = 0;
         int startIndex = 0;
         ArrayList<?> items = SelectionHolder.getInstance().items;
-        if (items != null) {
-            for (Object o : items) {
-                if (!(o instanceof FileItem)) {
-                    continue;
+        for (Object o : items) {
+            if (!(o instanceof FileItem)) {
+                continue;
+            }
+            FileItem item = (FileItem) o;
+            // Only audio file rows go into the queue
+            if (item.viewType == 1 && item.fileType == 9) {
+                if (item.filePath.equals(firstPath)) {
+                    startIndex = count;
                 }
-                FileItem item = (FileItem) o;
-                // Only audio file rows go into the queue
-                if (item.viewType == 1 && item.fileType == 9) {
-                    if (item.filePath.equals(firstPath)) {
-                        startIndex = count;
-                    }
-                    MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(item.filePath)).build();
-                    source.addMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem));
-                    playlist.add(new MediaEntry(item.fileName, item.filePath, item.bitmapPath));
-                    count++;
-                }
+                MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(item.filePath)).build();
+                source.addMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem));
+                playlist.add(new MediaEntry(item.fileName, item.filePath, item.bitmapPath));
+                count++;
             }
         }
         service.playlist = playlist;

@@ -42,22 +42,20 @@ public final class SingleItemQueueLoader implements Runnable {
         int count = 0;
         int startIndex = 0;
         ArrayList<?> items = SelectionHolder.getInstance().items;
-        if (items != null) {
-            for (Object o : items) {
-                if (!(o instanceof FileItem2)) {
-                    continue;
+        for (Object o : items) {
+            if (!(o instanceof FileItem2)) {
+                continue;
+            }
+            FileItem2 item = (FileItem2) o;
+            // Only audio entries go into the queue
+            if (item.fileType == 9) {
+                if (item.filePath.equals(firstPath)) {
+                    startIndex = count;
                 }
-                FileItem2 item = (FileItem2) o;
-                // Only audio entries go into the queue
-                if (item.fileType == 9) {
-                    if (item.filePath.equals(firstPath)) {
-                        startIndex = count;
-                    }
-                    MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(item.filePath)).build();
-                    source.addMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem));
-                    playlist.add(new MediaEntry(item.fileName, item.filePath, item.bitmapPath));
-                    count++;
-                }
+                MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(item.filePath)).build();
+                source.addMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem));
+                playlist.add(new MediaEntry(item.fileName, item.filePath, item.bitmapPath));
+                count++;
             }
         }
         service.playlist = playlist;

@@ -44,7 +44,7 @@ public final class CollectCheckedTask implements Runnable {
         }
 
         StorageBrowserFragment fileListFragment = this.owner;
-        // The intent is only started when h() returns non-null.
+        // The intent is only started when getActivity() returns non-null.
         if (fileListFragment.getActivity() != null) {
             fileListFragment.getActivity().runOnUiThread(
                     new ExtrasIntentTask(this, selectedPaths, intent, flag));

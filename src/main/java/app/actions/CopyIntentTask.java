@@ -46,7 +46,7 @@ public final class CopyIntentTask implements Runnable {
                 this.owner.getActivity().runOnUiThread(new Runnable() {
                     public final void run() {
                         RecycleBinState.secondFragment = null;
-                        // The fragment and paths are published before W() starts the intent.
+                        // The fragment and paths are published before startActivityForResult starts the intent.
                         RecycleBinState.secondFragment = owner.getActivity();
                         RecycleBinState.selectedPaths = paths;
                         intent.putExtra("is_tile", owner.fileAdapter.gridMode);

@@ -46,7 +46,7 @@ public final class DocumentBinMoveTask implements Runnable {
                 page.progressBar.setMax(total);
                 page.progressBar.setProgress(page.processedCount);
                 StringConcat.appendMaxAndShow(page.progressBar, new StringBuilder().append(page.processedCount).append("/"), page.progressCountText);
-                StringConcat.setProgressText(total == 0 ? 0 : (int) ((float) page.processedCount / total * 100.0f), "%", page.progressPercentText);
+                StringConcat.setProgressText((int) ((float) page.processedCount / total * 100.0f), "%", page.progressPercentText);
             });
         }
         for (int index = list.size() - 1; index >= 0; index--) {
@@ -58,15 +58,13 @@ public final class DocumentBinMoveTask implements Runnable {
         if (page.getActivity() != null) {
             page.getActivity().runOnUiThread(() -> {
                 DocumentActivity activity = (DocumentActivity) page.getActivity();
-                if (activity != null) {
-                    if (page.adapter.flagUnused) page.showSearchBar(activity.toolbar, activity);
-                    else page.restoreDefaultToolbar(activity.toolbar, activity);
-                }
+                if (page.adapter.flagUnused) page.showSearchBar(activity.toolbar, activity);
+                else page.restoreDefaultToolbar(activity.toolbar, activity);
                 page.emptyStateLayout.setVisibility(page.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
                 if (page.progressDialog != null) {
                     // Closed a second later, so the full bar is seen; the count restarts at zero.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        if (page.progressDialog != null) page.progressDialog.dismiss();
+                        page.progressDialog.dismiss();
                         page.progressDialog = null;
                         page.processedCount = 0;
                     }, 1000L);

@@ -42,8 +42,6 @@ public final class DocumentShareTask implements Runnable {
             e.printStackTrace();
         }
         if (fragment.getActivity() == null) {
-            DocumentActivity.isLoading = false;
-            DocumentActivity.actionsLocked = false;
             return;
         }
         fragment.getActivity().runOnUiThread(() -> {

@@ -1106,7 +1106,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         int filesType =
                                 adapter.items.get(position).fileType;
                         // DateFormat.format treats a Long as milliseconds since the epoch, so
-                        // dateModified must hold milliseconds. Both patterns use the default
+                        // modifiedTime must hold milliseconds. Both patterns use the default
                         // locale and time zone.
                         long date_modified =
                                 Long.parseLong("" +

@@ -793,11 +793,9 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 processedCount += 1;
-                if (progressBar != null) {
-                    progressBar.setProgress(processedCount);
-                    StringConcat.appendMaxAndShow(progressBar, new StringBuilder().append(processedCount).append("/"), countText);
-                    StringConcat.setProgressText((int) ((float) processedCount / progressBar.getMax() * 100.0F), "%", percentText);
-                }
+                progressBar.setProgress(processedCount);
+                StringConcat.appendMaxAndShow(progressBar, new StringBuilder().append(processedCount).append("/"), countText);
+                StringConcat.setProgressText((int) ((float) processedCount / progressBar.getMax() * 100.0F), "%", percentText);
             });
         }
     }

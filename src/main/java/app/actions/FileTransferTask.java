@@ -85,9 +85,7 @@ public final class FileTransferTask implements Runnable {
             fragment.emptyLayout.setVisibility(fragment.adapter.items.size() == 0 ? 0 : 8);
             if (fragment.progressDialog != null) {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (fragment.progressDialog != null) {
-                        fragment.progressDialog.dismiss();
-                    }
+                    fragment.progressDialog.dismiss();
                     fragment.progressDialog = null;
                     fragment.progress = 0;
                 }, 1000);

@@ -398,7 +398,7 @@ public class ImageGalleryFragment extends Fragment {
                 }
                 fileItem.deleteId = (dirName);
                 fileItem.isFileFav = (false);
-                // deletedTime is in milliseconds, from System.currentTimeMillis().
+                // deleteTime is in milliseconds, from System.currentTimeMillis().
                 fileItem.deleteTime = (System.currentTimeMillis());
                 // The row is written before the copy starts.
                 fragment.dataBase.favFileDao().insertAll(fileItem);

@@ -107,9 +107,9 @@ import java.util.Iterator;
                     Drawable drawable = info.loadIcon(packageManager);
 
                     // That print activity is never offered. All other apps keep their query order.
-                    if (!name.equals("alldocumentreader.office.reader.documentapp.filemanager.PrintPdfActivity")) {
+                    if (!name.equals("com.example.companion.PrintPdfActivity")) {
                         // the reader app is listed first and marked as preferred
-                        if (packageName.equals("alldocumentreader.office.reader.documentapp.filemanager")) {
+                        if (packageName.equals("com.example.companion")) {
                             apps.add(0, new AppInfo(label, packageName, name, drawable, true));
                             foundOwnApp = true;
                             continue;

@@ -76,8 +76,8 @@ public final class OpenWithChooserTask implements Runnable {
                 Drawable loadIcon = resolveInfo.loadIcon(packageManager);
                 // The print activity of the preferred package is left out. Every other activity
                 // from that package goes to the front of the list and is marked default.
-                if (!absolutePath.equals("alldocumentreader.office.reader.documentapp.filemanager.PrintPdfActivity")) {
-                    if (packageName.equals("alldocumentreader.office.reader.documentapp.filemanager")) {
+                if (!absolutePath.equals("com.example.companion.PrintPdfActivity")) {
+                    if (packageName.equals("com.example.companion")) {
                         // Inserting at index 0 keeps the preferred package first. If it has
                         // several activities, the last one resolved ends up first.
                         appInfos.add(0, new AppInfo(loadLabel.toString(), packageName, absolutePath, loadIcon, true));

@@ -76,8 +76,8 @@ public final  class QueryDocumentAppsTask implements Runnable {
                 String activityName = resolveInfo.activityInfo.name;
                 Drawable loadIcon = resolveInfo.loadIcon(packageManager);
                 // This one activity is always left out of the list.
-                if (!activityName.equals("alldocumentreader.office.reader.documentapp.filemanager.PrintPdfActivity")) {
-                    if (packageName.equals("alldocumentreader.office.reader.documentapp.filemanager")) {
+                if (!activityName.equals("com.example.companion.PrintPdfActivity")) {
+                    if (packageName.equals("com.example.companion")) {
                         // Entries from this package go to the front and are flagged. Without one,
                         // the first resolved app is marked default.
                         apps.add(0, new AppInfo(label, packageName, activityName, loadIcon, true));

@@ -48,7 +48,7 @@ public final class SelectedSizeSumRunnable implements Runnable {
                     }
                 }
             }
-            // The total is passed on only when h() is non-null. Otherwise it is dropped.
+            // The total is passed on only when getActivity() is non-null. Otherwise it is dropped.
             if (fragment.getActivity() != null) {
                 fragment.getActivity().runOnUiThread(new StorageCheckTask(fragment, this.withSize, totalSelectedSize, this.intent, 1));
             }

@@ -107,7 +107,7 @@ import java.util.Objects;
  * entries. SdCardActivity.actionsLocked is a static re-entry guard shared by every handler here:
  * each one returns at once while it is set, sets it before working, and clears it when the work
  * ends on the same call. Paths that hand off to a thread, a dialog or another screen leave it set;
- * F() clears it again.
+ * onPause() clears it again.
  */
 public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenuItemClickListener {
     public AppCompatImageView createFolderButton;
@@ -396,7 +396,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         returnPath = path;
 
                         Fragment fragment = new StorageBrowserFragment();
-                        // 2315 is the request code that x() checks to refresh this list when the
+                        // 2315 is the request code that onActivityResult() checks to refresh this list when the
                         // child screen returns.
                         fragment.setTargetFragment(StorageBrowserFragment.this, 2315);
 
@@ -906,7 +906,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
     }
 
     /**
-     * Clearing rootView makes the next call to A() inflate and set up the view from scratch.
+     * Clearing rootView makes the next call to onCreateView() inflate and set up the view from scratch.
      */
     @Override
     public void onDestroyView() {

@@ -98,7 +98,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                 holder.playingAnimation.setVisibility(View.VISIBLE);
 
                 SimpleExoPlayer simpleExoPlayer = this.player;
-                // With no player, the animation is made visible but neither l() nor i() is called.
+                // With no player, the animation is made visible but neither playAnimation() nor pauseAnimation() is called.
                 if (simpleExoPlayer != null) {
                     if (simpleExoPlayer.getPlayWhenReady()) {
                         holder.playingAnimation.playAnimation();

@@ -122,41 +122,23 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         FileViewHolder holder = (FileViewHolder) viewHolder;
-        if (holder.nameText != null) {
-            holder.nameText.setText(item.fileName);
-        }
-        if (holder.detailText != null) {
-            holder.detailText.setText(FormatUtils.formatFileSize(item.fileSize));
-        }
-        if (holder.durationText != null) {
-            holder.durationText.setVisibility(item.videoDuration != null ? View.VISIBLE : View.GONE);
-            holder.durationText.setText(item.videoDuration);
-        }
-        if (holder.playIcon != null) {
-            holder.playIcon.setVisibility(item.fileType == 12 ? View.VISIBLE : View.GONE);
-        }
+        holder.nameText.setText(item.fileName);
+        holder.detailText.setText(FormatUtils.formatFileSize(item.fileSize));
+        holder.durationText.setVisibility(item.videoDuration != null ? View.VISIBLE : View.GONE);
+        holder.durationText.setText(item.videoDuration);
+        holder.playIcon.setVisibility(item.fileType == 12 ? View.VISIBLE : View.GONE);
         // Images and videos show a thumbnail, everything else an icon for its type.
         if (item.fileType == 11 || item.fileType == 12) {
-            if (holder.iconImage != null) {
-                holder.iconImage.setVisibility(View.GONE);
-            }
-            if (holder.thumbImage != null) {
-                holder.thumbImage.setVisibility(View.VISIBLE);
-                Glide.with(context).load(item.filePath).centerCrop().into(holder.thumbImage);
-            }
+            holder.iconImage.setVisibility(View.GONE);
+            holder.thumbImage.setVisibility(View.VISIBLE);
+            Glide.with(context).load(item.filePath).centerCrop().into(holder.thumbImage);
         } else {
-            if (holder.thumbImage != null) {
-                holder.thumbImage.setVisibility(View.GONE);
-            }
-            if (holder.iconImage != null) {
-                holder.iconImage.setVisibility(View.VISIBLE);
-                holder.iconImage.setImageResource(iconFor(item.fileType));
-            }
+            holder.thumbImage.setVisibility(View.GONE);
+            holder.iconImage.setVisibility(View.VISIBLE);
+            holder.iconImage.setImageResource(iconFor(item.fileType));
         }
-        if (holder.checkImage != null) {
-            holder.checkImage.setVisibility(isSelectionMode ? View.VISIBLE : View.GONE);
-            holder.checkImage.setImageResource(item.isFileChecked ? R.drawable.ic_box_checked : R.drawable.ic_box_unchecked);
-        }
+        holder.checkImage.setVisibility(isSelectionMode ? View.VISIBLE : View.GONE);
+        holder.checkImage.setImageResource(item.isFileChecked ? R.drawable.ic_box_checked : R.drawable.ic_box_unchecked);
         holder.itemView.setOnClickListener(v -> {
             int adapterPosition = holder.getAdapterPosition();
             if (adapterPosition == RecyclerView.NO_POSITION) {

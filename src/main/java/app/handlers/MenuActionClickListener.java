@@ -57,7 +57,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 // If no app can handle the VIEW intent, the exception is logged and the dialog is
                 // still dismissed.
                 try {
-                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=alldocumentreader.office.reader.documentapp.filemanager");
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.companion");
                     favourite.startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -17,13 +17,7 @@ public final class PlayerEventListener implements Player.Listener {
 
     @Override
     public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        if (activity.player == null) {
-            return;
-        }
-        int index = activity.player.getCurrentMediaItemIndex();
-        if (index >= 0 && index < activity.sourceList.size()) {
-            activity.toolbar.setTitle(activity.sourceList.get(index).title);
-        }
+        activity.toolbar.setTitle(activity.sourceList.get(activity.player.getCurrentMediaItemIndex()).title);
     }
 
     @Override

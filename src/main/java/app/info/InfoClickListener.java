@@ -42,9 +42,6 @@ public final class InfoClickListener implements View.OnClickListener {
                         uris.add(FileProvider.getUriForFile(activity.getApplicationContext(), "fileexplorer.files.filemanager.tool.myfileprovider", file));
                     }
                 }
-                if (uris.isEmpty()) {
-                    return;
-                }
                 // The guard is held until onResume, after the chooser closes.
                 activity.isActionRunning = true;
                 Intent intent;

@@ -42,7 +42,7 @@ public final class ClickHandler implements View.OnClickListener {
         // z is only read by type 5.
         boolean z = true;
         KeyEvent.Callback obj = this.target;
-        // Any type outside 0 to 7 falls to default, which casts the target to ZipActivity.
+        // Any type outside 1 to 7 falls to default, which casts the target to ZipActivity.
         switch (this.type) {
             case 1:
                 HomeActivity homeActivity = (HomeActivity) obj;
@@ -66,7 +66,7 @@ public final class ClickHandler implements View.OnClickListener {
                     InterstitialHelper.onOpenExternal();
                     // Opening the store page can throw, for example when nothing handles the link.
                     // The exception is only printed, and the sheet is still dismissed.
-                    recentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=alldocumentreader.office.reader.documentapp.filemanager")));
+                    recentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.companion")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

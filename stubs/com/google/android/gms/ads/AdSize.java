@@ -4,8 +4,6 @@ import android.content.Context;
 
 /** Stand-in for the ads SDK's AdSize (the SDK is not part of this build): a width and a height in dp. */
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-
     private final int width;
     private final int height;
 
@@ -17,13 +15,5 @@ public final class AdSize {
     /** An anchored banner of the given width; the stand-in uses the standard banner height. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

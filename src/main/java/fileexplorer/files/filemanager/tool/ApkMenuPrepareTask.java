@@ -53,8 +53,8 @@ public final class ApkMenuPrepareTask implements Runnable {
             }
         } else {
             shouldUpdateMenu = false;
-            // While a filter is active, positions below getCount() index filteredItems.
-            // getSourceIndex maps each one back to items.
+            // While a filter is active, positions below getItemCount() index filteredItems.
+            // mapToSourceIndex maps each one back to items.
             if (clickListener.activity.adapter.filteredItems != null) {
                 for (int uiPosition = 0; uiPosition < clickListener.activity.adapter.getItemCount(); uiPosition++) {
                     final FileItem2 item = clickListener.activity.adapter.filteredItems.get(uiPosition);

@@ -217,7 +217,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             public void onItemLongClick(int pos) {
                 if (!isProcessing && !isActionLocked) {
                     // A long press enters selection mode with the pressed item already selected,
-                    // so the title starts at 1. During a search the bar is hidden but isSearching
+                    // so the title starts at 1. During a search the bar is hidden but flagUnused
                     // stays set, so leaving selection returns to the search.
                     isActionLocked = true;
                     (fileAdapter.filteredItems != null ? fileAdapter.filteredItems.get(pos) : fileAdapter.items.get(pos)).isFileChecked = true;
@@ -239,7 +239,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
 
             @Override
             public void onSelectionChanged() {
-                // Recounts over the list being shown (filteredFiles during a search) and syncs the
+                // Recounts over the list being shown (filteredItems during a search) and syncs the
                 // title, bottom bar and menu. When every shown item is selected, the menu offers
                 // unselect-all instead of select-all.
                 if (!isActionLocked) {
@@ -283,8 +283,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             public void onItemClick(int pos) {
                 mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_FILE_TAP", null);
                 if (!isProcessing && fileAdapter != null && !isActionLocked) {
-                    // isSelectionClick handles taps while selection mode is on; only a plain tap
-                    // opens the file.
+                    // A section header row (isSectionHeader) is not opened; any other tap opens
+                    // the file.
                     if (!fileAdapter.isSectionHeader(pos)) {
                         // Left set when a viewer starts. onResume clears it when the user returns,
                         // and openFile clears it if no app can open the file.
@@ -443,8 +443,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (fileAdapter != null) {
                     fileAdapter.getFilter().filter(s.toString());
-                    // Filtering runs first. An empty query then sets filteredFiles to null, so
-                    // every filteredFiles-or-allFiles lookup in this class falls back to allFiles.
+                    // Filtering runs first. An empty query then sets filteredItems to null, so
+                    // every filteredItems-or-items lookup in this class falls back to items.
                     if (s.length() == 0) {
                         fileAdapter.filteredItems = null;
                         clearSearchIcon.setVisibility(View.GONE);
@@ -549,8 +549,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
 
     /**
      * Moves one file into a new, randomly named folder under RecycleBinState.recycleBinDir, records it in
-     * the database with binFolder and deletedTime, then updates the adapter on the UI thread. pos
-     * indexes filteredFiles during a search, allFiles otherwise.
+     * the database with deleteId and deleteTime, then updates the adapter on the UI thread. pos
+     * indexes filteredItems during a search, items otherwise.
      */
     public static void moveToRandomFolder(DownloadActivity activity, FileItem2 baseFile, File file, int pos) {
         Random rand = new Random();
@@ -575,7 +575,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             return;
         }
         String filePath = file.getPath();
-        // The file's original parent path is recreated under the new folder, e.g. binPath +
+        // The file's original parent path is recreated under the new folder, e.g. recycleBinDir +
         // "400025003000" + "/storage/emulated/0/Download". If that directory already exists, the
         // method returns without moving the file.
         String shedTestLocation = path + filePath.substring(0, filePath.lastIndexOf("/"));
@@ -691,7 +691,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             } else {
                 String path = fileOrDirectory.getPath();
                 if (sdCardExists) {
-                    // Below R, entries on the SD card go through FileDeleter and return early; all
+                    // Below R, entries on the SD card go through FileOperation and return early; all
                     // others reach the File.delete at the end.
                     if (path.contains(StorageUtils.getRemovableStoragePath(DownloadActivity.this))) {
                         if (fileOrDirectory.isDirectory()) {
@@ -754,7 +754,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                 , new String[]{fileOrDirectory.getAbsolutePath()});
 
                         if (fileOrDirectory.exists()) {
-                            // Below R, files on the SD card go through FileDeleter instead of
+                            // Below R, files on the SD card go through FileOperation instead of
                             // File.delete; elsewhere the plain delete is used.
                             FileOperation.fromFile(fileOrDirectory, false, DownloadActivity.this).delete();
                         }
@@ -780,8 +780,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 }
             }
 
-            // pos must index the same list the caller iterated: filteredFiles during a search,
-            // allFiles otherwise. Any stored favourite or bin row for the path is dropped as well.
+            // pos must index the same list the caller iterated: filteredItems during a search,
+            // items otherwise. Any stored favourite or bin row for the path is dropped as well.
             if (fileAdapter.filteredItems != null) {
                 if (database.favFileDao().getByPath(fileAdapter.filteredItems.get(pos).filePath) != null) {
                     database.favFileDao().delete(database.favFileDao().getByPath(fileAdapter.filteredItems.get(pos).filePath));
@@ -792,9 +792,9 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                 }
             }
 
-            // The index in allFiles is looked up here on the worker thread, before the posted
-            // runnable removes the item from filteredFiles, so both indices refer to the same
-            // file. It stays -1 when no search is active, and the runnable then touches allFiles
+            // The index in items is looked up here on the worker thread, before the posted
+            // runnable removes the item from filteredItems, so both indices refer to the same
+            // file. It stays -1 when no search is active, and the runnable then touches items
             // only.
             int newPos = -1;
             if (fileAdapter.filteredItems != null) {
@@ -966,7 +966,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                                         downloadedFiles.add(downloadableFile);
                                     } else {
                                         // Below R, an SD card file is listed only when
-                                        // getSdCardUri() returns something other than "default".
+                                        // getSdCardTreePath() returns something other than "default".
                                         if (sortPrefs.getSdCardTreePath().equals("default") || category == -1) {
                                             continue;
                                         }
@@ -1886,7 +1886,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
 
     /**
      * Permanently deletes every selected item on a worker thread while the progress dialog counts
-     * up. The dialog is shown before the isSelecting check runs.
+     * up. The dialog is shown before the selectionMode check runs.
      */
     public final void deleteSelectedFiles() {
         deletedCount = 0;

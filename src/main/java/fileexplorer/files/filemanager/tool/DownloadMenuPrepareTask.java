@@ -51,7 +51,7 @@ public final class DownloadMenuPrepareTask implements Runnable {
             }
         } else {
             shouldUpdateMenu = false;
-            // Positions below getItemCount() index filteredItems here; getSourceIndex maps each one
+            // Positions below getItemCount() index filteredItems here; mapToSourceIndex maps each one
             // back to items.
             if (clickListener.activity.fileAdapter.filteredItems != null) {
                 //We have a filter on the list

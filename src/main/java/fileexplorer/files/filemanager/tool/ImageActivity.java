@@ -539,22 +539,16 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
             @Override
             public void run() {
                 if (adapter.filteredItems != null) {
-                    if (i >= 0 && i < adapter.filteredItems.size()) {
-                        adapter.filteredItems.remove(i);
-                    }
-                    if (source >= 0 && source < adapter.items.size()) {
-                        adapter.items.remove(source);
-                    }
-                } else if (i >= 0 && i < adapter.items.size()) {
+                    adapter.filteredItems.remove(i);
+                    adapter.items.remove(source);
+                } else {
                     adapter.items.remove(i);
                 }
                 adapter.notifyDataSetChanged();
                 deletedCount++;
-                if (deleteProgressBar != null) {
-                    deleteProgressBar.setProgress(deletedCount);
-                    app.util.StringConcat.appendMaxAndShow(deleteProgressBar, new StringBuilder().append(deletedCount).append("/"), progressCountText);
-                    app.util.StringConcat.setProgressText((int) ((float) deletedCount / deleteProgressBar.getMax() * 100.0f), "%", progressPercentText);
-                }
+                deleteProgressBar.setProgress(deletedCount);
+                app.util.StringConcat.appendMaxAndShow(deleteProgressBar, new StringBuilder().append(deletedCount).append("/"), progressCountText);
+                app.util.StringConcat.setProgressText((int) ((float) deletedCount / deleteProgressBar.getMax() * 100.0f), "%", progressPercentText);
             }
         });
     }

@@ -132,8 +132,8 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
 
     /**
      * Moves one file into a new, randomly named folder under RecycleBinState.recycleBinDir and records
-     * it through the hidden-file DAO with the folder name, restored = false and the hide time in
-     * milliseconds.
+     * it in the database with the folder name (deleteId), isFileFav = false and the time in
+     * milliseconds (deleteTime).
      */
     public static void moveToHiddenFolder(ImageAlbumActivity activity, FileItem2 apkFile, File file) {
         Random random = new Random();
@@ -149,7 +149,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             p.mkdirs();
             // This is the file's parent directory: everything before the last '/'. It is appended
             // whole, so the copy mirrors the original absolute directory tree under the hidden
-            // folder. For example, /storage/emulated/0/DCIM/a.jpg goes under hiddenPath + fPart +
+            // folder. For example, /storage/emulated/0/DCIM/a.jpg goes under recycleBinDir + fPart +
             // "/storage/emulated/0/DCIM".
             String tmp = file.getPath().substring(0, file.getPath().lastIndexOf("/"));
             File op = new File(path+tmp);
@@ -1305,7 +1305,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                 String path = file.getPath();
                 if (b) {
                     String sdCard = StorageUtils.getRemovableStoragePath(this);
-                    // Below API 30, files on the SD card go through FileDeleter when the
+                    // Below API 30, files on the SD card go through FileOperation when the
                     // MediaStore delete leaves them on disk. This branch never reaches the plain
                     // File.delete.
                     if (path.contains(sdCard)) {
@@ -1867,7 +1867,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                 String path = file.getPath();
                 if (b) {
                     String sdCard = StorageUtils.getRemovableStoragePath(this);
-                    // Below API 30, SD-card paths are removed through FileDeleter and return
+                    // Below API 30, SD-card paths are removed through FileOperation and return
                     // early. The plain File.delete at the end is used only for every other case.
                     if (path.contains(sdCard)) {
                         if (file.isDirectory()) {

@@ -128,7 +128,7 @@ public class ImageViewerActivity extends BaseActivity {
         findViewById(R.id.viewer_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isSharing && pagerAdapter.getCount() > 0) {
+                if (!isSharing) {
                     isSharing = true;
                     ArrayList<Uri> uris = new ArrayList<>();
                     uris.add(FileProvider.getUriForFile(ImageViewerActivity.this, "fileexplorer.files.filemanager.tool.myfileprovider",
@@ -140,7 +140,7 @@ public class ImageViewerActivity extends BaseActivity {
         findViewById(R.id.viewer_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isCheckingFile && pagerAdapter.getCount() > 0) {
+                if (!isCheckingFile) {
                     isCheckingFile = true;
                     new Thread(new app.installation.DispatchRunnable(ImageViewerActivity.this, 4)).start();
                 }
@@ -149,9 +149,7 @@ public class ImageViewerActivity extends BaseActivity {
         findViewById(R.id.viewer_info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pagerAdapter.getCount() > 0) {
-                    showDetails(current(viewPager.getCurrentItem()));
-                }
+                showDetails(current(viewPager.getCurrentItem()));
             }
         });
     }

@@ -109,10 +109,7 @@ public class LanguageSelectionActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.language_menu, menu);
         MenuItem doneItem = menu.findItem(R.id.action_done_language);
-        View actionView = doneItem.getActionView();
-        if (actionView != null) {
-            actionView.setOnClickListener(new ToolbarActionClickListener(this, 0, doneItem));
-        }
+        doneItem.getActionView().setOnClickListener(new ToolbarActionClickListener(this, 0, doneItem));
         return true;
     }
 

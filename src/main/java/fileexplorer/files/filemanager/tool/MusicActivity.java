@@ -314,7 +314,7 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 InterstitialHelper.markExternalLaunch();
                 startActivity(intent);
-            } catch (ActivityNotFoundException | IllegalArgumentException e) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
             }
         }
@@ -341,12 +341,8 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
             item.isFileChecked = false;
         }
         adapter.setSelectionMode(false);
-        if (selectionBar != null) {
-            selectionBar.setVisibility(View.GONE);
-        }
-        if (toolbar != null) {
-            toolbar.setTitle(getString(R.string.music_screen_title));
-        }
+        selectionBar.setVisibility(View.GONE);
+        toolbar.setTitle(getString(R.string.music_screen_title));
     }
 
     /** Shows what MusicLoadThread found (called on the UI thread). */
@@ -368,7 +364,7 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
             args.add("%/.%");
         }
         String removable = StorageUtils.getRemovableStoragePath(this);
-        if (Build.VERSION.SDK_INT < 30 && StorageUtils.hasRemovableStorage(this) && removable != null
+        if (Build.VERSION.SDK_INT < 30 && StorageUtils.hasRemovableStorage(this)
                 && prefs.getSdCardTreePath().equals("default")) {
             selection.append(" AND _data NOT LIKE ?");
             args.add("%" + removable + "%");

@@ -1537,7 +1537,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
         public final void onStart() {
             super.onStart();
             // If the service is not running, the mini player is hidden and no binding is
-            // attempted. When already bound, the listener is set again because onPlaybackStopped
+            // attempted. When already bound, the listener is set again because onServiceStopped
             // clears it.
             boolean serviceRunning = FormatUtils.isServiceRunning(getApplicationContext());
             if (serviceRunning) {

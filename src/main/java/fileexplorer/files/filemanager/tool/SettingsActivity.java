@@ -296,7 +296,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
         if (FormatUtils.isServiceRunning(getApplicationContext())) {
             if (serviceBound) {
                 if (mainService != null) {
-                    // hidePlayerBar may have cleared the listener, so it is re-attached on each
+                    // onServiceStopped may have cleared the listener, so it is re-attached on each
                     // start while bound.
                     mainService.listener = this;
                 }

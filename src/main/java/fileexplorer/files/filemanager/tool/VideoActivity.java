@@ -25,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -229,7 +228,7 @@ public class VideoActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 InterstitialHelper.markExternalLaunch();
                 startActivity(intent);
-            } catch (ActivityNotFoundException | IllegalArgumentException e) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
             }
         }
@@ -279,8 +278,7 @@ public class VideoActivity extends BaseActivity {
         boolean deleted;
         if (Build.VERSION.SDK_INT < 30 && StorageUtils.hasRemovableStorage(activity)
                 && file.getPath().contains(StorageUtils.getRemovableStoragePath(activity))) {
-            DocumentFile document = FileOperation.fromFile(file, false, activity);
-            deleted = document != null && document.delete();
+            deleted = FileOperation.fromFile(file, false, activity).delete();
         } else {
             deleted = file.delete();
         }
@@ -294,21 +292,17 @@ public class VideoActivity extends BaseActivity {
         activity.runOnUiThread(() -> {
             if (deleted) {
                 if (activity.adapter.filteredItems != null) {
-                    if (position < activity.adapter.filteredItems.size()) {
-                        activity.adapter.filteredItems.remove(position);
-                    }
+                    activity.adapter.filteredItems.remove(position);
                     activity.adapter.items.remove(item);
-                } else if (position < activity.adapter.items.size()) {
+                } else {
                     activity.adapter.items.remove(position);
                 }
                 activity.adapter.notifyDataSetChanged();
             }
             activity.deletedCount++;
-            if (activity.deleteProgressBar != null) {
-                activity.deleteProgressBar.setProgress(activity.deletedCount);
-                activity.progressCountText.setText(activity.deletedCount + "/" + activity.deleteProgressBar.getMax());
-                activity.progressPercentText.setText((int) ((float) activity.deletedCount / activity.deleteProgressBar.getMax() * 100.0F) + "%");
-            }
+            activity.deleteProgressBar.setProgress(activity.deletedCount);
+            activity.progressCountText.setText(activity.deletedCount + "/" + activity.deleteProgressBar.getMax());
+            activity.progressPercentText.setText((int) ((float) activity.deletedCount / activity.deleteProgressBar.getMax() * 100.0F) + "%");
         });
     }
 

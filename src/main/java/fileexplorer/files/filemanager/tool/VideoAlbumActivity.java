@@ -109,7 +109,7 @@ import handlers.MediaLoadTask;
 /**
  * Screen listing video folders (albums) built from MediaStore. It supports search, multi-select, a
  * details dialog and deletion of whole albums, with adapter.filtered used in place of
- * allAlbums whenever a search filter is active.
+ * adapter.items whenever a search filter is active.
  */
 public class VideoAlbumActivity extends BaseActivity implements android.widget.PopupMenu.OnMenuItemClickListener {
     public static final int defaultPosition = 0;
@@ -181,7 +181,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 if (activity.database.favFileDao().getByPath(fileItem.filePath) != null) {
                     activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(fileItem.filePath));
                 }
-                // lockFolder stores the random folder name, which is the only link from the record
+                // deleteId stores the random folder name, which is the only link from the record
                 // to where the file now lives.
                 fileItem.deleteId = folderName;
                 fileItem.isFileChecked = false;
@@ -256,8 +256,8 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                     String str = null;
                     String str2 = null;
                     int filterPosition;
-                    // A non-null filteredAlbums means a search is active, and the tapped position
-                    // refers to the filtered list. indexOf maps it back to allAlbums.
+                    // A non-null adapter.filtered means a search is active, and the tapped position
+                    // refers to the filtered list. indexOf maps it back to adapter.items.
                     if (adapter.filtered != null) {
                         AlbumItem album = adapter.filtered.get(position);
                         int index = adapter.items.indexOf(album);
@@ -516,8 +516,8 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 if (adapter != null) {
-                    // The filter runs on every keystroke. An empty query then drops filteredAlbums
-                    // so that all lists fall back to allAlbums.
+                    // The filter runs on every keystroke. An empty query then drops adapter.filtered
+                    // so that all lists fall back to adapter.items.
                     app.files.FileListFilter albumFilter = new app.files.FileListFilter(adapter);
                     albumFilter.filter(charSequence.toString());
                     if (charSequence.length() == 0) {
@@ -1135,7 +1135,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 }
             } else {
                 String filePath = file.getPath();
-                // Below API 30, an entry on the SD card goes to FileDeleter and returns, skipping
+                // Below API 30, an entry on the SD card goes to FileOperation and returns, skipping
                 // the plain delete below.
                 if (isSdAvailable) {
                     if (filePath.contains(StorageUtils.getRemovableStoragePath(this))) {
@@ -1258,7 +1258,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                                 for (int file_pos = folder.files.size() - 1; file_pos >= 0; file_pos--) {
                                     deleteFileFromStorage(new File(folder.files.get(file_pos).filePath), file_pos);
                                 }
-                                // The index into allAlbums is taken now, before the UI thread
+                                // The index into adapter.items is taken now, before the UI thread
                                 // removes anything. The posted removal then targets the album that
                                 // matched at this moment.
                                 int index = adapter.findItemIndex(i3);
@@ -1321,7 +1321,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                             } else {
                                 exitSelectMode();
                             }
-                            // An empty allAlbums shows the no-records layout.
+                            // An empty adapter.items shows the no-records layout.
                             if (adapter.items.size() == 0) {
                                 noRecordLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -1365,7 +1365,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             } else {
                 String str2 = file.getPath();
                 if (isSdAvailable) {
-                    // Below API 30, files on the SD card go to FileDeleter instead of File.delete.
+                    // Below API 30, files on the SD card go to FileOperation instead of File.delete.
                     if (str2.contains(StorageUtils.getRemovableStoragePath(VideoAlbumActivity.this))) {
                         getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                         if (file.exists()) {

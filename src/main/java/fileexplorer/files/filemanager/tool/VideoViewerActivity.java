@@ -311,9 +311,6 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
      */
     @Override
     public final void onVolumeChanged(int volume) {
-        if (player == null) {
-            return;
-        }
         if (volume == 0) {
             if (player.getVolume() != 0.0F) {
                 savedVolume = player.getVolume();
@@ -334,7 +331,7 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
         if (sortPopup != null) {
             sortPopup.dismiss();
         }
-        if (player == null || (bottomSheet != null && bottomSheet.isShowing())) {
+        if (bottomSheet != null && bottomSheet.isShowing()) {
             return;
         }
         int index = player.getCurrentMediaItemIndex();

@@ -718,7 +718,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
 
     /**
      * Releasing the binding on every stop pairs with the bind in onStart. The flag is cleared so
-     * onBackPressed and onUnbindRequested do not unbind a second time.
+     * onBackPressed and unbindFromService do not unbind a second time.
      */
     @Override
     public final void onStop() {
@@ -751,8 +751,8 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     String path = file1.getParent();
 
                     // Walks backwards so a removal at j does not shift an entry that is still to
-                    // be checked. Only the first album whose folderPath equals the deleted file's
-                    // parent is touched, then break. Example: an album with itemCount 2 loses two
+                    // be checked. Only the first album whose path equals the deleted file's
+                    // parent is touched, then break. Example: an album with count 2 loses two
                     // files in that folder, so its count goes to 1 and the album is then removed.
                     // A path without a separator has a null parent and matches no album.
                     for (int j = albumItems.size() - 1; j >= 0; j--) {
@@ -794,7 +794,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
             VideosFragment videosFragment = (VideosFragment) fragment;
             if (videosFragment.isAdapterReady()) {
                 // Walks backwards so removing index i leaves indexes below i unchanged. Only
-                // direct children match: for folderPath "/a/b", "/a/b/x.mp4" is removed but
+                // direct children match: for the folder "/a/b", "/a/b/x.mp4" is removed but
                 // "/a/b/c/y.mp4" stays.
                 for (int i = fileItems.size() - 1; i >= 0; i--) {
                     String filePath = fileItems.get(i).filePath;
@@ -920,9 +920,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
 
             HashMap<String, AlbumItem> videoItemMap = new HashMap<>();
             // Merges per-file results into one entry per folder. The first item seen for a folder
-            // becomes the stored entry, and later ones add their itemCount and totalSize into it.
-            // Example: three files in "/a/b" of 10, 20 and 30 bytes give one entry with itemCount
-            // 3 and totalSize 60, if each result carries a count of 1. A null result is skipped,
+            // becomes the stored entry, and later ones add their count and size into it.
+            // Example: three files in "/a/b" of 10, 20 and 30 bytes give one entry with count
+            // 3 and size 60, if each result carries a count of 1. A null result is skipped,
             // and a task that threw is logged and contributes nothing.
             for (Future<AlbumItem> future : futures) {
                 try {
@@ -1050,7 +1050,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                 ).join();
             }
 
-            // ConcurrentHashMap rejects null keys, so an item whose folderPath is null throws
+            // ConcurrentHashMap rejects null keys, so an item whose path is null throws
             // NullPointerException here. That exception is not caught by the
             // InterruptedException/ExecutionException handler. The HashMap in loadAlbumItems
             // accepts a null key instead.
@@ -1191,7 +1191,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     }
 
     /**
-     * Same query as loadVideoItems. Each row becomes a VideoMetadataTask that adds to items, and
+     * Same query as loadVideoItems. Each row becomes an AddFileItemRunnable that adds to items, and
      * the method waits for all of them in batches before returning.
      */
     public final ArrayList<FileItem2> loadAllVideos(Context context) {
@@ -1279,7 +1279,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                     String dateAddedMillis = dateAdded + "000";
                     String dateModifiedMillis = dateModified + "000";
 
-                    // Offload the item creation to the executor using the VideoMetadataTask
+                    // Offload the item creation to the executor using the AddFileItemRunnable
                     CompletableFuture<Void> future = CompletableFuture.runAsync(
                             new AddFileItemRunnable(fileSize, duration, this, filePath,
                                     dateAddedMillis, dateModifiedMillis, items), executor);
@@ -1295,7 +1295,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
 
             // Wait for all tasks to complete
             int batchSize = 100;
-            // The futures are the only way to know when the VideoMetadataTask jobs have finished
+            // The futures are the only way to know when the AddFileItemRunnable jobs have finished
             // adding to items. The list must not be returned or read before this loop ends. With
             // 250 rows the waits cover [0,100), [100,200) and [200,250).
             for (int i = 0; i < futures.size(); i += batchSize) {
@@ -1446,7 +1446,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // prefs is read below without being assigned in this method, so it must already be set
-        // when super.onCreate returns. initPreferences is the override that assigns it.
+        // when super.onCreate returns. init is the override that assigns it.
         super.onCreate(savedInstanceState);
         database = ManagerDataBase.getInstance(VideosActivityNew.this);
 

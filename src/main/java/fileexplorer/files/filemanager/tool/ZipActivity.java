@@ -316,7 +316,7 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
                         ArrayList<FileItem2> files;
 
-                        // A non-null filteredFiles means a search filter is active, and positions
+                        // A non-null filteredItems means a search filter is active, and positions
                         // refer to that list.
                         if (adapter.filteredItems != null)
                             files = adapter.filteredItems;
@@ -496,7 +496,7 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (adapter != null) {
                     // The filter runs before the empty check, and an empty query then sets
-                    // filteredFiles to null. The rest of the screen therefore goes back to the
+                    // filteredItems to null. The rest of the screen therefore goes back to the
                     // full list.
                     adapter.getFilter().filter(charSequence.toString());
                     String text = charSequence.toString();
@@ -975,7 +975,7 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                     isActionLocked = true;
                     if (adapter.selectionMode && adapter.isSingleSelected()) {
 
-                        // The activity is published in AppConstants before StorageActivity starts.
+                        // The activity is published in RecycleBinState before StorageActivity starts.
                         RecycleBinState.secondFragment = null;
                         RecycleBinState.secondFragment = this;
 
@@ -1115,7 +1115,7 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
 
     /**
      * Runs on the worker thread started by deleteSelectedFiles. selection is an index into
-     * whichever list is shown: filteredFiles while a search filter is active, otherwise files.
+     * whichever list is shown: filteredItems while a search filter is active, otherwise items.
      */
     public final void deleteFileAndRecord(File file, int selection) {
 
@@ -1173,7 +1173,7 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             }
 
             // Find the row's index in adapter.items while still on this thread, before the UI
-            // runnable removes it from filteredFiles. After that removal, a filtered index and an
+            // runnable removes it from filteredItems. After that removal, a filtered index and an
             // index in the full list no longer line up.
             int actualIndex = -1;
             if (adapter.filteredItems != null) {
@@ -1337,7 +1337,7 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             String path = file2.getPath();
             String fname = path.substring(0, path.lastIndexOf("/"));
             // The destination copies the source's full parent path under the new folder. For
-            // example cachePath + "400025003000" + "/storage/emulated/0/Download" keeps the
+            // example recycleBinDir + "400025003000" + "/storage/emulated/0/Download" keeps the
             // original location, and copyRecursive then adds the title.
             File destinationFile = new File(dir_name + fname);
             if (!destinationFile.exists()) {

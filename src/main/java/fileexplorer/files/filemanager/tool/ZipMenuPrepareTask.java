@@ -55,7 +55,7 @@ public final class ZipMenuPrepareTask implements Runnable {
         } else {
             shouldUpdateMenu = false;
             // While a filter is active, positions below getCount() index filteredItems.
-            // getSourceIndex maps each one back to items.
+            // mapToSourceIndex maps each one back to items.
             if (clickListener.activity.adapter.filteredItems != null) {
                 for (int uiPosition = 0; uiPosition < clickListener.activity.adapter.getItemCount(); uiPosition++) {
                     final FileItem2 item = clickListener.activity.adapter.filteredItems.get(uiPosition);

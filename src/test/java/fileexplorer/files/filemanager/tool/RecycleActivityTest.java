@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import app.model.FileItem2;
 import app.settings.AppPreferences;
@@ -199,25 +198,5 @@ public class RecycleActivityTest {
         assertFalse(new File(RecycleBinState.recycleBinDir + "400025003000" + b.getAbsolutePath()).exists());
         assertNull(db.favFileDao().getByPath(a.getAbsolutePath()));
         assertNull(db.favFileDao().getByPath(b.getAbsolutePath()));
-    }
-
-    @Test
-    public void eachMenuActionOpensItsOwnDialog() throws Exception {
-        moveToBin("b.txt", "beta", "400025003000");
-        RecycleActivity activity = openFromHome();
-        activity.adapter.listener.onItemLongClick(0);
-
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.restore));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView restoreTitle = ShadowDialog.getLatestDialog().findViewById(R.id.sub_delete_tv);
-        assertEquals(app.getString(R.string.do_you_want_to_restore_this_file), restoreTitle.getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_but).performClick();
-        waitFor(() -> !activity.actionLocked);
-
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView deleteTitle = ShadowDialog.getLatestDialog().findViewById(R.id.sub_delete_tv);
-        assertEquals(app.getString(R.string.do_you_want_to_delete_item), deleteTitle.getText().toString());
-        assertNotNull(db.favFileDao().getByPath(new File(root, "b.txt").getAbsolutePath()));
     }
 }

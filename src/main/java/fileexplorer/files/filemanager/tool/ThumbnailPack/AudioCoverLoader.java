@@ -82,9 +82,6 @@ public final class AudioCoverLoader implements ModelLoader<ThumbnailModel, Input
             app.sourceDir = model.path;
             app.publicSourceDir = model.path;
             Drawable icon = app.loadIcon(pm);
-            if (icon == null) {
-                return null;
-            }
             Bitmap bitmap;
             if (icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() != null) {
                 bitmap = ((BitmapDrawable) icon).getBitmap();
