@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
@@ -153,5 +154,19 @@ public class SettingsActivityTest {
         assertTrue(settings.isFinishing());
         MoreActivity next = Robolectric.buildActivity(MoreActivity.class).setup().get();
         assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void removeAdsAnswersUnpaid() {
+        SettingsActivity settings = openFromHome();
+        View removeAds = settings.findViewById(R.id.button_show_purchase);
+        assertEquals(View.VISIBLE, removeAds.getVisibility());
+
+        removeAds.performClick();
+
+        assertFalse(premium.PremiumState.isPremium());
+        assertEquals(View.VISIBLE, removeAds.getVisibility());
+        assertEquals(settings.getString(R.string.updating_restore),
+                ((TextView) settings.findViewById(R.id.status_text)).getText().toString());
     }
 }

@@ -30,7 +30,6 @@ import fileexplorer.files.filemanager.tool.service.MainService;
 import java.io.File;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +46,6 @@ public class StartTest {
         app = RuntimeEnvironment.getApplication();
         AppPreferences.instance = null;
         ManagerDataBase.instance = null;
-    }
-
-    @After
-    public void tearDown() {
-        if (ManagerDataBase.instance != null) {
-            ManagerDataBase.instance.close();
-        }
     }
 
     @Test
