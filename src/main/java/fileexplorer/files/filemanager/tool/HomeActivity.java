@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity implements PlaybackListener {
         playerBar.setOnClickListener(v -> startActivity(new Intent(this, MusicPlayerActivity.class).putExtra("isNavByMiniPlayer", true)));
         playPauseButton.setOnClickListener(v -> {
             if (service != null) {
-                playPauseButton.setImageResource(service.togglePlayback() ? R.drawable.ic_pause : R.drawable.ic_play);
+                showPlaying(service.togglePlayback());
             }
         });
         findViewById(R.id.button_info).setOnClickListener(v -> {
@@ -115,21 +115,29 @@ public class HomeActivity extends BaseActivity implements PlaybackListener {
     public void refreshPlayerBar() {
         String path = service.getCurrentMediaPath();
         if (path != null) {
-            ((TextView) findViewById(R.id.text_view5)).setText(path.substring(path.lastIndexOf("/") + 1));
+            showTitle(path);
         }
-        playPauseButton.setImageResource(service.isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play);
+        showPlaying(service.isPlaying());
         playerBar.setVisibility(View.VISIBLE);
+    }
+
+    /** The bar's title: the file name at the end of the uri or path. */
+    private void showTitle(String path) {
+        ((TextView) findViewById(R.id.text_view5)).setText(path.substring(path.lastIndexOf("/") + 1));
+    }
+
+    private void showPlaying(boolean playing) {
+        playPauseButton.setImageResource(playing ? R.drawable.ic_pause : R.drawable.ic_play);
     }
 
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        playPauseButton.setImageResource(state.getState() == PlaybackStateCompat.STATE_PLAYING ? R.drawable.ic_pause : R.drawable.ic_play);
+        showPlaying(state.getState() == PlaybackStateCompat.STATE_PLAYING);
     }
 
     @Override
     public int onTrackChanged(Uri uri) {
-        String path = uri.toString();
-        ((TextView) findViewById(R.id.text_view5)).setText(path.substring(path.lastIndexOf("/") + 1));
+        showTitle(uri.toString());
         return -1;
     }
 
