@@ -1,0 +1,27 @@
+package app.handlers;
+
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+
+/**
+ * Kind 0 refreshes the recent list and kind 1 forwards an audio error. Any other kind fills a file
+ * list fragment.
+ */
+public final class ListUpdateTask implements Runnable {
+
+    private final int kind;
+    private final Object target;
+    private final Serializable payload;
+
+    @Override
+    public final void run() {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 1:
+                Exception e = (Exception) payload;
+                AudioRendererEventListener.EventDispatcher dispatcher =
+                        (AudioRendererEventListener.EventDispatcher) obj;
+                AudioRendererEventListener.EventDispatcher.h(dispatcher, e);
+                return;
+        }
+    }
+}
