@@ -1,8 +1,12 @@
 package app.handlers;
 import fileexplorer.files.filemanager.tool.VideoViewerActivity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import ads.InterstitialHelper;
+import app.actions.StorageBrowserFragment;
 import fileexplorer.files.filemanager.tool.MoreActivity;
 import fileexplorer.files.filemanager.tool.RecycleActivity;
 
@@ -39,6 +43,21 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 VideoViewerActivity activity = (VideoViewerActivity) target;
                 if (activity.player != null) {
                     activity.player.seekTo(activity.player.getCurrentPosition() + 5000L);
+                }
+                return;
+            }
+            case 6: {
+                // SD card "open with" sheet, the reader card's install button: its store page, then the
+                // sheet closes (as the internal storage list's RateAppClickListener).
+                StorageBrowserFragment fragment = (StorageBrowserFragment) target;
+                try {
+                    InterstitialHelper.prepareExternalLaunch();
+                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.companion")));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (fragment.bottomSheetDialog != null) {
+                    fragment.bottomSheetDialog.dismiss();
                 }
                 return;
             }

@@ -48,7 +48,7 @@ public final class FavouriteDialogTask implements Runnable
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_no_space, null);
             builder.setView(view);
-            Button ok = view.findViewById(R.id.ok);
+            Button ok = view.findViewById(R.id.ok_but);
             AlertDialog dialog = builder.create();
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();

@@ -127,7 +127,7 @@ public final class OpenDocumentRunnable implements Runnable {
                     });
                 }
                 if (cancel != null) {
-                    cancel.setOnClickListener(v -> sheet.dismiss());
+                    cancel.setOnClickListener(new app.views.ClickHandler(activity, 4));
                 }
                 sheet.setOnDismissListener(d -> activity.isActionInProgress = false);
                 sheet.show();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Favourites: started from the home screen's favourites tile. */
@@ -176,5 +178,25 @@ public class FavouriteActivityTest {
         assertNotNull(row.deleteId);
         assertFalse(row.isFileFav);
         assertTrue(new File(RecycleBinState.recycleBinDir + row.deleteId + notes.getAbsolutePath()).exists());
+    }
+
+    /** Copy with no free space left: the notice says so and its OK closes it. */
+    @Test
+    public void copyWithoutFreeSpaceSaysSo() throws Exception {
+        favourite("notes.txt", 5);
+        ShadowStatFs.registerStats(root, 100, 0, 0);
+        FavouriteActivity activity = openFromHome();
+
+        activity.adapter.listener.onItemLongClick(0);
+        activity.findViewById(R.id.r2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.store_layout).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        ArrayList<View> message = new ArrayList<>();
+        notice.getWindow().getDecorView().findViewsWithText(message, app.getString(R.string.not_enough_space), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, message.size());
+        notice.findViewById(R.id.ok_but).performClick();
+
+        assertFalse(notice.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

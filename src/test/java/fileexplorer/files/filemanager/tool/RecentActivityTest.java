@@ -177,4 +177,20 @@ public class RecentActivityTest {
         assertNotNull(row.deleteId);
         assertTrue(new File(RecycleBinState.recycleBinDir + row.deleteId + notes.getAbsolutePath()).exists());
     }
+
+    /** A document with no chosen app opens "open with"; the reader card's install opens its store page. */
+    @Test
+    public void documentTapOffersTheReadersStorePage() throws Exception {
+        write("report.pdf");
+        RecentActivity activity = openFromHome();
+
+        activity.adapter.selectionListener.onItemClick(fileRow(activity, "report.pdf"));
+        waitFor(() -> activity.bottomSheetDialog != null && activity.bottomSheetDialog.isShowing());
+        activity.bottomSheetDialog.findViewById(R.id.cancel).performClick();
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getData().toString().startsWith("https://play.google.com/store/apps/details"));
+        assertFalse(activity.bottomSheetDialog.isShowing());
+    }
 }

@@ -130,4 +130,26 @@ public class SdCardActivityTest {
         assertTrue(new File(sdRoot, "Photos").isDirectory());
         assertFalse(dialog.isShowing());
     }
+
+    /** Move from the card: each row of the storage chooser says where it leads and leads there. */
+    @Test
+    public void storageChooserRowsLeadWhereTheySay() throws Exception {
+        SdCardActivity activity = Robolectric.buildActivity(SdCardActivity.class, new Intent(app, SdCardActivity.class)).setup().get();
+        waitFor(() -> names(activity.currentFragment()).contains("card.txt") && !activity.currentFragment().isBusy);
+        StorageBrowserFragment f = activity.currentFragment();
+        f.fileAdapter.listener.onItemLongClick(names(f).indexOf("card.txt"));
+        String[][] rows = {{"btnExternalStorage", app.getString(R.string.internal_storage), StorageActivity.class.getName()},
+                {"btnInternalStorage", app.getString(R.string.sd_card), SdCardActivity.class.getName()}};
+        for (String[] row : rows) {
+            SdCardActivity.actionsLocked = false;
+            f.internalStorageButton.performClick();
+            View button = ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier(row[0], "id", app.getPackageName()));
+            ArrayList<View> label = new ArrayList<>();
+            button.findViewsWithText(label, row[1], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(row[0], 1, label.size());
+            button.performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            assertEquals(row[2], shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        }
+    }
 }
