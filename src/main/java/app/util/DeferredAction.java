@@ -10,6 +10,7 @@ import app.handlers.FavouritesUpdatedTask;
 import app.settings.RecycleBinState;
 
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
+import fileexplorer.files.filemanager.tool.MusicActivity;
 import fileexplorer.files.filemanager.tool.VideoActivity;
 
 import java.util.ArrayList;
@@ -129,6 +130,25 @@ public final class DeferredAction implements Runnable
             }
           }
           videoActivity.runOnUiThread(new ActivityResultTask(videoActivity, selectedFiles, (Intent) rawObject, 1));
+        }
+        break;
+      case 4:
+        // The music screen's copy, the twin of case 2: the selected songs' paths go to
+        // ActivityResultTask case 0 on the UI thread, which opens the picker.
+        MusicActivity musicActivity = (MusicActivity) object;
+        RecycleBinState.selectedPaths = new ArrayList();
+        ArrayList selectedSongs = new ArrayList();
+        if (musicActivity.adapter.selectionMode)
+        {
+          musicActivity.isActionInProgress = true;
+          for (FileItem2 fileItem : musicActivity.adapter.filteredItems != null ? musicActivity.adapter.filteredItems : musicActivity.adapter.items)
+          {
+            if (fileItem.isFileChecked)
+            {
+              selectedSongs.add(fileItem.filePath);
+            }
+          }
+          musicActivity.runOnUiThread(new ActivityResultTask(musicActivity, selectedSongs, (Intent) rawObject, 0));
         }
         break;
     }
