@@ -74,7 +74,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                 color = Color.parseColor("#407ea3");
             } else {
                 holder.selectedIndicator.setVisibility(View.GONE);
-                color = Color.parseColor("#ffffff");
+                color = Color.parseColor("#212121");
             }
             holder.titleView.setTextColor(color);
         } else {
@@ -113,7 +113,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter {
                 // aligned with the current one.
                 holder.playingAnimation.setVisibility(View.INVISIBLE);
                 holder.playingAnimation.pauseAnimation();
-                color = Color.parseColor("#ffffff");
+                color = Color.parseColor("#212121");
             }
             holder.titleView.setTextColor(color);
         }

@@ -345,6 +345,7 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
         listAdapter = new MediaListAdapter(player, this, sourceList, 1, new PlayerQueueCallback(this, 1, player));
         recyclerView.setAdapter(listAdapter);
         recyclerView.scrollToPosition(Math.max(index, 0));
+        bottomSheet.findViewById(R.id.dismiss_sheet).setOnClickListener(v -> bottomSheet.dismiss());
         bottomSheet.show();
     }
 

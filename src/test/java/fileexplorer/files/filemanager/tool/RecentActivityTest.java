@@ -132,6 +132,26 @@ public class RecentActivityTest {
     }
 
     @Test
+    public void toolbarShowsSearchAndViewOverTheListAndSelectAllInSelection() throws Exception {
+        write("notes.txt");
+        RecentActivity activity = openFromHome();
+
+        assertEquals("[" + R.id.action_search + ", " + R.id.action_view_toggle + "]", visibleItems(activity.optionsMenu));
+        activity.adapter.selectionListener.onItemLongClick(fileRow(activity, "notes.txt"));
+        assertEquals("[" + R.id.action_select_all + "]", visibleItems(activity.optionsMenu));
+    }
+
+    private static String visibleItems(android.view.Menu menu) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                ids.add(menu.getItem(i).getItemId());
+            }
+        }
+        return ids.toString();
+    }
+
+    @Test
     public void tapOpensTheFileWithItsType() throws Exception {
         write("pack.zip");
         RecentActivity activity = openFromHome();

@@ -132,6 +132,9 @@ public class RecycleActivityTest {
         assertTrue(names.contains("b.txt"));
         assertNull("a row whose copy is gone is removed", db.favFileDao().getByPath(new File(root, "gone.txt").getAbsolutePath()));
         assertEquals(View.GONE, activity.emptyStateLayout.getVisibility());
+        // Over a bin that holds items, the note tells how long they are kept.
+        assertEquals(View.VISIBLE, activity.emptyStateText.getVisibility());
+        assertEquals(app.getString(R.string.recycle_bin_note), activity.emptyStateText.getText().toString());
 
         // Search narrows the list, clearing it brings all rows back.
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.search));
@@ -182,6 +185,7 @@ public class RecycleActivityTest {
         assertNull(db.favFileDao().getByPath(a.getAbsolutePath()));
         assertNull(db.favFileDao().getByPath(b.getAbsolutePath()));
         assertEquals(View.VISIBLE, activity.emptyStateLayout.getVisibility());
+        assertEquals(View.GONE, activity.emptyStateText.getVisibility());
     }
 
     @Test

@@ -475,6 +475,10 @@ public class StorageActivityTest {
         waitFor(() -> f.adapter.filteredItems != null && f.adapter.getItemCount() == 1);
         assertEquals("Alpha", f.adapter.filteredItems.get(0).fileName);
 
+        // The cross lies below the toolbar, clear of its menu icons.
+        int[] cross = new int[2];
+        activity.clearSearchButton.getLocationInWindow(cross);
+        assertTrue(cross[1] >= activity.toolbar.getBottom());
         activity.clearSearchButton.performClick();
         assertEquals(View.GONE, activity.searchInput.getVisibility());
         assertTrue(names(f).contains("notes.txt"));

@@ -1,6 +1,7 @@
 package fileexplorer.files.filemanager.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,13 @@ public class VideosActivityNewTest {
         waitFor(() -> player.sourceList.size() == 1);
         assertEquals(clip.getPath(), player.sourceList.get(0).path);
         assertEquals("clip.mp4", player.toolbar.getTitle().toString());
+
+        // The player's popup opens the playlist sheet; the sheet's cross closes it.
+        player.sortButton.performClick();
+        player.sortPopup.getContentView().findViewById(R.id.sort_option_item).performClick();
+        assertTrue(player.bottomSheet.isShowing());
+        player.bottomSheet.findViewById(R.id.dismiss_sheet).performClick();
+        assertFalse(player.bottomSheet.isShowing());
         player.finish();
     }
 
