@@ -42,7 +42,7 @@ public final class ShareFilesTask implements Runnable {
             for (FileItem2 item : fragment.fileAdapter.filteredItems == null ? fragment.fileAdapter.items : fragment.fileAdapter.filteredItems) {
                 if (item.isFileChecked) {
 
-                    // type 10 marks APK files, which are not shared
+                    // type 10 marks folders, which are not shared
                     if (item.fileType == 10) {
                         containApk = true;
                     }

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.models.CheckItem;
 
+import fileexplorer.files.filemanager.tool.HomeActivity;
 import fileexplorer.files.filemanager.tool.SettingsActivity;
 
 import java.util.ArrayList;
@@ -96,6 +98,10 @@ public final class LanguageChoiceClickListener implements View.OnClickListener {
         }
         // Each branch that saves a language falls through to here, so every path dismisses and
         // finishes.
+        // Home restarts in a fresh task, as after the More screen's language screen, so it shows
+        // the new language.
+        activity.startActivity(new Intent(activity, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                .putExtra("isFirstWinCalled", true).putExtra("isLanguageChanged", true));
         dialog.dismiss();
         activity.finish();
     }

@@ -12,7 +12,7 @@ import fileexplorer.files.filemanager.tool.ImageViewerActivity;
 import fileexplorer.files.filemanager.tool.R;
 
 /**
- * Builds and shows the swipe info dialog. flag selects the locked variant.
+ * Builds and shows the viewer's delete question. flag is set when the image is on removable storage.
  */
 public final class ViewerInfoDialogTask implements Runnable {
     private final boolean flag;
@@ -42,8 +42,8 @@ public final class ViewerInfoDialogTask implements Runnable {
 
         boolean hasPermission = viewer.prefs.isKeepDeletedFiles();
 
-        // The plain swipe text appears only with permission and unlocked. Without permission the
-        // lock text shows whatever flag is.
+        // The move-to-bin question appears only with the bin on and the image off removable storage;
+        // otherwise the delete-for-good one shows.
         if (hasPermission && !locked) {
             titleText.setText(viewer.getString(R.string.swipe_info));
         } else {

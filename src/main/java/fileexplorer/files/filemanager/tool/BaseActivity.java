@@ -43,7 +43,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             AppPreferences preferenceAdapter2 = preferenceAdapter;
             String language = preferenceAdapter2.getLanguage();
             System.out.println("LANG: " + language);
-            Locale locale = new Locale(language);
+            // A code in resource-qualifier form ("pt-rBR") becomes the tag "pt-BR".
+            Locale locale = Locale.forLanguageTag(language.replace("-r", "-"));
             Locale.setDefault(locale);
             Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
@@ -86,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Resources resources = getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
             Configuration conf = resources.getConfiguration();
-            conf.setLocale(new Locale(lang));
+            conf.setLocale(Locale.forLanguageTag(lang.replace("-r", "-")));
             resources.updateConfiguration(conf, dm);
         }
         // The layout is set last, after the locale handling, so inflated strings use the chosen

@@ -300,6 +300,10 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
       super.onActivityResult(requestCode, resultCode, data);
       // Close when the stored language differs from the one seen at creation
       if (requestCode == 8782 && !this.prefs.getLanguage().equals(this.currentPath)) {
+         // Home restarts in a fresh task (as the music player's notification path starts it), so
+         // it shows the new language.
+         this.startActivity(new Intent(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                 .putExtra("isFirstWinCalled", true).putExtra("isLanguageChanged", true));
          this.finish();
       }
 

@@ -107,23 +107,27 @@ public class MoreActivityTest {
     }
 
     @Test
-    public void languageScreenStoresTheChoiceAndMoreClosesOnReturn() {
+    public void languageScreenStoresTheChoiceAndHomeRestartsInIt() {
         MoreActivity more = openFromHome();
         more.findViewById(R.id.rl_more_1).performClick();
         ShadowActivity.IntentForResult started = shadowOf(more).getNextStartedActivityForResult();
 
         LanguageSelectionActivity language = Robolectric.buildActivity(LanguageSelectionActivity.class, started.intent).setup().get();
-        language.findViewById(R.id.lang_row_13).performClick(); // German
+        language.findViewById(R.id.lang_row_2).performClick(); // Portuguese (Brazil)
         shadowOf(language).clickMenuItem(R.id.action_done_language);
 
         assertTrue(language.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(language).getResultCode());
-        assertEquals("de", AppPreferences.getInstance(app).getLanguage());
+        assertEquals("pt-rBR", AppPreferences.getInstance(app).getLanguage());
+        shadowOf(app).clearNextStartedActivities();
         shadowOf(more).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(more.isFinishing());
 
-        SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals("de", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isLanguageChanged", false));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertEquals(new Locale("pt", "BR"), home.getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void languageChoiceReachesTheLocaleOfAScreenStartedAfterwards() throws Exception {
+    public void languageChoiceRestartsHomeInThatLanguage() throws Exception {
         SettingsActivity settings = openFromHome();
 
         settings.findViewById(R.id.language_layout).performClick();
@@ -152,8 +152,11 @@ public class SettingsActivityTest {
 
         assertEquals("fr", AppPreferences.getInstance(app).getLanguage());
         assertTrue(settings.isFinishing());
-        MoreActivity next = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        assertEquals("fr", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isLanguageChanged", false));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertEquals("fr", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
