@@ -14,7 +14,8 @@ import java.io.File;
 
 /**
  * UI step after a video of a folder was renamed (RenameTask): the outcome as a toast, the row
- * takes the new name and path, the media store learns both paths, the dialog closes.
+ * takes the new name and path, the media store learns both paths, the dialog closes; on Back the
+ * calling lists reload.
  */
 public final class RenameCompleteRunnable implements Runnable {
     public final RenameTask task;
@@ -49,6 +50,7 @@ public final class RenameCompleteRunnable implements Runnable {
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.successfully_renamed), Toast.LENGTH_SHORT).show();
             activity.adapter.items.get(position).fileName = nameField.getText().toString() + ext;
             activity.adapter.items.get(position).filePath = newPath;
+            activity.isCopyCut = true;
             MediaScannerConnection.scanFile(activity, new String[]{oldFile.getAbsolutePath(), newFile.getAbsolutePath()}, null, null);
         } else {
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.rename_error), Toast.LENGTH_SHORT).show();

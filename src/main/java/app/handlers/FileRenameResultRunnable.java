@@ -15,7 +15,7 @@ import fileexplorer.files.filemanager.tool.R;
 
 /**
  * UI step after an image was renamed on the image folder screen: the old MediaStore row goes, the
- * new path is scanned, and the row shows the new name.
+ * new path is scanned, the row shows the new name, and on Back the calling lists reload.
  */
 public final class FileRenameResultRunnable implements Runnable {
     public final ImageActivity activity;
@@ -52,6 +52,7 @@ public final class FileRenameResultRunnable implements Runnable {
             activity.sendBroadcast(scan);
             activity.adapter.items.get(position).fileName = editText.getText().toString() + extension;
             activity.adapter.items.get(position).filePath = targetPath;
+            activity.isCopyCut = true;
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.item_renamed), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.failed_to_rename), Toast.LENGTH_SHORT).show();

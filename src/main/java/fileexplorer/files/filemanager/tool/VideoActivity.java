@@ -30,12 +30,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.InterstitialHelper;
+import app.actions.ToggleImageClickListener;
 import app.files.FileListAdapter3;
 import app.listeners.SelectionListener;
 import app.model.FileItem2;
 import app.selection.SelectionHolder;
 import app.settings.AppPreferences;
 import app.settings.FormatUtils;
+import app.settings.RecycleBinState;
 import app.storage.StorageUtils;
 import app.views.ActionClickHandler;
 import app.views.ClickHandler;
@@ -45,12 +47,14 @@ import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Random;
 
 /**
  * The videos of one folder (opened from a folder of the videos screen, request 1324; extras
  * name, folder_path, adapter_position, filter_position). A tap plays the video; long press
- * selects; the selected videos can be deleted, a single one renamed. On leaving, the folder row
- * learns its new count and cover and which videos were deleted.
+ * selects; after a question the selected videos go to the recycle bin or are deleted, a single one
+ * is renamed. On leaving, the folder row learns its new count and cover and which videos were
+ * deleted; after a rename the calling lists reload.
  */
 public class VideoActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
@@ -86,6 +90,9 @@ public class VideoActivity extends BaseActivity {
     public TextView progressPercentText;
     public int deletedCount;
     public ArrayList<String> deletedPaths = new ArrayList<>();
+    /** The delete under way moves the videos to the recycle bin. */
+    public boolean toBin;
+    public boolean isCopyCut;
 
     public boolean actionLocked;
     public boolean isActionLocked;
@@ -200,8 +207,7 @@ public class VideoActivity extends BaseActivity {
         clearSearchButton.setOnClickListener(new ClickHandler(this, 7));
         deleteButton.setOnClickListener(v -> {
             if (!taskStarted) {
-                showDeleteProgress();
-                new ActionClickHandler(this, 4).onClick(v);
+                showDeleteDialog();
             }
         });
         renameButton.setOnClickListener(v -> showRenameDialog());
@@ -232,6 +238,41 @@ public class VideoActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), getString(R.string.no_app_found), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /**
+     * The question before a delete, as the videos tab asks it: with "keep deleted files" on (and
+     * the folder not on the SD card) the videos go to the recycle bin unless the box is ticked.
+     */
+    public void showDeleteDialog() {
+        int count = 0;
+        for (FileItem2 item : adapter.items) {
+            if (item.isFileChecked) {
+                count++;
+            }
+        }
+        boolean keep = prefs.isKeepDeletedFiles();
+        boolean onSdCard = StorageUtils.hasRemovableStorage(this) && folderPath.contains(StorageUtils.getRemovableStoragePath(this));
+        View view = getLayoutInflater().inflate(R.layout.custom_confirm_delete_dialog_layout, null);
+        ((TextView) view.findViewById(R.id.deleteText)).setText(keep && !onSdCard
+                ? (count == 1 ? getString(R.string.delete_msg2) : getString(R.string.delete_msg1) + " " + count + " " + getString(R.string.files))
+                : (count == 1 ? getString(R.string.delete_forever) : getString(R.string.remove_confirm)));
+        view.findViewById(R.id.keepLastLayout).setVisibility(keep && onSdCard ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.justDeleteLayout).setVisibility(keep && !onSdCard ? View.VISIBLE : View.GONE);
+        AppCompatImageView box = view.findViewById(R.id.confirm_delete_checkbox);
+        boolean[] forGood = {false};
+        box.setImageResource(R.drawable.rectangle);
+        box.setOnClickListener(new ToggleImageClickListener(forGood, box));
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        view.findViewById(R.id.removeBtn).setOnClickListener(v -> {
+            toBin = keep && !onSdCard && !forGood[0];
+            dialog.dismiss();
+            showDeleteProgress();
+            new ActionClickHandler(this, 4).onClick(v);
+        });
+        view.findViewById(R.id.cancelBtn).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     /** The progress dialog of a delete (SelectionCountUpdater fills it). */
@@ -270,13 +311,19 @@ public class VideoActivity extends BaseActivity {
     }
 
     /**
-     * Deletes one selected video (worker thread): the file (through the SD card grant below API
-     * 30), its media store row and favourite row; then the row leaves the list and the progress
-     * moves on (UI thread). position indexes the list the delete walks (filtered or all).
+     * Deletes one selected video (worker thread): into a new folder of the recycle bin (toBin), or
+     * the file itself (through the SD card grant below API 30); its media store row and favourite
+     * row go, a bin move leaves its bin row; then the row leaves the list and the progress moves
+     * on (UI thread). position indexes the list the delete walks (filtered or all).
      */
     public static void deleteItem(VideoActivity activity, FileItem2 item, File file, int position) {
         boolean deleted;
-        if (Build.VERSION.SDK_INT < 30 && StorageUtils.hasRemovableStorage(activity)
+        if (activity.toBin) {
+            Random random = new Random();
+            item.deleteId = "" + (3921 + random.nextInt(3000)) + (2134 + random.nextInt(1000)) + (2821 + random.nextInt(2000));
+            File binFile = new File(RecycleBinState.recycleBinDir + item.deleteId + file.getParent(), file.getName());
+            deleted = binFile.getParentFile().mkdirs() && file.renameTo(binFile);
+        } else if (Build.VERSION.SDK_INT < 30 && StorageUtils.hasRemovableStorage(activity)
                 && file.getPath().contains(StorageUtils.getRemovableStoragePath(activity))) {
             deleted = FileOperation.fromFile(file, false, activity).delete();
         } else {
@@ -287,6 +334,11 @@ public class VideoActivity extends BaseActivity {
             FileItem2 row = activity.database.favFileDao().getByPath(item.filePath);
             if (row != null) {
                 activity.database.favFileDao().delete(row);
+            }
+            if (activity.toBin) {
+                item.isFileFav = false;
+                item.deleteTime = System.currentTimeMillis();
+                activity.database.favFileDao().insertAll(item);
             }
         }
         activity.runOnUiThread(() -> {
@@ -417,9 +469,9 @@ public class VideoActivity extends BaseActivity {
             return;
         }
         // The folder row in the caller takes the new count and cover; deleted videos leave the
-        // videos tab too.
+        // videos tab too. After a rename the caller reloads its lists.
         Intent result = new Intent();
-        result.putExtra("isCopyCut", false);
+        result.putExtra("isCopyCut", isCopyCut);
         result.putExtra("type_sort", prefs.getVideosSortType());
         result.putExtra("position", adapterPosition);
         result.putExtra("filter_position", filterPosition);

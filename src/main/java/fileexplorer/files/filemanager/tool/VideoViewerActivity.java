@@ -32,6 +32,7 @@ import app.handlers.MenuActionClickListener;
 import app.handlers.NewFolderClickListener;
 import app.handlers.OrientationSensorListener;
 import app.handlers.PlayPauseClickListener;
+import app.handlers.RewindTouchListener;
 import app.handlers.PlayerEventListener;
 import app.handlers.SortClickListener;
 import app.handlers.VideoPlaylistBuilder;
@@ -160,7 +161,7 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
         playerView.setControllerVisibilityListener(new ControllerVisibilityListener(this));
         playPauseButton.setOnClickListener(new PlayPauseClickListener(this, 7));
         forwardButton.setOnClickListener(new DialogButtonClickListener(this, 4));
-        rewindButton.setOnTouchListener(new VideoTouchNoop());
+        rewindButton.setOnTouchListener(new RewindTouchListener());
         skipButton.setOnTouchListener(new VideoTouchListener());
         volumeSeekButton.setOnTouchListener(new VideoTouchNoop());
         nextButton.setOnTouchListener(new VideoTouchListener());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -135,6 +137,17 @@ public class ImagesActivityNewTest {
         int i = indexOf(fragment, name);
         fragment.adapter.listener.onItemLongClick(i);
         return i;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void underNativeGraphicsARealImageIsListed() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "real.png"))) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FolderFragment all = (FolderFragment) openFromHome().pagerAdapter.getFragment(0);
+        ImagesActivityNewTest.waitFor(() -> all.adapter != null && indexOf(all, "real.png") >= 0);
+        assertTrue(indexOf(all, "real.png") >= 0);
     }
 
     @Test
@@ -389,5 +402,32 @@ public class ImagesActivityNewTest {
         ImageActivity folder = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
         ImagesActivityNewTest.waitFor(() -> folder.adapter.items.size() == 2);
         assertEquals(2, folder.adapter.items.size());
+    }
+
+    @Test
+    public void renamingInAFolderShowsTheNewNameInTheImagesTabAfterBack() throws Exception {
+        ImagesActivityNew activity = openFromHome();
+        FolderFragment all = allImages(activity);
+        ImageGalleryFragment folders = (ImageGalleryFragment) activity.pagerAdapter.getFragment(1);
+        ImagesActivityNewTest.waitFor(() -> folders.imageAdapter != null && folders.imageAdapter.items.size() == 2);
+        folders.imageAdapter.callback.onItemClick(folders.imageAdapter.items.get(0).path.equals(camera.getPath()) ? 0 : 1);
+        Intent open = startedForResult(activity, ImageActivity.class).intent;
+        ImageActivity folder = Robolectric.buildActivity(ImageActivity.class, open).setup().get();
+        ImagesActivityNewTest.waitFor(() -> folder.adapter.items.size() == 2);
+
+        folder.adapter.listener.onItemLongClick(folder.adapter.items.get(0).fileName.equals("a.jpg") ? 0 : 1);
+        folder.findViewById(R.id.more_select_mode2).performClick();
+        ImagesActivityNewTest.waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+        folder.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("beach");
+        dialog.findViewById(R.id.ok_but).performClick();
+        ImagesActivityNewTest.waitFor(() -> new File(camera, "beach.jpg").exists() && !dialog.isShowing());
+
+        folder.onBackPressed();
+        shadowOf(activity).receiveResult(open, shadowOf(folder).getResultCode(), shadowOf(folder).getResultIntent());
+        ImagesActivityNewTest.waitFor(() -> indexOf(all, "beach.jpg") >= 0);
+        assertEquals(-1, indexOf(all, "a.jpg"));
+        assertTrue(indexOf(all, "beach.jpg") >= 0);
     }
 }

@@ -177,4 +177,22 @@ public class RecentActivityTest {
         assertNotNull(row.deleteId);
         assertTrue(new File(RecycleBinState.recycleBinDir + row.deleteId + notes.getAbsolutePath()).exists());
     }
+
+    @Test
+    public void afterARenameATapStillOpensTheFile() throws Exception {
+        File pack = write("pack.zip");
+        RecentActivity activity = openFromHome();
+
+        activity.adapter.selectionListener.onItemLongClick(fileRow(activity, "pack.zip"));
+        activity.findViewById(R.id.layout_4).performClick();
+        activity.onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_rename));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.fileNameEdit)).setText("box");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> fileRow(activity, "box.zip") != -1 && !dialog.isShowing());
+        assertTrue(new File(root, "box.zip").exists() && !pack.exists());
+
+        activity.adapter.selectionListener.onItemClick(fileRow(activity, "box.zip"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }

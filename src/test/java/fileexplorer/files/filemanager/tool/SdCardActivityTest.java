@@ -9,6 +9,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -129,5 +131,29 @@ public class SdCardActivityTest {
         waitFor(() -> names(f).contains("Photos"));
         assertTrue(new File(sdRoot, "Photos").isDirectory());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void tapAndShareHandOnTheCardFileAsAContentUri() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(sdRoot, "box.zip"))) {
+            out.write("zip".getBytes());
+        }
+        SdCardActivity activity = Robolectric.buildActivity(SdCardActivity.class, new Intent(app, SdCardActivity.class)).setup().get();
+        waitFor(() -> names(activity.currentFragment()).contains("box.zip") && !activity.currentFragment().isBusy);
+        StorageBrowserFragment f = activity.currentFragment();
+        int index = names(f).indexOf("box.zip");
+        f.fileAdapter.listener.onItemClick(index);
+        Uri uri = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertEquals('z', in.read());
+        }
+
+        SdCardActivity.actionsLocked = false;
+        f.fileAdapter.listener.onItemLongClick(index);
+        f.rescanButton.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
     }
 }

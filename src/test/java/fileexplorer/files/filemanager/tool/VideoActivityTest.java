@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import app.actions.VideoAlbumsFragment;
+import app.actions.VideosFragment;
 import app.model.FileItem2;
 import app.settings.AppPreferences;
+import app.settings.RecycleBinState;
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A video folder's screen, opened from the folders tab of the videos screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +92,15 @@ public class VideoActivityTest {
         VideosActivityNewTest.waitFor(() -> folder.adapter.getItemCount() == 2);
         assertEquals(2, folder.adapter.getItemCount());
 
-        // Long press one video, delete it: the file goes, one row is left.
+        // Long press one video, delete it and answer the question: it goes to the recycle bin.
         FileItem2 first = folder.adapter.items.get(0);
         folder.adapter.listener.onItemLongClick(0);
         folder.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.removeBtn).performClick();
         VideosActivityNewTest.waitFor(() -> folder.adapter.items.size() == 1 && !folder.operationRunning);
         assertFalse(new File(first.filePath).exists());
+        String binId = ManagerDataBase.getInstance(app).favFileDao().getByPath(first.filePath).deleteId;
+        assertTrue(new File(RecycleBinState.recycleBinDir + binId + movies.getPath(), first.fileName).exists());
         assertEquals(1, folder.adapter.items.size());
 
         // Back: the folder row learns its new count and which video went.
@@ -102,5 +110,35 @@ public class VideoActivityTest {
         assertEquals(1, result.getIntExtra("counter", -1));
         assertEquals(first.filePath, ((ArrayList<?>) result.getSerializableExtra("deletedList")).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void renameInTheFolderShowsTheNewNameInTheVideosTabAfterBack() throws Exception {
+        VideosActivityNew videos = Robolectric.buildActivity(VideosActivityNew.class, new Intent(app, VideosActivityNew.class)).setup().get();
+        VideosFragment all = (VideosFragment) videos.pagerAdapter.getFragment(0);
+        VideoAlbumsFragment folders = (VideoAlbumsFragment) videos.pagerAdapter.getFragment(1);
+        VideosActivityNewTest.waitFor(() -> folders.adapter != null && folders.adapter.items.size() == 2 && all.isAdapterReady());
+        folders.adapter.callback.onItemClick(folders.adapter.items.get(0).path.equals(movies.getPath()) ? 0 : 1);
+        Intent open = ImagesActivityNewTest.startedForResult(videos, VideoActivity.class).intent;
+        VideoActivity folder = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
+        VideosActivityNewTest.waitFor(() -> folder.adapter.getItemCount() == 2);
+
+        folder.adapter.listener.onItemLongClick(folder.adapter.items.get(0).fileName.equals("one.mp4") ? 0 : 1);
+        folder.renameButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.fileNameEdit)).setText("first");
+        dialog.findViewById(R.id.ok_but).performClick();
+        VideosActivityNewTest.waitFor(() -> new File(movies, "first.mp4").exists() && !dialog.isShowing());
+
+        folder.onBackPressed();
+        shadowOf(videos).receiveResult(open, shadowOf(folder).getResultCode(), shadowOf(folder).getResultIntent());
+        ArrayList<String> names = new ArrayList<>();
+        VideosActivityNewTest.waitFor(() -> {
+            names.clear();
+            all.adapter.items.forEach(item -> names.add(item.fileName));
+            return names.contains("first.mp4");
+        });
+        assertTrue(names.contains("first.mp4"));
+        assertFalse(names.contains("one.mp4"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,6 +108,23 @@ public class VideosActivityNewTest {
         waitFor(() -> player.sourceList.size() == 1);
         assertEquals(clip.getPath(), player.sourceList.get(0).path);
         assertEquals("clip.mp4", player.toolbar.getTitle().toString());
+        player.finish();
+    }
+
+    @Test
+    public void playerRewindGoesBackFiveSeconds() throws Exception {
+        VideosFragment fragment = (VideosFragment) openFromHome().pagerAdapter.getFragment(0);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.items.size() == 1);
+        fragment.adapter.listener.onItemClick(0);
+        VideoViewerActivity player = Robolectric.buildActivity(VideoViewerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> player.sourceList.size() == 1);
+        player.forwardButton.performClick();
+        player.forwardButton.performClick();
+        assertEquals(10000, player.player.getCurrentPosition());
+
+        player.rewindButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        player.rewindButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(5000, player.player.getCurrentPosition());
         player.finish();
     }
 
