@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,6 +116,23 @@ public class VideosActivityNewTest {
         assertTrue(player.bottomSheet.isShowing());
         player.bottomSheet.findViewById(R.id.dismiss_sheet).performClick();
         assertFalse(player.bottomSheet.isShowing());
+        player.finish();
+    }
+
+    @Test
+    public void playerRewindGoesBackFiveSeconds() throws Exception {
+        VideosFragment fragment = (VideosFragment) openFromHome().pagerAdapter.getFragment(0);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.items.size() == 1);
+        fragment.adapter.listener.onItemClick(0);
+        VideoViewerActivity player = Robolectric.buildActivity(VideoViewerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> player.sourceList.size() == 1);
+        player.forwardButton.performClick();
+        player.forwardButton.performClick();
+        assertEquals(10000, player.player.getCurrentPosition());
+
+        player.rewindButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        player.rewindButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(5000, player.player.getCurrentPosition());
         player.finish();
     }
 
