@@ -968,8 +968,8 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         boolean[] cCheckBox = {false};
         ivCheckBox.setImageResource(R.drawable.ic_check_inactive);
         if (prefs.isKeepDeletedFiles()) {
-            ll1.setVisibility(forceDelete ? View.GONE : View.VISIBLE);
-            ll2.setVisibility(forceDelete ? View.VISIBLE : View.GONE);
+            ll1.setVisibility(forceDelete ? View.VISIBLE : View.GONE);
+            ll2.setVisibility(forceDelete ? View.GONE : View.VISIBLE);
         } else {
             ll1.setVisibility(View.GONE);
             ll2.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package app.handlers;
 import android.content.DialogInterface;
 
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
+import fileexplorer.files.filemanager.tool.RecentActivity;
 
 /**
  * Dismiss listener of a screen's rename dialog: releases the screen's busy flag. The kind picks
@@ -22,6 +23,9 @@ public final class RenameDismissListener implements DialogInterface.OnDismissLis
         switch (kind) {
             case 0:
                 ((FavouriteActivity) target).isActionRunning = false;
+                return;
+            case 1:
+                ((RecentActivity) target).isActionInProgress = false;
                 return;
             default:
                 return;

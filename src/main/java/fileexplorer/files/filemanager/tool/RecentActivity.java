@@ -1315,9 +1315,9 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         View layout = getLayoutInflater().inflate(R.layout.dialog_rename, null);
                         builder.setView(layout);
 
-                        EditText fileNameEdit = layout.findViewById(R.id.fileNameEdit);
-                        Button saveBtn = layout.findViewById(R.id.btn_ok);
-                        Button cancelButton = layout.findViewById(R.id.btn_cancel);
+                        EditText fileNameEdit = layout.findViewById(R.id.edit_text);
+                        Button saveBtn = layout.findViewById(R.id.ok_but);
+                        Button cancelButton = layout.findViewById(R.id.cancel_but);
 
                         AlertDialog dialog = builder.create();
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -2045,12 +2045,12 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
             View layout = getLayoutInflater().inflate(R.layout.dialog_delete, null);
             builder.setView(layout);
 
-            RelativeLayout trashAction = layout.findViewById(R.id.trashAction);
-            RelativeLayout deleteAction = layout.findViewById(R.id.deleteAction);
-            AppCompatImageView checkView = layout.findViewById(R.id.btn_check_hidden);
-            Button removeButton = layout.findViewById(R.id.btn_remove);
-            Button cancelButton = layout.findViewById(R.id.btn_cancel);
-            TextView textView = layout.findViewById(R.id.txt_remove_msg);
+            RelativeLayout trashAction = layout.findViewById(R.id.sd_card_layout);
+            RelativeLayout deleteAction = layout.findViewById(R.id.perm_layout);
+            AppCompatImageView checkView = layout.findViewById(R.id.check_img);
+            Button removeButton = layout.findViewById(R.id.delete_but);
+            Button cancelButton = layout.findViewById(R.id.cancel_but);
+            TextView textView = layout.findViewById(R.id.sub_delete_tv);
 
             String filesDeleteMsg;
             if (appSettings.isKeepDeletedFiles()) {

@@ -253,7 +253,7 @@ public class VideoActivity extends BaseActivity {
         }
         FileItem2 item = adapter.items.get(index);
         View view = getLayoutInflater().inflate(R.layout.dialog_rename, null);
-        EditText nameField = view.findViewById(R.id.fileNameEdit);
+        EditText nameField = view.findViewById(R.id.edit_text);
         String name = item.fileName;
         int dot = name.lastIndexOf('.');
         nameField.setText(dot > 0 ? name.substring(0, dot) : name);

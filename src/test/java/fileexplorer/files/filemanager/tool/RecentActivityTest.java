@@ -3,6 +3,7 @@ package fileexplorer.files.filemanager.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import app.model.FileItem2;
 import app.models.FileItem;
@@ -168,7 +170,7 @@ public class RecentActivityTest {
         activity.adapter.selectionListener.onItemLongClick(fileRow(activity, "notes.txt"));
         activity.findViewById(R.id.layout_3).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
         waitFor(() -> fileRow(activity, "notes.txt") == -1 && activity.progressDialog == null && !activity.isLoading);
 
         assertFalse(notes.exists());
@@ -176,5 +178,39 @@ public class RecentActivityTest {
         assertNotNull(row);
         assertNotNull(row.deleteId);
         assertTrue(new File(RecycleBinState.recycleBinDir + row.deleteId + notes.getAbsolutePath()).exists());
+    }
+
+    @Test
+    public void deleteWithThePermanentBoxTickedDeletesForGood() throws Exception {
+        File notes = write("notes.txt");
+        RecentActivity activity = openFromHome();
+
+        activity.adapter.selectionListener.onItemLongClick(fileRow(activity, "notes.txt"));
+        activity.findViewById(R.id.layout_3).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
+        waitFor(() -> fileRow(activity, "notes.txt") == -1 && activity.progressDialog == null && !activity.isLoading);
+
+        assertFalse(notes.exists());
+        assertNull(db.favFileDao().getByPath(notes.getAbsolutePath()));
+    }
+
+    @Test
+    public void renameRenamesTheSelectedFileAndFreesTheScreen() throws Exception {
+        File notes = write("notes.txt");
+        RecentActivity activity = openFromHome();
+
+        activity.adapter.selectionListener.onItemLongClick(fileRow(activity, "notes.txt"));
+        activity.findViewById(R.id.layout_4).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        activity.onMenuItemClick(popup.getMenu().findItem(R.id.action_rename));
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.edit_text);
+        assertEquals("notes", name.getText().toString());
+        name.setText("minutes");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_but).performClick();
+        waitFor(() -> new File(root, "minutes.txt").exists() && !activity.isActionInProgress);
+
+        assertFalse(notes.exists());
     }
 }

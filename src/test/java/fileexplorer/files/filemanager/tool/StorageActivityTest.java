@@ -372,6 +372,7 @@ public class StorageActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ivCheckBox) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.ivCheckBox).isShown());
         dialog.findViewById(R.id.ivCheckBox).performClick();
         dialog.findViewById(R.id.dialog_ok_button).performClick();
         String gone = new File(root, "gone.txt").getPath();

@@ -103,4 +103,21 @@ public class VideoActivityTest {
         assertEquals(first.filePath, ((ArrayList<?>) result.getSerializableExtra("deletedList")).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
+
+    @Test
+    public void renameRenamesTheSelectedVideo() throws Exception {
+        Intent open = new Intent(app, VideoActivity.class).putExtra("folder_path", movies.getPath());
+        VideoActivity folder = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
+        VideosActivityNewTest.waitFor(() -> folder.adapter.getItemCount() == 2);
+        int index = folder.adapter.items.get(0).fileName.equals("one.mp4") ? 0 : 1;
+        folder.adapter.listener.onItemLongClick(index);
+        folder.renameButton.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.edit_text)).setText("first");
+        dialog.findViewById(R.id.ok_but).performClick();
+        VideosActivityNewTest.waitFor(() -> new File(movies, "first.mp4").exists() && !dialog.isShowing());
+
+        assertTrue(new File(movies, "first.mp4").exists());
+        assertFalse(new File(movies, "one.mp4").exists());
+    }
 }
