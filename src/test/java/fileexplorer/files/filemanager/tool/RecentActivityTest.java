@@ -3,6 +3,7 @@ package fileexplorer.files.filemanager.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import app.model.FileItem2;
 import app.models.FileItem;
@@ -188,7 +190,7 @@ public class RecentActivityTest {
         activity.adapter.selectionListener.onItemLongClick(fileRow(activity, "notes.txt"));
         activity.findViewById(R.id.layout_3).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
         waitFor(() -> fileRow(activity, "notes.txt") == -1 && activity.progressDialog == null && !activity.isLoading);
 
         assertFalse(notes.exists());
@@ -223,12 +225,28 @@ public class RecentActivityTest {
         activity.findViewById(R.id.layout_4).performClick();
         activity.onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_rename));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.fileNameEdit)).setText("box");
-        dialog.findViewById(R.id.btn_ok).performClick();
+        ((android.widget.EditText) dialog.findViewById(R.id.edit_text)).setText("box");
+        dialog.findViewById(R.id.ok_but).performClick();
         waitFor(() -> fileRow(activity, "box.zip") != -1 && !dialog.isShowing());
         assertTrue(new File(root, "box.zip").exists() && !pack.exists());
 
         activity.adapter.selectionListener.onItemClick(fileRow(activity, "box.zip"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void deleteWithThePermanentBoxTickedDeletesForGood() throws Exception {
+        File notes = write("notes.txt");
+        RecentActivity activity = openFromHome();
+
+        activity.adapter.selectionListener.onItemLongClick(fileRow(activity, "notes.txt"));
+        activity.findViewById(R.id.layout_3).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.check_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
+        waitFor(() -> fileRow(activity, "notes.txt") == -1 && activity.progressDialog == null && !activity.isLoading);
+
+        assertFalse(notes.exists());
+        assertNull(db.favFileDao().getByPath(notes.getAbsolutePath()));
     }
 }

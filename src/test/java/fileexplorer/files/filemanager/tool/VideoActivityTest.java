@@ -126,7 +126,7 @@ public class VideoActivityTest {
         folder.adapter.listener.onItemLongClick(folder.adapter.items.get(0).fileName.equals("one.mp4") ? 0 : 1);
         folder.renameButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.fileNameEdit)).setText("first");
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("first");
         dialog.findViewById(R.id.ok_but).performClick();
         VideosActivityNewTest.waitFor(() -> new File(movies, "first.mp4").exists() && !dialog.isShowing());
 
