@@ -143,7 +143,7 @@ public final class PathAdapter extends RecyclerView.Adapter {
                 }
             }
             if (actionHolder.getAdapterPosition() == countExternalStorageSegments()-1) {
-                actionHolder.label.setText("Internal Storage");
+                actionHolder.label.setText(context.getString(R.string.internal_storage));
             }
 
         } else if (mode == 9) {
@@ -154,7 +154,7 @@ public final class PathAdapter extends RecyclerView.Adapter {
                 }
             }
             if (actionHolder.getAdapterPosition() == countAppStorageSegments()-1) {
-                actionHolder.label.setText("SD Card");
+                actionHolder.label.setText(context.getString(R.string.sd_card));
             }
 
         } else if(mode == 7){
