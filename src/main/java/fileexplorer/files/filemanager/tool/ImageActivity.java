@@ -411,6 +411,7 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         View keepRow = view.findViewById(R.id.perm_layout);
         final AppCompatImageView toggle = view.findViewById(R.id.check_img);
         final boolean toBin = prefs.isKeepDeletedFiles() && !onSdCard;
+        view.findViewById(R.id.sd_card_layout).setVisibility(prefs.isKeepDeletedFiles() && onSdCard ? View.VISIBLE : View.GONE);
         if (toBin) {
             message.setText(count == 1 ? getString(R.string.move_one_to_recycle_bin)
                     : getString(R.string.move) + " " + count + " " + getString(R.string.files_to_recycle_bin));

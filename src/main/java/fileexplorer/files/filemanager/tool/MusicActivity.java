@@ -518,6 +518,7 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
         } else {
             message.setText(count == 1 ? getString(R.string.do_you_want_to_delete_this_file) : getString(R.string.do_want_to_del_these_files));
         }
+        view.findViewById(R.id.sd_card_layout).setVisibility(prefs.isKeepDeletedFiles() && onSdCard ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.perm_layout).setVisibility(toBin ? View.VISIBLE : View.GONE);
         AppCompatImageView box = view.findViewById(R.id.check_img);
         boolean[] forGood = {false};

@@ -114,6 +114,9 @@ public class ImageActivityTest {
         int i = activity.adapter.items.get(0).fileName.equals("one.jpg") ? 0 : 1;
         activity.adapter.listener.onItemLongClick(i);
         activity.findViewById(R.id.delete_select_mode2).performClick();
+        // An internal file: the "delete permanently" box, not the SD-card note.
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.sd_card_layout).getVisibility());
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.perm_layout).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
 
         ImagesActivityNewTest.waitFor(() -> activity.adapter.items.size() == 1 && !one.exists());

@@ -238,6 +238,9 @@ public class MusicActivityTest {
         MusicActivity activity = openFromHome(app);
         VideosActivityNewTest.waitFor(() -> activity.adapter.getItemCount() == 2);
         press(activity, "song.mp3", R.id.music_delete);
+        // An internal file: the "delete permanently" box, not the SD-card note.
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.sd_card_layout).getVisibility());
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.perm_layout).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
         VideosActivityNewTest.waitFor(() -> activity.adapter.getItemCount() == 1 && activity.loadingBar == null);
         assertEquals("other.mp3", activity.adapter.items.get(0).fileName);
