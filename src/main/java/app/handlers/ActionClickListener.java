@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import app.storage.StorageUtils;
 
 import fileexplorer.files.filemanager.tool.FavouriteActivity;
 import fileexplorer.files.filemanager.tool.R;
@@ -34,9 +35,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 activity.isActionRunning = true;
                 int count = 0;
+                boolean onSdCard = false;
+                String removable = StorageUtils.hasRemovableStorage(activity) ? StorageUtils.getRemovableStoragePath(activity) : null;
                 for (app.model.FileItem2 item : activity.adapter.filteredItems != null ? activity.adapter.filteredItems : activity.adapter.items) {
                     if (item.isFileChecked) {
                         count++;
+                        onSdCard |= removable != null && item.filePath.contains(removable);
                     }
                 }
                 if (count == 0) {
@@ -47,9 +51,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_delete, null);
                 builder.setView(dialogView);
                 TextView message = dialogView.findViewById(R.id.sub_delete_tv);
-                dialogView.findViewById(R.id.sd_card_layout).setVisibility(View.GONE);
+                dialogView.findViewById(R.id.sd_card_layout).setVisibility(activity.appSettings.isKeepDeletedFiles() && onSdCard ? View.VISIBLE : View.GONE);
                 dialogView.findViewById(R.id.perm_layout).setVisibility(View.GONE);
-                if (activity.appSettings.isKeepDeletedFiles()) {
+                if (activity.appSettings.isKeepDeletedFiles() && !onSdCard) {
                     message.setText(count == 1 ? activity.getString(R.string.move_one_to_recycle_bin)
                             : activity.getString(R.string.move) + " " + count + " " + activity.getString(R.string.files_to_recycle_bin));
                 } else {
