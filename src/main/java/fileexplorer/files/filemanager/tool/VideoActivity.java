@@ -278,6 +278,7 @@ public class VideoActivity extends BaseActivity {
     /** The progress dialog of a delete (SelectionCountUpdater fills it). */
     public void showDeleteProgress() {
         View view = getLayoutInflater().inflate(R.layout.delete_progress_dialog, null);
+        ((TextView) view.findViewById(R.id.delete_tv)).setText(toBin ? R.string.delete_progress_msg : R.string.deleting_msg);
         deleteProgressBar = view.findViewById(R.id.sp_progressbar);
         progressCountText = view.findViewById(R.id.total_tv);
         progressPercentText = view.findViewById(R.id.per_tv);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.actions.VideoAlbumsFragment;
 import app.actions.VideosFragment;
@@ -110,6 +111,19 @@ public class VideoActivityTest {
         assertEquals(1, result.getIntExtra("counter", -1));
         assertEquals(first.filePath, ((ArrayList<?>) result.getSerializableExtra("deletedList")).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void deleteForGoodDoesNotSayItMovesToTheRecycleBin() throws Exception {
+        Intent open = new Intent(app, VideoActivity.class).putExtra("name", "Movies").putExtra("folder_path", movies.getPath());
+        VideoActivity folder = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
+        VideosActivityNewTest.waitFor(() -> folder.adapter.getItemCount() == 2);
+        folder.adapter.listener.onItemLongClick(0);
+        folder.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete_checkbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.removeBtn).performClick();
+        assertEquals(app.getString(R.string.deleting_msg), ((TextView) folder.progressDialog.findViewById(R.id.delete_tv)).getText().toString());
+        VideosActivityNewTest.waitFor(() -> folder.adapter.items.size() == 1 && !folder.operationRunning);
     }
 
     @Test
