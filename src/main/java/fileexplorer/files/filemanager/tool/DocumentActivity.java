@@ -147,7 +147,7 @@ public class DocumentActivity extends BaseActivity implements PopupMenu.OnMenuIt
     }
 
     public void setSelectionCount(int count) {
-        toolbar.setTitle(count + " " + getString(R.string.items));
+        toolbar.setTitle(count + " " + getString(R.string.selected));
     }
 
     /** Back to the tabbed pages after selection mode ends. */

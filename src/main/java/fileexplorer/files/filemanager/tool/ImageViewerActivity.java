@@ -5,12 +5,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -175,6 +177,9 @@ public class ImageViewerActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_details, null);
         builder.setView(view);
+        ImageView typeImage = view.findViewById(R.id.type_image);
+        typeImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        Glide.with(this).load(item.filePath).into(typeImage);
         ((TextView) view.findViewById(R.id.file_name_tv)).setText(item.fileName);
         ((TextView) view.findViewById(R.id.tv_size_val)).setText(FormatUtils.formatFileSize(item.fileSize));
         ((TextView) view.findViewById(R.id.tv_path_val)).setText(item.filePath);

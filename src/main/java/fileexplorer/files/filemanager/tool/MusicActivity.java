@@ -249,7 +249,7 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
                 }
                 selectionBar.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
                 toolbar.setTitle(count == 0 && !adapter.selectionMode ? getString(R.string.music_screen_title)
-                        : count + " " + getString(R.string.items));
+                        : count + " " + getString(R.string.selected));
             }
 
             @Override
@@ -654,6 +654,7 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
     public void showDetails(FileItem2 song) {
         isActionRunning = true;
         View view = getLayoutInflater().inflate(R.layout.dialog_details, null);
+        ((AppCompatImageView) view.findViewById(R.id.type_image)).setImageResource(R.drawable.ic_mp3_small);
         ((TextView) view.findViewById(R.id.file_name_tv)).setText(song.fileName);
         ((TextView) view.findViewById(R.id.tv_size_val)).setText(FormatUtils.formatFileSize(song.fileSize));
         ((TextView) view.findViewById(R.id.tv_path_val)).setText(song.filePath);
