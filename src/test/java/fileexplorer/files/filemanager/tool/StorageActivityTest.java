@@ -174,7 +174,8 @@ public class StorageActivityTest {
         assertEquals("inner.txt", alpha.adapter.items.get(0).fileName);
 
         activity.onBackPressed();
-        waitFor(() -> fragment(activity) != alpha && root.getAbsolutePath().equals(fragment(activity).currentPath));
+        waitFor(() -> fragment(activity) != alpha && root.getAbsolutePath().equals(fragment(activity).currentPath)
+                && !fragment(activity).isBusy && names(fragment(activity)).contains("Alpha"));
 
         fragment(activity).adapter.listener.onItemClick(indexOf(fragment(activity), "Alpha"));
         waitFor(() -> new File(root, "Alpha").getPath().equals(fragment(activity).currentPath));
