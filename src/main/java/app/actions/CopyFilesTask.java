@@ -94,8 +94,9 @@ public final class CopyFilesTask implements Runnable {
                 fragment.copyDirectoryTree(RecycleBinState.selectedPaths.get(i),
                         StringConcat.concat(new StringBuilder(), fragment.currentPath, "/"), names.get(i), null, 0);
 
-                // A database row keyed by the source path is repointed to the new location.
-                if (fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)) != null
+                // A database row keyed by the source path is repointed to the new location only if the source no longer exists.
+                if (!new File(RecycleBinState.selectedPaths.get(i)).exists()
+                        && fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)) != null
                         && fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)).filePath != null) {
                     fragment.dataBase.favFileDao().updatePath(RecycleBinState.selectedPaths.get(i), fragment.currentPath + "/" + names.get(i));
                 }
