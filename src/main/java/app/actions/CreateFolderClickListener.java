@@ -46,13 +46,12 @@ public final  class CreateFolderClickListener implements View.OnClickListener {
         if (!this.nameInput.getText().toString().trim().isEmpty()) {
             String newItemName = this.nameInput.getText().toString();
             String newFolderPath = this_.currentPath + "/" + newItemName;
-            // From API 30 a plain File.mkdir is used. created is true whenever the path did not
-            // exist, whatever mkdir returns.
+            // From API 30 a plain File.mkdir is used. created is true only when the path did not
+            // exist and mkdir succeeds.
             if (Build.VERSION.SDK_INT >= 30) {
                 File file = new File(newFolderPath);
                 if (!file.exists()) {
-                    file.mkdir();
-                    created = true;
+                    created = file.mkdir();
                 } else {
                     created = false;
                 }
@@ -151,7 +150,7 @@ public final  class CreateFolderClickListener implements View.OnClickListener {
                     createdAny = true;
                 }
             }
-            return createdAny;
+            return createdAny && current != null;
         }
         return null;
     }
