@@ -37,8 +37,7 @@ public final class CreateFolderClickListener2 implements View.OnClickListener {
             String folderPath = fragment.currentPath + "/" + folderName;
             File newFolder = new File(folderPath);
             if (!newFolder.exists()) {
-                newFolder.mkdir();
-                created = true;
+                created = newFolder.mkdir();
             }
         }
         if (isEmpty) {
