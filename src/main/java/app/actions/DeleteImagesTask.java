@@ -80,9 +80,14 @@ public final class DeleteImagesTask implements Runnable {
                     }
                 }
             }
-            ((ImagesActivityNew) owner.getActivity()).onFilesDeleted(list);
+            Object host = owner.getActivity();
+            if (host instanceof ImagesActivityNew) {
+                ((ImagesActivityNew) host).onFilesDeleted(list);
+            }
             if (owner.getActivity() != null) {
                 owner.getActivity().runOnUiThread(new FinishDelete(this));
+            } else {
+                ImagesActivityNew.taskRunning = false;
             }
 
         }
