@@ -94,7 +94,10 @@ public class DeleteSelectedAlbumsTask implements Runnable {
 
             // onFolderDeleted runs on this worker thread, not the UI thread.
             for (int i = 0; i < paths.size(); i++) {
-                ((ImagesActivityNew) fragment.getActivity()).onFolderDeleted((String) paths.get(i));
+                ImagesActivityNew activity = (ImagesActivityNew) fragment.getActivity();
+                if (null != activity) {
+                    activity.onFolderDeleted((String) paths.get(i));
+                }
             }
 
             if (null != fragment.getActivity()) {
