@@ -2,6 +2,8 @@ package app.actions;
 
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 
+import android.app.Activity;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -67,9 +69,12 @@ public final class DeleteSelectedImagesTask implements Runnable {
                     }
                 }
             }
-            ((ImagesActivityNew) fragment.getActivity()).onFilesDeleted(paths);
-            if (fragment.getActivity() != null) {
-                fragment.getActivity().runOnUiThread(new DeleteFinisher(this));
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                ((ImagesActivityNew) activity).onFilesDeleted(paths);
+                activity.runOnUiThread(new DeleteFinisher(this));
+            } else {
+                ImagesActivityNew.taskRunning = false;
             }
         }
     }
