@@ -76,7 +76,9 @@ public final class DeleteSelectedVideosTask implements Runnable {
       // Pass the deleted paths to the activity
       VideosActivityNew activity = (VideosActivityNew) fragment.getActivity();
       // Called on this worker thread, not the UI thread.
-      activity.updateAlbumsAfterDelete(selectedPaths);
+      if (activity != null) {
+        activity.updateAlbumsAfterDelete(selectedPaths);
+      }
 
       // Update UI list
       if (fragment.getActivity() != null) {
