@@ -875,14 +875,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     // With hidden files shown on R and above, only the recycle bin path is
                     // excluded. The removable storage path is not excluded on this branch.
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? " + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                     // Wrapping the path in % makes LIKE match it anywhere in DATA, which also
                     // covers every file below the bin directory.
                     selectionArgs = new String[]{
@@ -896,14 +896,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                         // StringUtils.wrap builds the LIKE pattern for the removable path. Its
                         // position must stay first to line up with the first placeholder.
                         selectionArgs = new String[]{
@@ -913,14 +913,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     } else {
 
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? " + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
                         };
@@ -929,14 +929,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             } else {
 
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? " + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%"
                 };
@@ -945,14 +945,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                     // "%/.%" matches any path with a component that starts with a dot, such as
                     // "/storage/emulated/0/.cache/a.pdf". That is how hidden files are left out
                     // when the setting is off.
@@ -964,14 +964,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     String prefPath = settings.getSdCardTreePath();
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
@@ -979,14 +979,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         };
                     } else {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -995,14 +995,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 }
             } else {
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%",
                         "%/.%"
@@ -1130,8 +1130,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
 
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%"
@@ -1141,8 +1141,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
@@ -1150,8 +1150,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     } else {
 
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
@@ -1160,8 +1160,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             } else {
 
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%"
                 };
@@ -1170,8 +1170,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%",
                             "%/.%"
@@ -1180,8 +1180,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     String prefPath = settings.getSdCardTreePath();
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
@@ -1189,8 +1189,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         };
                     } else {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -1199,8 +1199,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 }
             } else {
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%",
                         "%/.%"
@@ -1404,8 +1404,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
 
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%"
@@ -1415,8 +1415,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
@@ -1424,8 +1424,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     } else {
 
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
@@ -1434,8 +1434,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             } else {
 
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%"
                 };
@@ -1444,8 +1444,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%",
                             "%/.%"
@@ -1454,8 +1454,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     String prefPath = settings.getSdCardTreePath();
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
@@ -1463,8 +1463,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         };
                     } else {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -1473,8 +1473,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 }
             } else {
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%",
                         "%/.%"
@@ -1815,8 +1815,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%"
@@ -1826,8 +1826,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
@@ -1836,8 +1836,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     } else {
 
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%"
@@ -1847,8 +1847,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             } else {
 
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%"
@@ -1858,8 +1858,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%",
@@ -1869,8 +1869,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     String prefPath = settings.getSdCardTreePath();
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
@@ -1879,8 +1879,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         };
                     } else {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
@@ -1890,8 +1890,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 }
             } else {
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%",
