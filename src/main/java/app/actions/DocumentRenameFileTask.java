@@ -65,7 +65,9 @@ public final class DocumentRenameFileTask implements Runnable {
             String oldPath = file.getAbsolutePath();
             // The extension keeps its dot. For example, "/a/b/report.pdf" renamed to "x" gives
             // "/a/b/x.pdf".
-            String extension = oldPath.substring(oldPath.lastIndexOf("."));
+            String oldName = file.getName();
+            int dotIndex = oldName.lastIndexOf(".");
+            String extension = dotIndex >= 0 ? oldName.substring(dotIndex) : "";
             String newPath = PathUtils.concat(parentDir, "/", newName, extension);
             File newFile = new File(newPath);
             // An existing target aborts the rename. Only the name-exists message is posted.
