@@ -68,7 +68,7 @@ public final class DocumentScanThread extends Thread {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                             "'application/pdf') OR " +
                             MediaStore.Files.FileColumns.MIME_TYPE +
                             " LIKE 'application/msword' OR " +
@@ -83,7 +83,7 @@ public final class DocumentScanThread extends Thread {
                             MediaStore.Files.FileColumns.MIME_TYPE +
                             " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation' OR " +
                             MediaStore.Files.FileColumns.MIME_TYPE +
-                            " LIKE 'text/plain'";
+                            " LIKE 'text/plain')";
                     if (hasRemovable) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)  {
                             // On API 30 and above the removable storage path is not excluded
@@ -95,7 +95,7 @@ public final class DocumentScanThread extends Thread {
                             // bin path. They must line up with selArgs below.
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                    MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                    "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                     "'application/pdf') OR " +
                                     MediaStore.Files.FileColumns.MIME_TYPE +
                                     " LIKE 'application/msword' OR " +
@@ -110,7 +110,7 @@ public final class DocumentScanThread extends Thread {
                                     MediaStore.Files.FileColumns.MIME_TYPE +
                                     " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation' OR " +
                                     MediaStore.Files.FileColumns.MIME_TYPE +
-                                    " LIKE 'text/plain'";
+                                    " LIKE 'text/plain')";
                             // The order must match the selection: "%" + rmPath + "%" excludes
                             // every path that contains the removable storage path anywhere, then
                             // the recycle bin pattern.
@@ -139,7 +139,7 @@ public final class DocumentScanThread extends Thread {
                         // bin pattern and "%/.%".
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/pdf') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
                                 " LIKE 'application/msword' OR " +
@@ -154,7 +154,7 @@ public final class DocumentScanThread extends Thread {
                                 MediaStore.Files.FileColumns.MIME_TYPE +
                                 " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation' OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'text/plain'";
+                                " LIKE 'text/plain')";
                         // The two arguments bind to the two placeholders in order: the recycle bin
                         // pattern first, then the hidden-path pattern. "%/.%" matches any path
                         // with a segment that starts with a dot. For example,
@@ -169,7 +169,7 @@ public final class DocumentScanThread extends Thread {
                         // On API 30 and above the removable storage path is not excluded
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/pdf') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
                                 " LIKE 'application/msword' OR " +
@@ -184,7 +184,7 @@ public final class DocumentScanThread extends Thread {
                                 MediaStore.Files.FileColumns.MIME_TYPE +
                                 " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation' OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'text/plain'";
+                                " LIKE 'text/plain')";
                         selArgs = new String[] {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -192,7 +192,7 @@ public final class DocumentScanThread extends Thread {
                     } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/pdf') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
                                 " LIKE 'application/msword' OR " +
@@ -207,7 +207,7 @@ public final class DocumentScanThread extends Thread {
                                 MediaStore.Files.FileColumns.MIME_TYPE +
                                 " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation' OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'text/plain'";
+                                " LIKE 'text/plain')";
                         selArgs = new String[] {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -218,7 +218,7 @@ public final class DocumentScanThread extends Thread {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/pdf') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
                                 " LIKE 'application/msword' OR " +
@@ -233,7 +233,7 @@ public final class DocumentScanThread extends Thread {
                                 MediaStore.Files.FileColumns.MIME_TYPE +
                                 " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation' OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'text/plain'";
+                                " LIKE 'text/plain')";
                         // The three arguments fill the three placeholders in order: removable
                         // storage path, recycle bin path, hidden-path pattern. Dropping an
                         // argument or a "?" without the other leaves the counts unequal, and the
@@ -540,10 +540,10 @@ public final class DocumentScanThread extends Thread {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                             "'application/msword') OR " +
                             MediaStore.Files.FileColumns.MIME_TYPE +
-                            " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                            " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
                     if (hasRemovable) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -554,10 +554,10 @@ public final class DocumentScanThread extends Thread {
                         } else if (fragment.settings.getSdCardTreePath().equals("default")) {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                    MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                    "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                     "'application/msword') OR " +
                                     MediaStore.Files.FileColumns.MIME_TYPE +
-                                    " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                    " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
                             // The arguments match the two placeholders in order: removable storage
                             // path, then recycle bin path.
                             selArgs = new String[] {
@@ -566,10 +566,10 @@ public final class DocumentScanThread extends Thread {
                             };
                         } else {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                    MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                    "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                     "'application/msword') OR " +
                                     MediaStore.Files.FileColumns.MIME_TYPE +
-                                    " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                    " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
                             selArgs = new String[] {
                                     "%" + RecycleBinState.recycleBinDir + "%"
                             };
@@ -585,10 +585,10 @@ public final class DocumentScanThread extends Thread {
                     if (!hasRemovable) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/msword') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
                         // The recycle bin pattern binds first and the hidden-path pattern "%/.%"
                         // second.
                         selArgs = new String[] {
@@ -599,10 +599,10 @@ public final class DocumentScanThread extends Thread {
                         // On API 30 and above the removable storage path is not excluded
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/msword') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
                         selArgs = new String[] {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -610,10 +610,10 @@ public final class DocumentScanThread extends Thread {
                     } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/msword') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
                         selArgs = new String[] {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -622,10 +622,10 @@ public final class DocumentScanThread extends Thread {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/msword') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
                         // Three arguments, bound in order to the removable storage, recycle bin
                         // and hidden-path placeholders.
                         selArgs = new String[] {
@@ -697,10 +697,10 @@ public final class DocumentScanThread extends Thread {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                             "'application/vnd.ms-excel') OR " +
                             MediaStore.Files.FileColumns.MIME_TYPE +
-                            " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                            " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                     if (hasRemovable) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -711,10 +711,10 @@ public final class DocumentScanThread extends Thread {
                         } else if (fragment.settings.getSdCardTreePath().equals("default")) {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                    MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                    "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                     "'application/vnd.ms-excel') OR " +
                                     MediaStore.Files.FileColumns.MIME_TYPE +
-                                    " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                    " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                             // The arguments match the two placeholders in order: removable storage
                             // path, then recycle bin path.
                             selArgs = new String[] {
@@ -723,10 +723,10 @@ public final class DocumentScanThread extends Thread {
                             };
                         } else {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                    MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                    "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                     "'application/vnd.ms-excel') OR " +
                                     MediaStore.Files.FileColumns.MIME_TYPE +
-                                    " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                    " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                             selArgs = new String[] {
                                     "%" + RecycleBinState.recycleBinDir + "%"
                             };
@@ -742,10 +742,10 @@ public final class DocumentScanThread extends Thread {
                     if (!hasRemovable) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/vnd.ms-excel') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         // The recycle bin pattern binds first and the hidden-path pattern "%/.%"
                         // second.
                         selArgs = new String[] {
@@ -756,10 +756,10 @@ public final class DocumentScanThread extends Thread {
                         // On API 30 and above the removable storage path is not excluded
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/vnd.ms-excel') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selArgs = new String[] {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -767,10 +767,10 @@ public final class DocumentScanThread extends Thread {
                     } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/vnd.ms-excel') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selArgs = new String[] {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -779,10 +779,10 @@ public final class DocumentScanThread extends Thread {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/vnd.ms-excel') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         // Three arguments, bound in order to the removable storage, recycle bin
                         // and hidden-path placeholders.
                         selArgs = new String[] {
@@ -854,10 +854,10 @@ public final class DocumentScanThread extends Thread {
                     // If user wants to show hidden files
 
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                             "'application/vnd.ms-powerpoint') OR " +
                             MediaStore.Files.FileColumns.MIME_TYPE +
-                            " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                            " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                     if (hasRemovable) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -868,10 +868,10 @@ public final class DocumentScanThread extends Thread {
                         } else if (fragment.settings.getSdCardTreePath().equals("default")) {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                     MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                    MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                    "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                     "'application/vnd.ms-powerpoint') OR " +
                                     MediaStore.Files.FileColumns.MIME_TYPE +
-                                    " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                    " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                             // The arguments match the two placeholders in order: removable storage
                             // path, then recycle bin path.
                             selArgs = new String[] {
@@ -880,10 +880,10 @@ public final class DocumentScanThread extends Thread {
                             };
                         } else {
                             selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                    MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                    "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                     "'application/vnd.ms-powerpoint') OR " +
                                     MediaStore.Files.FileColumns.MIME_TYPE +
-                                    " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                    " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                             selArgs = new String[] {
                                     "%" + RecycleBinState.recycleBinDir + "%"
                             };
@@ -899,10 +899,10 @@ public final class DocumentScanThread extends Thread {
                     if (!hasRemovable) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/vnd.ms-powerpoint') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         // The recycle bin pattern binds first and the hidden-path pattern "%/.%"
                         // second.
                         selArgs = new String[] {
@@ -913,10 +913,10 @@ public final class DocumentScanThread extends Thread {
                         // On API 30 and above the removable storage path is not excluded
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/vnd.ms-powerpoint') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selArgs = new String[] {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -924,10 +924,10 @@ public final class DocumentScanThread extends Thread {
                     } else if (!fragment.settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/vnd.ms-powerpoint') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selArgs = new String[] {
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -936,10 +936,10 @@ public final class DocumentScanThread extends Thread {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN (" +
                                 "'application/vnd.ms-powerpoint') OR " +
                                 MediaStore.Files.FileColumns.MIME_TYPE +
-                                " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         // Three arguments, bound in order to the removable storage, recycle bin
                         // and hidden-path placeholders.
                         selArgs = new String[] {
