@@ -42,6 +42,8 @@ public final class DocumentShareTask implements Runnable {
             e.printStackTrace();
         }
         if (fragment.getActivity() == null) {
+            DocumentActivity.isLoading = false;
+            DocumentActivity.actionsLocked = false;
             return;
         }
         fragment.getActivity().runOnUiThread(() -> {
