@@ -8,7 +8,7 @@ import fileexplorer.files.filemanager.tool.R;
 /**
  * UI-thread end of FavoriteToggleTask. It leaves selection mode, reports add or remove, and clears
  * both busy flags. The toast follows the chosen direction, not how many records changed.
- * getActivity() is used without a check, so the fragment must still be attached.
+ * If the fragment has already detached, only the busy flags are cleared.
  */
 public final class FavoriteToggleDoneRunnable implements Runnable {
         public final FavoriteToggleTask task;
@@ -22,6 +22,11 @@ public final class FavoriteToggleDoneRunnable implements Runnable {
         @Override
         public void run() {
             FileBrowserFragment fileBrowserFragment = task.browser;
+            if (fileBrowserFragment.getActivity() == null) {
+                ApkActivityNew.taskRunning = false;
+                ApkActivityNew.actionInProgress = false;
+                return;
+            }
             if (fileBrowserFragment.adapter.flagUnused) {
                 fileBrowserFragment.leaveSelectionModeAndShowBars(((ApkActivityNew)
                                 fileBrowserFragment.getActivity()).toolbar, (ApkActivityNew) task.
