@@ -416,6 +416,11 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
             String destPath = PathUtils.concat(currentEncFilePath, path);
             File destFile = new File(destPath);
             if (!destFile.exists()) {
+                // copyRecursively deletes each source file once its copy succeeds.
+                copyRecursively(item.filePath, destFile.getAbsolutePath(), item.fileName, null, 0);
+                if (new File(item.filePath).exists()) {
+                    return;
+                }
                 // Any earlier favourites record for this path is removed before the item is
                 // inserted again with its recycle-bin fields.
                 if (adapter.filteredItems != null) {
@@ -437,8 +442,6 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                 item.isFileFav = false;
                 item.deleteTime = System.currentTimeMillis();
                 database.favFileDao().insertAll(item);
-                // copyRecursively deletes each source file once its copy succeeds.
-                copyRecursively(item.filePath, destFile.getAbsolutePath(), item.fileName, null, 0);
                 // -1 means no filter is active. Otherwise it is the row's index in items.
                 int positionInItems = -1;
                 if (adapter.filteredItems != null) {
@@ -470,7 +473,9 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                 getContentUri("external"),
                         MediaStore.Files.FileColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                 if (file.exists()) {
-                    file.delete();
+                    if (!file.delete()) {
+                        return;
+                    }
                 }
             } else {
                 if (removableStorageExists) {
