@@ -646,7 +646,7 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         String extension = absolutePath.substring(absolutePath.lastIndexOf(".") + 1);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         if (file.isDirectory()) {
-            return mimeType == null ? 10 : 100;
+            return 10;
         }
         if (mimeType == null) {
             return 100;
@@ -1260,7 +1260,15 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         AppCompatImageView icPlay = view2.findViewById(R.id.icPlay);
         Button okButton = view2.findViewById(R.id.dialog_ok_folder_button);
         ((TextView) view2.findViewById(R.id.file_name_text)).setText(item.fileName);
-        ((TextView) view2.findViewById(R.id.file_size_text)).setText(FormatUtils.formatFileSize(item.fileType == 10 ? getFolderSize(new File(item.filePath)) : item.fileSize));
+        TextView sizeText = view2.findViewById(R.id.file_size_text);
+        if (item.fileType == 10) {
+            new Thread(() -> {
+                long size = getFolderSize(new File(item.filePath));
+                sizeText.post(() -> sizeText.setText(FormatUtils.formatFileSize(size)));
+            }).start();
+        } else {
+            sizeText.setText(FormatUtils.formatFileSize(item.fileSize));
+        }
         ((TextView) view2.findViewById(R.id.file_location_text)).setText(item.filePath);
         ((TextView) view2.findViewById(R.id.file_last_mod_text)).setText(new SimpleDateFormat("MMM dd,yyyy").format(item.modifiedTime));
         ((TextView) view2.findViewById(R.id.file_creation_text)).setText(new SimpleDateFormat("HH:mm MMM dd,yyyy").format(item.modifiedTime));
