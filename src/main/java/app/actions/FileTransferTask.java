@@ -70,6 +70,7 @@ public final class FileTransferTask implements Runnable {
             }
         }
         if (fragment.getActivity() == null) {
+            VideosActivityNew.isLoading = false;
             return;
         }
         final VideosActivityNew host = (VideosActivityNew) fragment.getActivity();
