@@ -55,10 +55,12 @@ import java.io.File;
                             intent.putExtra("index", outer.fragment.position);
                             intent.putExtra("path_str", outer.fragment.storageItem.filePath);
                             outer.fragment.getTargetFragment().onActivityResult(outer.fragment.getTargetRequestCode(), outer.requestCode, intent);
-                            // isBusy is cleared only here, after the results are handed over.
+                            // isBusy is cleared here, after the results are handed over.
                             outer.fragment.isBusy = false;
                         }
                     });
+            } else {
+                fragment.isBusy = false;
             }
         }
     }
