@@ -6,8 +6,8 @@ import java.io.File;
 
 /**
  * Counts the entries of the current folder and measures its size off the UI thread, then delivers
- * both to the browser as an activity result. isBusy is set at the start and cleared only once the
- * result has been delivered.
+ * both to the browser as an activity result. isBusy is set at the start and cleared once the
+ * result has been delivered, or straight away if the fragment is no longer attached.
  */
 public final class FolderStatsTask implements Runnable {
     public final FileListFragment fragment;
@@ -55,6 +55,8 @@ public final class FolderStatsTask implements Runnable {
                     fileListFragment.isBusy = false;
                 }
             });
+        } else {
+            fileListFragment.isBusy = false;
         }
     }
 }
