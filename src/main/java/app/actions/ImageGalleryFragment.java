@@ -406,6 +406,12 @@ public class ImageGalleryFragment extends Fragment {
                 // copyFileOrFolder deletes the source only after its copy succeeds, so this moves
                 // the file.
                 fragment.copyFileOrFolder(fileItem.filePath, subRecycleDir.getAbsolutePath(), fileItem.fileName, null,0);
+                // A source file still in place, or a folder that could not be read, was not
+                // moved, so its row is removed again.
+                File source = new File(fileItem.filePath);
+                if (source.isFile() || (source.isDirectory() && source.list() == null)) {
+                    fragment.dataBase.favFileDao().delete(fragment.dataBase.favFileDao().getByPath(fileItem.filePath));
+                }
 
             }
         }
