@@ -77,6 +77,8 @@ public final class ImagesCopyTask implements Runnable {
                         ImagesActivityNew.taskRunning = false;
                     }
                 });
+            } else {
+                ImagesActivityNew.taskRunning = false;
             }
         }
     }
