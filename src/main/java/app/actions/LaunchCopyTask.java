@@ -30,7 +30,7 @@ public final class LaunchCopyTask implements Runnable {
         RecycleBinState.selectedPaths = new ArrayList<>();
         ArrayList<String> paths = new ArrayList<>();
         if (owner.adapter.selectionMode) {
-            // isPreparingCopy is cleared only after the picker is launched, never when the
+            // isPreparingCopy is cleared after the picker is launched, or at once when the
             // fragment has no activity.
             ApkActivityNew.taskRunning = true;
             // With a filter active only filtered items count, so selected items hidden by the
@@ -67,6 +67,8 @@ public final class LaunchCopyTask implements Runnable {
                         ApkActivityNew.taskRunning = false;
                     }
                 });
+            } else {
+                ApkActivityNew.taskRunning = false;
             }
         }
     }
