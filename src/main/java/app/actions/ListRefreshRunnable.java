@@ -39,7 +39,8 @@ public final class ListRefreshRunnable implements Runnable {
                 if (fragment.fileAdapter.items.size() == 0)
                     fragment.emptyText.setVisibility(View.VISIBLE);
                 else fragment.emptyText.setVisibility(View.GONE);
-                Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.refresh_complete), Toast.LENGTH_SHORT).show();
+                if (fragment.isAdded())
+                    Toast.makeText(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.refresh_complete), Toast.LENGTH_SHORT).show();
                 AppCompatDialog refreshDialog = dialog;
                 // A null dialog is allowed, in which case there is nothing to dismiss.
                 if (refreshDialog != null)
