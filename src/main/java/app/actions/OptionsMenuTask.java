@@ -79,6 +79,9 @@ public final class OptionsMenuTask implements Runnable {
             // The favourite title goes into the second SpannableString slot, which becomes titleB
             // and is set on popup item 1.
             fragment2.getActivity().runOnUiThread(new OptionsMenuUpdater(this, singleSelected, spannableString2, spannableString, spannableString3, anyNotFavorite));
+        } else {
+            ImagesActivityNew.taskRunning = false;
+            ImagesActivityNew.actionInProgress = false;
         }
     }
 }
