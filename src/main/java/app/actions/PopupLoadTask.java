@@ -89,6 +89,9 @@ public final class PopupLoadTask implements Runnable {
 
       if (listener.fragment.getActivity() != null) {
          listener.fragment.getActivity().runOnUiThread(new PopupMenuUiTask(this, single, rename, favoriteTitle, details, hasNonFavorite));
+      } else {
+         browser.isBusy = false;
+         SdCardActivity.actionsLocked = false;
       }
 
    }
