@@ -62,14 +62,16 @@ public final class ProgressDeleteTask implements Runnable {
             if (this.owner.imageAdapter.filtered != null) {
                 // Walks backwards, so removing position i later does not shift the indices of
                 // albums that still have to be removed.
+                // Once the fragment is detached, owner.activity is null and what is left is not
+                // hidden.
                 for (i = this.owner.imageAdapter.filtered.size() - 1; i >= 0; i--) {
                     imageFolder = this.owner.imageAdapter.filtered.get(i);
-                    if (imageFolder.selected) {
+                    if (imageFolder.selected && this.owner.activity != null) {
                         // Falls back to owner.activity when getActivity() is null.
                         ArrayList fileItems = this.owner.queryImagesInFolder(this.owner.getActivity() != null ? this.owner.getActivity() : this.owner.activity, imageFolder.path, imageFolder.name);
                         // Each image in the album is hidden in turn, from the last entry to the
                         // first.
-                        for (pos = fileItems.size() - 1; pos >= 0; pos--) {
+                        for (pos = fileItems.size() - 1; pos >= 0 && this.owner.activity != null; pos--) {
                             FileItem2 item = (FileItem2) fileItems.get(pos);
                             file = new File(item.filePath);
                             ImageGalleryFragment.hideFile(owner, item, file);
@@ -103,9 +105,9 @@ public final class ProgressDeleteTask implements Runnable {
                 // Same as the filtered branch, but only items is touched.
                 for (i = this.owner.imageAdapter.items.size() - 1; i >= 0; i--) {
                     imageFolder = this.owner.imageAdapter.items.get(i);
-                    if (imageFolder.selected) {
+                    if (imageFolder.selected && this.owner.activity != null) {
                         ArrayList fileItems = this.owner.queryImagesInFolder(this.owner.getActivity() != null ? this.owner.getActivity() : this.owner.activity, imageFolder.path, imageFolder.name);
-                        for (pos = fileItems.size() - 1; pos >= 0; pos--) {
+                        for (pos = fileItems.size() - 1; pos >= 0 && this.owner.activity != null; pos--) {
                             FileItem2 item = (FileItem2) fileItems.get(pos);
                             file = new File(item.filePath);
                             ImageGalleryFragment.hideFile(owner, item, file);
@@ -129,13 +131,15 @@ public final class ProgressDeleteTask implements Runnable {
                 }
             }
             // Runs on this worker thread, after all hiding is done, once per collected album path.
-            for (pos = 0; pos < this.selectedList.size(); pos++) {
-                ((ImagesActivityNew) this.owner.getActivity()).onFolderDeleted((String) this.selectedList.get(pos));
+            // Falls back to owner.activity when the fragment has already been detached.
+            final ImagesActivityNew host = (ImagesActivityNew) (this.owner.getActivity() != null ? this.owner.getActivity() : this.owner.activity);
+            for (pos = 0; host != null && pos < this.selectedList.size(); pos++) {
+                host.onFolderDeleted((String) this.selectedList.get(pos));
             }
             // Posted after the per-album runnables from the same thread, so on the UI thread it
             // runs after all of them.
-            if (this.owner.getActivity() != null) {
-                this.owner.getActivity().runOnUiThread(new RefreshImagesTask(this));
+            if (host != null) {
+                host.runOnUiThread(new RefreshImagesTask(this));
             }
         }
     }
