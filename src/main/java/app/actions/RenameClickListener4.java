@@ -106,10 +106,11 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                         }
                     } else {
                         final String parentAbsolutePath = source.getParentFile().getAbsolutePath();
-                        String absolutePath = source.getAbsolutePath();
-                        // Extension keeps its dot. It is taken from the last dot of the whole
-                        // absolute path, so "/a/b/clip.mp4" gives ".mp4".
-                        final String substring = absolutePath.substring(absolutePath.lastIndexOf("."));
+                        String name = source.getName();
+                        // Extension keeps its dot. It is taken from the last dot of the file
+                        // name, so "/a/b/clip.mp4" gives ".mp4" and a name with no dot gives "".
+                        final int dotIndex = name.lastIndexOf(".");
+                        final String substring = dotIndex >= 0 ? name.substring(dotIndex) : "";
                         final String newPath = PathUtils.concat(parentAbsolutePath, "/", newName, substring);
                         final File target = new File(newPath);
                         if (!target.exists()) {
