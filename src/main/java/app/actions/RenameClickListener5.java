@@ -99,10 +99,9 @@ public final class RenameClickListener5 implements View.OnClickListener {
                 }
             } else {
                 String parentPath = file.getParentFile().getAbsolutePath();
-                String absolutePath = file.getAbsolutePath();
                 // The extension includes the dot and is kept, so the user types only the base
                 // name. For example, "/a/b/photo.jpg" renamed to "trip" becomes "/a/b/trip.jpg".
-                String extension = absolutePath.substring(absolutePath.lastIndexOf("."));
+                String extension = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
                 String newPath = PathUtils.concat(parentPath, "/", newName, extension);
                 File targetFile = new File(newPath);
                 // When the target already exists, no rename is attempted and only the "already
@@ -173,6 +172,9 @@ public final class RenameClickListener5 implements View.OnClickListener {
 
             @Override
             public final void run() {
+                if (task.listener.fragment.getActivity() == null) {
+                    return;
+                }
                 int messageResId;
                 if (renamed) {
                     messageResId = R.string.item_renamed;
@@ -181,9 +183,11 @@ public final class RenameClickListener5 implements View.OnClickListener {
                     messageResId = R.string.failed_to_rename;
                     Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(messageResId), Toast.LENGTH_SHORT).show();
                 }
-                // The adapter entry takes the typed name, with no extension, and the new path.
-                task.listener.fragment.adapter.items.get(task.listener.position).fileName = task.listener.nameField.getText().toString();
-                task.listener.fragment.adapter.items.get(task.listener.position).filePath = newPath;
+                // On success, the adapter entry takes the typed name, with no extension, and the new path.
+                if (renamed) {
+                    task.listener.fragment.adapter.items.get(task.listener.position).fileName = task.listener.nameField.getText().toString();
+                    task.listener.fragment.adapter.items.get(task.listener.position).filePath = newPath;
+                }
                 task.listener.dialog.dismiss();
                 // flagUnused decides which list is rebuilt. Both casts require the host activity
                 // to be ImagesActivityNew.
@@ -217,6 +221,9 @@ public final class RenameClickListener5 implements View.OnClickListener {
 
             @Override
             public final void run() {
+                if (task.listener.fragment.getActivity() == null) {
+                    return;
+                }
                 int messageResId;
                 if (renamed) {
                     // The MediaStore row for the old path is removed by its _data column. A
@@ -294,6 +301,9 @@ public final class RenameClickListener5 implements View.OnClickListener {
 
             @Override
             public final void run() {
+                if (task.listener.fragment.getActivity() == null) {
+                    return;
+                }
                 int messageResId = R.string.already_exists1;
                 Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(messageResId), Toast.LENGTH_SHORT).show();
             }
