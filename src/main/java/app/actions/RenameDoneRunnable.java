@@ -23,6 +23,8 @@ public final class RenameDoneRunnable implements Runnable {
     public final void run() {
         RenameTask r = task;
         Context ctx;
+        if (r.listener.fragment.getActivity() == null)
+            return;
         if (renamed) {
             ctx = r.listener.fragment.getActivity().getApplicationContext();
             Toast.makeText(ctx, r.listener.fragment.getString(2131952283), 0).show();
