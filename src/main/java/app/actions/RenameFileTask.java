@@ -112,11 +112,12 @@ public final class RenameFileTask implements Runnable {
             }
         } else {
             String parentPath = file.getParentFile().getAbsolutePath();
-            String name = file.getAbsolutePath();
+            String name = file.getName();
             int dotIndex = name.lastIndexOf(".");
-            // The extension keeps its dot and is taken from the whole path. For example,
+            // The extension keeps its dot and is taken from the file name alone, or is empty
+            // when the name has no dot. For example,
             // "/a/b/song.mp3" gives ".mp3", which joinWithExtension then puts after newName.
-            String extension = name.substring(dotIndex);
+            String extension = dotIndex >= 0 ? name.substring(dotIndex) : "";
             String newPath = PathUtils.concat(parentPath, "/", this.newName, extension);
             File newFile = new File(newPath);
             if (newFile.exists()) {
