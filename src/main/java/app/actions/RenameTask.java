@@ -41,10 +41,11 @@ public final class RenameTask implements Runnable {
                 listener.fragment.getActivity().runOnUiThread(new RenameDoneRunnable(this, dirRenamed, newPath));
         } else {
             String oldFileFilePath = oldFile.getParentFile().getAbsolutePath();
-            String originalPath =oldFile.getAbsolutePath();
+            String originalName = oldFile.getName();
             // Files keep their old extension, dot included: renaming clip.mp4 to holiday gives
             // holiday.mp4.
-            String extension = originalPath.substring(originalPath.lastIndexOf("."));
+            int dotIndex = originalName.lastIndexOf(".");
+            String extension = dotIndex >= 0 ? originalName.substring(dotIndex) : "";
             String newFilePath = PathUtils.concat(oldFileFilePath, "/", newFileName, extension);
             newFile = new File(newFilePath);
             Activity act;
