@@ -68,10 +68,11 @@ public final class RenameWorker implements Runnable {
             return;
         }
         String parentPath = file.getParentFile().getAbsolutePath();
-        String name = file.getAbsolutePath();
+        String name = file.getName();
         // For example, "/a/b/song.mp3" gives ".mp3", dot included, and this is appended after the
         // new name.
-        String extension = name.substring(name.lastIndexOf("."));
+        int dotIndex = name.lastIndexOf(".");
+        String extension = dotIndex >= 0 ? name.substring(dotIndex) : "";
         String newPath = PathUtils.concat(parentPath, "/", this.newName, extension);
         File newFile = new File(newPath);
         // An existing target only raises a toast, and nothing is renamed.
