@@ -1,5 +1,7 @@
 package app.actions;
 
+import android.app.Activity;
+
 import app.storage.StorageUtils;
 
 import fileexplorer.files.filemanager.tool.ImagesActivityNew;
@@ -68,7 +70,13 @@ public class SelectionCountRunnable implements Runnable {
             count=selectedCount;
         }
 
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        Activity host = fragment.getActivity();
+        if (host == null) {
+            ImagesActivityNew.taskRunning = false;
+            ImagesActivityNew.actionInProgress = false;
+            return;
+        }
+        host.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
