@@ -50,6 +50,8 @@ public final class ShareImagesTask implements Runnable {
                                 }
                             });
                         }
+                        ImagesActivityNew.taskRunning = false;
+                        ImagesActivityNew.actionInProgress = false;
                         return;
                     }
                     File file = new File(item.filePath);
