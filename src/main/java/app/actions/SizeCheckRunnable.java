@@ -31,7 +31,7 @@ public final class SizeCheckRunnable implements Runnable {
     public final void run() {
         if (fragment.adapter.selectionMode) {
             // The busy flag is set before summing and cleared on the UI thread in both outcomes.
-            // With no host, it stays set.
+            // With no host, it is cleared at once.
             ImagesActivityNew.actionInProgress = true;
             double size = 0.0d;
             // When a filter is active, only the filtered items are summed, so hidden selections do
@@ -98,6 +98,8 @@ public final class SizeCheckRunnable implements Runnable {
                         ImagesActivityNew.actionInProgress = false;
                     }
                 });
+            } else {
+                ImagesActivityNew.actionInProgress = false;
             }
         }
     }
