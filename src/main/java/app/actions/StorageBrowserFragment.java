@@ -989,13 +989,15 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 }
             }
         } else {
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                if (!f2.exists()) {
-                    f2.mkdirs();
+                if (!f2.getParentFile().exists()) {
+                    f2.getParentFile().mkdirs();
                 }
-                InputStream in = new FileInputStream(f1.getPath());
+                in = new FileInputStream(f1.getPath());
                 DocumentFile df = FileOperation.fromFile(f2, false, getActivity() != null ? getActivity() : hostActivity);
-                OutputStream out = getActivity().getContentResolver().openOutputStream(df.getUri());
+                out = getActivity().getContentResolver().openOutputStream(df.getUri());
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
@@ -1006,13 +1008,20 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 out.flush();
                 out.close();
             } catch (Exception e) {
-                // Below R, copy errors are logged and swallowed, so the caller cannot tell a
-                // failed copy from a good one.
+                // Below R, copy errors are logged and passed on to the caller as an IOException.
                 Log.e("tag", e.getMessage());
+                throw new IOException(e);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
             }
         }
 
-        // The media scan runs for f2 whether or not the copy worked.
+        // The media scan runs for f2 once the copy has finished without an exception.
         MediaScannerConnection.scanFile(getActivity(), new String[]{f2.getAbsolutePath()}, null, new ScanListener());
     }
 
@@ -1300,7 +1309,11 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 }
             }
 
-            if (fileAdapter.filteredItems != null) {
+            if (index == -123) {
+                if (dataBase.favFileDao().getByPath(dir.getPath()) != null) {
+                    dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(dir.getPath()));
+                }
+            } else if (fileAdapter.filteredItems != null) {
                 // The favourite row for the deleted entry is removed as well, looked up by its
                 // path.
                 if (dataBase.favFileDao().getByPath(fileAdapter.filteredItems.get(index).filePath) != null) {
@@ -1693,13 +1706,15 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 }
             }
         } else {
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                if (!f2.exists()) {
-                    f2.mkdirs();
+                if (!f2.getParentFile().exists()) {
+                    f2.getParentFile().mkdirs();
                 }
-                InputStream in = new FileInputStream(f1.getPath());
+                in = new FileInputStream(f1.getPath());
                 DocumentFile df = FileOperation.fromFile(f2, false, getActivity() != null ? getActivity() : hostActivity);
-                OutputStream out = getActivity().getContentResolver().openOutputStream(df.getUri());
+                out = getActivity().getContentResolver().openOutputStream(df.getUri());
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
@@ -1712,6 +1727,13 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
                 copied = false;
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
             }
         }
 
