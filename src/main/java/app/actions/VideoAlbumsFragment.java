@@ -506,17 +506,17 @@ public class VideoAlbumsFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= 30) {
                     // For folderPath "/sdcard/Movies", the first pattern keeps
                     // /sdcard/Movies/a.mp4 and the second drops /sdcard/Movies/x/b.mp4, which is
-                    // one level deeper. The first pattern also matches sibling folders such as
-                    // /sdcard/Movies2. Any % or _ inside folderPath acts as a LIKE wildcard.
-                    selectionArgs = new String[]{"%" + folderPath + "%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%"};
+                    // one level deeper. Sibling folders such as /sdcard/Movies2 do not match. Any %
+                    // or _ inside folderPath acts as a LIKE wildcard.
+                    selectionArgs = new String[]{"%" + folderPath + "/%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%"};
                 } else if (this.prefs.getSdCardTreePath().equals("default")) {
                     selection2 = selection2 + "AND _data NOT LIKE ? ";
-                    selectionArgs = new String[]{"%" + folderPath + "%", "%" + folderPath + "/%/%", "%" + sdCard + "%", "%" + RecycleBinState.recycleBinDir + "%"};
+                    selectionArgs = new String[]{"%" + folderPath + "/%", "%" + folderPath + "/%/%", "%" + sdCard + "%", "%" + RecycleBinState.recycleBinDir + "%"};
                 } else {
-                    selectionArgs = new String[]{"%" + folderPath + "%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%"};
+                    selectionArgs = new String[]{"%" + folderPath + "/%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%"};
                 }
             } else {
-                selectionArgs = new String[]{"%" + folderPath + "%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%"};
+                selectionArgs = new String[]{"%" + folderPath + "/%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%"};
             }
             selection = selection2;
         } else if (hasSdCard) {
@@ -524,17 +524,17 @@ public class VideoAlbumsFragment extends Fragment {
                 selection = "_data LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _size > ?";
                 // "%/.%" drops any path that has a segment starting with a dot, and "_size > 0"
                 // drops empty files.
-                selectionArgs = new String[]{"%" + folderPath + "%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%", "0"};
+                selectionArgs = new String[]{"%" + folderPath + "/%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%", "0"};
             } else if (this.prefs.getSdCardTreePath().equals("default")) {
                 selection = "_data LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _size > ?";
-                selectionArgs = new String[]{"%" + folderPath + "%", "%" + folderPath + "/%/%", "%" + sdCard + "%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%", "0"};
+                selectionArgs = new String[]{"%" + folderPath + "/%", "%" + folderPath + "/%/%", "%" + sdCard + "%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%", "0"};
             } else {
                 selection = "_data LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _size > ?";
-                selectionArgs = new String[]{"%" + folderPath + "%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%", "0"};
+                selectionArgs = new String[]{"%" + folderPath + "/%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%", "0"};
             }
         } else {
             selection = "_data LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _data NOT LIKE ? AND _size > ?";
-            selectionArgs = new String[]{"%" + folderPath + "%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%", "0"};
+            selectionArgs = new String[]{"%" + folderPath + "/%", "%" + folderPath + "/%/%", "%" + RecycleBinState.recycleBinDir + "%", "%/.%", "0"};
         }
         Cursor cursor = contentResolver.query(contentUri, projection, selection, selectionArgs, null);
         if (cursor != null) {
@@ -804,8 +804,8 @@ public class VideoAlbumsFragment extends Fragment {
         public void run() {
             VideoAlbumsFragment fragment2 = this.fragment;
             // Nothing runs unless selection mode is on. isLocked stays set until
-            // FinishDeleteUpdate runs, and that update is posted only while the fragment has an
-            // activity.
+            // FinishDeleteUpdate runs, or is cleared directly when the fragment has lost its
+            // activity before the folder lists are updated.
             if (fragment2.adapter.selectionMode) {
                 VideosActivityNew.isLoading = true;
                 int size = 0;
@@ -859,10 +859,14 @@ public class VideoAlbumsFragment extends Fragment {
                         }
                     }
                 }
-                // The fragment must still be attached here, because getActivity() is cast and used
-                // without a null check.
+                // If the fragment is no longer attached, the lock is released and the task ends.
+                VideosActivityNew host = (VideosActivityNew) fragment2.getActivity();
+                if (host == null) {
+                    VideosActivityNew.isLoading = false;
+                    return;
+                }
                 for (int i5 = 0; i5 < this.paths.size(); i5++) {
-                    ((VideosActivityNew) fragment2.getActivity()).removeVideosFromFolder(this.paths.get(i5));
+                    host.removeVideosFromFolder(this.paths.get(i5));
                 }
                 if (fragment2.getActivity() != null) {
                     fragment2.getActivity().runOnUiThread(new FinishDeleteUpdate(this));
