@@ -148,6 +148,18 @@ public class VideosFragment extends Fragment
         if (destFile.exists()) {
             // file exists, don't cut and paste
         } else {
+            // copyRecursive deletes each source file after a successful copy, so this is a move
+            // rather than a copy.
+            fragment.copyRecursive(fileItem.filePath, destFile.getAbsolutePath(), fileItem.fileName, null, 0);
+
+            File movedSource = new File(fileItem.filePath);
+            String[] remaining = movedSource.list();
+            // A source that is still a file, or a folder that still holds entries or cannot be
+            // listed, was not moved, so nothing is recorded.
+            if (movedSource.isFile() || (movedSource.isDirectory() && (remaining == null || remaining.length > 0))) {
+                return;
+            }
+
             // remove it from favorites
             if (fragment.adapter.filteredItems != null) {
                 // Any favorites row for the entry is removed before the bin row is inserted for
@@ -167,9 +179,6 @@ public class VideosFragment extends Fragment
             fileItem.isFileFav = false;
             fileItem.deleteTime = System.currentTimeMillis();
             fragment.database.favFileDao().insertAll(fileItem);
-            // copyRecursive deletes each source file after a successful copy, so this is a move
-            // rather than a copy.
-            fragment.copyRecursive(fileItem.filePath, destFile.getAbsolutePath(), fileItem.fileName, null, 0);
 
             // now find correct pos in unfiltered list
             int positionUnFiltered = -1;
