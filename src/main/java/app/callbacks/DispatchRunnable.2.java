@@ -26,6 +26,12 @@ public final class DispatchRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
+    public DispatchRunnable(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
     @Override
     public final void run() {
 
