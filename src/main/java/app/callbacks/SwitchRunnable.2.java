@@ -17,6 +17,11 @@ public final class SwitchRunnable implements Runnable {
 
     public final Object target;
 
+    public SwitchRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
     @Override
     public final void run() {
 
