@@ -236,10 +236,9 @@ public final class FileListAdapter2 extends RecyclerView.Adapter implements Filt
          */
         @Override
         public Filter.FilterResults performFiltering(CharSequence constraints) {
-            // The query is stored before results are published, so the highlight in
+            // The query is stored when results are published, so the highlight in
             // onBindViewHolder uses the same text. The constraint must not be null.
             String filterString = constraints.toString().toLowerCase();
-            adapter.filterQuery = filterString;
             Filter.FilterResults results = new Filter.FilterResults();
             ArrayList<AppInfo> arrayLists = new ArrayList<>();
             // If allFiles is null, it is rebuilt from filteredFiles. This throws when both lists
@@ -278,6 +277,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter implements Filt
         @Override
         public void publishResults(CharSequence constraints, Filter.FilterResults results) {
             // After the first publish, filteredFiles is non-null and becomes the displayed list.
+            adapter.filterQuery = constraints.toString().toLowerCase();
             adapter.filteredFiles = (ArrayList) results.values;
             adapter.notifyDataSetChanged();
         }
