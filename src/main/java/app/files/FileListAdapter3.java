@@ -331,12 +331,12 @@ public final class FileListAdapter3 extends RecyclerView.Adapter implements Filt
     }
 
     /**
-     * Each position gets its own view type, so RecyclerView only reuses a holder for the same
-     * position.
+     * Each position gets its own view type per layout mode, so RecyclerView only reuses a holder
+     * for the same position inflated in the same mode.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return position * 2 + (gridMode ? 1 : 0);
     }
 
     @Override
@@ -577,9 +577,15 @@ if (filterText != null && !filterText.isEmpty()) {
     String filterLower = filterText.toLowerCase();
     String nameLower = name.toLowerCase();
 
-    // The match is case-insensitive because both strings are lowercased. Only the first occurrence
-    // is highlighted.
-    int startIndex = nameLower.indexOf(filterLower);
+    // The match is case-insensitive and compares the original strings character by character, so
+    // indices refer to name. Only the first occurrence is highlighted.
+    int startIndex = -1;
+    for (int i = 0; i + filterText.length() <= name.length(); i++) {
+        if (name.regionMatches(true, i, filterText, 0, filterText.length())) {
+            startIndex = i;
+            break;
+        }
+    }
     if (startIndex == -1) {
         // Filter not found, just show plain text
         holder.nameText.setText(name);
