@@ -90,7 +90,7 @@ public final class PathAdapter extends RecyclerView.Adapter {
             // /storage/emulated/0/Download. Index 27 equals path.length(), so substring stays in
             // range.
             String forCheckWarp = path + "/";
-            int position = path.indexOf('/');
+            int position = forCheckWarp.indexOf('/');
             while (position != -1) {
                 String folderName = forWarpPath[index];
                 String filePath = "/" + path.substring(0, position);
@@ -130,6 +130,9 @@ public final class PathAdapter extends RecyclerView.Adapter {
             color = context.getResources().getColor(R.color.dialog_text);
         }
         actionHolder.label.setTextColor(color);
+
+        actionHolder.label.setVisibility(View.VISIBLE);
+        actionHolder.divider.setVisibility(View.VISIBLE);
 
 // Hide the segments above the storage root and label the root itself
         if (mode == 8) {
