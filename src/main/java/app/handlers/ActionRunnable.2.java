@@ -6,6 +6,12 @@ public final class ActionRunnable implements Runnable {
     private final Object target;
     private final Object payload;
 
+    public ActionRunnable(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
     @Override
     public final void run() {
         Object captured = this.payload;
