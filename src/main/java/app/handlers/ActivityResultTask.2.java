@@ -15,6 +15,13 @@ public final class ActivityResultTask implements Runnable {
     private final Object format;
     private final Object intent;
 
+    public ActivityResultTask(Object target, Object format, Object intent, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.format = format;
+        this.intent = intent;
+    }
+
     @Override
     public final void run() {
         Object obj1 = this.target;
