@@ -9,6 +9,12 @@ public final class MultiTaskRunnable implements Runnable
     public final int type;
     public final Object target;
 
+    public MultiTaskRunnable(Object target, int type)
+    {
+        this.type = type;
+        this.target = target;
+    }
+
     @Override
     public void run()
     {
