@@ -12,6 +12,12 @@ public final class MultiTaskRunnable2 implements Runnable {
     public final Object target;
     public final Object argument;
 
+    public MultiTaskRunnable2(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
     @Override
     public final void run() {
         switch (this.kind) {
