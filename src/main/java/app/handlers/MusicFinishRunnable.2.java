@@ -8,6 +8,12 @@ public final class MusicFinishRunnable implements Runnable
     public final Object target;
     public final boolean success;
 
+    public MusicFinishRunnable(int type, Object target, boolean success) {
+        this.type = type;
+        this.target = target;
+        this.success = success;
+    }
+
     public void run() {
         switch(type)
         {
