@@ -13,6 +13,11 @@ public final class ProgressOrAdRunnable implements Runnable {
     private final int kind;
     private final Object target;
 
+    public ProgressOrAdRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
     @Override
     public final void run() {
         Object obj = this.target;
