@@ -56,9 +56,9 @@ public final class RenameFileRunnable implements Runnable {
             return;
         }
         String parentPath = source.getParentFile().getAbsolutePath();
-        String sourcePath = source.getAbsolutePath();
+        String sourceName = source.getName();
         // extension keeps the dot, e.g. ".jpg" for "/a/pic.jpg", and is appended to the new name.
-        String extension = sourcePath.substring(sourcePath.lastIndexOf("."));
+        String extension = sourceName.lastIndexOf(".") < 0 ? "" : sourceName.substring(sourceName.lastIndexOf("."));
         String targetPath = app.util.PathUtils.concat(parentPath, "/", newName, extension);
         File target = new File(targetPath);
         // An existing target is never overwritten; IndexedRunnable(activity, 2) is posted instead.
