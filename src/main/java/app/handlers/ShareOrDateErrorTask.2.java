@@ -1,5 +1,7 @@
 package app.handlers;
 
+import java.io.Serializable;
+
 import com.google.android.material.datepicker.G_2;
 import com.google.android.material.datepicker.c_2;
 import com.google.android.material.textfield.TextInputLayout;
@@ -9,6 +11,12 @@ public final class ShareOrDateErrorTask implements Runnable {
     private final int kind;
     private final Object target;
     private final Serializable payload;
+
+    public ShareOrDateErrorTask(Object target, Serializable payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
 
     @Override
     public final void run() {
