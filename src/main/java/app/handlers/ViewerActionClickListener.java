@@ -56,6 +56,14 @@ public final class ViewerActionClickListener implements View.OnClickListener {
                         item.isFileFav = false;
                         item.deleteTime = System.currentTimeMillis();
                         database.favFileDao().insertAll(item);
+                    } else {
+                        viewer.runOnUiThread(() -> {
+                            if (viewer.pendingAction != null) {
+                                viewer.pendingAction.dismiss();
+                                viewer.pendingAction = null;
+                            }
+                        });
+                        return;
                     }
                 } else {
                     if (file.exists()) {
