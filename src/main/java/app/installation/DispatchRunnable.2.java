@@ -32,6 +32,11 @@ public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
+    public DispatchRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
     @Override
     public final void run() {
        switch (this.kind) {
