@@ -19,6 +19,11 @@ public final class CallbackRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
+    public CallbackRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
     @Override
     public final void run() {
         Object obj = target;
