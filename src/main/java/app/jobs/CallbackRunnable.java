@@ -28,9 +28,11 @@ public final class CallbackRunnable implements Runnable {
         switch (this.kind) {
             default:
                 Fragment storageBrowserFragment = (StorageBrowserFragment) obj;
-                // The toast uses the application context from getActivity(). If it returns null, this line
-                // throws.
-                Toast.makeText(storageBrowserFragment.getActivity().getApplicationContext(), storageBrowserFragment.getString(R.string.some_items_are_not_copied), Toast.LENGTH_SHORT).show();
+                // The toast uses the application context from getActivity(). If it returns null, the toast
+                // is skipped.
+                if (storageBrowserFragment.getActivity() != null) {
+                    Toast.makeText(storageBrowserFragment.getActivity().getApplicationContext(), storageBrowserFragment.getString(R.string.some_items_are_not_copied), Toast.LENGTH_SHORT).show();
+                }
         }
     }
 }
