@@ -28,6 +28,11 @@ public final class TaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
+    public TaskRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
     @Override
     public final void run() {
         Object target2 = target;
