@@ -46,7 +46,7 @@ public final class FormatUtils {
         long totalSeconds = durationMs / 1000;
 
         // Calculate hours, minutes, and seconds
-        long hours = (totalSeconds / 3600) % 24;
+        long hours = totalSeconds / 3600;
         long minutes = (totalSeconds / 60) % 60;
         long seconds = totalSeconds % 60;
 
