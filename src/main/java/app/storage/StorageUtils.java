@@ -48,7 +48,7 @@ public final class StorageUtils {
             String pth = "";
             File[] externalDirs = activity.getExternalFilesDirs(null);
             for (File file : externalDirs) {
-                if (Environment.isExternalStorageRemovable(file)) {
+                if (file != null && Environment.isExternalStorageRemovable(file)) {
                     pth = file.getPath().split("/Android")[0];
                 }
 
@@ -193,7 +193,7 @@ public final class StorageUtils {
                 if (Environment.isExternalStorageRemovable(file)) {
                     String pth = "";
                     for (File file1 : externalDirs) {
-                        if (Environment.isExternalStorageRemovable(file1)) {
+                        if (file1 != null && Environment.isExternalStorageRemovable(file1)) {
                             pth = file1.getPath().split("/Android")[0];
                             System.out.println("BAQ: " + pth);
                         }
@@ -223,7 +223,7 @@ public final class StorageUtils {
             String pth = "";
             File[] externalDirs = activity.getExternalFilesDirs(null);
             for (File file : externalDirs) {
-                if (Environment.isExternalStorageRemovable(file)) {
+                if (file != null && Environment.isExternalStorageRemovable(file)) {
                     pth = file.getPath().split("/Android")[0];
                 }
 
