@@ -16,6 +16,12 @@ public final class DispatchRunnable implements Runnable {
     public final Object target;
     public final Object arg;
 
+    public DispatchRunnable(Object target, int kind, Object arg) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
     @Override
     public final void run() {
         Object obj1 = arg;
