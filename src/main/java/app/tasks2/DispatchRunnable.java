@@ -170,9 +170,12 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     storageBrowserFragment.emptyText.setVisibility(View.GONE);
                 }
-        ((SdCardActivity)storageBrowserFragment.getActivity()).loadTask = null;
-        // isBusy is cleared last, after the list, the empty text and the activity's loadTask have
-        // been updated.
+        final SdCardActivity sdCardActivity = (SdCardActivity)storageBrowserFragment.getActivity();
+        if (sdCardActivity != null) {
+            sdCardActivity.loadTask = null;
+        }
+        // isBusy is cleared last, after the list, the empty text and any attached activity's
+        // loadTask have been updated.
         storageBrowserFragment.isBusy = false;
         return;
         }
