@@ -15,6 +15,13 @@ public final class DeferredAction implements Runnable
   public final Object object;
   public final int type;
 
+  public DeferredAction(Object object, int type, Object rawObject)
+  {
+    this.type = type;
+    this.object = object;
+    this.rawObject = rawObject;
+  }
+
   @Override
   public final void run()
   {
