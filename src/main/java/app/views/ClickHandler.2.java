@@ -1,9 +1,17 @@
 package app.views;
 
+import android.view.KeyEvent;
+import android.view.View;
+
 public final class ClickHandler implements View.OnClickListener {
 
     public final int type;
     public final KeyEvent.Callback target;
+
+    public ClickHandler(KeyEvent.Callback target, int type) {
+        this.type = type;
+        this.target = target;
+    }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
