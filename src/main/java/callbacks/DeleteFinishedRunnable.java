@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import fileexplorer.files.filemanager.tool.SelectionCountUpdater;
 import fileexplorer.files.filemanager.tool.VideoActivity;
 
@@ -41,8 +43,12 @@ public final class DeleteFinishedRunnable implements Runnable {
                     }
                 }
                 if (activity.progressDialog != null) {
+                    final AlertDialog shownDialog = activity.progressDialog;
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        activity.progressDialog.dismiss();
+                        shownDialog.dismiss();
+                        if (activity.progressDialog != shownDialog) {
+                            return;
+                        }
                         activity.progressDialog = null;
                         activity.deletedCount = 0;
                     }, 1000);
