@@ -419,6 +419,8 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
             @Override
             public void onClick(View v) {
                 analytics.logEvent("APK_SCREEN_DELETE_CLICK", null);
+                if (busy) return;
+                busy = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1551,6 +1553,12 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 // A null callback and selection 0 are passed; copyRecursive moves the file into
                 // the cache folder.
                 activity.copyRecursive(file.filePath, destinationFile.getAbsolutePath(), file.fileName, null, 0);
+                // If the source is still there, the move did not happen, so the record is dropped
+                // again and the row stays in the list.
+                if (new File(file.filePath).exists()) {
+                    activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(file.filePath));
+                    return;
+                }
 
                 int actualIndex = -1;
                 if (activity.adapter.filteredItems != null) {
