@@ -1583,8 +1583,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                             // Audio uses embedded cover art when there is some. It falls back to
                             // the generic icon when there is none or when the retriever throws.
                             Bitmap bitmap;
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             try {
-                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(this, Uri.parse(fileList.get(pos).filePath));
                                 byte[] embeddedPicture = retriever.getEmbeddedPicture();
                                 if (embeddedPicture != null) {
@@ -1595,6 +1595,12 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 bitmap = null;
+                            } finally {
+                                try {
+                                    retriever.release();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                             if (bitmap != null) {
                                 typeImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1700,8 +1706,9 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
     }
 
     /**
-     * Copies a file or directory tree to destinationPath/name, then deletes sourcePath, so every
-     * call is a move. listener and flag are not read. An exception before deleteRecursive leaves
+     * Copies a file or directory tree to destinationPath/name, then deletes sourcePath (a directory
+     * only once it is empty), so every call is a move. listener and flag are not read. An
+     * exception before deleteRecursive leaves
      * the source in place and is only printed.
      */
     public final void copyFileOrDir(String sourcePath, String destinationPath, String name, CopyCallback listener, int flag) {
@@ -1719,8 +1726,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
                     for (String file : files) {
                         String src1 = (new File(src, file)).getPath();
                         String dst1 = dest.getPath();
-                        // Each child is copied and removed by the recursive call before this level
-                        // deletes the source directory, which by then is empty.
+                        // Each child is copied and removed by the recursive call; this level
+                        // deletes the source directory only if it is then empty.
                         copyFileOrDir(src1, dst1, (new File(src, file)).getName(), null, -123);
                     }
                 } else {
@@ -1737,7 +1744,10 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             } else {
                 copyFile(src, dest);
             }
-            deleteRecursive(src);
+            String[] remaining = src.list();
+            if (remaining == null || remaining.length == 0) {
+                deleteRecursive(src);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
