@@ -1068,6 +1068,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(this, Uri.parse(filteredItems.get(itemIndex).filePath));
                     byte[] art = retriever.getEmbeddedPicture();
+                    retriever.release();
                     if (art != null) {
                         bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
                     }
@@ -1271,6 +1272,9 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      */
     public void onStop() {
         super.onStop();
+        if (boundService != null && boundService.listener == this) {
+            boundService.listener = null;
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -2182,6 +2186,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getApplicationContext(), uri);
             byte[] albumArtData = retriever.getEmbeddedPicture();
+            retriever.release();
 
             if (albumArtData != null && albumArtData.length > 0) {
                 albumPlaceholder.setVisibility(View.GONE);
