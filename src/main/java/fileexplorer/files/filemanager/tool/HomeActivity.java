@@ -44,7 +44,6 @@ public class HomeActivity extends BaseActivity implements PlaybackListener {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            isBound = false;
             service = null;
         }
     };
@@ -100,7 +99,7 @@ public class HomeActivity extends BaseActivity implements PlaybackListener {
         super.onStart();
         // The bar shows only while the music service runs and this screen is bound to it.
         if (FormatUtils.isServiceRunning(this)) {
-            bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
+            isBound = bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
         } else {
             playerBar.setVisibility(View.GONE);
         }
@@ -155,6 +154,9 @@ public class HomeActivity extends BaseActivity implements PlaybackListener {
 
     @Override
     public void unbindFromService() {
+        if (service != null && service.listener == this) {
+            service.listener = null;
+        }
         if (isBound) {
             unbindService(serviceConnection);
             isBound = false;
