@@ -103,6 +103,7 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
     public boolean isCopyCut;
     public AppCompatDialog chooserDialog;
     public MainService service;
+    private boolean isBound;
     public boolean isActionLocked;
     public boolean isProcessing;
     public AlertDialog progressDialog;
@@ -301,15 +302,16 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
     public void onStart() {
         super.onStart();
         if (FormatUtils.isServiceRunning(getApplicationContext())) {
-            bindService(new Intent(this, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            isBound = bindService(new Intent(this, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (service != null) {
+        if (isBound) {
             unbindService(serviceConnection);
+            isBound = false;
             service = null;
         }
     }
@@ -487,13 +489,13 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
         for (int i = list.size() - 1; i >= 0; i--) {
             FileItem2 item = list.get(i);
             if (item.isFileChecked) {
-                deletedPaths.add(item.filePath);
                 Random random = new Random();
                 String dirName = "" + (3921 + random.nextInt(3000)) + (2134 + random.nextInt(1000)) + (2821 + random.nextInt(2000));
                 File binDir = new File(RecycleBinState.recycleBinDir + dirName);
                 File source = new File(item.filePath);
                 File target = new File(binDir.getPath() + source.getParent(), source.getName());
-                if (!binDir.exists() && target.getParentFile().mkdirs()) {
+                if (!binDir.exists() && target.getParentFile().mkdirs() && source.renameTo(target)) {
+                    deletedPaths.add(item.filePath);
                     if (database.favFileDao().getByPath(item.filePath) != null) {
                         database.favFileDao().delete(database.favFileDao().getByPath(item.filePath));
                     }
@@ -501,11 +503,9 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
                     item.isFileFav = false;
                     item.deleteTime = System.currentTimeMillis();
                     database.favFileDao().insertAll(item);
-                    if (source.renameTo(target)) {
-                        getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{source.getAbsolutePath()});
-                    }
+                    getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{source.getAbsolutePath()});
+                    removeRow(i);
                 }
-                removeRow(i);
             }
         }
         runOnUiThread(new app.runners.ActivityRunnable(this, 2));
@@ -527,10 +527,10 @@ public class ImageActivity extends BaseActivity implements PopupMenu.OnMenuItemC
             if (database.favFileDao().getByPath(path) != null) {
                 database.favFileDao().delete(database.favFileDao().getByPath(path));
             }
+            removeRow(i);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        removeRow(i);
     }
 
     /** Removes row i of the visible list (and its twin in items) on the UI thread, with progress. */
