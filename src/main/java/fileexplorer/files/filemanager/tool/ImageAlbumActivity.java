@@ -161,8 +161,8 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                 }
 
                 // The DAO record is written before the copy starts. If the copy then fails, the
-                // record still exists while the source stays in place, because copyPath deletes
-                // the source only after a successful copy.
+                // source stays in place, because copyPath deletes the source only after a
+                // successful copy, and the record is removed again below.
                 apkFile.deleteId = fPart;
                 apkFile.isFileFav = false;
                 apkFile.deleteTime = System.currentTimeMillis();
@@ -170,6 +170,9 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                 // copyPath deletes the source after copying, so this moves the file into the
                 // hidden folder.
                 activity.copyPath(apkFile.filePath, op.getAbsolutePath(), apkFile.fileName,  null, 0);
+                if (new File(apkFile.filePath).exists()) {
+                    activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(apkFile.filePath));
+                }
             }
         }
     }
@@ -1771,8 +1774,10 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             // The source is deleted only after the copy returns. An exception from copyFile jumps
             // to the catch and leaves the source in place. For directories this runs at every
             // level, so each child is removed after its own copy and the directory is removed
-            // last.
-            deleteRecursively(sourceFile);
+            // last, only once no child is left in it.
+            if (!sourceFile.isDirectory() || sourceFile.list().length == 0) {
+                deleteRecursively(sourceFile);
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
