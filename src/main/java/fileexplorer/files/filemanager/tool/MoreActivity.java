@@ -149,8 +149,8 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
     * were. A null or zero-length picture counts as missing and shows the placeholder.
     */
    public final void loadAlbumArt(Uri uri) {
+      MediaMetadataRetriever mmr = new MediaMetadataRetriever();
       try {
-         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
          mmr.setDataSource(this.getApplicationContext(), uri);
          byte[] art = mmr.getEmbeddedPicture();
          if (art != null && art.length > 0) {
@@ -162,6 +162,12 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
          }
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         try {
+            mmr.release();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
       }
 
    }
@@ -208,7 +214,7 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
             this.refreshPlayerState();
          } else {
             Intent intent = new Intent(this, MainService.class);
-            this.bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
+            this.isBound = this.bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
          }
       } else {
          this.appSettings.setVisibility(View.GONE);
@@ -222,6 +228,9 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
       // Resetting isBound lets the next onStart bind again. Unbinding a connection that is not
       // bound throws, hence the guard.
       if (this.isBound) {
+         if (this.service != null && this.service.listener == this) {
+            this.service.listener = null;
+         }
          this.unbindService(this.serviceConnection);
          this.isBound = false;
       }
@@ -233,6 +242,9 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
       // Shares the guard with onStop. After onBackPressed unbinds here, onStop sees isBound false
       // and skips a second unbind.
       if (this.isBound) {
+         if (this.service != null && this.service.listener == this) {
+            this.service.listener = null;
+         }
          this.unbindService(this.serviceConnection);
          this.isBound = false;
       }
