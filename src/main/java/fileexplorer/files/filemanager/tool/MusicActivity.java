@@ -815,6 +815,9 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
     @Override
     public void onStop() {
         super.onStop();
+        if (mainService != null && mainService.listener == this) {
+            mainService.listener = null;
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
