@@ -125,6 +125,10 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
                }
             } else {
                // Set up the media session
+               if (MainService.mediaSession != null) {
+                  MainService.mediaSession.release();
+               }
+
                MainService.mediaSession = new MediaSessionCompat(binder, "MainService");
                MainService.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
                MainService.mediaSession.setMediaButtonReceiver(null);
@@ -347,8 +351,8 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
     * unchanged.
     */
    public final void loadMetadata(Uri uri) {
+      MediaMetadataRetriever mmr = new MediaMetadataRetriever();
       try {
-         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
          mmr.setDataSource(this.getApplicationContext(), uri);
          String titleString = mmr.extractMetadata(2);
          if (titleString == null) {
@@ -367,6 +371,12 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
          }
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         try {
+            mmr.release();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
       }
 
    }
@@ -423,9 +433,9 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
          Context appContext = this.getApplicationContext();
          if (Build.VERSION.SDK_INT >= 26) {
             ContextCompat.startForegroundService(appContext, intent);
+         } else {
+            appContext.startService(intent);
          }
-
-         appContext.startService(intent);
       }
 
       this.playButton.setOnClickListener(new MoreClickListener(this, 4));
@@ -468,6 +478,12 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
    @Override
    public final void onStop() {
       super.onStop();
+      // Detach so the service does not call back into a stopped activity; a rebind in onStart
+      // attaches it again.
+      if (this.service != null && this.service.listener == this) {
+         this.service.listener = null;
+      }
+
       // Resetting isBound lets onStart bind again, and the guard avoids a second unbind after
       // onBackPressed.
       if (this.isBound) {
