@@ -48,7 +48,13 @@ public class PrivacyTermsActivity extends BaseActivity {
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // The bar is hidden when the page starts loading, not when loading finishes.
+            // The bar is shown when the page starts loading and hidden when loading finishes.
+            this.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public final void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             this.progressBar.setVisibility(View.GONE);
         }
 
