@@ -446,6 +446,13 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 // call moves the file into destDir under its original name.
                 activity.copyRecursively(sourcePathToCopy, destPathToCopy, fileName, null, 0);
 
+                // A source file still in place was not moved, so its record is dropped and the
+                // list row stays.
+                if (new File(sourcePathToCopy).isFile()) {
+                    activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(sourcePathToCopy));
+                    return;
+                }
+
                 int filteredIndex = -1;
                 if (activity.adapter.filteredItems != null) {
                     filteredIndex = activity.adapter.getItemIndex(position);
@@ -846,15 +853,19 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
         // Any failure to read the source is logged and leaves the current art in place.
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(getApplicationContext(), trackUri);
-            byte[] art = retriever.getEmbeddedPicture();
-            // A missing or empty picture shows the placeholder icon instead.
-            if (art != null && art.length > 0) {
-                albumArtPlaceholder.setVisibility(View.GONE);
-                albumArt.setImageBitmap(BitmapFactory.decodeByteArray(art, 0, art.length));
-            } else {
-                albumArtPlaceholder.setVisibility(View.VISIBLE);
-                albumArt.setImageResource(R.drawable.key_music_icon_background);  // Set a placeholder
+            try {
+                retriever.setDataSource(getApplicationContext(), trackUri);
+                byte[] art = retriever.getEmbeddedPicture();
+                // A missing or empty picture shows the placeholder icon instead.
+                if (art != null && art.length > 0) {
+                    albumArtPlaceholder.setVisibility(View.GONE);
+                    albumArt.setImageBitmap(BitmapFactory.decodeByteArray(art, 0, art.length));
+                } else {
+                    albumArtPlaceholder.setVisibility(View.VISIBLE);
+                    albumArt.setImageResource(R.drawable.key_music_icon_background);  // Set a placeholder
+                }
+            } finally {
+                retriever.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1218,12 +1229,16 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                             case 9: {
                                 try {
                                     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                                    // filteredFiles is the same list as adapter.items, so this
-                                    // reads the selected item.
-                                    metaRetriever.setDataSource(this, Uri.parse(filteredFiles.get(selectedIndex).filePath));
-                                    byte[] artBytes = metaRetriever.getEmbeddedPicture();
-                                    if (artBytes != null) {
-                                        bitmap = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
+                                    try {
+                                        // filteredFiles is the same list as adapter.items, so this
+                                        // reads the selected item.
+                                        metaRetriever.setDataSource(this, Uri.parse(filteredFiles.get(selectedIndex).filePath));
+                                        byte[] artBytes = metaRetriever.getEmbeddedPicture();
+                                        if (artBytes != null) {
+                                            bitmap = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
+                                        }
+                                    } finally {
+                                        metaRetriever.release();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1504,7 +1519,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 setSelectedMenuState(optionsMenu);
                 int selectedCount = 0;
                 for (int i= 0; i < adapter.getItemCount(); i++) {
-                    if (adapter.items.get(i).viewType == 1) {
+                    if ((adapter.filteredItems != null ? adapter.filteredItems : adapter.items).get(i).viewType == 1) {
                         selectedCount++;
                     }
                 }
@@ -1561,6 +1576,9 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
         public final void onStop() {
             super.onStop();
             // Unbinding here pairs with the bind in onStart; isBound stops a second unbind.
+            if (boundService != null && boundService.listener == this) {
+                boundService.listener = null;
+            }
             if (isBound) {
                 unbindService(serviceConnection);
                 isBound = false;
