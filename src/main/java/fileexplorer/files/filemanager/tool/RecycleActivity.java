@@ -132,7 +132,7 @@ public class RecycleActivity extends BaseActivity implements PopupMenu.OnMenuIte
     /**
      * Copies the bin entry at recycleBinDir + deleteId + filePath back into the parent folder of
      * file.filePath under file.fileName. The bin copy is removed only when copyRecursively returns true,
-     * which happens only for a single file, so a restored directory stays in the bin. Index i
+     * which happens only when every file was copied. Index i
      * addresses filteredItems while a filter is active and items otherwise.
      */
     public static void restoreItem(RecycleActivity activity, File sourceFile, FileItem2 file, int index) {
@@ -275,14 +275,18 @@ public class RecycleActivity extends BaseActivity implements PopupMenu.OnMenuIte
     public final void loadAlbumArt(Uri songUri) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(getApplicationContext(), songUri);
-            byte[] albumArt = retriever.getEmbeddedPicture();
-            if (albumArt == null || albumArt.length <= 0) {
-                coverPlaceholder.setVisibility(View.VISIBLE);
-                artworkView.setImageResource(2131231028);
-            } else {
-                coverPlaceholder.setVisibility(View.GONE);
-                artworkView.setImageBitmap(BitmapFactory.decodeByteArray(albumArt, 0, albumArt.length));
+            try {
+                retriever.setDataSource(getApplicationContext(), songUri);
+                byte[] albumArt = retriever.getEmbeddedPicture();
+                if (albumArt == null || albumArt.length <= 0) {
+                    coverPlaceholder.setVisibility(View.VISIBLE);
+                    artworkView.setImageResource(2131231028);
+                } else {
+                    coverPlaceholder.setVisibility(View.GONE);
+                    artworkView.setImageBitmap(BitmapFactory.decodeByteArray(albumArt, 0, albumArt.length));
+                }
+            } finally {
+                retriever.release();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -764,6 +768,9 @@ public class RecycleActivity extends BaseActivity implements PopupMenu.OnMenuIte
     public final void onStop() {
         super.onStop();
         // Pairs with the bind in onStart, so the connection does not outlive the visible period.
+        if (mediaService != null && mediaService.listener == this) {
+            mediaService.listener = null;
+        }
         if (serviceBound) {
             unbindService(mServiceConnection);
             serviceBound = false;
@@ -1020,11 +1027,11 @@ public class RecycleActivity extends BaseActivity implements PopupMenu.OnMenuIte
     }
 
     /**
-     * Children are copied into targetDir/targetName under their own names, and their results are
-     * ignored.
+     * Children are copied into targetDir/targetName under their own names, and a directory
+     * succeeds only if every child does.
      */
     public final boolean copyRecursively(int position, String sourcePath, String targetDir, String targetName) {
-        // Only a copied file reports success; directories report false
+        // A directory reports success only when it exists at the target and every child copied
         boolean copied = false;
         try {
             File sourceFile = new File(sourcePath);
@@ -1034,15 +1041,17 @@ public class RecycleActivity extends BaseActivity implements PopupMenu.OnMenuIte
                     if (!targetFile.exists()) {
                         targetFile.mkdirs();
                     }
+                    copied = targetFile.isDirectory();
                     for (String childName : sourceFile.list()) {
-                        copyRecursively(-123, new File(sourceFile, childName).getPath(), targetFile.getPath(), new File(sourceFile, childName).getName());
+                        copied &= copyRecursively(-123, new File(sourceFile, childName).getPath(), targetFile.getPath(), new File(sourceFile, childName).getName());
                     }
                 } else {
                     if (!targetFile.exists()) {
                         targetFile.mkdirs();
                     }
+                    copied = targetFile.isDirectory();
                     for (String childName : sourceFile.list()) {
-                        copyRecursively(-123, new File(sourceFile, childName).getPath(), targetFile.getPath(), new File(sourceFile, childName).getName());
+                        copied &= copyRecursively(-123, new File(sourceFile, childName).getPath(), targetFile.getPath(), new File(sourceFile, childName).getName());
                     }
                 }
             } else {
