@@ -63,11 +63,11 @@ public final class RenameTask implements Runnable {
         public final void run() {
           if (renamed) {
             Toast.makeText(RenameTask.this.activity.getApplicationContext(), RenameTask.this.activity.getString(2131952283), 0).show();
+            RenameTask.this.activity.adapter.items.get(RenameTask.this.position).fileName = RenameTask.this.nameField.getText().toString();
+            RenameTask.this.activity.adapter.items.get(RenameTask.this.position).filePath = dirPath;
           } else {
             Toast.makeText(RenameTask.this.activity.getApplicationContext(), RenameTask.this.activity.getString(2131952213), 0).show();
           }
-          RenameTask.this.activity.adapter.items.get(RenameTask.this.position).fileName = RenameTask.this.nameField.getText().toString();
-          RenameTask.this.activity.adapter.items.get(RenameTask.this.position).filePath = dirPath;
           RenameTask.this.dialog.dismiss();
           if (RenameTask.this.activity.adapter.flagUnused) {
             RenameTask.this.activity.applyFlaggedView();
@@ -83,7 +83,7 @@ public final class RenameTask implements Runnable {
     String path = this.file.getAbsolutePath();
     // The old extension is kept. "/sdcard/Movies/a.mp4" renamed to "b" becomes
     // "/sdcard/Movies/b.mp4".
-    String ext = path.substring(path.lastIndexOf("."));
+    String ext = this.file.getName().lastIndexOf(".") >= 0 ? this.file.getName().substring(this.file.getName().lastIndexOf(".")) : "";
     String newPath = PathUtils.concat(dir, "/", this.newName, ext);
     final File newFile = new File(newPath);
     // An existing target is never overwritten; that case goes straight to RenameFailureRunnable.
