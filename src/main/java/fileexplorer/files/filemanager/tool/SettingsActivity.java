@@ -383,8 +383,8 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
     public final void loadAlbumArt(Uri uri) {
         // Any failure, such as a URI the retriever cannot open, is printed and leaves the current
         // art and placeholder as they were.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getApplicationContext(), uri);
             byte[] coverArt = retriever.getEmbeddedPicture();
             // A null or empty embedded picture falls back to the placeholder and the generic music
@@ -398,6 +398,12 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
