@@ -1194,9 +1194,12 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             } else {
                 copyFile(sourceLocation, targetLocation);
             }
-            // The source is deleted only after its copy, or all its children, completed without an
-            // exception.
-            deleteRecursively(sourceLocation);
+            // The source is deleted only after its copy completed without an exception. A folder is
+            // deleted only once every child has been moved out of it.
+            String[] remaining = sourceLocation.list();
+            if (remaining == null || remaining.length == 0) {
+                deleteRecursively(sourceLocation);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
