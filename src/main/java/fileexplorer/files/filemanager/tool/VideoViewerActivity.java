@@ -210,12 +210,13 @@ public class VideoViewerActivity extends BaseActivity implements VolumeReceiver.
             volume = volumeReceiver.audioManager != null
                     ? volumeReceiver.audioManager.getStreamVolume(3)
                     : -1;
+            float previousVolume = player.getVolume();
             player.setVolume(volume);
-            // If the music stream is at 0, keep the current player volume in savedVolume, mute the
+            // If the music stream is at 0, keep the earlier player volume in savedVolume, mute the
             // player and show the volume-on icon. Otherwise savedVolume is restored only when one
             // was saved. It is reset to 0 above, so on a fresh create that branch does nothing.
             if (volume == 0) {
-                savedVolume = player.getVolume();
+                savedVolume = previousVolume;
                 player.setVolume(0.0F);
                 volumeButton.setImageResource(R.drawable.exo_ic_volume_on);
             } else if (savedVolume != 0.0F) {
