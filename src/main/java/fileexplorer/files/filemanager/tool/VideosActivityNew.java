@@ -243,8 +243,13 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     public final void loadAlbumArt(Uri musicUri) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(getApplicationContext(), musicUri);
-            byte[] art = retriever.getEmbeddedPicture();
+            byte[] art;
+            try {
+                retriever.setDataSource(getApplicationContext(), musicUri);
+                art = retriever.getEmbeddedPicture();
+            } finally {
+                retriever.release();
+            }
             if (art != null && art.length > 0) {
                 artPlaceholder.setVisibility(View.GONE);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
