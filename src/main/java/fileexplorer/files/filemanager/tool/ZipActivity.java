@@ -416,6 +416,8 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isActionLocked) return;
+                isActionLocked = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -789,10 +791,12 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
     @Override
     public final void onStop() {
         super.onStop();
-        if (serviceBound) {
+        try {
             unbindService(serviceConnection);
-            serviceBound = false;
+        } catch (IllegalArgumentException e) {
+            // Not bound: bindService was not called in onStart.
         }
+        serviceBound = false;
     }
 
 
@@ -1364,6 +1368,11 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                 // A null callback and selection 0 are passed; copyRecursive moves the file into
                 // the cache folder.
                 activity.copyRecursive(file.filePath, destinationFile.getAbsolutePath(), file.fileName, null, 0);
+                // The source is still there when the move failed: drop the bin record and keep the row.
+                if (new File(file.filePath).exists()) {
+                    activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(file.filePath));
+                    return;
+                }
 
                 int actualIndex = -1;
                 if (activity.adapter.filteredItems != null) {
