@@ -78,8 +78,8 @@ public final class CopyTask implements Runnable {
                 String destFull = (String) names.get(i);
                 f.copyRecursively(srcFull, destDir, destFull, null, 0);
                 // The stored record, still keyed by the source path, gets the copy's path only
-                // when it already holds a path.
-                if (fragment.dataBase.favFileDao().getByPath((String) RecycleBinState.selectedPaths.get((int) i)) != null && fragment.dataBase.favFileDao().getByPath((String) RecycleBinState.selectedPaths.get((int) i)).filePath != null)
+                // when it already holds a path and the source is gone.
+                if (!new File((String) RecycleBinState.selectedPaths.get((int) i)).exists() && fragment.dataBase.favFileDao().getByPath((String) RecycleBinState.selectedPaths.get((int) i)) != null && fragment.dataBase.favFileDao().getByPath((String) RecycleBinState.selectedPaths.get((int) i)).filePath != null)
                     fragment.dataBase.favFileDao().updatePath((String) RecycleBinState.selectedPaths.get((int) i), f.currentPath + "/" + (String) names.get(i));
             }
         }
