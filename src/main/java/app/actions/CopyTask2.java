@@ -67,8 +67,9 @@ public final class CopyTask2 implements Runnable {
                 // The copy lands at currentPath + "/" + the source's own file name.
                 owner.copyDirectoryTree(src, dstNew, finalNames, null, 0);
                 // The index entry is relocated only when the source has one with a non-null
-                // indexedPath.
-                if (fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)) != null) {
+                // indexedPath and the source no longer exists.
+                if (!new File(RecycleBinState.selectedPaths.get(i)).exists()
+                        && fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)) != null) {
                     if (fragment.dataBase.favFileDao().getByPath(RecycleBinState.selectedPaths.get(i)).filePath != null) {
                         fragment.dataBase.favFileDao().updatePath(RecycleBinState.selectedPaths.get(i), fragment.currentPath + "/" + arrayList.get(i));
                     }
