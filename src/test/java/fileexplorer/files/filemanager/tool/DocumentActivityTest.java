@@ -146,6 +146,26 @@ public class DocumentActivityTest {
     }
 
     @Test
+    public void documentsInAHiddenFolderAreOnNoPage() throws Exception {
+        File hidden = new File(docs, ".private");
+        assertTrue(hidden.mkdirs());
+        write(new File(hidden, "draft.docx"), 2);
+        write(new File(hidden, "sums.xlsx"), 2);
+        write(new File(hidden, "deck.pptx"), 2);
+        write(new File(hidden, "todo.txt"), 2);
+
+        DocumentActivity activity = openFromHome();
+        SettingsActivityTest.waitFor(() -> page(activity, 2).loadingProgress.getVisibility() == View.GONE
+                && page(activity, 3).loadingProgress.getVisibility() == View.GONE
+                && page(activity, 4).loadingProgress.getVisibility() == View.GONE);
+
+        assertEquals(3, page(activity, 0).adapter.items.size());
+        assertEquals(1, page(activity, 2).adapter.items.size());
+        assertEquals(0, page(activity, 3).adapter.items.size());
+        assertEquals(0, page(activity, 4).adapter.items.size());
+    }
+
+    @Test
     public void tappingAPdfOffersTheViewersAndOpensItWithTheChosenOne() throws Exception {
         ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.ViewActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(reader);
