@@ -250,6 +250,20 @@ public class StorageActivityTest {
     }
 
     @Test
+    public void aFolderThatCannotBeMadeShowsTheError() throws Exception {
+        StorageActivity activity = openFromHome();
+        FileListFragment f = fragment(activity);
+
+        f.createFolderButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text_folder_name)).setText("Trips/2024");
+        dialog.findViewById(R.id.dialog_ok_folder_button).performClick();
+        assertFalse(new File(root, "Trips").exists());
+        assertEquals(app.getString(R.string.error_creating_folder), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void longPressSelectsAndSelectAllTogglesWithTheCount() throws Exception {
         StorageActivity activity = openFromHome();
         FileListFragment f = fragment(activity);
