@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** SD card browser: started from the home screen's SD card card (shown when a removable volume exists). */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,21 @@ public class SdCardActivityTest {
         waitFor(() -> names(f).contains("Photos"));
         assertTrue(new File(sdRoot, "Photos").isDirectory());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFolderThatCannotBeMadeOnTheCardShowsTheError() throws Exception {
+        SdCardActivity activity = Robolectric.buildActivity(SdCardActivity.class, new Intent(app, SdCardActivity.class)).setup().get();
+        waitFor(() -> names(activity.currentFragment()).contains("card.txt") && !activity.currentFragment().isBusy);
+        StorageBrowserFragment f = activity.currentFragment();
+
+        f.createFolderButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text_folder_name)).setText("Trips/2024");
+        dialog.findViewById(R.id.dialog_ok_folder_button).performClick();
+        assertFalse(new File(sdRoot, "Trips").exists());
+        assertEquals(app.getString(R.string.folder_not_created), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 
     /** Move from the card: each row of the storage chooser says where it leads and leads there. */
