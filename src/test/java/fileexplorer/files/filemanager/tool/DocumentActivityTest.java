@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The documents screen (Home's documents tile): six pages by type and their list actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -386,5 +388,29 @@ public class DocumentActivityTest {
         // Largest first: notes.txt (7) > letter.docx (5) > report.pdf (3).
         assertEquals("notes.txt", items.get(0).fileName);
         assertEquals("report.pdf", items.get(2).fileName);
+    }
+
+    @Test
+    public void olderAndroidLeavesDocumentsInHiddenFoldersOutOfEveryPage() throws Exception {
+        File hidden = new File(docs, ".drafts");
+        assertTrue(hidden.mkdirs());
+        write(new File(hidden, "draft.docx"), 2);
+        write(new File(hidden, "budget.xlsx"), 2);
+        write(new File(hidden, "slides.pptx"), 2);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            DocumentActivity activity = openFromHome();
+            SettingsActivityTest.waitFor(() -> page(activity, 4).adapter != null && !DocumentActivity.isLoading);
+
+            assertEquals(3, page(activity, 0).adapter.items.size());
+            assertNull(row(page(activity, 0), "draft.docx"));
+            assertEquals(1, page(activity, 2).adapter.items.size());
+            assertEquals("letter.docx", page(activity, 2).adapter.items.get(0).fileName);
+            assertEquals(0, page(activity, 3).adapter.items.size());
+            assertEquals(0, page(activity, 4).adapter.items.size());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
