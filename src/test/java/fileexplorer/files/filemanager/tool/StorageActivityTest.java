@@ -191,6 +191,20 @@ public class StorageActivityTest {
     }
 
     @Test
+    public void aFolderWhoseNameEndsInAFileExtensionOpensAsAFolder() throws Exception {
+        assertTrue(new File(root, "Trip.jpg").mkdirs());
+        write(new File(root, "Trip.jpg/beach.txt"), "sand");
+        StorageActivity activity = openFromHome();
+        FileListFragment rootLevel = fragment(activity);
+        assertEquals(10, rootLevel.adapter.items.get(indexOf(rootLevel, "Trip.jpg")).fileType);
+
+        rootLevel.adapter.listener.onItemClick(indexOf(rootLevel, "Trip.jpg"));
+        waitFor(() -> fragment(activity) != rootLevel && !fragment(activity).isBusy && fragment(activity).adapter.items.size() == 1);
+        assertEquals(new File(root, "Trip.jpg").getPath(), fragment(activity).currentPath);
+        assertEquals("beach.txt", fragment(activity).adapter.items.get(0).fileName);
+    }
+
+    @Test
     public void opensFilesByType() throws Exception {
         write(new File(root, "app.apk"), "apk");
         write(new File(root, "pack.zip"), "zip");
