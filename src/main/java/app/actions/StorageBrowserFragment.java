@@ -1453,19 +1453,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     count = 0;
                     File temp = new File(file.getAbsolutePath());
                     if (temp.isDirectory()) {
-                        String absolutePath = temp.getAbsolutePath();
-                        // With no dot in the path, lastIndexOf gives -1, so the whole path is
-                        // looked up as an extension. A folder is type 10 unless its name ends in a
-                        // known extension, as "pics.jpg" does, which makes it 100.
-                        String extension = absolutePath.substring(absolutePath.lastIndexOf(".") + 1);
-                        String mimeType = extension != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) : null;
-
-                        if (mimeType == null) {
-                            type = 10;
-
-                        } else {
-                            type = 100;
-                        }
+                        type = 10;
 
                     } else {
                         String absolutePath = file.getAbsolutePath();
