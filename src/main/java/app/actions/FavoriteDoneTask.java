@@ -7,7 +7,8 @@ import fileexplorer.files.filemanager.tool.VideosActivityNew;
 
 /**
  * UI-thread end of a favorites toggle. It leaves selection mode and shows which way the toggle
- * went. It then clears both isLocked and the isBusy set in onMenuItemClick.
+ * went. It then clears both isLocked and the isBusy set in onMenuItemClick. If the fragment has
+ * already detached, only those two flags are cleared.
  */
 public final class FavoriteDoneTask implements Runnable {
   public final FavoriteToggleVideosTask task;
@@ -20,6 +21,11 @@ public final class FavoriteDoneTask implements Runnable {
 
   @Override
   public void run() {
+    if (this.task.fragment.getActivity() == null) {
+      VideosActivityNew.isLoading = false;
+      VideosActivityNew.isMenuBusy = false;
+      return;
+    }
     if (this.task.fragment.adapter.flagUnused) {
       this.task.fragment.exitSelectionModeShowingSearch(((VideosActivityNew) this.task.fragment.getActivity()).toolbar, (VideosActivityNew) this.task.fragment.getActivity());
     } else {
