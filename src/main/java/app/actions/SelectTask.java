@@ -67,6 +67,11 @@ public final class SelectTask implements Runnable {
             owner.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
+                    if (owner.getActivity() == null) {
+                        DocumentActivity.isLoading = false;
+                        DocumentActivity.actionsLocked = false;
+                        return;
+                    }
                     DocumentActivity activity = (DocumentActivity) owner.getActivity();
 
                     if (owner.adapter.flagUnused) {
