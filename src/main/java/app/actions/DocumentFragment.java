@@ -668,7 +668,9 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 // are updated.
                 getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.DATA + "=?", new String[]{fileToDelete.getAbsolutePath()});
                 if (fileToDelete.exists()) {
-                    fileToDelete.delete();
+                    if (!fileToDelete.delete()) {
+                        return;
+                    }
                 }
             } else if (getActivity() != null) {
                 String filetoPath = fileToDelete.getPath();
@@ -700,8 +702,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
             }
 
-            // The favourite record keyed by this item's path is removed. This runs even if the
-            // file delete above did nothing.
+            // The favourite record keyed by this item's path is removed. Below R this runs even if
+            // the file delete above did nothing.
             if (adapter.filteredItems != null) {
                 if (database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath) != null) {
                     database.favFileDao().delete(database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath));
@@ -804,6 +806,13 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             boolean newExist = fvileNewPath.exists();
 
             if (!newExist) {
+                // This copies the item under its own name into the resolved folder inside the bin.
+                // copyRecursively deletes each source file after it has been copied successfully,
+                // so this call is what moves the item.
+                copyRecursively(FileItem2.filePath, fvileNewPath.getAbsolutePath(), FileItem2.fileName, null, 0);
+                if (new File(FileItem2.filePath).exists()) {
+                    return;
+                }
                 if (adapter.filteredItems != null) {
                     // position is read from filteredItems while a filter is active and from items
                     // otherwise, so it must be a position in whichever list the adapter is
@@ -821,10 +830,6 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 FileItem2.isFileFav = false;
                 FileItem2.deleteTime = System.currentTimeMillis();
                 database.favFileDao().insertAll(FileItem2);
-                // This copies the item under its own name into the resolved folder inside the bin.
-                // copyRecursively deletes each source file after it has been copied successfully,
-                // so this call is what moves the item.
-                copyRecursively(FileItem2.filePath, fvileNewPath.getAbsolutePath(), FileItem2.fileName, null, 0);
 
                 int c = -1;
                 if (adapter.filteredItems != null) {
