@@ -1017,8 +1017,14 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
             }
             if (toBin) {
                 moveToRecycleBin(item);
+                if (new File(item.filePath).isFile()) {
+                    continue;
+                }
             } else {
                 deleteFile(new File(item.filePath));
+                if (new File(item.filePath).exists()) {
+                    continue;
+                }
                 FileItem2 row = dataBase.favFileDao().getByPath(item.filePath);
                 if (row != null) {
                     dataBase.favFileDao().delete(row);
@@ -1068,7 +1074,8 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
     /**
      * Moves one entry to the recycle bin: a new folder with a random name under recycleBinDir
      * holds it under its original parent path, and a database row records that folder (deleteId)
-     * and the time (deleteTime). A favourite row of the path is replaced by it.
+     * and the time (deleteTime). A favourite row of the path is replaced by it. A file that could
+     * not be moved gets no row.
      */
     public void moveToRecycleBin(FileItem2 item) {
         Random random = new Random();
@@ -1080,6 +1087,10 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         binFolder.mkdirs();
         String parent = item.filePath.substring(0, item.filePath.lastIndexOf("/"));
         File target = new File(binFolder.getPath() + parent);
+        copyRecursively(item.filePath, target.getAbsolutePath(), item.fileName, null, -123);
+        if (new File(item.filePath).isFile()) {
+            return;
+        }
         FileItem2 row = dataBase.favFileDao().getByPath(item.filePath);
         if (row != null) {
             dataBase.favFileDao().delete(row);
@@ -1088,7 +1099,6 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         item.isFileFav = false;
         item.deleteTime = System.currentTimeMillis();
         dataBase.favFileDao().insertAll(item);
-        copyRecursively(item.filePath, target.getAbsolutePath(), item.fileName, null, -123);
     }
 
     /** Leaves selection mode and shows the bottom bar again. */
