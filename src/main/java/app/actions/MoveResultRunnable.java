@@ -35,6 +35,8 @@ public final class MoveResultRunnable implements Runnable {
     @Override
     public final void run() {
         RenameTask t = task;
+        if (t.listener.fragment.getActivity() == null)
+            return;
         if (renamed) {
             String path;
             if (Build.VERSION.SDK_INT >= 30) {
