@@ -12,6 +12,8 @@ public final class NameExistsRunnable implements Runnable {
 
     @Override
     public final void run() {
+        if (task.listener.fragment.getActivity() == null)
+            return;
         Context ctx = task.listener.fragment.getActivity().getApplicationContext();
         Toast.makeText(ctx, task.listener.fragment.getString(2131952229), 0).show();
     }
