@@ -139,6 +139,12 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                 // copyRecursively deletes each source file after a successful copy, so this is a
                 // move rather than a copy.
                 fragment.copyRecursively(fileItem.filePath, file3.getAbsolutePath(), fileItem.fileName, null, 0);
+                // A source file still in place, or a folder that could not be read, was not
+                // moved, so its row is removed again.
+                File source = new File(fileItem.filePath);
+                if (source.isFile() || (source.isDirectory() && source.list() == null)) {
+                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(fileItem.filePath));
+                }
                 // The source index stays -1 when no filter is active. ProgressUpdate then uses i
                 // alone.
                 int i2 = -1;
