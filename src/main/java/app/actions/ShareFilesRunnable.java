@@ -48,6 +48,8 @@ public final class ShareFilesRunnable implements Runnable {
                                 }
                             });
                         }
+                        VideosActivityNew.isLoading = false;
+                        VideosActivityNew.isMenuBusy = false;
                         return;
                     }
                     File file = new File(fileItem.filePath);
