@@ -439,6 +439,36 @@ public class StorageActivityTest {
     }
 
     @Test
+    public void renamesAFileWithNoExtensionAlsoInADottedFolder() throws Exception {
+        write(new File(root, "README"), "r");
+        assertTrue(new File(root, "my.docs").mkdirs());
+        write(new File(root, "my.docs/LICENSE"), "l");
+        StorageActivity activity = openFromHome();
+        FileListFragment f = fragment(activity);
+
+        select(f, "README");
+        f.onMenuItemClick(new RoboMenuItem(R.id.rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text_folder_name)).setText("INFO");
+        dialog.findViewById(R.id.dialog_ok_folder_button).performClick();
+        waitFor(() -> !dialog.isShowing() && !StorageActivity.actionsLocked);
+        assertTrue(new File(root, "INFO").isFile());
+        assertFalse(new File(root, "README").exists());
+
+        f.adapter.listener.onItemClick(indexOf(f, "my.docs"));
+        waitFor(() -> fragment(activity) != f && !fragment(activity).isBusy && fragment(activity).adapter.items.size() == 1);
+        FileListFragment docs = fragment(activity);
+        select(docs, "LICENSE");
+        docs.onMenuItemClick(new RoboMenuItem(R.id.rename));
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.dialog_text_folder_name)).setText("NOTICE");
+        second.findViewById(R.id.dialog_ok_folder_button).performClick();
+        waitFor(() -> !second.isShowing() && !StorageActivity.actionsLocked);
+        assertTrue(new File(root, "my.docs/NOTICE").isFile());
+        assertEquals("NOTICE", docs.adapter.items.get(0).fileName);
+    }
+
+    @Test
     public void showsDetailsAndTogglesTheFavourite() throws Exception {
         StorageActivity activity = openFromHome();
         FileListFragment f = fragment(activity);
