@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +148,24 @@ public class SdCardActivityTest {
         assertFalse(new File(sdRoot, "Trips").exists());
         assertEquals(app.getString(R.string.folder_not_created), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void renamesACardFileWithNoExtension() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(sdRoot, "README"))) {
+            out.write("r".getBytes());
+        }
+        SdCardActivity activity = Robolectric.buildActivity(SdCardActivity.class, new Intent(app, SdCardActivity.class)).setup().get();
+        waitFor(() -> names(activity.currentFragment()).contains("README") && !activity.currentFragment().isBusy);
+        StorageBrowserFragment f = activity.currentFragment();
+        f.fileAdapter.listener.onItemLongClick(names(f).indexOf("README"));
+        f.onMenuItemClick(new RoboMenuItem(R.id.rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text_folder_name)).setText("INFO");
+        dialog.findViewById(R.id.dialog_ok_folder_button).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertTrue(new File(sdRoot, "INFO").isFile());
+        assertFalse(new File(sdRoot, "README").exists());
     }
 
     /** Move from the card: each row of the storage chooser says where it leads and leads there. */
