@@ -117,6 +117,10 @@ public class VideoAlbumsFragment extends Fragment {
                 // The copy ends up at target/item.name. copyFileOrDirectory deletes each source
                 // file once it has been copied, so this acts as a move.
                 fragment.copyFileOrDirectory(item.filePath, target.getAbsolutePath(), item.fileName, null, 0);
+                // A source still in place was not moved, so its bin record is dropped again.
+                if (new File(item.filePath).isFile()) {
+                    fragment.database.favFileDao().delete(fragment.database.favFileDao().getByPath(item.filePath));
+                }
             }
         }
     }
