@@ -765,7 +765,7 @@ public class ImageGalleryFragment extends Fragment {
 
                     selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? ";
                     selectionArgs = new String[]{
-                            "%" + folderPath + "%",
+                            "%" + folderPath + "/%",
                             "%" + folderPath + "/%/%",
                             "%"+RecycleBinState.recycleBinDir+"%"
                     };
@@ -774,7 +774,7 @@ public class ImageGalleryFragment extends Fragment {
                     if (settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? ";
                         selectionArgs = new String[]{
-                                "%" + folderPath + "%",
+                                "%" + folderPath + "/%",
                                 "%" + folderPath + "/%/%",
                                 "%" + sdTexPath + "%",
                                 "%"+RecycleBinState.recycleBinDir+"%"
@@ -782,7 +782,7 @@ public class ImageGalleryFragment extends Fragment {
 
                     } else {
                         selectionArgs = new String[]{
-                                "%" + folderPath + "%",
+                                "%" + folderPath + "/%",
                                 "%" + folderPath + "/%/%",
                                 "%"+RecycleBinState.recycleBinDir+"%"
                         };
@@ -792,7 +792,7 @@ public class ImageGalleryFragment extends Fragment {
 
             } else {
                 selectionArgs = new String[]{
-                        "%" + folderPath + "%",
+                        "%" + folderPath + "/%",
                         "%" + folderPath + "/%/%",
                         "%"+RecycleBinState.recycleBinDir+"%"
                 };
@@ -803,7 +803,7 @@ public class ImageGalleryFragment extends Fragment {
 
                     selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.SIZE + " > ?";
                     selectionArgs = new String[]{
-                            "%" + folderPath + "%",
+                            "%" + folderPath + "/%",
                             "%" + folderPath + "/%/%",
                             "%"+RecycleBinState.recycleBinDir+"%",
                             "%/.%",
@@ -814,7 +814,7 @@ public class ImageGalleryFragment extends Fragment {
                     if (settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.SIZE + " > ?";
                         selectionArgs = new String[]{
-                                "%" + folderPath + "%",
+                                "%" + folderPath + "/%",
                                 "%" + folderPath + "/%/%",
                                 "%" + sdTexPath + "%",
                                 "%"+RecycleBinState.recycleBinDir+"%",
@@ -825,7 +825,7 @@ public class ImageGalleryFragment extends Fragment {
                     } else {
                         selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.SIZE + " > ?";
                         selectionArgs = new String[]{
-                                "%" + folderPath + "%",
+                                "%" + folderPath + "/%",
                                 "%" + folderPath + "/%/%",
                                 "%"+RecycleBinState.recycleBinDir+"%",
                                 "%/.%",
@@ -838,7 +838,7 @@ public class ImageGalleryFragment extends Fragment {
             } else {
                 selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.SIZE + " > ?";
                 selectionArgs = new String[]{
-                        "%" + folderPath + "%",
+                        "%" + folderPath + "/%",
                         "%" + folderPath + "/%/%",
                         "%"+RecycleBinState.recycleBinDir+"%",
                         "%/.%",
