@@ -162,7 +162,12 @@ public final class FileListAdapter2 extends RecyclerView.Adapter implements Filt
    }
 
    String name = app.name;
-   int startPos = name.toLowerCase().indexOf(this.filterQuery.toLowerCase());
+   int startPos = -1;
+   for (int i = 0; startPos == -1 && i + this.filterQuery.length() <= name.length(); i++) {
+    if (name.regionMatches(true, i, this.filterQuery, 0, this.filterQuery.length())) {
+     startPos = i;
+    }
+   }
    int endPos = startPos + this.filterQuery.length();
    if (startPos != -1) {
     SpannableString spannable = new SpannableString(name);
