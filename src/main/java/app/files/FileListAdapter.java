@@ -270,7 +270,12 @@ public final class FileListAdapter extends RecyclerView.Adapter implements Filte
 
             // The match is case-insensitive and only the first occurrence is highlighted. For
             // example, "Camera Roll" with query "roll" spans 7 to 11.
-            int startPos = name.toLowerCase().indexOf(this.query.toLowerCase());
+            int startPos = -1;
+            for (int j = 0; startPos == -1 && j + this.query.length() <= name.length(); j++) {
+                if (name.regionMatches(true, j, this.query, 0, this.query.length())) {
+                    startPos = j;
+                }
+            }
             int endPos = startPos + this.query.length();
 
             if (startPos != -1) {
