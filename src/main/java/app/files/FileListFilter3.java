@@ -19,8 +19,6 @@ public final class FileListFilter3 extends Filter {
 
 @Override
 public final Filter.FilterResults performFiltering(CharSequence constraint) {
-        // Stored lowercased. The adapter's highlighting lowercases it again.
-        adapter.filterText = constraint.toString().toLowerCase();
         FilterResults results = new FilterResults();
         ArrayList<FileItem2> filteredSettings = new ArrayList<>();
 
@@ -50,6 +48,8 @@ public final Filter.FilterResults performFiltering(CharSequence constraint) {
 
 @Override
 public final void publishResults(CharSequence constraint, FilterResults results) {
+        // Stored lowercased, together with the list it matched.
+        adapter.filterText = constraint.toString().toLowerCase();
         adapter.filteredItems = (ArrayList<FileItem2>) results.values;
         adapter.notifyDataSetChanged();
 }
