@@ -16,10 +16,6 @@ public final class FileListFilter extends Filter {
 
     @Override
     public final FilterResults performFiltering(final CharSequence constraint) {
-        final String charSequence = constraint.toString().toLowerCase();
-        // The query is stored on the adapter for highlighting. performFiltering runs on a worker
-        // thread and publishResults on the main thread.
-        this.adapter.query = charSequence;
         final FilterResults filterResults = new FilterResults();
         final ArrayList<app.model.AlbumItem> list = new ArrayList<>();
         if (this.adapter.items == null)
@@ -45,6 +41,9 @@ public final class FileListFilter extends Filter {
 
     @Override
     public final void publishResults(final CharSequence charSequence, final FilterResults filterResults) {
+        // The query is stored on the adapter for highlighting. performFiltering runs on a worker
+        // thread and publishResults on the main thread, with the list the query matched.
+        this.adapter.query = charSequence.toString().toLowerCase();
         this.adapter.filtered = (ArrayList<app.model.AlbumItem>) filterResults.values;
         this.adapter.notifyDataSetChanged();
     }
