@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.actions.VideoAlbumsFragment;
 import app.actions.VideosFragment;
 import app.model.FileItem2;
 import app.settings.AppPreferences;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The videos screen (home tile "Videos"): the videos tab lists the device's videos; a tap plays one. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,27 @@ public class VideosActivityNewTest {
         player.rewindButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(5000, player.player.getCurrentPosition());
         player.finish();
+    }
+
+    @Test
+    public void deletingAFolderLeavesTheVideosOfAFolderWhoseNameItBegins() throws Exception {
+        File sibling = new File(Environment.getExternalStorageDirectory(), "Movies2/other.mp4");
+        assertTrue(sibling.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(sibling)) {
+            out.write(new byte[500]);
+        }
+        VideoAlbumsFragment folders = (VideoAlbumsFragment) openFromHome().pagerAdapter.getFragment(1);
+        waitFor(() -> folders.adapter != null && folders.adapter.items.size() == 2);
+        int index = folders.adapter.items.get(0).path.equals(clip.getParent()) ? 0 : 1;
+
+        folders.adapter.callback.onItemLongClick(index);
+        folders.showDeleteConfirmDialog(1, false, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton2).performClick();
+        waitFor(() -> !clip.exists() && !VideosActivityNew.isLoading);
+
+        assertFalse(clip.exists());
+        assertTrue(sibling.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     @Test
