@@ -3,9 +3,15 @@ package fileexplorer.files.filemanager.tool;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.text.Spanned;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.files.FileListAdapter3;
 import app.files.FileListFilter3;
+import app.holders.FileViewHolder;
 import app.listeners.SelectionListener;
 import app.model.FileItem2;
 import app.settings.AppPreferences;
@@ -82,5 +88,27 @@ public class FileListAdapterTest {
         assertEquals(true, adapter.isSingleSelected());
         // report.txt is the third row of the full list (notes, recipe, report).
         assertEquals(2, adapter.getSelectedPosition());
+    }
+
+    @Test
+    public void searchHighlightsTheMatchInANameWhoseLowerCaseIsLonger() {
+        ArrayList<FileItem2> items = new ArrayList<>();
+        // The capital dotted I of "\u0130zmir" lowercases to two characters.
+        items.add(file("\u0130zmir.txt", 1000, 1));
+        FileListAdapter3 adapter = favouritesAdapter("name", items);
+        FileListFilter3 filter = (FileListFilter3) adapter.getFilter();
+        filter.publishResults("TXT", filter.performFiltering("TXT"));
+
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        FileViewHolder holder = (FileViewHolder) list.findViewHolderForAdapterPosition(0);
+        Spanned name = (Spanned) holder.nameText.getText();
+        Object[] spans = name.getSpans(0, name.length(), Object.class);
+        assertEquals(1, spans.length);
+        assertEquals(6, name.getSpanStart(spans[0]));
+        assertEquals(9, name.getSpanEnd(spans[0]));
     }
 }
