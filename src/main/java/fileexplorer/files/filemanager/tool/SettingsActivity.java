@@ -314,6 +314,9 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
         super.onStop();
         // This pairs with the bind in onStart. The flag is cleared so onBackPressed and
         // unbindFromService do not unbind again.
+        if (mainService != null && mainService.listener == this) {
+            mainService.listener = null;
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
