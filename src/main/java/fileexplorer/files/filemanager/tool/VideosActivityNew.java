@@ -728,6 +728,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     @Override
     public final void onStop() {
         super.onStop();
+        if (mainService != null && mainService.listener == this) {
+            mainService.listener = null;
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
