@@ -367,6 +367,8 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
             @Override
             public void onClick(View view) {
                 analytics.logEvent("VIDEOS_ALBUM_SCREEN_DELETE_CLICK", null);
+                if (isBusy) return;
+                isBusy = true;
                 // Counting runs off the UI thread, and the dialog is shown back on it.
                 new Thread(new Runnable() {
                     @Override
