@@ -189,6 +189,22 @@ public class RecycleActivityTest {
     }
 
     @Test
+    public void restoreOfAFolderAlsoEmptiesTheBin() throws Exception {
+        File folder = new File(root, "Album");
+        File copy = new File(RecycleBinState.recycleBinDir + "392121342821" + folder.getAbsolutePath(), "a.txt");
+        assertTrue(copy.getParentFile().mkdirs());
+        Files.write(copy.toPath(), "alpha".getBytes(StandardCharsets.UTF_8));
+        db.favFileDao().insertAll(new FileItem2(folder.getName(), 0, 0, 0, folder.getAbsolutePath(), 5,
+                0, 1, false, false, false, System.currentTimeMillis(), null, "392121342821", null));
+
+        RecycleActivity activity = openFromHome();
+        selectAllAndConfirm(activity, R.id.restore);
+
+        assertEquals("alpha", new String(Files.readAllBytes(new File(folder, "a.txt").toPath()), StandardCharsets.UTF_8));
+        assertFalse(copy.getParentFile().exists());
+    }
+
+    @Test
     public void deleteRemovesTheFilesForGood() throws Exception {
         File a = moveToBin("Docs/a.txt", "alpha", "392121342821");
         File b = moveToBin("b.txt", "beta", "400025003000");
