@@ -134,6 +134,20 @@ public class RecentActivityTest {
     }
 
     @Test
+    public void selectAllWhileSearchingCountsTheShownFiles() throws Exception {
+        write("notes.txt");
+        write("report.pdf");
+        RecentActivity activity = openFromHome();
+        activity.adapter.isSearchMode = true;
+        activity.searchEditText.setText("notes");
+        waitFor(() -> activity.adapter.filteredItems != null && activity.adapter.filteredItems.size() == 1);
+
+        activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_select_all));
+
+        assertEquals("1 " + activity.getString(R.string.selected), activity.toolbar.getTitle().toString());
+    }
+
+    @Test
     public void toolbarShowsSearchAndViewOverTheListAndSelectAllInSelection() throws Exception {
         write("notes.txt");
         RecentActivity activity = openFromHome();
