@@ -210,6 +210,24 @@ public class ZipActivityTest {
         assertTrue(rar.exists());
     }
 
+    @Test
+    public void aDoubleTapOnDeleteAsksOnce() throws Exception {
+        ZipActivity activity = openFromHome();
+        longPress(activity, "photos.zip");
+
+        activity.findViewById(R.id.r4).performClick();
+        activity.findViewById(R.id.r4).performClick();
+        SettingsActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int asked = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.delete_but) != null) asked++;
+        }
+        assertEquals(1, asked);
+    }
+
     /** Opens the selection bar's "more" popup and clicks the item with the given id. */
     private static void morePopup(ZipActivity activity, int itemId) throws Exception {
         activity.findViewById(R.id.r5).performClick();
