@@ -601,6 +601,11 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
         // copyFileOrDir deletes the source after copying, so this is a move. The copy keeps
         // baseFile.fileName inside the recreated parent folder.
         activity.copyFileOrDir(baseFile.filePath, new File(shedTestLocation).getAbsolutePath(), baseFile.fileName, null, 0);
+        // A file still in place was not moved, so its record is dropped and the row stays.
+        if (new File(baseFile.filePath).isFile()) {
+            activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(baseFile.filePath));
+            return;
+        }
         // Stays -1 when no search is active; otherwise it becomes the item's index in allFiles,
         // for ItemMovedRunnable.
         int pos1 = -1;
