@@ -366,6 +366,8 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
             @Override
             public void onClick(View view) {
                 mFirebaseAnalytics.logEvent("DOWNLOAD_SCREEN_DELETE_CLICK", null);
+                if (isActionLocked) return;
+                isActionLocked = true;
                 // Counting and the SD card check run on a worker thread, and the dialog is shown
                 // back on the UI thread. The lock stays set until the delete dialog is dismissed,
                 // through DeleteDialogDismissListener.
