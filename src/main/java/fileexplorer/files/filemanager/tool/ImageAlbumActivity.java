@@ -708,6 +708,8 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
             @Override
             public void onClick(View v) {
                 analytics.logEvent("IMAGES_ALBUM_SCREEN_DELETE_CLICK", null);
+                if (busy) return;
+                busy = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
