@@ -1735,6 +1735,15 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
 
                 // copyFileOrDirectory copies and then deletes the source, so this call is a move.
                 copyFileOrDirectory(fileItem.filePath, newDirectory.getAbsolutePath(), fileItem.fileName, null, 0);
+                // A file still in place was not moved, so it stays a favourite and keeps its row.
+                if (new File(fileItem.filePath).isFile()) {
+                    dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(fileItem.filePath));
+                    fileItem.deleteId = null;
+                    fileItem.isFileFav = true;
+                    fileItem.deleteTime = 0;
+                    dataBase.favFileDao().insertAll(fileItem);
+                    return;
+                }
 
 
                 int itemIndex = adapter.filteredItems != null ? adapter.mapToSourceIndex(position) : -1;
