@@ -1257,7 +1257,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                 refreshPlayerBar();
             } else {
                 //If service is not bound then bind the player service
-                bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
+                serviceBound = bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
 
             }
 
