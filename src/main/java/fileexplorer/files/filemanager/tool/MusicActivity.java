@@ -803,7 +803,7 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
         super.onStart();
         if (FormatUtils.isServiceRunning(getApplicationContext())) {
             if (!serviceBound) {
-                bindService(new Intent(this, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(new Intent(this, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 updatePlayerBar();
             }
