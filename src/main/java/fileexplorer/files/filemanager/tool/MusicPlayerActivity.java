@@ -470,7 +470,7 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
       // is still needed.
       if (!this.isBound) {
          Intent intent = new Intent(this, MainService.class);
-         this.bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
+         this.isBound = this.bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
       }
 
    }
