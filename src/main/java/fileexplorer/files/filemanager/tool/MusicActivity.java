@@ -574,7 +574,7 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
                 Random random = new Random();
                 String id = "" + (3921 + random.nextInt(3000)) + (2134 + random.nextInt(1000)) + (2821 + random.nextInt(2000));
                 File target = new File(RecycleBinState.recycleBinDir + id + file.getParent(), file.getName());
-                if (target.getParentFile().mkdirs()) {
+                if (target.getParentFile().mkdirs() && file.renameTo(target)) {
                     if (row != null) {
                         database.favFileDao().delete(row);
                     }
@@ -582,9 +582,7 @@ public class MusicActivity extends BaseActivity implements PlaybackListener {
                     item.isFileFav = false;
                     item.deleteTime = System.currentTimeMillis();
                     database.favFileDao().insertAll(item);
-                    if (file.renameTo(target)) {
-                        getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
-                    }
+                    getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                 }
             } else {
                 getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
