@@ -3,6 +3,7 @@ package fileexplorer.files.filemanager.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,56 @@ public class ApkActivityTest {
         FileItem2 binRow = ManagerDataBase.getInstance(app).favFileDao().getByPath(apk.getAbsolutePath());
         assertNotNull(binRow);
         assertTrue(new File(RecycleBinState.recycleBinDir + binRow.deleteId + apk.getAbsolutePath()).exists());
+    }
+
+    @Test
+    public void aDoubleTapOnDeleteOpensOneDialog() throws Exception {
+        ApkActivity activity = open();
+        SettingsActivityTest.waitFor(() -> activity.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+
+        activity.findViewById(R.id.r4).performClick();
+        activity.findViewById(R.id.r4).performClick();
+        SettingsActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /**
+     * Puts a plain file where the recycle bin's folder belongs, so nothing can be moved into the
+     * bin; the returned step puts things back.
+     */
+    static Runnable blockRecycleBin() throws Exception {
+        File bin = new File(RecycleBinState.recycleBinDir);
+        File aside = new File(bin.getPath() + ".aside");
+        assertTrue(!bin.exists() || bin.renameTo(aside));
+        assertTrue(bin.getParentFile().isDirectory() || bin.getParentFile().mkdirs());
+        assertTrue(bin.createNewFile());
+        return () -> {
+            bin.delete();
+            aside.renameTo(bin);
+        };
+    }
+
+    @Test
+    public void aMoveToTheRecycleBinThatFailsKeepsTheRowAndWritesNoBinRecord() throws Exception {
+        Runnable unblock = blockRecycleBin();
+        try {
+            ApkActivity activity = open();
+            SettingsActivityTest.waitFor(() -> activity.recyclerView.findViewHolderForAdapterPosition(0) != null);
+            activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+
+            activity.findViewById(R.id.r4).performClick();
+            SettingsActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
+            SettingsActivityTest.waitFor(() -> activity.deleteDialog == null && !activity.deleting);
+
+            assertTrue(apk.exists());
+            assertEquals(1, activity.adapter.items.size());
+            assertNull(ManagerDataBase.getInstance(app).favFileDao().getByPath(apk.getAbsolutePath()));
+        } finally {
+            unblock.run();
+        }
     }
 }
