@@ -131,4 +131,22 @@ public class ImageActivityTest {
         assertEquals(one.getPath(), ((ArrayList<String>) result.getSerializableExtra("deletedList")).get(0));
         assertFalse(result.getBooleanExtra("isCopyCut", true));
     }
+
+    @Test
+    public void anImageTheRecycleBinCannotTakeStaysListedAndIsNotReportedDeleted() throws Exception {
+        Runnable unblock = ApkActivityTest.blockRecycleBin();
+        try {
+            ImageActivity activity = open().get();
+            activity.adapter.listener.onItemLongClick(0);
+            activity.findViewById(R.id.delete_select_mode2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
+            ImagesActivityNewTest.waitFor(() -> activity.progressDialog == null && !activity.isProcessing);
+
+            assertEquals(2, activity.adapter.items.size());
+            activity.onBackPressed();
+            assertTrue(((ArrayList<String>) shadowOf(activity).getResultIntent().getSerializableExtra("deletedList")).isEmpty());
+        } finally {
+            unblock.run();
+        }
+    }
 }
