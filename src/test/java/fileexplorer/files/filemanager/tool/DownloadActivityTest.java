@@ -3,6 +3,7 @@ package fileexplorer.files.filemanager.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,27 @@ public class DownloadActivityTest {
 
         assertEquals(0, download.fileAdapter.items.size());
         assertEquals(View.VISIBLE, download.noRecLayout.getVisibility());
+    }
+
+    @Test
+    public void aFileTheRecycleBinCannotTakeStaysListedWithoutABinRecord() throws Exception {
+        File report = new File(downloads, "report.pdf");
+        assertTrue(report.createNewFile());
+        Runnable unblock = ApkActivityTest.blockRecycleBin();
+        try {
+            DownloadActivity download = openFromHome();
+            SettingsActivityTest.waitFor(() -> download.recyclerView.getChildCount() > 0);
+            download.recyclerView.getChildAt(0).performLongClick();
+            download.findViewById(R.id.r4).performClick();
+            SettingsActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
+            SettingsActivityTest.waitFor(() -> download.deleteProgressDialog == null && !download.isProcessing);
+
+            assertTrue(report.exists());
+            assertEquals(1, download.fileAdapter.items.size());
+            assertNull(ManagerDataBase.getInstance(app).favFileDao().getByPath(report.getAbsolutePath()));
+        } finally {
+            unblock.run();
+        }
     }
 }
