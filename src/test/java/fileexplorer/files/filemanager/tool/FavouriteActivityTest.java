@@ -199,4 +199,26 @@ public class FavouriteActivityTest {
         assertFalse(notice.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aFileTheRecycleBinCannotTakeStaysAFavourite() throws Exception {
+        File notes = favourite("notes.txt", 5);
+        Runnable unblock = ApkActivityTest.blockRecycleBin();
+        try {
+            FavouriteActivity activity = openFromHome();
+            activity.adapter.listener.onItemLongClick(0);
+            activity.findViewById(R.id.r4).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
+            waitFor(() -> activity.progressDialog == null);
+
+            assertTrue(notes.exists());
+            assertEquals(1, activity.adapter.items.size());
+            FileItem2 row = db.favFileDao().getByPath(notes.getAbsolutePath());
+            assertTrue(row.isFileFav);
+            assertNull(row.deleteId);
+        } finally {
+            unblock.run();
+        }
+    }
 }
