@@ -83,4 +83,23 @@ public class ImageAlbumActivityTest {
         assertFalse(new File(camera, "b.jpg").exists());
         assertEquals(2, ManagerDataBase.getInstance(app).favFileDao().getAll().size());
     }
+
+    @Test
+    public void imagesTheRecycleBinCannotTakeStayWithoutBinRecords() throws Exception {
+        Runnable unblock = ApkActivityTest.blockRecycleBin();
+        try {
+            ImageAlbumActivity activity = open();
+            activity.adapter.callback.onItemLongClick(0);
+            activity.deleteLayout.performClick();
+            ImagesActivityNewTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_but).performClick();
+            ImagesActivityNewTest.waitFor(() -> activity.progressDialog == null && !activity.deleting);
+
+            assertTrue(new File(camera, "a.jpg").exists());
+            assertTrue(new File(camera, "b.jpg").exists());
+            assertEquals(0, ManagerDataBase.getInstance(app).favFileDao().getAll().size());
+        } finally {
+            unblock.run();
+        }
+    }
 }
