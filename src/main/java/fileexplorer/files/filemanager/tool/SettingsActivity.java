@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
                 }
                 refreshPlayerState();
             } else {
-                bindService(new Intent(this, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(new Intent(this, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
             playerBar.setVisibility(View.GONE);
