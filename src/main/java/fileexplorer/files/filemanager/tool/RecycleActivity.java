@@ -757,7 +757,7 @@ public class RecycleActivity extends BaseActivity implements PopupMenu.OnMenuIte
                 }
                 updateNowPlaying();
             } else {
-                bindService(new Intent(this, MainService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(new Intent(this, MainService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
             bannerLayout.setVisibility(View.GONE);
