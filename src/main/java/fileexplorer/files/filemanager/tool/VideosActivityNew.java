@@ -714,7 +714,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                 updatePlayerBar();
             } else {
                 Intent intent = new Intent(this, MainService.class);
-                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
             playerBar.setVisibility(View.GONE);
