@@ -1565,7 +1565,7 @@ public class RecentActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 } else {
                     // Bind the service
                     Intent serviceIntent = new Intent(this, MainService.class);
-                    bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    isBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                 }
             } else {
                 miniPlayerLayout.setVisibility(View.GONE);
