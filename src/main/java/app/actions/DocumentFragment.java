@@ -668,7 +668,9 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 // are updated.
                 getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.DATA + "=?", new String[]{fileToDelete.getAbsolutePath()});
                 if (fileToDelete.exists()) {
-                    fileToDelete.delete();
+                    if (!fileToDelete.delete()) {
+                        return;
+                    }
                 }
             } else if (getActivity() != null) {
                 String filetoPath = fileToDelete.getPath();
@@ -700,8 +702,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
             }
 
-            // The favourite record keyed by this item's path is removed. This runs even if the
-            // file delete above did nothing.
+            // The favourite record keyed by this item's path is removed. Below R this runs even if
+            // the file delete above did nothing.
             if (adapter.filteredItems != null) {
                 if (database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath) != null) {
                     database.favFileDao().delete(database.favFileDao().getByPath(adapter.filteredItems.get(position).filePath));
@@ -804,6 +806,13 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             boolean newExist = fvileNewPath.exists();
 
             if (!newExist) {
+                // This copies the item under its own name into the resolved folder inside the bin.
+                // copyRecursively deletes each source file after it has been copied successfully,
+                // so this call is what moves the item.
+                copyRecursively(FileItem2.filePath, fvileNewPath.getAbsolutePath(), FileItem2.fileName, null, 0);
+                if (new File(FileItem2.filePath).exists()) {
+                    return;
+                }
                 if (adapter.filteredItems != null) {
                     // position is read from filteredItems while a filter is active and from items
                     // otherwise, so it must be a position in whichever list the adapter is
@@ -821,10 +830,6 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 FileItem2.isFileFav = false;
                 FileItem2.deleteTime = System.currentTimeMillis();
                 database.favFileDao().insertAll(FileItem2);
-                // This copies the item under its own name into the resolved folder inside the bin.
-                // copyRecursively deletes each source file after it has been copied successfully,
-                // so this call is what moves the item.
-                copyRecursively(FileItem2.filePath, fvileNewPath.getAbsolutePath(), FileItem2.fileName, null, 0);
 
                 int c = -1;
                 if (adapter.filteredItems != null) {
@@ -875,14 +880,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     // With hidden files shown on R and above, only the recycle bin path is
                     // excluded. The removable storage path is not excluded on this branch.
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? " + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                     // Wrapping the path in % makes LIKE match it anywhere in DATA, which also
                     // covers every file below the bin directory.
                     selectionArgs = new String[]{
@@ -896,14 +901,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                         // StringUtils.wrap builds the LIKE pattern for the removable path. Its
                         // position must stay first to line up with the first placeholder.
                         selectionArgs = new String[]{
@@ -913,14 +918,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     } else {
 
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? " + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
                         };
@@ -929,14 +934,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             } else {
 
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? " + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%"
                 };
@@ -945,14 +950,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                             " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                     // "%/.%" matches any path with a component that starts with a dot, such as
                     // "/storage/emulated/0/.cache/a.pdf". That is how hidden files are left out
                     // when the setting is off.
@@ -964,14 +969,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     String prefPath = settings.getSdCardTreePath();
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
@@ -979,14 +984,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         };
                     } else {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                                 " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -995,14 +1000,14 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 }
             } else {
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/pdf')" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/msword'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-excel'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.ms-powerpoint'" +
                         " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain'";
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'text/plain')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%",
                         "%/.%"
@@ -1130,8 +1135,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
 
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%"
@@ -1141,8 +1146,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
@@ -1150,8 +1155,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     } else {
 
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
@@ -1160,8 +1165,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             } else {
 
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%"
                 };
@@ -1170,8 +1175,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%",
                             "%/.%"
@@ -1180,8 +1185,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     String prefPath = settings.getSdCardTreePath();
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
@@ -1189,8 +1194,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         };
                     } else {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -1199,8 +1204,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 }
             } else {
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-excel')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%",
                         "%/.%"
@@ -1404,8 +1409,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
 
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%"
@@ -1415,8 +1420,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%"
@@ -1424,8 +1429,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     } else {
 
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%"
                         };
@@ -1434,8 +1439,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             } else {
 
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%"
                 };
@@ -1444,8 +1449,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%",
                             "%/.%"
@@ -1454,8 +1459,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     String prefPath = settings.getSdCardTreePath();
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
                                 "%" + RecycleBinState.recycleBinDir + "%",
@@ -1463,8 +1468,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         };
                     } else {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
                                 "%/.%"
@@ -1473,8 +1478,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 }
             } else {
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/vnd.ms-powerpoint')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.presentationml.presentation')";
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%",
                         "%/.%"
@@ -1815,8 +1820,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%"
@@ -1826,8 +1831,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
                                 MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
@@ -1836,8 +1841,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     } else {
 
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%"
@@ -1847,8 +1852,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             } else {
 
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%"
@@ -1858,8 +1863,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
             if (containsSD) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                            MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                            "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                            " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                     selectionArgs = new String[]{
                             "%" + RecycleBinState.recycleBinDir + "%",
@@ -1869,8 +1874,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     String prefPath = settings.getSdCardTreePath();
                     if (prefPath.equals("default")) {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                         selectionArgs = new String[]{
                                 PathUtils.concat("%", externalPath, "%"),
@@ -1879,8 +1884,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                         };
                     } else {
                         selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                                MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                                "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                                " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                         selectionArgs = new String[]{
                                 "%" + RecycleBinState.recycleBinDir + "%",
@@ -1890,8 +1895,8 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 }
             } else {
                 selection = MediaStore.Files.FileColumns.DATA + " NOT LIKE ? AND " + MediaStore.Files.FileColumns.DATA + " NOT LIKE ?" + " AND " +
-                        MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
-                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document'";
+                        "(" + MediaStore.Files.FileColumns.MIME_TYPE + " IN ('application/msword')" +
+                        " OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE 'application/vnd.openxmlformats-officedocument.wordprocessingml.document')";
 
                 selectionArgs = new String[]{
                         "%" + RecycleBinState.recycleBinDir + "%",

@@ -646,7 +646,7 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         String extension = absolutePath.substring(absolutePath.lastIndexOf(".") + 1);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         if (file.isDirectory()) {
-            return mimeType == null ? 10 : 100;
+            return 10;
         }
         if (mimeType == null) {
             return 100;
@@ -1017,8 +1017,14 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
             }
             if (toBin) {
                 moveToRecycleBin(item);
+                if (new File(item.filePath).isFile()) {
+                    continue;
+                }
             } else {
                 deleteFile(new File(item.filePath));
+                if (new File(item.filePath).exists()) {
+                    continue;
+                }
                 FileItem2 row = dataBase.favFileDao().getByPath(item.filePath);
                 if (row != null) {
                     dataBase.favFileDao().delete(row);
@@ -1068,7 +1074,8 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
     /**
      * Moves one entry to the recycle bin: a new folder with a random name under recycleBinDir
      * holds it under its original parent path, and a database row records that folder (deleteId)
-     * and the time (deleteTime). A favourite row of the path is replaced by it.
+     * and the time (deleteTime). A favourite row of the path is replaced by it. A file that could
+     * not be moved gets no row.
      */
     public void moveToRecycleBin(FileItem2 item) {
         Random random = new Random();
@@ -1080,6 +1087,10 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         binFolder.mkdirs();
         String parent = item.filePath.substring(0, item.filePath.lastIndexOf("/"));
         File target = new File(binFolder.getPath() + parent);
+        copyRecursively(item.filePath, target.getAbsolutePath(), item.fileName, null, -123);
+        if (new File(item.filePath).isFile()) {
+            return;
+        }
         FileItem2 row = dataBase.favFileDao().getByPath(item.filePath);
         if (row != null) {
             dataBase.favFileDao().delete(row);
@@ -1088,7 +1099,6 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         item.isFileFav = false;
         item.deleteTime = System.currentTimeMillis();
         dataBase.favFileDao().insertAll(item);
-        copyRecursively(item.filePath, target.getAbsolutePath(), item.fileName, null, -123);
     }
 
     /** Leaves selection mode and shows the bottom bar again. */
@@ -1260,7 +1270,15 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         AppCompatImageView icPlay = view2.findViewById(R.id.icPlay);
         Button okButton = view2.findViewById(R.id.dialog_ok_folder_button);
         ((TextView) view2.findViewById(R.id.file_name_text)).setText(item.fileName);
-        ((TextView) view2.findViewById(R.id.file_size_text)).setText(FormatUtils.formatFileSize(item.fileType == 10 ? getFolderSize(new File(item.filePath)) : item.fileSize));
+        TextView sizeText = view2.findViewById(R.id.file_size_text);
+        if (item.fileType == 10) {
+            new Thread(() -> {
+                long size = getFolderSize(new File(item.filePath));
+                sizeText.post(() -> sizeText.setText(FormatUtils.formatFileSize(size)));
+            }).start();
+        } else {
+            sizeText.setText(FormatUtils.formatFileSize(item.fileSize));
+        }
         ((TextView) view2.findViewById(R.id.file_location_text)).setText(item.filePath);
         ((TextView) view2.findViewById(R.id.file_last_mod_text)).setText(new SimpleDateFormat("MMM dd,yyyy").format(item.modifiedTime));
         ((TextView) view2.findViewById(R.id.file_creation_text)).setText(new SimpleDateFormat("HH:mm MMM dd,yyyy").format(item.modifiedTime));

@@ -406,6 +406,12 @@ public class ImageGalleryFragment extends Fragment {
                 // copyFileOrFolder deletes the source only after its copy succeeds, so this moves
                 // the file.
                 fragment.copyFileOrFolder(fileItem.filePath, subRecycleDir.getAbsolutePath(), fileItem.fileName, null,0);
+                // A source file still in place, or a folder that could not be read, was not
+                // moved, so its row is removed again.
+                File source = new File(fileItem.filePath);
+                if (source.isFile() || (source.isDirectory() && source.list() == null)) {
+                    fragment.dataBase.favFileDao().delete(fragment.dataBase.favFileDao().getByPath(fileItem.filePath));
+                }
 
             }
         }
@@ -759,7 +765,7 @@ public class ImageGalleryFragment extends Fragment {
 
                     selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? ";
                     selectionArgs = new String[]{
-                            "%" + folderPath + "%",
+                            "%" + folderPath + "/%",
                             "%" + folderPath + "/%/%",
                             "%"+RecycleBinState.recycleBinDir+"%"
                     };
@@ -768,7 +774,7 @@ public class ImageGalleryFragment extends Fragment {
                     if (settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? ";
                         selectionArgs = new String[]{
-                                "%" + folderPath + "%",
+                                "%" + folderPath + "/%",
                                 "%" + folderPath + "/%/%",
                                 "%" + sdTexPath + "%",
                                 "%"+RecycleBinState.recycleBinDir+"%"
@@ -776,7 +782,7 @@ public class ImageGalleryFragment extends Fragment {
 
                     } else {
                         selectionArgs = new String[]{
-                                "%" + folderPath + "%",
+                                "%" + folderPath + "/%",
                                 "%" + folderPath + "/%/%",
                                 "%"+RecycleBinState.recycleBinDir+"%"
                         };
@@ -786,7 +792,7 @@ public class ImageGalleryFragment extends Fragment {
 
             } else {
                 selectionArgs = new String[]{
-                        "%" + folderPath + "%",
+                        "%" + folderPath + "/%",
                         "%" + folderPath + "/%/%",
                         "%"+RecycleBinState.recycleBinDir+"%"
                 };
@@ -797,7 +803,7 @@ public class ImageGalleryFragment extends Fragment {
 
                     selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.SIZE + " > ?";
                     selectionArgs = new String[]{
-                            "%" + folderPath + "%",
+                            "%" + folderPath + "/%",
                             "%" + folderPath + "/%/%",
                             "%"+RecycleBinState.recycleBinDir+"%",
                             "%/.%",
@@ -808,7 +814,7 @@ public class ImageGalleryFragment extends Fragment {
                     if (settings.getSdCardTreePath().equals("default")) {
                         selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.SIZE + " > ?";
                         selectionArgs = new String[]{
-                                "%" + folderPath + "%",
+                                "%" + folderPath + "/%",
                                 "%" + folderPath + "/%/%",
                                 "%" + sdTexPath + "%",
                                 "%"+RecycleBinState.recycleBinDir+"%",
@@ -819,7 +825,7 @@ public class ImageGalleryFragment extends Fragment {
                     } else {
                         selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.SIZE + " > ?";
                         selectionArgs = new String[]{
-                                "%" + folderPath + "%",
+                                "%" + folderPath + "/%",
                                 "%" + folderPath + "/%/%",
                                 "%"+RecycleBinState.recycleBinDir+"%",
                                 "%/.%",
@@ -832,7 +838,7 @@ public class ImageGalleryFragment extends Fragment {
             } else {
                 selection = MediaStore.Images.Media.DATA + " LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.DATA + " NOT LIKE ? AND " + MediaStore.Images.Media.SIZE + " > ?";
                 selectionArgs = new String[]{
-                        "%" + folderPath + "%",
+                        "%" + folderPath + "/%",
                         "%" + folderPath + "/%/%",
                         "%"+RecycleBinState.recycleBinDir+"%",
                         "%/.%",

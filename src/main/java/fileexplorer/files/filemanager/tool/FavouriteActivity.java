@@ -1068,6 +1068,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(this, Uri.parse(filteredItems.get(itemIndex).filePath));
                     byte[] art = retriever.getEmbeddedPicture();
+                    retriever.release();
                     if (art != null) {
                         bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
                     }
@@ -1256,7 +1257,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
                 refreshPlayerBar();
             } else {
                 //If service is not bound then bind the player service
-                bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
+                serviceBound = bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
 
             }
 
@@ -1271,6 +1272,9 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
      */
     public void onStop() {
         super.onStop();
+        if (boundService != null && boundService.listener == this) {
+            boundService.listener = null;
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -1731,6 +1735,15 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
 
                 // copyFileOrDirectory copies and then deletes the source, so this call is a move.
                 copyFileOrDirectory(fileItem.filePath, newDirectory.getAbsolutePath(), fileItem.fileName, null, 0);
+                // A file still in place was not moved, so it stays a favourite and keeps its row.
+                if (new File(fileItem.filePath).isFile()) {
+                    dataBase.favFileDao().delete(dataBase.favFileDao().getByPath(fileItem.filePath));
+                    fileItem.deleteId = null;
+                    fileItem.isFileFav = true;
+                    fileItem.deleteTime = 0;
+                    dataBase.favFileDao().insertAll(fileItem);
+                    return;
+                }
 
 
                 int itemIndex = adapter.filteredItems != null ? adapter.mapToSourceIndex(position) : -1;
@@ -2182,6 +2195,7 @@ public class FavouriteActivity extends BaseActivity implements PopupMenu.OnMenuI
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getApplicationContext(), uri);
             byte[] albumArtData = retriever.getEmbeddedPicture();
+            retriever.release();
 
             if (albumArtData != null && albumArtData.length > 0) {
                 albumPlaceholder.setVisibility(View.GONE);

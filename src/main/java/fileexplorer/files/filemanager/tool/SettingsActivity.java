@@ -302,7 +302,7 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
                 }
                 refreshPlayerState();
             } else {
-                bindService(new Intent(this, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(new Intent(this, MainService.class), serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
             playerBar.setVisibility(View.GONE);
@@ -314,6 +314,9 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
         super.onStop();
         // This pairs with the bind in onStart. The flag is cleared so onBackPressed and
         // unbindFromService do not unbind again.
+        if (mainService != null && mainService.listener == this) {
+            mainService.listener = null;
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
@@ -383,8 +386,8 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
     public final void loadAlbumArt(Uri uri) {
         // Any failure, such as a URI the retriever cannot open, is printed and leaves the current
         // art and placeholder as they were.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getApplicationContext(), uri);
             byte[] coverArt = retriever.getEmbeddedPicture();
             // A null or empty embedded picture falls back to the placeholder and the generic music
@@ -398,6 +401,12 @@ public class SettingsActivity extends BaseActivity implements PlaybackListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -243,8 +243,13 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     public final void loadAlbumArt(Uri musicUri) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(getApplicationContext(), musicUri);
-            byte[] art = retriever.getEmbeddedPicture();
+            byte[] art;
+            try {
+                retriever.setDataSource(getApplicationContext(), musicUri);
+                art = retriever.getEmbeddedPicture();
+            } finally {
+                retriever.release();
+            }
             if (art != null && art.length > 0) {
                 artPlaceholder.setVisibility(View.GONE);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
@@ -709,7 +714,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
                 updatePlayerBar();
             } else {
                 Intent intent = new Intent(this, MainService.class);
-                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } else {
             playerBar.setVisibility(View.GONE);
@@ -723,6 +728,9 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
     @Override
     public final void onStop() {
         super.onStop();
+        if (mainService != null && mainService.listener == this) {
+            mainService.listener = null;
+        }
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;

@@ -191,6 +191,20 @@ public class StorageActivityTest {
     }
 
     @Test
+    public void aFolderWhoseNameEndsInAFileExtensionOpensAsAFolder() throws Exception {
+        assertTrue(new File(root, "Trip.jpg").mkdirs());
+        write(new File(root, "Trip.jpg/beach.txt"), "sand");
+        StorageActivity activity = openFromHome();
+        FileListFragment rootLevel = fragment(activity);
+        assertEquals(10, rootLevel.adapter.items.get(indexOf(rootLevel, "Trip.jpg")).fileType);
+
+        rootLevel.adapter.listener.onItemClick(indexOf(rootLevel, "Trip.jpg"));
+        waitFor(() -> fragment(activity) != rootLevel && !fragment(activity).isBusy && fragment(activity).adapter.items.size() == 1);
+        assertEquals(new File(root, "Trip.jpg").getPath(), fragment(activity).currentPath);
+        assertEquals("beach.txt", fragment(activity).adapter.items.get(0).fileName);
+    }
+
+    @Test
     public void opensFilesByType() throws Exception {
         write(new File(root, "app.apk"), "apk");
         write(new File(root, "pack.zip"), "zip");
@@ -247,6 +261,20 @@ public class StorageActivityTest {
         second.findViewById(R.id.dialog_ok_folder_button).performClick();
         assertEquals(app.getString(R.string.error_creating_folder), ShadowToast.getTextOfLatestToast());
         assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void aFolderThatCannotBeMadeShowsTheError() throws Exception {
+        StorageActivity activity = openFromHome();
+        FileListFragment f = fragment(activity);
+
+        f.createFolderButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text_folder_name)).setText("Trips/2024");
+        dialog.findViewById(R.id.dialog_ok_folder_button).performClick();
+        assertFalse(new File(root, "Trips").exists());
+        assertEquals(app.getString(R.string.error_creating_folder), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
@@ -408,6 +436,36 @@ public class StorageActivityTest {
         assertTrue(names(f).contains("renamed.txt"));
         assertNull(db.favFileDao().getByPath(oldPath));
         assertEquals("renamed.txt", db.favFileDao().getByPath(newPath).fileName);
+    }
+
+    @Test
+    public void renamesAFileWithNoExtensionAlsoInADottedFolder() throws Exception {
+        write(new File(root, "README"), "r");
+        assertTrue(new File(root, "my.docs").mkdirs());
+        write(new File(root, "my.docs/LICENSE"), "l");
+        StorageActivity activity = openFromHome();
+        FileListFragment f = fragment(activity);
+
+        select(f, "README");
+        f.onMenuItemClick(new RoboMenuItem(R.id.rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text_folder_name)).setText("INFO");
+        dialog.findViewById(R.id.dialog_ok_folder_button).performClick();
+        waitFor(() -> !dialog.isShowing() && !StorageActivity.actionsLocked);
+        assertTrue(new File(root, "INFO").isFile());
+        assertFalse(new File(root, "README").exists());
+
+        f.adapter.listener.onItemClick(indexOf(f, "my.docs"));
+        waitFor(() -> fragment(activity) != f && !fragment(activity).isBusy && fragment(activity).adapter.items.size() == 1);
+        FileListFragment docs = fragment(activity);
+        select(docs, "LICENSE");
+        docs.onMenuItemClick(new RoboMenuItem(R.id.rename));
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.dialog_text_folder_name)).setText("NOTICE");
+        second.findViewById(R.id.dialog_ok_folder_button).performClick();
+        waitFor(() -> !second.isShowing() && !StorageActivity.actionsLocked);
+        assertTrue(new File(root, "my.docs/NOTICE").isFile());
+        assertEquals("NOTICE", docs.adapter.items.get(0).fileName);
     }
 
     @Test
