@@ -162,7 +162,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, i == 1 ? "application/pdf" : i == 2 ? "application/msword" : i == 3 ? "application/vnd.ms-excel" : i == 4 ? "application/vnd.ms-powerpoint" : i == 5 ? "text/plain" : i == 6 ? "application/vnd.android.package-archive" : i == 7 ? "application/x-rar-compressed" : i == 8 ? "application/zip" : i == 9 ? "audio/x-wav" : i == 11 ? z ? "image/gif" : "image/jpeg" : i == 12 ? "video/*" : "*/*");
-            intent.addFlags(268435457);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             InterstitialHelper.prepare();
             fragmentActivity.startActivity(intent);

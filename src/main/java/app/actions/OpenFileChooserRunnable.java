@@ -91,7 +91,7 @@ import java.util.Iterator;
 
                 // 268435457 is 0x10000001, the new-task flag plus a read-URI grant, so the chosen
                 // app can read the content URI.
-                intent.addFlags(268435457);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PackageManager packageManager = activity.getPackageManager();
                 // Flag 64 asks for each result's resolved intent filter.
                 Iterator<ResolveInfo> iterator = packageManager.queryIntentActivities(intent, 64).iterator();

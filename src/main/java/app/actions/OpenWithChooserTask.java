@@ -64,7 +64,7 @@ public final class OpenWithChooserTask implements Runnable {
                 intent.setDataAndType(uri, "text/plain");
                 mimeType = "text/plain";
             }
-            intent.addFlags(268435457);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PackageManager packageManager = activity.getPackageManager();
             Iterator it = packageManager.queryIntentActivities(intent, 64).iterator();
             boolean readerFound = false;

@@ -65,7 +65,7 @@ public final  class QueryDocumentAppsTask implements Runnable {
             }
             final String resolvedType = mimeType;
             // 268435457 is 0x10000001, FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION.
-            intent.addFlags(268435457);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PackageManager packageManager = activity.getPackageManager();
             // 64 is GET_RESOLVED_FILTER.
             List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 64);

@@ -3,6 +3,7 @@ package app.files;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +172,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter implements Filt
    int endPos = startPos + this.filterQuery.length();
    if (startPos != -1) {
     SpannableString spannable = new SpannableString(name);
-    spannable.setSpan(new HighlightSpan(Color.parseColor("#cc7872"), fViewHolder.nameText.getCurrentTextColor()), startPos, endPos, 33);
+    spannable.setSpan(new HighlightSpan(Color.parseColor("#cc7872"), fViewHolder.nameText.getCurrentTextColor()), startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     fViewHolder.nameText.setText(spannable);
    } else {
     fViewHolder.nameText.setText(app.name);

@@ -36,6 +36,7 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -285,9 +286,9 @@ public class MusicPlayerActivity extends BaseActivity implements PlaybackListene
       int sdk = Build.VERSION.SDK_INT;
       if (sdk < 27) {
          if (sdk >= 23) {
-            this.getWindow().clearFlags(134217728);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
          } else {
-            this.getWindow().clearFlags(201326592);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
          }
       }
 
