@@ -74,8 +74,8 @@ public final class CheckSpaceTask implements Runnable {
                             // background.
                             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                             dialog.show();
-                            dismissButton.setOnClickListener(new DismissClickListener3(dialog));
-                            dialog.setOnDismissListener(new StorageDismissListener3());
+                            dismissButton.setOnClickListener(new StorageDialogCloseClickListener(dialog));
+                            dialog.setOnDismissListener(new StorageInfoDialogDismissListener());
                         }
                         // isBusy is released here on both paths (the copy step takes it again).
                         owner.isBusy = false;

@@ -2229,7 +2229,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     AlertDialog d = dialog.create();
                     d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     d.show();
-                    ok.setOnClickListener(new CancelClickListener2(d));
+                    ok.setOnClickListener(new DeleteOrDetailsCloseClickListener(d));
                     d.setOnDismissListener(new DocumentCloseListener());
 
                 } else DocumentActivity.actionsLocked = false;

@@ -1064,7 +1064,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                                 selectedPosition,
                                 editText, dialog));
                         btnCancel.setOnClickListener(new CloseDialogClickListener(dialog));
-                        dialog.setOnDismissListener(new ApkDismissListener2());
+                        dialog.setOnDismissListener(new ApkRenameDialogDismissListener());
                     } else {
                         ApkActivityNew.actionInProgress = false;
                     }

@@ -313,7 +313,7 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 dialog.show();
                 okButton.setOnClickListener(new CreateFolderClickListener2(this, input, dialog));
                 cancelButton.setOnClickListener(new CancelDialogClickListener(dialog));
-                dialog.setOnDismissListener(new StorageDismissListener2());
+                dialog.setOnDismissListener(new StorageNewFolderDismissListener());
             }
         });
 
@@ -977,8 +977,8 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         dialog.show();
         ivCheckBox.setOnClickListener(new CheckableIconClickListener(cCheckBox, ivCheckBox));
         okButton.setOnClickListener(new ConfirmActionClickListener(this, forceDelete, cCheckBox, dialog));
-        cancelButton.setOnClickListener(new DismissClickListener3(dialog));
-        dialog.setOnDismissListener(new StorageDismissListener4());
+        cancelButton.setOnClickListener(new StorageDialogCloseClickListener(dialog));
+        dialog.setOnDismissListener(new StorageDeleteDismissListener());
     }
 
     /** Deletes the selection for good, with a progress dialog. */
@@ -1145,7 +1145,7 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        progressDialog.setOnDismissListener(new StorageDismissListener5());
+        progressDialog.setOnDismissListener(new StorageProgressDismissListener());
     }
 
     /** Popup worker: collects the selection, picks the favourite title, shows the menu. */
@@ -1252,7 +1252,7 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
             dialog.show();
             okButton.setOnClickListener(new RenameClickListener4(this, index, input, dialog));
             cancelButton.setOnClickListener(new CancelDialogClickListener(dialog));
-            dialog.setOnDismissListener(new StorageDismissListener22());
+            dialog.setOnDismissListener(new StorageRenameOpenWithDismissListener());
         } else if (itemId == R.id.locate) {
             // The entry is already shown in its folder here.
             StorageActivity.actionsLocked = false;
@@ -1309,8 +1309,8 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
-        okButton.setOnClickListener(new DismissClickListener3(dialog));
-        dialog.setOnDismissListener(new StorageDismissListener3());
+        okButton.setOnClickListener(new StorageDialogCloseClickListener(dialog));
+        dialog.setOnDismissListener(new StorageInfoDialogDismissListener());
     }
 
     /** Clearing rootView makes the next onCreateView inflate and list the folder again. */

@@ -979,7 +979,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         AlertDialog dialog = builder.create();
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.show();
-                        button.setOnClickListener(new DismissClickListener22(dialog));
+                        button.setOnClickListener(new ImagesDetailsCloseClickListener(dialog));
                         dialog.setOnDismissListener(new ImagesSheetDismissListener());
                         break;
                     } else {
@@ -1037,7 +1037,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         dialog.show();
                         confirmButton.setOnClickListener(new RenameClickListener5(this, selectedIndex, editText, dialog));
                         cancelButton.setOnClickListener(new CloseDialogClickListener(dialog));
-                        dialog.setOnDismissListener(new ImagesDismissListener3());
+                        dialog.setOnDismissListener(new ImagesRenameDismissListener());
                         break;
                     } else {
                         ImagesActivityNew.actionInProgress = false;

@@ -337,9 +337,9 @@ public class ImageGalleryFragment extends Fragment {
                         // background and shape show.
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.show();
-                        ok.setOnClickListener(new DismissClickListener4(dialog));
+                        ok.setOnClickListener(new ImageAlbumDetailsCloseClickListener(dialog));
                         // isProcessing is left set here while the dialog is open.
-                        dialog.setOnDismissListener(new ImagesDismissListener2());
+                        dialog.setOnDismissListener(new ImagesAlbumDetailsDismissListener());
 
                     } else {
                         ImagesActivityNew.actionInProgress = false;
@@ -612,7 +612,7 @@ public class ImageGalleryFragment extends Fragment {
         passImage.setOnClickListener(new CheckableIconClickListenerB(isChecked, passImage));
         ok.setOnClickListener(new ClearListClickListener(this, sdTexContains, isChecked, dialog5));
         cancel.setOnClickListener(new DismissDialogClickListenerD(dialog5));
-        dialog5.setOnDismissListener(new ImagesDismissListener4());
+        dialog5.setOnDismissListener(new ImagesAlbumDeleteDismissListener());
 
     }
 

@@ -188,7 +188,7 @@ import java.util.Iterator;
 
                             // All listeners are attached before show, so the first show already
                             // reaches the show listener.
-                            sheet.bottomSheetDialog.setOnDismissListener(new StorageDismissListener22());
+                            sheet.bottomSheetDialog.setOnDismissListener(new StorageRenameOpenWithDismissListener());
                             sheet.bottomSheetDialog.setOnShowListener(new BottomSheetShowListener(sheet));
                             sheet.bottomSheetDialog.setOnKeyListener(new NoOpKeyListener());
                             sheet.bottomSheetDialog.setCanceledOnTouchOutside(true);

@@ -163,7 +163,7 @@ public final class OpenWithChooserTask implements Runnable {
                             b1.setOnClickListener(new DialogButtonClickListener(fragment, 6));
                         }
 
-                        fragment.bottomSheetDialog.setOnDismissListener(new SdCardDismissListener4());
+                        fragment.bottomSheetDialog.setOnDismissListener(new SdCardOpenWithDismissListener());
                         fragment.bottomSheetDialog.setOnShowListener(new SheetShowListener(fragment));
                         fragment.bottomSheetDialog.setOnKeyListener(new DialogKeyListener());
 

@@ -90,7 +90,7 @@ public final class SizeCheckRunnable implements Runnable {
                             // background visible.
                             noStorageDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                             noStorageDialog.show();
-                            button.setOnClickListener(new DismissClickListener5(noStorageDialog));
+                            button.setOnClickListener(new ImagesNoStorageOkClickListener(noStorageDialog));
                             noStorageDialog.setOnDismissListener(new ImagesResetListener());
                         }
                         // The flag is cleared right after the copy thread starts, not when the

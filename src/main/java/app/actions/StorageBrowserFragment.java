@@ -715,7 +715,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                 dialogCancelButton.setOnClickListener(new CancelDialogClickListener(dialog));
 
-                dialog.setOnDismissListener(new SdCardDismissListener2());
+                dialog.setOnDismissListener(new SdCardNewFolderDismissListener());
             }
         });
 
@@ -1210,7 +1210,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
         dialog.show();
         ivCheckBox.setOnClickListener(new CheckableIconClickListener(cCheckBox, ivCheckBox));
         dialogOkButton.setOnClickListener(new DialogConfirmClickListener(this, deleteToRecycle, cCheckBox, dialog));
-        dialogCancelButton.setOnClickListener(new DismissClickListener3(dialog));
+        dialogCancelButton.setOnClickListener(new StorageDialogCloseClickListener(dialog));
 
         dialog.setOnDismissListener(new SdCardSettingsDismissListener());
     }
@@ -1937,9 +1937,9 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                     dialog.show();
 
-                    dialogOkButton.setOnClickListener(new DialogDismissClickListener2(dialog));
+                    dialogOkButton.setOnClickListener(new InfoDialogOkClickListener(dialog));
 
-                    dialog.setOnDismissListener(new SdCardDismissListener3());
+                    dialog.setOnDismissListener(new SdCardInfoDialogDismissListener());
 
                 } else SdCardActivity.actionsLocked = false;
             }
@@ -1973,7 +1973,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     dialog7.show();
                     dialogOkButton.setOnClickListener(new RenameClickListener2(this, index, input, dialog7));
 
-                    dialogCancelButton.setOnClickListener(new DismissClickListener3(dialog7));
+                    dialogCancelButton.setOnClickListener(new StorageDialogCloseClickListener(dialog7));
 
                     dialog7.setOnDismissListener(new SdCardDialogDismissListener());
                 } else {

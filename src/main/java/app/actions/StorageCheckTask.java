@@ -75,10 +75,10 @@ public final class StorageCheckTask implements Runnable {
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.show();
 
-                    okay.setOnClickListener(new app.actions.DialogDismissClickListener2(dialog));
+                    okay.setOnClickListener(new app.actions.InfoDialogOkClickListener(dialog));
                     // Dismissing the dialog, by the button or any other way, clears
                     // ApkActivityNew.actionInProgress.
-                    dialog.setOnDismissListener(new app.actions.ApkDismissListener3());
+                    dialog.setOnDismissListener(new app.actions.ApkNoSpaceDismissListener());
                 }
                 // The lock is released once the check is done, even while the copy thread is still
                 // running.

@@ -84,7 +84,7 @@ public final class StorageSpaceCheckRunnable implements Runnable {
                             button.setOnClickListener(new DismissDialogClickListenerC(noStorageDialog));
                             // Closing the dialog clears SdCardActivity.actionsLocked, not the fragment's
                             // isBusy.
-                            noStorageDialog.setOnDismissListener(new SdCardDismissListener3());
+                            noStorageDialog.setOnDismissListener(new SdCardInfoDialogDismissListener());
                         }
                         fragment.isBusy = false;
                     }

@@ -411,8 +411,8 @@ public class VideoAlbumsFragment extends Fragment {
         dialog.show();
         checkBox.setOnClickListener(new ToggleClickListener(takeSelection, checkBox));
         deleteButton.setOnClickListener(new ExportConfirmClickListener(this, allSelected, takeSelection, dialog));
-        cancelButton.setOnClickListener(new CancelDialogClickListener2(dialog));
-        dialog.setOnDismissListener(new VideosDismissListener4());
+        cancelButton.setOnClickListener(new VideoAlbumsDeleteCancelClickListener(dialog));
+        dialog.setOnDismissListener(new VideoAlbumsDeleteDismissListener());
     }
 
     public final void deleteSelectedVideos() {

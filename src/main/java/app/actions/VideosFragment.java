@@ -595,9 +595,9 @@ public class VideosFragment extends Fragment
 
         confirmDeleteBtn.setOnClickListener(new SelectionConfirmClickListener(this, isStartFromAllFragment, removeChecked, deleteFileDialog));
 
-        btnCancel.setOnClickListener(new DismissClickListener2(deleteFileDialog));
+        btnCancel.setOnClickListener(new VideosDialogCloseClickListener(deleteFileDialog));
 
-        deleteFileDialog.setOnDismissListener(new VideosDismissListener2());
+        deleteFileDialog.setOnDismissListener(new VideosDeleteDismissListener());
     }
 
     /**
@@ -967,7 +967,7 @@ public class VideosFragment extends Fragment
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        progressDialog.setOnDismissListener(new VideosDismissListener3());
+        progressDialog.setOnDismissListener(new VideosFileDialogDismissListener());
     }
 
     /**
@@ -1025,8 +1025,8 @@ public class VideosFragment extends Fragment
                         renameDialog.show();
 
                         renameBtn.setOnClickListener(new RenameClickListener(this, selectedIndex, renameText, renameDialog));
-                        cancelBtn.setOnClickListener(new DismissClickListener2(renameDialog));
-                        renameDialog.setOnDismissListener(new VideosDismissListener3());
+                        cancelBtn.setOnClickListener(new VideosDialogCloseClickListener(renameDialog));
+                        renameDialog.setOnDismissListener(new VideosFileDialogDismissListener());
                     } else {
                         VideosActivityNew.isMenuBusy = false;
                     }
@@ -1134,8 +1134,8 @@ public class VideosFragment extends Fragment
                         detailsDialog.show();
 
                         // set listener on close button
-                        closeBtn.setOnClickListener(new DismissClickListener2(detailsDialog));
-                        detailsDialog.setOnDismissListener(new VideosDismissListener3());
+                        closeBtn.setOnClickListener(new VideosDialogCloseClickListener(detailsDialog));
+                        detailsDialog.setOnDismissListener(new VideosFileDialogDismissListener());
                     } else {
                         VideosActivityNew.isMenuBusy = false;
                     }

@@ -88,7 +88,7 @@ public final class ActionRunnable implements Runnable {
                 // added tells the UI-thread callback which direction ran; it stays false on the
                 // remove path.
                 offlineOuter.runOnUiThread(
-                        new DialogDismissListener2(0, offlineOuter, added));
+                        new FavouriteChangeUiRunnable(0, offlineOuter, added));
                 return;
             case 1:
                 int requestCode = ImageActivity.REQUEST_CODE;

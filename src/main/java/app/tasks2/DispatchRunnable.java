@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.handlers.DialogDismissListener2;
+import app.handlers.FavouriteChangeUiRunnable;
 
 import app.files.FileListAdapter;
 
@@ -96,7 +96,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The database work runs on the calling thread. Only the dismissal is posted to
                 // the UI thread, with isAll recording which path ran.
-                zipActivity.runOnUiThread(new DialogDismissListener2(1, zipActivity, isAll));
+                zipActivity.runOnUiThread(new FavouriteChangeUiRunnable(1, zipActivity, isAll));
                 return;
             case 4:
                 // Here target is the refresh task, not the fragment; the fragment is read from it.

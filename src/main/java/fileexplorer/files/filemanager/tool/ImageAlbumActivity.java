@@ -65,7 +65,7 @@ import g8.ActivityResetListener;
 import g8.DeleteClickListener;
 import g8.DeleteDismissListener;
 
-import app.actions.CancelClickListener2;
+import app.actions.DeleteOrDetailsCloseClickListener;
 import app.actions.CheckableIconClickListenerB;
 import app.actions.DismissDialogClickListener;
 import app.actions.DrawableTarget;
@@ -242,7 +242,7 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
         dialog.show();
         check_img.setOnClickListener(new CheckableIconClickListenerB(isCheck, check_img));
         delete_but.setOnClickListener(new DeleteClickListener(this, b, isCheck, dialog));
-        cancel_but.setOnClickListener(new CancelClickListener2(dialog));
+        cancel_but.setOnClickListener(new DeleteOrDetailsCloseClickListener(dialog));
         dialog.setOnDismissListener(new DeleteDismissListener(this));
 
     }

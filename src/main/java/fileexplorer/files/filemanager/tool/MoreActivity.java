@@ -15,7 +15,7 @@ import app.settings.FormatUtils;
 import app.handlers.DeleteClickListener;
 import app.handlers.DetailsClickListener;
 import app.handlers.DialogButtonClickListener;
-import app.handlers.DialogCloseClickListener2;
+import app.handlers.MoreLanguageRowClickListener;
 import app.handlers.HideClickListener;
 import app.handlers.NewFolderClickListener;
 import app.handlers.PlaylistClickListener;
@@ -286,7 +286,7 @@ public class MoreActivity extends BaseActivity implements PlaybackListener {
       this.detailsRow.setOnClickListener(new DeleteClickListener(this, 1));
       this.hideRow.setOnClickListener(new LockClickListener(this, 4));
       this.playlistRow.setOnClickListener(new PlaylistClickListener(this, 1));
-      this.lockRow.setOnClickListener(new DialogCloseClickListener2(this, 5));
+      this.lockRow.setOnClickListener(new MoreLanguageRowClickListener(this, 5));
       this.favoriteRow.setOnClickListener(new HideClickListener(this, 4));
       this.infoRow.setOnClickListener(new DetailsClickListener(this, 2));
       this.previousButton.setOnClickListener(new PreviousClickListener(this, 6));

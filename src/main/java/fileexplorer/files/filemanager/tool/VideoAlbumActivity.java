@@ -73,7 +73,7 @@ import java.util.Random;
 
 
 import app.util.PathUtils;
-import app.actions.CancelClickListener2;
+import app.actions.DeleteOrDetailsCloseClickListener;
 import app.actions.CheckableIconClickListenerB;
 import app.actions.DismissDialogClickListener;
 import app.actions.DrawableTarget;
@@ -99,7 +99,7 @@ import handlers.AdLoadListener;
 import handlers.CopyCutTask;
 import handlers.DeleteClickListener2;
 import handlers.DeleteDialogDismissListener;
-import handlers.DetailsDismissListener2;
+import handlers.VideoAlbumDetailsDismissListener;
 import handlers.MediaLoadTask;
 
 
@@ -496,7 +496,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         alertDialog.show();
                         ok_button.setOnClickListener(new DismissDialogClickListener(alertDialog));
-                        alertDialog.setOnDismissListener(new DetailsDismissListener2(VideoAlbumActivity.this));
+                        alertDialog.setOnDismissListener(new VideoAlbumDetailsDismissListener(VideoAlbumActivity.this));
                         return;
                     }
                     isBusy = false;
@@ -1082,7 +1082,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         dialog.show();
         check_image.setOnClickListener(new CheckableIconClickListenerB(isChecked, check_image));
         delete_button.setOnClickListener(new DeleteClickListener2(this, z, isChecked, dialog));
-        cancel_button.setOnClickListener(new CancelClickListener2(dialog));
+        cancel_button.setOnClickListener(new DeleteOrDetailsCloseClickListener(dialog));
         dialog.setOnDismissListener(new DeleteDialogDismissListener(this));
     }
 

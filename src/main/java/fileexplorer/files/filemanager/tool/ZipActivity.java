@@ -967,7 +967,7 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                     isActionLocked = true;
                     if (adapter.selectionMode) {
                         // Adds fileList to or removes it from the favourites, then
-                        // DialogDismissListener2 leaves selection and releases the lock.
+                        // FavouriteChangeUiRunnable leaves selection and releases the lock.
                         new Thread(new app.tasks2.DispatchRunnable(this, 1, item)).start();
                     } else {
                         isActionLocked = false;

@@ -7,12 +7,12 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Click handler that only dismisses the dialog it was built with.
  */
-public final class DialogDismissClickListener2 implements View.OnClickListener {
+public final class InfoDialogOkClickListener implements View.OnClickListener {
 
     public final AlertDialog
             dialog;
 
-    public DialogDismissClickListener2(AlertDialog dialog) {
+    public InfoDialogOkClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Closes the given dialog on click; its dismiss listener still runs.
+ * A click only dismisses the dialog.
  */
-public final class DismissClickListener3 implements View.OnClickListener {
+public final class VideoAlbumsDeleteCancelClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
-    public DismissClickListener3(AlertDialog dialog) {
+    public VideoAlbumsDeleteCancelClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -18,4 +18,6 @@ public final class DismissClickListener3 implements View.OnClickListener {
     public final void onClick(View v) {
         this.dialog.dismiss();
     }
+
+
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that only dismisses the dialog given at construction.
  */
-public final class DismissClickListener5 implements View.OnClickListener {
+public final class ImagesNoStorageOkClickListener implements View.OnClickListener {
 
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissClickListener5(androidx.appcompat.app.AlertDialog dialog) {
+    public ImagesNoStorageOkClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.VideosActivityNew;
 /**
  * Clears VideosActivityNew.isMenuBusy on every dismissal, including a cancel.
  */
-public final class VideosDismissListener2 implements DialogInterface.OnDismissListener {
+public final class VideosDeleteDismissListener implements DialogInterface.OnDismissListener {
    @Override
    public final void onDismiss(DialogInterface dialog) {
       VideosActivityNew.isMenuBusy = false;

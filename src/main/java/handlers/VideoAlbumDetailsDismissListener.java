@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.VideoAlbumActivity;
 
 /** VideoAlbumActivity's details dialog closed: its buttons work again. */
-public final class DetailsDismissListener2 implements DialogInterface.OnDismissListener {
+public final class VideoAlbumDetailsDismissListener implements DialogInterface.OnDismissListener {
     public final VideoAlbumActivity activity;
 
-    public DetailsDismissListener2(VideoAlbumActivity activity) {
+    public VideoAlbumDetailsDismissListener(VideoAlbumActivity activity) {
         this.activity = activity;
     }
 

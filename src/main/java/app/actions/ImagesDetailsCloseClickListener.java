@@ -7,14 +7,14 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Closes the given dialog on any click; the clicked view is ignored.
  */
-public final class DismissClickListener22 implements View.OnClickListener {
+public final class ImagesDetailsCloseClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
     public final void onClick(View view) {
         this.dialog.dismiss();
     }
 
-    public DismissClickListener22(AlertDialog dialog) {
+    public ImagesDetailsCloseClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
 /**
  * Clears SdCardActivity.actionsLocked whenever the dialog closes, however it closes.
  */
-public final class SdCardDismissListener3 implements DialogInterface.OnDismissListener {
+public final class SdCardInfoDialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         SdCardActivity.actionsLocked = false;

@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 /**
  * Resets ImagesActivityNew.actionInProgress whenever the dialog closes, however it closes.
  */
-public final class ImagesDismissListener3 implements DialogInterface.OnDismissListener {
+public final class ImagesRenameDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         ImagesActivityNew.actionInProgress = false;

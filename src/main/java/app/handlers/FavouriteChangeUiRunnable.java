@@ -10,12 +10,12 @@ import fileexplorer.files.filemanager.tool.ZipActivity;
  * kind 1 ZipActivity): leaves selection, tells the user which, clears the busy flag. Same step as
  * MusicFinishRunnable kind 0 for the music screen.
  */
-public final class DialogDismissListener2 implements Runnable {
+public final class FavouriteChangeUiRunnable implements Runnable {
     public final int kind;
     public final Object host;
     public final boolean added;
 
-    public DialogDismissListener2(int kind, Object host, boolean added) {
+    public FavouriteChangeUiRunnable(int kind, Object host, boolean added) {
         this.kind = kind;
         this.host = host;
         this.added = added;

@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.ApkActivityNew;
 /**
  * Clears ApkActivityNew.actionInProgress on every dismissal, including a cancel.
  */
-public final class ApkDismissListener2 implements DialogInterface.OnDismissListener {
+public final class ApkRenameDialogDismissListener implements DialogInterface.OnDismissListener {
    @Override
    public final void onDismiss(DialogInterface dialog) {
       ApkActivityNew.actionInProgress = false;

@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.ImagesActivityNew;
     /**
      * Resets the static dialog-showing flag when this dialog closes.
      */
-    public final class ImagesDismissListener2 implements DialogInterface.OnDismissListener {
+    public final class ImagesAlbumDetailsDismissListener implements DialogInterface.OnDismissListener {
         @Override
         public final void onDismiss(DialogInterface dialog) {
             ImagesActivityNew.actionInProgress = false;

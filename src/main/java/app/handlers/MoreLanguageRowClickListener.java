@@ -11,11 +11,11 @@ import fileexplorer.files.filemanager.tool.MoreActivity;
  * One click listener shared by several screens. The kind picks the action, and the target must be
  * the class that case casts to.
  */
-public final class DialogCloseClickListener2 implements View.OnClickListener {
+public final class MoreLanguageRowClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public DialogCloseClickListener2(Object target, int kind) {
+    public MoreLanguageRowClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.VideosActivityNew;
 /**
  * Clears VideosActivityNew.isMenuBusy on every dismissal, however the dialog was closed.
  */
-public final class VideosDismissListener4 implements DialogInterface.OnDismissListener {
+public final class VideoAlbumsDeleteDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {

@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.StorageActivity;
 /**
  * Releases StorageActivity.actionsLocked whenever the dialog closes, however it was dismissed.
  */
-public final class StorageDismissListener3 implements DialogInterface.OnDismissListener {
+public final class StorageRenameOpenWithDismissListener implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialogInterface) {
         StorageActivity.actionsLocked = false;
     }

@@ -7,14 +7,14 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Closes the given dialog on any click; the clicked view is ignored.
  */
-public final class DismissClickListener4 implements View.OnClickListener {
+public final class ImageAlbumDetailsCloseClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
     public final void onClick(View view) {
         this.dialog.dismiss();
     }
 
-    public DismissClickListener4(AlertDialog dialog) {
+    public ImageAlbumDetailsCloseClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -5,10 +5,9 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
 /**
- * Releases StorageActivity.actionsLocked on every dismissal of the dialog.
+ * Releases StorageActivity.actionsLocked whenever the dialog closes, however it closes.
  */
-public final class StorageDismissListener5 implements DialogInterface.OnDismissListener {
-
+public final class StorageDeleteDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         StorageActivity.actionsLocked = false;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Only dismisses the dialog and changes nothing else.
  */
-public final class DismissClickListener2 implements View.OnClickListener {
+public final class VideosDialogCloseClickListener implements View.OnClickListener {
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissClickListener2(androidx.appcompat.app.AlertDialog dialog) {
+    public VideosDialogCloseClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

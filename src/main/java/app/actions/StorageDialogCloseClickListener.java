@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * A click only dismisses the dialog.
+ * Closes the given dialog on click; its dismiss listener still runs.
  */
-public final class CancelDialogClickListener2 implements View.OnClickListener {
+public final class StorageDialogCloseClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
-    public CancelDialogClickListener2(AlertDialog dialog) {
+    public StorageDialogCloseClickListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -18,6 +18,4 @@ public final class CancelDialogClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         this.dialog.dismiss();
     }
-
-
 }

@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
 /**
  * Clears SdCardActivity.actionsLocked whenever the dialog is dismissed, however that happens.
  */
-public final  class SdCardDismissListener2 implements DialogInterface.OnDismissListener {
+public final  class SdCardNewFolderDismissListener implements DialogInterface.OnDismissListener {
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         SdCardActivity.actionsLocked = false;

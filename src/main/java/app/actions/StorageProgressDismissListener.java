@@ -5,9 +5,10 @@ import android.content.DialogInterface;
 import fileexplorer.files.filemanager.tool.StorageActivity;
 
 /**
- * Releases StorageActivity.actionsLocked whenever the dialog closes, however it closes.
+ * Releases StorageActivity.actionsLocked on every dismissal of the dialog.
  */
-public final class StorageDismissListener4 implements DialogInterface.OnDismissListener {
+public final class StorageProgressDismissListener implements DialogInterface.OnDismissListener {
+
     @Override
     public final void onDismiss(DialogInterface dialog) {
         StorageActivity.actionsLocked = false;

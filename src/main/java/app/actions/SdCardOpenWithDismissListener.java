@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
 /**
  * Clears SdCardActivity.actionsLocked whenever the dialog closes, whatever closed it.
  */
-public final class SdCardDismissListener4 implements DialogInterface.OnDismissListener {
+public final class SdCardOpenWithDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         SdCardActivity.actionsLocked = false;

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Dismisses the given dialog on click and changes no other state.
  */
-public final class CancelClickListener2 implements View.OnClickListener {
+public final class DeleteOrDetailsCloseClickListener implements View.OnClickListener {
 
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public CancelClickListener2(androidx.appcompat.app.AlertDialog dialog) {
+    public DeleteOrDetailsCloseClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

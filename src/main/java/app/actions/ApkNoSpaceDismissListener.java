@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.ApkActivityNew;
 /**
  * Clears ApkActivityNew.actionInProgress whenever the dialog it is attached to closes.
  */
-public final class ApkDismissListener3 implements DialogInterface.OnDismissListener {
+public final class ApkNoSpaceDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {

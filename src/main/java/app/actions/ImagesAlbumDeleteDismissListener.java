@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.ImagesActivityNew;
 /**
  * Clears ImagesActivityNew.actionInProgress whenever the dialog closes, however it was dismissed.
  */
-public final class ImagesDismissListener4 implements DialogInterface.OnDismissListener {
+public final class ImagesAlbumDeleteDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         ImagesActivityNew.actionInProgress = false;
