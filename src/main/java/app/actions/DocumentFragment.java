@@ -2139,12 +2139,12 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     // "README" are kept whole.
                     name.setText(filename.indexOf(".") > 0 ? filename.substring(0, filename.lastIndexOf(".")) : filename);
                     name.setSelection(name.getText().length());
-                    name.setOnFocusChangeListener(new SoftInputFocusListener5(d));
+                    name.setOnFocusChangeListener(new DocumentImagesRenameSoftInputFocusListener(d));
                     name.requestFocus();
 
                     d.show();
 
-                    rename.setOnClickListener(new RenameClickListener6(this, index, name, d));
+                    rename.setOnClickListener(new DocumentRenameClickListener(this, index, name, d));
                     cancel.setOnClickListener(new DialogNegativeClickListener(d));
                     d.setOnDismissListener(new DocumentsDismissListener());
 

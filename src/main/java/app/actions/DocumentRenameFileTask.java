@@ -15,12 +15,12 @@ import java.io.File;
  * name exactly as typed; files keep their old extension.
  */
 public final class DocumentRenameFileTask implements Runnable {
-    public final RenameClickListener6 listener;
+    public final DocumentRenameClickListener listener;
     public final File file;
     public final String newName;
     public final boolean isExternal;
 
-    public DocumentRenameFileTask(RenameClickListener6 listener, File file, String newName, boolean isExternal) {
+    public DocumentRenameFileTask(DocumentRenameClickListener listener, File file, String newName, boolean isExternal) {
         this.listener = listener;
         this.file = file;
         this.newName = newName;
@@ -32,7 +32,7 @@ public final class DocumentRenameFileTask implements Runnable {
         File file = this.file;
         boolean isDirectory = file.isDirectory();
         String newName = this.newName;
-        RenameClickListener6 listener = this.listener;
+        DocumentRenameClickListener listener = this.listener;
         boolean success = false;
         if (isDirectory) {
             String parentDir = file.getParentFile().getAbsolutePath();

@@ -1060,7 +1060,7 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         editText.setOnFocusChangeListener(new DialogSoftInputListener(dialog));
                         editText.requestFocus();
                         dialog.show();
-                        btnOK.setOnClickListener(new RenameClickListener3(this,
+                        btnOK.setOnClickListener(new ApkFilesRenameClickListener(this,
                                 selectedPosition,
                                 editText, dialog));
                         btnCancel.setOnClickListener(new CloseDialogClickListener(dialog));

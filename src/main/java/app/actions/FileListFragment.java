@@ -308,10 +308,10 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 Button cancelButton = view2.findViewById(R.id.dialog_cancel_button);
                 AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                input.setOnFocusChangeListener(new SoftInputFocusListener2(dialog));
+                input.setOnFocusChangeListener(new CreateFolderSoftInputFocusListener(dialog));
                 input.requestFocus();
                 dialog.show();
-                okButton.setOnClickListener(new CreateFolderClickListener2(this, input, dialog));
+                okButton.setOnClickListener(new StorageCreateFolderClickListener(this, input, dialog));
                 cancelButton.setOnClickListener(new CancelDialogClickListener(dialog));
                 dialog.setOnDismissListener(new StorageNewFolderDismissListener());
             }
@@ -1250,7 +1250,7 @@ public class FileListFragment extends Fragment implements PopupMenu.OnMenuItemCl
             input.setOnFocusChangeListener(new SoftInputFocusListener(dialog));
             input.requestFocus();
             dialog.show();
-            okButton.setOnClickListener(new RenameClickListener4(this, index, input, dialog));
+            okButton.setOnClickListener(new StorageRenameClickListener(this, index, input, dialog));
             cancelButton.setOnClickListener(new CancelDialogClickListener(dialog));
             dialog.setOnDismissListener(new StorageRenameOpenWithDismissListener());
         } else if (itemId == R.id.locate) {

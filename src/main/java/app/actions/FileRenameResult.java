@@ -51,7 +51,7 @@ public final class FileRenameResult implements Runnable {
             } else {
                 String path = file.getPath();
                 if (renameWorker.useSafPath) {
-                    RenameClickListener3 renameClickListener = renameWorker.listener;
+                    ApkFilesRenameClickListener renameClickListener = renameWorker.listener;
                     if (path.contains(StorageUtils.getRemovableStoragePath(renameClickListener.fragment.getActivity()))) {
                         renameWorker.listener.fragment.getActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
                         if (file.exists()) {
@@ -75,7 +75,7 @@ public final class FileRenameResult implements Runnable {
             intent.setData(Uri.fromFile(this.newFile));
             renameWorker.listener.fragment.getActivity().sendBroadcast(intent);
             Toast.makeText(renameWorker.listener.fragment.getActivity().getApplicationContext(), renameWorker.listener.fragment.getString(R.string.rename_success), 0).show();
-            RenameClickListener3 renameClickListener2 = renameWorker.listener;
+            ApkFilesRenameClickListener renameClickListener2 = renameWorker.listener;
             // The extension is appended again, the same way as in the database name.
             renameClickListener2.fragment.adapter.items.get(renameClickListener2.position).fileName = renameWorker.listener.nameInput.getText().toString() + this.extension;
             renameWorker.listener.fragment.adapter.items.get(renameWorker.listener.position).filePath = this.newPath;

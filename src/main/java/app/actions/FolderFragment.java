@@ -526,8 +526,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         appCompatImageView.setImageResource(2131231179);
 
         dialog.show();
-        appCompatImageView.setOnClickListener(new ToggleImageClickListener2(zArr, appCompatImageView));
-        button.setOnClickListener(new ImportConfirmClickListener(this, z, zArr, dialog));
+        appCompatImageView.setOnClickListener(new ImagesDeleteCheckClickListener(zArr, appCompatImageView));
+        button.setOnClickListener(new ImagesDeleteConfirmClickListener(this, z, zArr, dialog));
         button2.setOnClickListener(new DialogCloseClickListener(dialog));
         dialog.setOnDismissListener(new ImagesDismissListener());
     }
@@ -1032,10 +1032,10 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         editText.setSelection(editText.getText().length());
                         // The focus listener is attached before requestFocus so that it sees the
                         // initial focus.
-                        editText.setOnFocusChangeListener(new SoftInputFocusListener5(dialog));
+                        editText.setOnFocusChangeListener(new DocumentImagesRenameSoftInputFocusListener(dialog));
                         editText.requestFocus();
                         dialog.show();
-                        confirmButton.setOnClickListener(new RenameClickListener5(this, selectedIndex, editText, dialog));
+                        confirmButton.setOnClickListener(new ImagesRenameClickListener(this, selectedIndex, editText, dialog));
                         cancelButton.setOnClickListener(new CloseDialogClickListener(dialog));
                         dialog.setOnDismissListener(new ImagesRenameDismissListener());
                         break;

@@ -177,10 +177,10 @@ import java.util.Iterator;
                             // Both buttons get the same mode, URI and MIME type. Buttons missing
                             // from the layout are skipped.
                             if (firstButton != null) {
-                                firstButton.setOnClickListener(new SortOptionClickListener(targetMode, targetUri, sheet, targetMime));
+                                firstButton.setOnClickListener(new OpenWithAlwaysClickListener(targetMode, targetUri, sheet, targetMime));
                             }
                             if (secondButton != null) {
-                                secondButton.setOnClickListener(new SortOptionClickListener2(targetMode, targetUri, sheet, targetMime));
+                                secondButton.setOnClickListener(new OpenWithJustOnceClickListener(targetMode, targetUri, sheet, targetMime));
                             }
                             if (rateButton != null) {
                                 rateButton.setOnClickListener(new RateAppClickListener(sheet));

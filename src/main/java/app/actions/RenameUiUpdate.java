@@ -27,7 +27,7 @@ public final class RenameUiUpdate implements Runnable {
         RenameWorker renameWorker = this.worker;
         if (success) {
             Toast.makeText(renameWorker.listener.fragment.getActivity().getApplicationContext(), renameWorker.listener.fragment.getString(R.string.rename_success), 0).show();
-            RenameClickListener3 renameClickListener = renameWorker.listener;
+            ApkFilesRenameClickListener renameClickListener = renameWorker.listener;
             // The name comes from the input field with no extension, and the path is set to the
             // joined folder path.
             renameClickListener.fragment.adapter.items.get(renameClickListener.position).fileName = renameWorker.listener.nameInput.getText().toString();

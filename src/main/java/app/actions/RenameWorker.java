@@ -16,12 +16,12 @@ import java.io.File;
  * already exists.
  */
 public final class RenameWorker implements Runnable {
-    public final RenameClickListener3 listener;
+    public final ApkFilesRenameClickListener listener;
     public final File file;
     public final String newName;
     public final boolean useSafPath;
 
-    public RenameWorker(RenameClickListener3 listener, File file, String newName, boolean useSafPath) {
+    public RenameWorker(ApkFilesRenameClickListener listener, File file, String newName, boolean useSafPath) {
         this.listener = listener;
         this.file = file;
         this.newName = newName;
@@ -44,7 +44,7 @@ public final class RenameWorker implements Runnable {
             if (Build.VERSION.SDK_INT < 30) {
                 String path = file.getPath();
                 if (this.useSafPath) {
-                    RenameClickListener3 listener = this.listener;
+                    ApkFilesRenameClickListener listener = this.listener;
                     if (path.contains(StorageUtils.getRemovableStoragePath(listener.fragment.getActivity()))) {
                         if (listener.fragment.getActivity() != null) {
                             DocumentFile copyCallback = FileOperation.fromFile(file, true, listener.fragment.getActivity());
@@ -87,7 +87,7 @@ public final class RenameWorker implements Runnable {
         if (Build.VERSION.SDK_INT < 30) {
             String path = file.getPath();
             if (this.useSafPath) {
-                RenameClickListener3 listener2 = this.listener;
+                ApkFilesRenameClickListener listener2 = this.listener;
                 if (path.contains(StorageUtils.getRemovableStoragePath(listener2.fragment.getActivity()))) {
                     if (listener2.fragment.getActivity() != null) {
                         DocumentFile copyCallback = FileOperation.fromFile(file, false, listener2.fragment.getActivity());

@@ -707,7 +707,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                 final Button dialogCancelButton = view2.findViewById(R.id.dialog_cancel_button);
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                input.setOnFocusChangeListener(new SoftInputFocusListener2(dialog));
+                input.setOnFocusChangeListener(new CreateFolderSoftInputFocusListener(dialog));
                 input.requestFocus();
 
                 dialog.show();
@@ -1971,7 +1971,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                     input.setOnFocusChangeListener(new SoftInputFocusListener(dialog7));
                     input.requestFocus();
                     dialog7.show();
-                    dialogOkButton.setOnClickListener(new RenameClickListener2(this, index, input, dialog7));
+                    dialogOkButton.setOnClickListener(new SdCardRenameClickListener(this, index, input, dialog7));
 
                     dialogCancelButton.setOnClickListener(new StorageDialogCloseClickListener(dialog7));
 

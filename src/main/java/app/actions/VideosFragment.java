@@ -1020,7 +1020,7 @@ public class VideosFragment extends Fragment
                         // ".nomedia" stays ".nomedia".
                         renameText.setText(fileName.indexOf(".") > 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
                         renameText.setSelection(renameText.getText().length());
-                        renameText.setOnFocusChangeListener(new SoftInputFocusListener3(renameDialog));
+                        renameText.setOnFocusChangeListener(new VideosRenameSoftInputFocusListener(renameDialog));
                         renameText.requestFocus();
                         renameDialog.show();
 

@@ -50,7 +50,7 @@ public final class SelectionAdapter extends RecyclerView.Adapter {
 
         labelView.setTextColor(labelColor);
         // A new listener is attached on every bind, so it refers to the holder being bound.
-        checkViewHolder.clickArea.setOnClickListener(new SelectionClickListener2(this, checkViewHolder));
+        checkViewHolder.clickArea.setOnClickListener(new LanguageSelectionClickListener(this, checkViewHolder));
     }
 
     @Override

@@ -97,7 +97,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import handlers.AdLoadListener;
 import handlers.CopyCutTask;
-import handlers.DeleteClickListener2;
+import handlers.VideoAlbumDeleteClickListener;
 import handlers.DeleteDialogDismissListener;
 import handlers.VideoAlbumDetailsDismissListener;
 import handlers.MediaLoadTask;
@@ -1081,7 +1081,7 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
         check_image.setImageResource(R.drawable.ic_box_unchecked);
         dialog.show();
         check_image.setOnClickListener(new CheckableIconClickListenerB(isChecked, check_image));
-        delete_button.setOnClickListener(new DeleteClickListener2(this, z, isChecked, dialog));
+        delete_button.setOnClickListener(new VideoAlbumDeleteClickListener(this, z, isChecked, dialog));
         cancel_button.setOnClickListener(new DeleteOrDetailsCloseClickListener(dialog));
         dialog.setOnDismissListener(new DeleteDialogDismissListener(this));
     }

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AlertDialog;
  * Sets the dialog window's soft input mode when the view gains focus; losing focus changes
  * nothing.
  */
-public final class SoftInputFocusListener2 implements View.OnFocusChangeListener {
+public final class CreateFolderSoftInputFocusListener implements View.OnFocusChangeListener {
    public final AlertDialog dialog;
 
-   public SoftInputFocusListener2(AlertDialog dialog) {
+   public CreateFolderSoftInputFocusListener(AlertDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -21,13 +21,13 @@ import java.util.ArrayList;
  * recycle bin (setting on, nothing on the SD card, "delete for good" not ticked) or are deleted for
  * good through deleteSelectedFolders (twin of ImageAlbumActivity's).
  */
-public final class DeleteClickListener2 implements View.OnClickListener {
+public final class VideoAlbumDeleteClickListener implements View.OnClickListener {
     public final VideoAlbumActivity activity;
     public final boolean onSdCard;
     public final boolean[] deleteForGood;
     public final AlertDialog dialog;
 
-    public DeleteClickListener2(VideoAlbumActivity activity, boolean onSdCard, boolean[] deleteForGood, AlertDialog dialog) {
+    public VideoAlbumDeleteClickListener(VideoAlbumActivity activity, boolean onSdCard, boolean[] deleteForGood, AlertDialog dialog) {
         this.activity = activity;
         this.onSdCard = onSdCard;
         this.deleteForGood = deleteForGood;

@@ -15,13 +15,13 @@ import java.io.File;
  * Starts a rename of the adapter item at position. The result runnables dismiss the dialog; this
  * listener does not.
  */
-public final class RenameClickListener6 implements View.OnClickListener {
+public final class DocumentRenameClickListener implements View.OnClickListener {
     public final DocumentFragment fragment;
     public final int position;
     public final EditText nameInput;
     public final AlertDialog dialog;
 
-    public RenameClickListener6(DocumentFragment fragment, int position, EditText nameInput, AlertDialog dialog) {
+    public DocumentRenameClickListener(DocumentFragment fragment, int position, EditText nameInput, AlertDialog dialog) {
         this.fragment = fragment;
         this.position = position;
         this.nameInput = nameInput;

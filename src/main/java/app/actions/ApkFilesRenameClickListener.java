@@ -12,13 +12,13 @@ import java.io.File;
 /**
  * Confirm handler of the rename dialog in FileBrowserFragment.
  */
-public final class RenameClickListener3 implements View.OnClickListener {
+public final class ApkFilesRenameClickListener implements View.OnClickListener {
     public final FileBrowserFragment fragment;
     public final int position;
     public final EditText nameInput;
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public RenameClickListener3(FileBrowserFragment fragment, int position, EditText nameInput, androidx.appcompat.app.AlertDialog dialog) {
+    public ApkFilesRenameClickListener(FileBrowserFragment fragment, int position, EditText nameInput, androidx.appcompat.app.AlertDialog dialog) {
         super();
         this.fragment = fragment;
         this.position = position;

@@ -14,12 +14,12 @@ import java.io.File;
  * Creates a folder named by the input inside currentPath. A blank name or an existing path only
  * shows a toast.
  */
-public final class CreateFolderClickListener2 implements View.OnClickListener {
+public final class StorageCreateFolderClickListener implements View.OnClickListener {
     public final FileListFragment fragment;
     public final EditText nameInput;
     public final AlertDialog dialog;
 
-    public CreateFolderClickListener2(FileListFragment fragment, EditText nameInput, AlertDialog dialog) {
+    public StorageCreateFolderClickListener(FileListFragment fragment, EditText nameInput, AlertDialog dialog) {
         this.fragment = fragment;
         this.nameInput = nameInput;
         this.dialog = dialog;

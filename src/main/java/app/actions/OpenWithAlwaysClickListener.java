@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDialog;
  * Saves the adapter's selected name and code under the slot for sortMode, applies the choice, then
  * dismisses the dialog.
  */
-public final class SortOptionClickListener implements View.OnClickListener {
+public final class OpenWithAlwaysClickListener implements View.OnClickListener {
     public final int sortMode;
 
     public final Uri uri;
@@ -59,7 +59,7 @@ public final class SortOptionClickListener implements View.OnClickListener {
 
 
 
-    public SortOptionClickListener( int sort, Uri uri1, FileListFragment f, String title1) {
+    public OpenWithAlwaysClickListener( int sort, Uri uri1, FileListFragment f, String title1) {
         this.fragment = f;
         this.sortMode = sort;
         this.uri = uri1;

@@ -13,13 +13,13 @@ import java.io.File;
 /**
  * Validates the new name on the UI thread, then runs RenameFileTask on its own thread.
  */
-public final class RenameClickListener2 implements View.OnClickListener {
+public final class SdCardRenameClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final StorageBrowserFragment fragment;
     public final EditText nameInput;
     public final int position;
 
-    public RenameClickListener2(StorageBrowserFragment storageBrowserFragment, int pos, EditText editText, AlertDialog dialog) {
+    public SdCardRenameClickListener(StorageBrowserFragment storageBrowserFragment, int pos, EditText editText, AlertDialog dialog) {
         this.fragment = storageBrowserFragment;
         this.position = pos;
         this.nameInput = editText;

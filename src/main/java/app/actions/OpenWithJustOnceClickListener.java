@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
- * Works like SortOptionClickListener but applies the chosen name and code without saving them to
+ * Works like OpenWithAlwaysClickListener but applies the chosen name and code without saving them to
  * prefs.
  */
-public final class SortOptionClickListener2 implements View.OnClickListener {
+public final class OpenWithJustOnceClickListener implements View.OnClickListener {
     public final FileListFragment fragment;
     public final int sortMode;
     public final Uri uri;
@@ -27,7 +27,7 @@ public final class SortOptionClickListener2 implements View.OnClickListener {
         }
     }
 
-    public SortOptionClickListener2(int sortMode, Uri uri, FileListFragment fileListFragment, String title) {
+    public OpenWithJustOnceClickListener(int sortMode, Uri uri, FileListFragment fileListFragment, String title) {
         this.fragment = fileListFragment;
         this.uri = uri;
         this.title = title;

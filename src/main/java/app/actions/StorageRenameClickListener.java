@@ -18,13 +18,13 @@ import java.io.File;
  * Handles the rename dialog. It renames the entry at position on a worker thread, updates the
  * database row and the adapter entry, and reports on the UI thread.
  */
-public final  class RenameClickListener4 implements View.OnClickListener {
+public final  class StorageRenameClickListener implements View.OnClickListener {
     public final FileListFragment fragment;
     public final AlertDialog dialog;
     public final EditText nameInput;
     public final int position;
 
-    public RenameClickListener4(FileListFragment fileListFragment, int position, EditText editText, AlertDialog alertDialog) {
+    public StorageRenameClickListener(FileListFragment fileListFragment, int position, EditText editText, AlertDialog alertDialog) {
         this.fragment = fileListFragment;
         this.position = position;
         this.nameInput = editText;
@@ -44,7 +44,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                 @Override // java.lang.Runnable
                 public final void run() {
                     final boolean renamed;
-                    final RenameClickListener4 renameClickListener4 = RenameClickListener4.this;
+                    final StorageRenameClickListener renameClickListener4 = StorageRenameClickListener.this;
                     final File source = file;
                     // Directories take the new name as typed. Files keep their extension below.
                     if (source.isDirectory()) {
@@ -72,7 +72,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                                 renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
                                     @Override // java.lang.Runnable
                                     public final void run() {
-                                        RenameClickListener4 listener = RenameClickListener4.this;
+                                        StorageRenameClickListener listener = StorageRenameClickListener.this;
                                         if (renamed) {
                                             listener.fragment.removeFile(target);
                                             Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952283), Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                                     Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952230), Toast.LENGTH_SHORT).show();
                                 }
                                 // Field initialiser, assigned before run() can execute.
-                                RenameClickListener4 listener = renameClickListener4;
+                                StorageRenameClickListener listener = renameClickListener4;
                             });
                         }
                     } else {
@@ -128,7 +128,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                                 renameClickListener4.fragment.getActivity().runOnUiThread(new Runnable() {
                                     @Override // java.lang.Runnable
                                     public final void run() {
-                                        final RenameClickListener4 listener = RenameClickListener4.this;
+                                        final StorageRenameClickListener listener = StorageRenameClickListener.this;
                                         if (renamed) {
                                             // The media scanner broadcast is sent only for renamed
                                             // files. The directory branch sends none.
@@ -157,7 +157,7 @@ public final  class RenameClickListener4 implements View.OnClickListener {
                                 public final void run() {
                                     Toast.makeText(listener.fragment.getActivity().getApplicationContext(), listener.fragment.getString(2131952229), Toast.LENGTH_SHORT).show();
                                 }
-                                RenameClickListener4 listener = renameClickListener4;
+                                StorageRenameClickListener listener = renameClickListener4;
                             });
                         }
                     }

@@ -10,11 +10,11 @@ import fileexplorer.files.filemanager.tool.R;
  * Flips flags[0] of the shared one-element array and shows the matching checkbox image. Anyone
  * holding the same array sees the new value.
  */
-public final class ToggleImageClickListener2 implements View.OnClickListener {
+public final class ImagesDeleteCheckClickListener implements View.OnClickListener {
     public final AppCompatImageView imageView;
     public final boolean[] flagHolder;
 
-    public ToggleImageClickListener2(boolean[] flagHolder, AppCompatImageView imageView) {
+    public ImagesDeleteCheckClickListener(boolean[] flagHolder, AppCompatImageView imageView) {
         this.flagHolder = flagHolder;
         this.imageView = imageView;
     }

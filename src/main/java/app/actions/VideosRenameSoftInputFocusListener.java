@@ -2,10 +2,10 @@ package app.actions;
 
 import android.view.View;
 
-    public final class SoftInputFocusListener3 implements View.OnFocusChangeListener {
+    public final class VideosRenameSoftInputFocusListener implements View.OnFocusChangeListener {
         public final androidx.appcompat.app.AlertDialog dialog;
 
-        public SoftInputFocusListener3(androidx.appcompat.app.AlertDialog dialog) {
+        public VideosRenameSoftInputFocusListener(androidx.appcompat.app.AlertDialog dialog) {
             this.dialog = dialog;
         }
 

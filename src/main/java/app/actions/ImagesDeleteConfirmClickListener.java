@@ -11,13 +11,13 @@ import java.util.ArrayList;
 /**
  * Confirm handler for deleting the selected images. The dialog is dismissed in every branch.
  */
-public final class ImportConfirmClickListener implements View.OnClickListener {
+public final class ImagesDeleteConfirmClickListener implements View.OnClickListener {
     public final FolderFragment fragment;
     public final boolean allowAll;
     public final boolean[] flags;
     public final AlertDialog dialog;
 
-    public ImportConfirmClickListener(FolderFragment fragment, boolean allowAll, boolean[] flags, AlertDialog dialog) {
+    public ImagesDeleteConfirmClickListener(FolderFragment fragment, boolean allowAll, boolean[] flags, AlertDialog dialog) {
         this.fragment = fragment;
         this.allowAll = allowAll;
         this.flags = flags;

@@ -30,13 +30,13 @@ import java.io.File;
  * Handles the rename dialog's confirm button for the item at position in fragment.adapter.items.
  * The disk rename runs off the UI thread, and results are posted back through fragment.getActivity().
  */
-public final class RenameClickListener5 implements View.OnClickListener {
+public final class ImagesRenameClickListener implements View.OnClickListener {
     public final FolderFragment fragment;
     public final int position;
     public final EditText nameField;
     public final AlertDialog dialog;
 
-    public RenameClickListener5(FolderFragment fragment, int position, EditText nameField, AlertDialog dialog) {
+    public ImagesRenameClickListener(FolderFragment fragment, int position, EditText nameField, AlertDialog dialog) {
         this.fragment = fragment;
         this.position = position;
         this.nameField = nameField;
@@ -71,12 +71,12 @@ public final class RenameClickListener5 implements View.OnClickListener {
      * list update follows.
      */
     public static final class RenameFileTask implements Runnable {
-        public final RenameClickListener5 listener;
+        public final ImagesRenameClickListener listener;
         public final File file;
         public final String newName;
         public final boolean removable;
 
-        public RenameFileTask(RenameClickListener5 listener, File file, String newName, boolean removable) {
+        public RenameFileTask(ImagesRenameClickListener listener, File file, String newName, boolean removable) {
             this.listener = listener;
             this.file = file;
             this.newName = newName;

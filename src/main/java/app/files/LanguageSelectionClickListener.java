@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.holders.CheckViewHolder;
 
-public final class SelectionClickListener2 implements View.OnClickListener {
+public final class LanguageSelectionClickListener implements View.OnClickListener {
     public final SelectionAdapter adapter;
     public final CheckViewHolder holder;
 
-    public SelectionClickListener2(SelectionAdapter selectionAdapter, CheckViewHolder fileShareViewHolder) {
+    public LanguageSelectionClickListener(SelectionAdapter selectionAdapter, CheckViewHolder fileShareViewHolder) {
         this.adapter=selectionAdapter;
         this.holder=fileShareViewHolder;
     }

@@ -5,10 +5,10 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-public final class SoftInputFocusListener5 implements View.OnFocusChangeListener {
+public final class DocumentImagesRenameSoftInputFocusListener implements View.OnFocusChangeListener {
     public final AlertDialog dialog;
 
-    public SoftInputFocusListener5(AlertDialog dialog) {
+    public DocumentImagesRenameSoftInputFocusListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
