@@ -12,15 +12,15 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
 import java.util.ArrayList;
 
 /**
- * UI-thread finish for CopyFilesTask. It shows the rescanned list and clears the host's clipboard.
+ * UI-thread finish for SdCardMoveFilesTask. It shows the rescanned list and clears the host's clipboard.
  * It returns "isPasted" to the caller and clears isBusy. The host activity must be a
  * SdCardActivity.
  */
 public final class CopyFinishedTask implements Runnable {
-    public final CopyFilesTask task;
+    public final SdCardMoveFilesTask task;
     public final ArrayList list;
 
-    public CopyFinishedTask(CopyFilesTask task, ArrayList list) {
+    public CopyFinishedTask(SdCardMoveFilesTask task, ArrayList list) {
         this.task = task;
         this.list = list;
     }

@@ -50,7 +50,7 @@ public final class DeleteSelectedVideosTask implements Runnable {
         fragment
                 .getActivity()
                 .runOnUiThread(
-                        new ProgressUpdateTask2(
+                        new DeleteVideosProgressInitTask(
                                 this, selectedCount));
       }
 

@@ -1231,7 +1231,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     long dateAdded = cursor.getLong(dateAddColumn);
                     long dateModified = cursor.getLong(dateModColumn);
 
-                    CompletableFuture<Void> future = CompletableFuture.runAsync(new FileEntryTaskType3(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
+                    CompletableFuture<Void> future = CompletableFuture.runAsync(new AddExcelEntryTask(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
                     futureList.add(future);
 
 
@@ -1364,7 +1364,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     long dateAdded = cursor.getLong(dateAddColumn);
                     long dateModified = cursor.getLong(dateModColumn);
 
-                    CompletableFuture<Void> future = CompletableFuture.runAsync(new FileEntryTaskType1(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
+                    CompletableFuture<Void> future = CompletableFuture.runAsync(new AddPdfEntryTask(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
                     futureList.add(future);
 
                 } catch (Exception e) {

@@ -497,7 +497,7 @@ public final class DocumentScanThread extends Thread {
                             // Every task shares the files list. The row values are copied in by
                             // the constructor, so closing the cursor later does not affect them.
                             futures.add(executor.submit(
-                                    new FileEntryTaskType1(size, dateAdded, dateModified, fragment, data, files)));
+                                    new AddPdfEntryTask(size, dateAdded, dateModified, fragment, data, files)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -655,7 +655,7 @@ public final class DocumentScanThread extends Thread {
                             // Each row becomes one task that shares the files list. A row that
                             // throws before this point is skipped with its stack trace.
                             futures.add(executor.submit(
-                                    new FileEntryTaskType2(size, dateAdded, dateModified, fragment, data, files)));
+                                    new AddWordEntryTask(size, dateAdded, dateModified, fragment, data, files)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -12,17 +12,17 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
  * busy and dialog flags.
  */
 public final class FavoriteToastTask implements Runnable {
-   public final FavoriteToggleTask2 owner;
+   public final SdCardFavoriteToggleTask owner;
    public final boolean added;
 
-   public FavoriteToastTask(FavoriteToggleTask2 owner, boolean added) {
+   public FavoriteToastTask(SdCardFavoriteToggleTask owner, boolean added) {
       this.owner = owner;
       this.added = added;
    }
 
    @Override
    public final void run() {
-      FavoriteToggleTask2 task = owner;
+      SdCardFavoriteToggleTask task = owner;
       StorageBrowserFragment browser = task.fragment;
       if (browser.fileAdapter.flagUnused) {
          browser.showSearchToolbar(((SdCardActivity)browser.getActivity()).toolbar, (SdCardActivity)task.fragment.getActivity());

@@ -11,14 +11,14 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
 import java.util.ArrayList;
 
 /**
- * UI-thread step after CopyTask2. It swaps in the rescanned list, shows or hides the empty text,
+ * UI-thread step after SdCardClipboardMoveTask. It swaps in the rescanned list, shows or hides the empty text,
  * clears the selection bar, shows a toast and releases isBusy.
  */
 public final class FinishCopy implements Runnable {
-    public final CopyTask2 task;
+    public final SdCardClipboardMoveTask task;
     public final ArrayList<FileItem2> list;
 
-    public FinishCopy(CopyTask2 task,ArrayList<FileItem2> list) {
+    public FinishCopy(SdCardClipboardMoveTask task,ArrayList<FileItem2> list) {
         this.task = task;
         this.list = list;
     }

@@ -11,14 +11,14 @@ import fileexplorer.files.filemanager.tool.SdCardActivity;
 import java.util.ArrayList;
 
 /**
- * UI-thread step after MoveTask2. It swaps in the rescanned list, shows or hides the empty text,
+ * UI-thread step after SdCardClipboardCopyTask. It swaps in the rescanned list, shows or hides the empty text,
  * clears the selection bar, shows a toast and releases isBusy.
  */
 public final class FinishMove implements Runnable {
-    public final MoveTask2 task;
+    public final SdCardClipboardCopyTask task;
     public final ArrayList<FileItem2> list;
 
-    public FinishMove(MoveTask2 task,ArrayList<FileItem2> list) {
+    public FinishMove(SdCardClipboardCopyTask task,ArrayList<FileItem2> list) {
         this.task = task;
         this.list = list;
     }

@@ -916,7 +916,7 @@ public class ImageGalleryFragment extends Fragment {
                 outChannel.close();
             }
         }
-        MediaScannerConnection.scanFile(((getActivity() != null)?getActivity():activity), new String[]{dst.getAbsolutePath()}, null, new EmptyScanListener2());
+        MediaScannerConnection.scanFile(((getActivity() != null)?getActivity():activity), new String[]{dst.getAbsolutePath()}, null, new ImageGalleryCopyScanListener());
         return isCopySuccess;
 
     }

@@ -14,14 +14,14 @@ import app.settings.RecycleBinState;
 import java.util.ArrayList;
 
 /**
- * UI-thread finish for MoveFilesTask. Unlike the copy finish, it also clears
+ * UI-thread finish for SdCardCopyFilesTask. Unlike the copy finish, it also clears
  * RecycleBinState.selectedPaths. The host activity must be a SdCardActivity.
  */
 public final class MoveFinishedTask implements Runnable {
-    public final MoveFilesTask task;
+    public final SdCardCopyFilesTask task;
     public final ArrayList list;
 
-    public MoveFinishedTask(MoveFilesTask task, ArrayList list) {
+    public MoveFinishedTask(SdCardCopyFilesTask task, ArrayList list) {
         this.task = task;
         this.list = list;
     }

@@ -769,9 +769,9 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                     // copyMode and whether a clipboard path is set pick one of four tasks; with a
                     // clipboard path, an SdCardActivity recorded as the second screen is finished
-                    // first. A copy goes through copyWithProgress (MoveTask2, MoveFilesTask), a
-                    // move through copyDirectoryTree, which deletes the sources (CopyTask2,
-                    // CopyFilesTask).
+                    // first. A copy goes through copyWithProgress (SdCardClipboardCopyTask, SdCardCopyFilesTask), a
+                    // move through copyDirectoryTree, which deletes the sources (SdCardClipboardMoveTask,
+                    // SdCardMoveFilesTask).
                     if (((SdCardActivity) getActivity()).copyMode) {
                         if (((SdCardActivity) getActivity()).clipboardPath != null) {
                             pasteBar.setVisibility(View.GONE);
@@ -787,12 +787,12 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                             // progress runnables add to it.
                             copiedCount = 0;
                             showProgressDialog("Copying Files");
-                            new Thread(new MoveTask2(this)).start();
+                            new Thread(new SdCardClipboardCopyTask(this)).start();
                         } else {
                             pasteBar.setVisibility(View.GONE);
                             copiedCount = 0;
                             showProgressDialog(getString(R.string.copying_msg));
-                            new Thread(new MoveFilesTask(this)).start();
+                            new Thread(new SdCardCopyFilesTask(this)).start();
                         }
                     } else {
                         if (((SdCardActivity) getActivity()).clipboardPath != null) {
@@ -807,12 +807,12 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                             }
                             copiedCount = 0;
                             showProgressDialog("Moving Files");
-                            new Thread(new CopyTask2(this)).start();
+                            new Thread(new SdCardClipboardMoveTask(this)).start();
                         } else {
                             pasteBar.setVisibility(View.GONE);
                             copiedCount = 0;
                             showProgressDialog(getString(R.string.moving_msg));
-                            new Thread(new CopyFilesTask(this)).start();
+                            new Thread(new SdCardMoveFilesTask(this)).start();
                         }
                     }
                 } else {
@@ -1802,7 +1802,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
             if (!SdCardActivity.actionsLocked) {
                 SdCardActivity.actionsLocked = true;
                 if (fileAdapter.selectionMode) {
-                    new Thread(new FavoriteToggleTask2(this, menuItem)).start();
+                    new Thread(new SdCardFavoriteToggleTask(this, menuItem)).start();
                 } else {
                     SdCardActivity.actionsLocked = false;
                 }
@@ -1916,7 +1916,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         dialogImage.setVisibility(View.INVISIBLE);
                         viewBlur.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                        Glide.with(context).load(fileAdapter.items.get(index).filePath).listener(new DrawableCallback2()).into(viewBlur);
+                        Glide.with(context).load(fileAdapter.items.get(index).filePath).listener(new SdCardDetailsImageCallback()).into(viewBlur);
 
 
                     } else if (type == 12) {
@@ -1925,7 +1925,7 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         viewBlur.setScaleType(ImageView.ScaleType.FIT_XY);
                         icPlay.setVisibility(View.GONE);
 
-                        Glide.with(context).load(fileAdapter.items.get(index).filePath).listener(new ImageViewDrawableCallback2(icPlay)).into(viewBlur);
+                        Glide.with(context).load(fileAdapter.items.get(index).filePath).listener(new SdCardDetailsVideoCallback(icPlay)).into(viewBlur);
 
 
                     } else {

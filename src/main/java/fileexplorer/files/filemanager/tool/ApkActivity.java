@@ -63,7 +63,7 @@ import com.google.android.gms.ads.AdView;
 
 import fileexplorer.files.filemanager.tool.DataBase.ManagerDataBase;
 
-import handlers.AdListener2;
+import handlers.ApkBannerAdListener;
 import handlers.ApkLoadThread;
 import handlers.ApkScanThread;
 import handlers.CancelClickListener;
@@ -583,11 +583,11 @@ public class ApkActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                                     adView.setAdSize(adSize);
                                     adView.loadAd(adRequest);
                                     // The container stays hidden and the shimmer shows while the
-                                    // ad loads. AdListener2 is given the result.
+                                    // ad loads. ApkBannerAdListener is given the result.
                                     shimmerView.setVisibility(View.VISIBLE);
                                     adContainer.setVisibility(View.GONE);
                                     tpView.setVisibility(View.VISIBLE);
-                                    adView.setAdListener(new AdListener2(ApkActivity.this));
+                                    adView.setAdListener(new ApkBannerAdListener(ApkActivity.this));
                                 }
                             }
                         }

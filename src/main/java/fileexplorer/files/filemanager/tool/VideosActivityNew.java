@@ -53,7 +53,7 @@ import app.files.TabPagerAdapter;
 import app.handlers.AddFileItemRunnable;
 import app.handlers.DeleteClickListener;
 import app.handlers.FileItemCallable;
-import app.handlers.FileItemSupplier2;
+import app.handlers.VideoAlbumItemSupplier;
 import handlers.FocusChangeListener;
 import app.handlers.MenuDismissListener;
 import app.handlers.NewFolderClickListener;
@@ -1036,7 +1036,7 @@ public class VideosActivityNew extends BaseActivity implements PopupMenu.OnMenuI
 
                     // Process each item asynchronously
                     CompletableFuture<AlbumItem> future = CompletableFuture.supplyAsync(
-                            new FileItemSupplier2(filePath, folderName, fileSize), executor);
+                            new VideoAlbumItemSupplier(filePath, folderName, fileSize), executor);
                     futures.add(future);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -11,12 +11,12 @@ import java.util.function.Supplier;
  * Same result as FileItemCallable, but size is a primitive, so no unboxing failure. Returns null
  * for a null name or a path that is not a file.
  */
-public final class FileItemSupplier2 implements Supplier {
+public final class VideoAlbumItemSupplier implements Supplier {
     public final String path;
     public final String name;
     public final long size;
 
-    public FileItemSupplier2(String path, String name, long size) {
+    public VideoAlbumItemSupplier(String path, String name, long size) {
         this.path = path;
         this.name = name;
         this.size = size;

@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * current folder. It updates the progress views on the UI thread and hands the rescanned folder to
  * FinishCopy.
  */
-public final class CopyTask2 implements Runnable {
+public final class SdCardClipboardMoveTask implements Runnable {
     public final StorageBrowserFragment owner;
 
-    public CopyTask2(StorageBrowserFragment owner) {
+    public SdCardClipboardMoveTask(StorageBrowserFragment owner) {
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Builds a type-2 FileItem2 for a regular file and appends it to a shared list. Other paths add
  * nothing.
  */
-public final class FileEntryTaskType2 implements Runnable {
+public final class AddWordEntryTask implements Runnable {
 
 
     public final DocumentFragment
@@ -26,7 +26,7 @@ public final class FileEntryTaskType2 implements Runnable {
     public final double
             size;
 
-    public FileEntryTaskType2(double size, long addedTime, long modifiedTime, DocumentFragment index, String path, ArrayList<FileItem2> items) {
+    public AddWordEntryTask(double size, long addedTime, long modifiedTime, DocumentFragment index, String path, ArrayList<FileItem2> items) {
         this.index = index;
         this.path = path;
         this.items = items;

@@ -7,11 +7,11 @@ import app.model.FileItem2;
 /**
  * Adds or removes favourites for fragment.pendingItems, choosing by the tapped item's title.
  */
-public final class FavoriteToggleTask2 implements Runnable {
+public final class SdCardFavoriteToggleTask implements Runnable {
    public final StorageBrowserFragment fragment;
    public final MenuItem item;
 
-   public FavoriteToggleTask2(StorageBrowserFragment fragment, MenuItem item) {
+   public SdCardFavoriteToggleTask(StorageBrowserFragment fragment, MenuItem item) {
       this.fragment = fragment;
       this.item = item;
    }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Builds a type-1 FileItem2 for a regular file and appends it to a shared list. Other paths add
  * nothing.
  */
-public final class FileEntryTaskType1 implements Runnable {
+public final class AddPdfEntryTask implements Runnable {
 
     public final DocumentFragment
             index;
@@ -25,7 +25,7 @@ public final class FileEntryTaskType1 implements Runnable {
     public final double
             size;
 
-    public FileEntryTaskType1(double size, long addedTime, long modifiedTime, DocumentFragment index, String path, ArrayList<FileItem2> items) {
+    public AddPdfEntryTask(double size, long addedTime, long modifiedTime, DocumentFragment index, String path, ArrayList<FileItem2> items) {
         this.index = index;
         this.path = path;
         this.items = items;

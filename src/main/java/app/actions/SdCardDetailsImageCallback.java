@@ -7,12 +7,12 @@ import app.image.ImageTransform;
 /**
  * Takes the delivered Drawable and does nothing with it.
  */
-public final class DrawableCallback2 implements ImageTransform<Drawable> {
+public final class SdCardDetailsImageCallback implements ImageTransform<Drawable> {
     @Override
     public final void apply(Object resource) {
         Drawable drawable = (Drawable) resource;
     }
 
-    public DrawableCallback2() {
+    public SdCardDetailsImageCallback() {
     }
 }

@@ -6,10 +6,10 @@ import android.net.Uri;
 /**
  * Ignores the completed path and URI; the scan result is not used.
  */
-public final class EmptyScanListener2 implements MediaScannerConnection.OnScanCompletedListener {
+public final class ImageGalleryCopyScanListener implements MediaScannerConnection.OnScanCompletedListener {
     public final void onScanCompleted(String str, Uri uri) {
     }
 
-    public EmptyScanListener2() {
+    public ImageGalleryCopyScanListener() {
     }
 }

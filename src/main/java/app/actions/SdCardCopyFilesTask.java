@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * taken in the destination is replaced first. It then rescans the folder and posts
  * MoveFinishedTask.
  */
-public final class MoveFilesTask implements Runnable {
+public final class SdCardCopyFilesTask implements Runnable {
 
     public final StorageBrowserFragment
             fragment;
 
-    public MoveFilesTask(StorageBrowserFragment fragment) {
+    public SdCardCopyFilesTask(StorageBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

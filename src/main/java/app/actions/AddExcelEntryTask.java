@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Builds a type-3 FileItem2 for one path and appends it to a list that other tasks share. Paths
  * that are not regular files add nothing.
  */
-public final class FileEntryTaskType3 implements Runnable {
+public final class AddExcelEntryTask implements Runnable {
 
     public final DocumentFragment
             index;
@@ -23,7 +23,7 @@ public final class FileEntryTaskType3 implements Runnable {
     public final ArrayList<FileItem2>
             items;
 
-    public FileEntryTaskType3(double size, long addedTime, long modifiedTime, DocumentFragment index, String path, ArrayList<FileItem2> items) {
+    public AddExcelEntryTask(double size, long addedTime, long modifiedTime, DocumentFragment index, String path, ArrayList<FileItem2> items) {
         this.index = index;
         this.path = path;
         this.addedTime = addedTime;

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * A source whose name already exists there is skipped, not renamed. The folder is then rescanned
  * and the result is passed to CopyFinishedTask on the UI thread.
  */
-public final class CopyFilesTask implements Runnable {
+public final class SdCardMoveFilesTask implements Runnable {
 
     public final StorageBrowserFragment
             fragment;
 
-    public CopyFilesTask(StorageBrowserFragment fragment) {
+    public SdCardMoveFilesTask(StorageBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

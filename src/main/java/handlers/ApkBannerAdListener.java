@@ -12,10 +12,10 @@ import fileexplorer.files.filemanager.tool.ApkActivity;
 /**
  * Banner of the APK screen: loaded, the banner replaces the shimmer; failed, both go away.
  */
-public final class AdListener2 extends AdListener {
+public final class ApkBannerAdListener extends AdListener {
     public final ApkActivity activity;
 
-    public AdListener2(ApkActivity activity) {
+    public ApkBannerAdListener(ApkActivity activity) {
         this.activity = activity;
     }
 

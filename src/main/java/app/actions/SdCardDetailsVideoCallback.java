@@ -10,7 +10,7 @@ import app.image.ImageTransform;
 /**
  * Shows the image view once a drawable arrives. The drawable itself is not set on the view here.
  */
-public final class ImageViewDrawableCallback2 implements ImageTransform<Drawable> {
+public final class SdCardDetailsVideoCallback implements ImageTransform<Drawable> {
     public final AppCompatImageView imageView;
 
     @Override
@@ -19,7 +19,7 @@ public final class ImageViewDrawableCallback2 implements ImageTransform<Drawable
         this.imageView.setVisibility(View.VISIBLE);
     }
 
-    public ImageViewDrawableCallback2(AppCompatImageView appCompatImageView) {
+    public SdCardDetailsVideoCallback(AppCompatImageView appCompatImageView) {
         this.imageView = appCompatImageView;
     }
 }

@@ -5,11 +5,11 @@ import android.widget.TextView;
 /**
  * Sets the progress maximum to the selected count and shows the starting count and percentage.
  */
-public final class ProgressUpdateTask2 implements Runnable {
+public final class DeleteVideosProgressInitTask implements Runnable {
   public final DeleteSelectedVideosTask task;
   public final int count;
 
-  public ProgressUpdateTask2(DeleteSelectedVideosTask task, int count) {
+  public DeleteVideosProgressInitTask(DeleteSelectedVideosTask task, int count) {
     this.task = task;
     this.count = count;
   }

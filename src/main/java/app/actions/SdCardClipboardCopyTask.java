@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Background job that sends each selected path through copyWithProgress into the current folder.
  * It picks a free name on collision, then hands the rescanned folder to FinishMove.
  */
-public final class MoveTask2 implements Runnable {
+public final class SdCardClipboardCopyTask implements Runnable {
     public final StorageBrowserFragment owner;
 
-    public MoveTask2(StorageBrowserFragment owner) {
+    public SdCardClipboardCopyTask(StorageBrowserFragment owner) {
         this.owner = owner;
     }
 
