@@ -80,7 +80,6 @@ public final class RenameTask implements Runnable {
       return;
     }
     String dir = this.file.getParentFile().getAbsolutePath();
-    String path = this.file.getAbsolutePath();
     // The old extension is kept. "/sdcard/Movies/a.mp4" renamed to "b" becomes
     // "/sdcard/Movies/b.mp4".
     String ext = this.file.getName().lastIndexOf(".") >= 0 ? this.file.getName().substring(this.file.getName().lastIndexOf(".")) : "";
