@@ -1231,7 +1231,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     long dateAdded = cursor.getLong(dateAddColumn);
                     long dateModified = cursor.getLong(dateModColumn);
 
-                    CompletableFuture<Void> future = CompletableFuture.runAsync(new FileEntryTaskType3(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
+                    CompletableFuture<Void> future = CompletableFuture.runAsync(new AddExcelEntryTask(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
                     futureList.add(future);
 
 
@@ -1364,7 +1364,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     long dateAdded = cursor.getLong(dateAddColumn);
                     long dateModified = cursor.getLong(dateModColumn);
 
-                    CompletableFuture<Void> future = CompletableFuture.runAsync(new FileEntryTaskType1(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
+                    CompletableFuture<Void> future = CompletableFuture.runAsync(new AddPdfEntryTask(sizeMb, dateAdded, dateModified, this, path, itemList), executor);
                     futureList.add(future);
 
                 } catch (Exception e) {
@@ -2139,12 +2139,12 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     // "README" are kept whole.
                     name.setText(filename.indexOf(".") > 0 ? filename.substring(0, filename.lastIndexOf(".")) : filename);
                     name.setSelection(name.getText().length());
-                    name.setOnFocusChangeListener(new SoftInputFocusListener5(d));
+                    name.setOnFocusChangeListener(new DocumentImagesRenameSoftInputFocusListener(d));
                     name.requestFocus();
 
                     d.show();
 
-                    rename.setOnClickListener(new RenameClickListener6(this, index, name, d));
+                    rename.setOnClickListener(new DocumentRenameClickListener(this, index, name, d));
                     cancel.setOnClickListener(new DialogNegativeClickListener(d));
                     d.setOnDismissListener(new DocumentsDismissListener());
 
@@ -2229,7 +2229,7 @@ public class DocumentFragment extends Fragment implements PopupMenu.OnMenuItemCl
                     AlertDialog d = dialog.create();
                     d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     d.show();
-                    ok.setOnClickListener(new CancelClickListener2(d));
+                    ok.setOnClickListener(new DeleteOrDetailsCloseClickListener(d));
                     d.setOnDismissListener(new DocumentCloseListener());
 
                 } else DocumentActivity.actionsLocked = false;

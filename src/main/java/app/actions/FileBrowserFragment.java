@@ -1060,11 +1060,11 @@ public class FileBrowserFragment extends Fragment implements PopupMenu.OnMenuIte
                         editText.setOnFocusChangeListener(new DialogSoftInputListener(dialog));
                         editText.requestFocus();
                         dialog.show();
-                        btnOK.setOnClickListener(new RenameClickListener3(this,
+                        btnOK.setOnClickListener(new ApkFilesRenameClickListener(this,
                                 selectedPosition,
                                 editText, dialog));
                         btnCancel.setOnClickListener(new CloseDialogClickListener(dialog));
-                        dialog.setOnDismissListener(new ApkDismissListener2());
+                        dialog.setOnDismissListener(new ApkRenameDialogDismissListener());
                     } else {
                         ApkActivityNew.actionInProgress = false;
                     }

@@ -162,7 +162,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, i == 1 ? "application/pdf" : i == 2 ? "application/msword" : i == 3 ? "application/vnd.ms-excel" : i == 4 ? "application/vnd.ms-powerpoint" : i == 5 ? "text/plain" : i == 6 ? "application/vnd.android.package-archive" : i == 7 ? "application/x-rar-compressed" : i == 8 ? "application/zip" : i == 9 ? "audio/x-wav" : i == 11 ? z ? "image/gif" : "image/jpeg" : i == 12 ? "video/*" : "*/*");
-            intent.addFlags(268435457);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             InterstitialHelper.prepare();
             fragmentActivity.startActivity(intent);
@@ -526,8 +526,8 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
         appCompatImageView.setImageResource(2131231179);
 
         dialog.show();
-        appCompatImageView.setOnClickListener(new ToggleImageClickListener2(zArr, appCompatImageView));
-        button.setOnClickListener(new ImportConfirmClickListener(this, z, zArr, dialog));
+        appCompatImageView.setOnClickListener(new ImagesDeleteCheckClickListener(zArr, appCompatImageView));
+        button.setOnClickListener(new ImagesDeleteConfirmClickListener(this, z, zArr, dialog));
         button2.setOnClickListener(new DialogCloseClickListener(dialog));
         dialog.setOnDismissListener(new ImagesDismissListener());
     }
@@ -979,7 +979,7 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         AlertDialog dialog = builder.create();
                         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         dialog.show();
-                        button.setOnClickListener(new DismissClickListener22(dialog));
+                        button.setOnClickListener(new ImagesDetailsCloseClickListener(dialog));
                         dialog.setOnDismissListener(new ImagesSheetDismissListener());
                         break;
                     } else {
@@ -1032,12 +1032,12 @@ public class FolderFragment extends Fragment implements PopupMenu.OnMenuItemClic
                         editText.setSelection(editText.getText().length());
                         // The focus listener is attached before requestFocus so that it sees the
                         // initial focus.
-                        editText.setOnFocusChangeListener(new SoftInputFocusListener5(dialog));
+                        editText.setOnFocusChangeListener(new DocumentImagesRenameSoftInputFocusListener(dialog));
                         editText.requestFocus();
                         dialog.show();
-                        confirmButton.setOnClickListener(new RenameClickListener5(this, selectedIndex, editText, dialog));
+                        confirmButton.setOnClickListener(new ImagesRenameClickListener(this, selectedIndex, editText, dialog));
                         cancelButton.setOnClickListener(new CloseDialogClickListener(dialog));
-                        dialog.setOnDismissListener(new ImagesDismissListener3());
+                        dialog.setOnDismissListener(new ImagesRenameDismissListener());
                         break;
                     } else {
                         ImagesActivityNew.actionInProgress = false;

@@ -91,7 +91,7 @@ import java.util.Iterator;
 
                 // 268435457 is 0x10000001, the new-task flag plus a read-URI grant, so the chosen
                 // app can read the content URI.
-                intent.addFlags(268435457);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PackageManager packageManager = activity.getPackageManager();
                 // Flag 64 asks for each result's resolved intent filter.
                 Iterator<ResolveInfo> iterator = packageManager.queryIntentActivities(intent, 64).iterator();
@@ -177,10 +177,10 @@ import java.util.Iterator;
                             // Both buttons get the same mode, URI and MIME type. Buttons missing
                             // from the layout are skipped.
                             if (firstButton != null) {
-                                firstButton.setOnClickListener(new SortOptionClickListener(targetMode, targetUri, sheet, targetMime));
+                                firstButton.setOnClickListener(new OpenWithAlwaysClickListener(targetMode, targetUri, sheet, targetMime));
                             }
                             if (secondButton != null) {
-                                secondButton.setOnClickListener(new SortOptionClickListener2(targetMode, targetUri, sheet, targetMime));
+                                secondButton.setOnClickListener(new OpenWithJustOnceClickListener(targetMode, targetUri, sheet, targetMime));
                             }
                             if (rateButton != null) {
                                 rateButton.setOnClickListener(new RateAppClickListener(sheet));
@@ -188,7 +188,7 @@ import java.util.Iterator;
 
                             // All listeners are attached before show, so the first show already
                             // reaches the show listener.
-                            sheet.bottomSheetDialog.setOnDismissListener(new StorageDismissListener22());
+                            sheet.bottomSheetDialog.setOnDismissListener(new StorageRenameOpenWithDismissListener());
                             sheet.bottomSheetDialog.setOnShowListener(new BottomSheetShowListener(sheet));
                             sheet.bottomSheetDialog.setOnKeyListener(new NoOpKeyListener());
                             sheet.bottomSheetDialog.setCanceledOnTouchOutside(true);

@@ -595,9 +595,9 @@ public class VideosFragment extends Fragment
 
         confirmDeleteBtn.setOnClickListener(new SelectionConfirmClickListener(this, isStartFromAllFragment, removeChecked, deleteFileDialog));
 
-        btnCancel.setOnClickListener(new DismissClickListener2(deleteFileDialog));
+        btnCancel.setOnClickListener(new VideosDialogCloseClickListener(deleteFileDialog));
 
-        deleteFileDialog.setOnDismissListener(new VideosDismissListener2());
+        deleteFileDialog.setOnDismissListener(new VideosDeleteDismissListener());
     }
 
     /**
@@ -967,7 +967,7 @@ public class VideosFragment extends Fragment
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        progressDialog.setOnDismissListener(new VideosDismissListener3());
+        progressDialog.setOnDismissListener(new VideosFileDialogDismissListener());
     }
 
     /**
@@ -1020,13 +1020,13 @@ public class VideosFragment extends Fragment
                         // ".nomedia" stays ".nomedia".
                         renameText.setText(fileName.indexOf(".") > 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
                         renameText.setSelection(renameText.getText().length());
-                        renameText.setOnFocusChangeListener(new SoftInputFocusListener3(renameDialog));
+                        renameText.setOnFocusChangeListener(new VideosRenameSoftInputFocusListener(renameDialog));
                         renameText.requestFocus();
                         renameDialog.show();
 
                         renameBtn.setOnClickListener(new RenameClickListener(this, selectedIndex, renameText, renameDialog));
-                        cancelBtn.setOnClickListener(new DismissClickListener2(renameDialog));
-                        renameDialog.setOnDismissListener(new VideosDismissListener3());
+                        cancelBtn.setOnClickListener(new VideosDialogCloseClickListener(renameDialog));
+                        renameDialog.setOnDismissListener(new VideosFileDialogDismissListener());
                     } else {
                         VideosActivityNew.isMenuBusy = false;
                     }
@@ -1134,8 +1134,8 @@ public class VideosFragment extends Fragment
                         detailsDialog.show();
 
                         // set listener on close button
-                        closeBtn.setOnClickListener(new DismissClickListener2(detailsDialog));
-                        detailsDialog.setOnDismissListener(new VideosDismissListener3());
+                        closeBtn.setOnClickListener(new VideosDialogCloseClickListener(detailsDialog));
+                        detailsDialog.setOnDismissListener(new VideosFileDialogDismissListener());
                     } else {
                         VideosActivityNew.isMenuBusy = false;
                     }
