@@ -1885,9 +1885,9 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
                         dialogImage.setImageResource(R.drawable.ic_zip_new);
                     } else if (type == 9) {
                         Bitmap albumCover = null;
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
 
-                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             // The album cover comes from the picture embedded in the audio file;
                             // any failure falls back to the music icon.
                             retriever.setDataSource(context, Uri.parse(fileItems.get(index).filePath));
@@ -1899,6 +1899,12 @@ public class StorageBrowserFragment extends Fragment implements PopupMenu.OnMenu
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                        } finally {
+                            try {
+                                retriever.release();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         if (albumCover != null) {
                             dialogImage.setScaleType(ImageView.ScaleType.FIT_XY);
