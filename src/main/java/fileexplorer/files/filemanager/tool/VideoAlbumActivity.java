@@ -186,12 +186,15 @@ public class VideoAlbumActivity extends BaseActivity implements android.widget.P
                 fileItem.deleteId = folderName;
                 fileItem.isFileChecked = false;
                 fileItem.deleteTime = System.currentTimeMillis();
-                // The record is written before the move starts. It stays in the table even when
-                // the move reports no success.
+                // The record is written before the move starts and dropped again below when the
+                // file stays in place.
                 activity.database.favFileDao().insertAll(fileItem);
                 // The target is built from the random folder and the file's original parent path.
                 // moveRecursively then places the item under it using its own name.
                 activity.moveRecursively(fileItem.filePath, target.getAbsolutePath(), fileItem.fileName, null, 0);
+                if (new File(fileItem.filePath).isFile()) {
+                    activity.database.favFileDao().delete(activity.database.favFileDao().getByPath(fileItem.filePath));
+                }
             }
         }
     }
