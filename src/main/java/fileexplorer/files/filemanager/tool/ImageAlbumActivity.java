@@ -1247,10 +1247,14 @@ public class ImageAlbumActivity extends BaseActivity implements PopupMenu.OnMenu
                                 // The dialog stays on screen for one second after the final
                                 // update. The reset of deletedCount and the null assignment happen
                                 // only inside that delayed task.
+                                final AlertDialog shownDialog = progressDialog;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        progressDialog.dismiss();
+                                        shownDialog.dismiss();
+                                        if (progressDialog != shownDialog) {
+                                            return;
+                                        }
                                         progressDialog = null;
                                         deletedCount = 0;
                                     }
