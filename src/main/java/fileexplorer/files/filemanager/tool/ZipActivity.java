@@ -1538,11 +1538,15 @@ public class ZipActivity extends BaseActivity implements PopupMenu.OnMenuItemCli
                             if (progressDialog != null) {
                                 // Keep the dialog on screen for one second so the final count can
                                 // be read. Its dismiss listener then clears isActionLocked.
+                                final AlertDialog shownDialog = progressDialog;
                                 final Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        progressDialog.dismiss();
+                                        shownDialog.dismiss();
+                                        if (progressDialog != shownDialog) {
+                                            return;
+                                        }
                                         progressDialog = null;
                                         progressValue = 0;
                                     }
