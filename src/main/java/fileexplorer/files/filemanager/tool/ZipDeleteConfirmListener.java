@@ -79,10 +79,14 @@ public final class ZipDeleteConfirmListener implements View.OnClickListener {
                         }
                         activity.emptyStateLayout.setVisibility(activity.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
                         if (activity.progressDialog != null) {
+                            final AlertDialog shownDialog = activity.progressDialog;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity.progressDialog.dismiss();
+                                    shownDialog.dismiss();
+                                    if (activity.progressDialog != shownDialog) {
+                                        return;
+                                    }
                                     activity.progressDialog = null;
                                     activity.progressValue = 0;
                                 }
