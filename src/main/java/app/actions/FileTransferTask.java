@@ -3,6 +3,8 @@ package app.actions;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.model.FileItem2;
 
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
@@ -85,8 +87,12 @@ public final class FileTransferTask implements Runnable {
             }
             fragment.emptyLayout.setVisibility(fragment.adapter.items.size() == 0 ? 0 : 8);
             if (fragment.progressDialog != null) {
+                final AlertDialog shownDialog = fragment.progressDialog;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    fragment.progressDialog.dismiss();
+                    shownDialog.dismiss();
+                    if (fragment.progressDialog != shownDialog) {
+                        return;
+                    }
                     fragment.progressDialog = null;
                     fragment.progress = 0;
                 }, 1000);
