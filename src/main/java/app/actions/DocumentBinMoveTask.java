@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.model.FileItem2;
 import app.util.StringConcat;
 
@@ -63,8 +65,12 @@ public final class DocumentBinMoveTask implements Runnable {
                 page.emptyStateLayout.setVisibility(page.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
                 if (page.progressDialog != null) {
                     // Closed a second later, so the full bar is seen; the count restarts at zero.
+                    final AlertDialog shownDialog = page.progressDialog;
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        page.progressDialog.dismiss();
+                        shownDialog.dismiss();
+                        if (page.progressDialog != shownDialog) {
+                            return;
+                        }
                         page.progressDialog = null;
                         page.processedCount = 0;
                     }, 1000L);
