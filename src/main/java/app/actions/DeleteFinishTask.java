@@ -3,6 +3,8 @@ package app.actions;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import fileexplorer.files.filemanager.tool.DocumentActivity;
 
 /**
@@ -36,10 +38,14 @@ public final class DeleteFinishTask implements Runnable {
 
         if (fragment.progressDialog != null) {
             // The dialog stays up for 1000 ms, and processedCount returns to 0 only then.
+            final AlertDialog shownDialog = fragment.progressDialog;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    fragment.progressDialog.dismiss();
+                    shownDialog.dismiss();
+                    if (fragment.progressDialog != shownDialog) {
+                        return;
+                    }
                     fragment.progressDialog = null;
                     fragment.processedCount = 0;
                 }
