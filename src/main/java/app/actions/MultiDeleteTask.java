@@ -3,6 +3,8 @@ package app.actions;
 import android.os.Handler;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.files.FileListAdapter3;
 import app.model.FileItem2;
 import fileexplorer.files.filemanager.tool.VideosActivityNew;
@@ -112,13 +114,17 @@ public final  class MultiDeleteTask implements Runnable {
                             fragment().emptyView.setVisibility(8);
                         }
                         if (fragment().progressDialog != null) {
-                            // Dismissed one second later. deletedCount is reset at the same time
-                            // so the next batch starts from zero.
+                            // Dismissed one second later. deletedCount is reset with it, unless a newer
+                            // delete has shown its own dialog meanwhile.
+                            final AlertDialog shownDialog = fragment().progressDialog;
                             new Handler().postDelayed(new Runnable() {
                                 @Override // java.lang.Runnable
                                 public final void run() {
                                     MultiDeleteTask multiDeleteTask = MultiDeleteTask.this;
-                                    multiDeleteTask.fragment.progressDialog.dismiss();
+                                    shownDialog.dismiss();
+                                    if (multiDeleteTask.fragment.progressDialog != shownDialog) {
+                                        return;
+                                    }
                                     multiDeleteTask.fragment.progressDialog = null;
                                     multiDeleteTask.fragment.deletedCount = 0;
                                 }
