@@ -3,6 +3,8 @@ package app.handlers;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.models.FileItem;
 import fileexplorer.files.filemanager.tool.RecentActivity;
 
@@ -52,10 +54,14 @@ public final class RecentDeleteRunnable implements Runnable {
                 }
                 activity.emptyView.setVisibility(activity.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
                 if (activity.progressDialog != null) {
+                    final AlertDialog shownDialog = activity.progressDialog;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            activity.progressDialog.dismiss();
+                            shownDialog.dismiss();
+                            if (activity.progressDialog != shownDialog) {
+                                return;
+                            }
                             activity.progressDialog = null;
                             activity.progressCount = 0;
                         }
