@@ -3,6 +3,8 @@ package app.runners;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import fileexplorer.files.filemanager.tool.ImageActivity;
 
 /** UI step after the image screen's delete (kind 2): toolbar, empty view, progress dialog, busy flag. */
@@ -26,8 +28,12 @@ public final class ActivityRunnable implements Runnable {
         activity.emptyView.setVisibility(activity.adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
         // The dialog stays up for a second; the busy flag is cleared at once.
         if (activity.progressDialog != null) {
+            final AlertDialog shownDialog = activity.progressDialog;
             new Handler().postDelayed(() -> {
-                activity.progressDialog.dismiss();
+                shownDialog.dismiss();
+                if (activity.progressDialog != shownDialog) {
+                    return;
+                }
                 activity.progressDialog = null;
                 activity.deletedCount = 0;
             }, 1000);
