@@ -909,14 +909,19 @@ public class VideoAlbumsFragment extends Fragment {
 
             private static final class DismissProgressUpdate implements Runnable {
                 private final FinishDeleteUpdate finish;
+                private final AlertDialog shownDialog;
 
                 public DismissProgressUpdate(FinishDeleteUpdate finish2) {
                     this.finish = finish2;
+                    this.shownDialog = finish2.task.fragment.progressDialog;
                 }
 
                 public void run() {
-                    this.finish.task.fragment.progressDialog.dismiss();
+                    this.shownDialog.dismiss();
                     VideoAlbumsFragment videoAlbumsFragment = this.finish.task.fragment;
+                    if (videoAlbumsFragment.progressDialog != this.shownDialog) {
+                        return;
+                    }
                     videoAlbumsFragment.progressDialog = null;
                     videoAlbumsFragment.progress = 0;
                 }
