@@ -1715,8 +1715,7 @@ public class DownloadActivity extends fileexplorer.files.filemanager.tool.BaseAc
     /**
      * Copies a file or directory tree to destinationPath/name, then deletes sourcePath (a directory
      * only once it is empty), so every call is a move. listener and flag are not read. An
-     * exception before deleteRecursive leaves
-     * the source in place and is only printed.
+     * exception before deleteRecursive leaves the source in place and is only printed.
      */
     public final void copyFileOrDir(String sourcePath, String destinationPath, String name, CopyCallback listener, int flag) {
         try {
