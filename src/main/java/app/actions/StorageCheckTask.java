@@ -15,8 +15,9 @@ import fileexplorer.files.filemanager.tool.VideosActivityNew;
 
 /**
  * Checks free space before a copy. It either starts the copy on a new thread or shows an
- * insufficient-storage dialog. kind 0 casts the fragment to FileBrowserFragment, and any other
- * value casts it to VideosFragment, so the fragment's type must match kind.
+ * insufficient-storage dialog while the fragment is still attached. kind 0 casts the fragment to
+ * FileBrowserFragment, and any other value casts it to VideosFragment, so the fragment's type must
+ * match kind.
  */
 public final class StorageCheckTask implements Runnable {
 
@@ -60,7 +61,7 @@ public final class StorageCheckTask implements Runnable {
                 // Required 1000.9 becomes 1000, so exactly 1000 free bytes shows the dialog.
                 if (availableSpace > (long) requiredSize) {
                     new Thread(new LaunchCopyTask(fragment, intent)).start();
-                } else {
+                } else if (fragment.getActivity() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity() != null ? fragment.getActivity() : null);
 
                     View dialogView = fragment.getLayoutInflater().inflate(R.layout.insufficient_storage_dialog, null);
@@ -101,7 +102,7 @@ public final class StorageCheckTask implements Runnable {
                 if (storageSpace > (long) requiredSize) {
                     // The copy runs on its own thread, so this method returns at once.
                     new Thread(new DispatchRunnable(videoListFragment, 5, intent)).start();
-                } else {
+                } else if (videoListFragment.getActivity() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(videoListFragment.getActivity() != null ? videoListFragment.getActivity() : videoListFragment.activity);
 
                     View dialogView = videoListFragment.getLayoutInflater().inflate(R.layout.insufficient_storage_dialog, null);
