@@ -55,6 +55,10 @@ public final class DocumentStorageLaunchTask implements Runnable {
             fragment.getActivity().runOnUiThread(new DocumentPickerLauncher(fragment, paths, intent, true));
         } else {
             fragment.getActivity().runOnUiThread(() -> {
+                if (fragment.getActivity() == null) {
+                    DocumentActivity.isLoading = false;
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
                 View dialogView = fragment.getLayoutInflater().inflate(R.layout.insufficient_storage_dialog, null);
                 builder.setView(dialogView);
