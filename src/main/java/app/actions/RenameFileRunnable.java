@@ -60,8 +60,10 @@ import java.util.ArrayList;
             // position must still index the same adapter item. The new name is the input plus the
             // extension, e.g. "report" + ".pdf" gives "report.pdf".
             int position = this.position;
-            ((app.model.FileItem2) items.get(position)).fileName = nameInput.getText().toString() + extension;
-            fragment.fileAdapter.items.get(position).filePath = path;
+            if (mediaScan) {
+                ((app.model.FileItem2) items.get(position)).fileName = nameInput.getText().toString() + extension;
+                fragment.fileAdapter.items.get(position).filePath = path;
+            }
             this.dialog.dismiss();
             // Active search mode keeps the search toolbar; otherwise the normal toolbar is
             // restored. Both casts need the host activity to be an SdCardActivity.
