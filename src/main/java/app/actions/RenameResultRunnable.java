@@ -7,7 +7,7 @@ import fileexplorer.files.filemanager.tool.R;
 
 /**
  * UI-thread handler for folder renames. It shows a toast for the outcome, updates the adapter
- * item, dismisses the dialog and restores the toolbar.
+ * item once the folder is renamed, dismisses the dialog and restores the toolbar.
  */
 public final class RenameResultRunnable implements Runnable {
     public final DocumentRenameFileTask task;
@@ -30,10 +30,12 @@ public final class RenameResultRunnable implements Runnable {
             Toast.makeText(task.listener.fragment.getActivity().getApplicationContext(), task.listener.fragment.getString(R.string.save_failed_msg), Toast.LENGTH_SHORT).show();
         }
 
-        // The adapter item gets the typed name, without an extension, and the new path in both
-        // outcomes.
-        task.listener.fragment.adapter.items.get(task.listener.position).fileName = task.listener.nameInput.getText().toString();
-        task.listener.fragment.adapter.items.get(task.listener.position).filePath = this.newPath;
+        // After a rename on disk, the adapter item gets the typed name, without an extension, and
+        // the new path.
+        if (success) {
+            task.listener.fragment.adapter.items.get(task.listener.position).fileName = task.listener.nameInput.getText().toString();
+            task.listener.fragment.adapter.items.get(task.listener.position).filePath = this.newPath;
+        }
 
         task.listener.dialog.dismiss();
 
