@@ -30,11 +30,12 @@ public final class ThumbnailTarget extends CustomTarget<Drawable> {
 
     @Override
     public final void onLoadCleared(final Drawable placeholder) {
-        // A cleared load resets the state to "empty". A failed load leaves it unchanged.
-        item.bitmapPath = "empty";
     }
 
     @Override
     public final void onLoadFailed(final Drawable errorDrawable) {
+        // A failed load sets the state to "empty", so later binds skip it. A cleared load leaves
+        // it unchanged.
+        item.bitmapPath = "empty";
     }
 }
