@@ -1,11 +1,18 @@
 package app.views;
 
+import android.view.View;
+
 import fragments.OptionsFragment;
 
 public final class ActionClickHandler implements View.OnClickListener {
 
     public final int type;
     public final Object target;
+
+    public ActionClickHandler(Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
