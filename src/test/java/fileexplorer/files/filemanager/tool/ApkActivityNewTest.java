@@ -21,6 +21,7 @@ import android.widget.PopupMenu;
 
 import app.actions.ApkFragment;
 import app.actions.FileBrowserFragment;
+import app.actions.StorageCheckTask;
 import app.model.FileItem2;
 import app.models.AppInfo;
 import app.settings.AppPreferences;
@@ -182,6 +183,19 @@ public class ApkActivityNewTest {
         assertEquals(StorageActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isCopy", false));
         assertEquals(apk.getAbsolutePath(), RecycleBinState.selectedPaths.get(0));
+    }
+
+    @Test
+    public void aSpaceCheckThatEndsAfterThePageHasGoneShowsNoDialogAndFreesTheScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
+        ApkActivityNew activity = openFromHome();
+        FileBrowserFragment page = selectApk(activity);
+        ApkActivityNew.taskRunning = true;
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+
+        new StorageCheckTask(page, false, apk.length(), new Intent(), 0).run();
+        assertFalse(ApkActivityNew.taskRunning);
     }
 
     @Test

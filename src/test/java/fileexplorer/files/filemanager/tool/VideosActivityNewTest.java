@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.actions.StorageCheckTask;
 import app.actions.VideoAlbumsFragment;
 import app.actions.VideosFragment;
 import app.model.FileItem2;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The videos screen (home tile "Videos"): the videos tab lists the device's videos; a tap plays one. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,19 @@ public class VideosActivityNewTest {
         player.bottomSheet.findViewById(R.id.dismiss_sheet).performClick();
         assertFalse(player.bottomSheet.isShowing());
         player.finish();
+    }
+
+    @Test
+    public void aSpaceCheckThatEndsAfterTheTabHasGoneShowsNoDialogAndFreesTheScreen() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
+        VideosActivityNew activity = openFromHome();
+        VideosFragment fragment = (VideosFragment) activity.pagerAdapter.getFragment(0);
+        waitFor(() -> fragment.adapter != null && fragment.adapter.items.size() == 1);
+        VideosActivityNew.isLoading = true;
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        new StorageCheckTask(fragment, false, clip.length(), new Intent(), 1).run();
+        assertFalse(VideosActivityNew.isLoading);
     }
 
     @Test
