@@ -168,6 +168,28 @@ public class SdCardActivityTest {
         assertFalse(new File(sdRoot, "README").exists());
     }
 
+    @Test
+    public void aRenameThatFailsOnDiskKeepsTheRowsName() throws Exception {
+        File notes = new File(sdRoot, "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("n".getBytes());
+        }
+        SdCardActivity activity = Robolectric.buildActivity(SdCardActivity.class, new Intent(app, SdCardActivity.class)).setup().get();
+        waitFor(() -> names(activity.currentFragment()).contains("notes.txt") && !activity.currentFragment().isBusy);
+        StorageBrowserFragment f = activity.currentFragment();
+        f.fileAdapter.listener.onItemLongClick(names(f).indexOf("notes.txt"));
+        f.onMenuItemClick(new RoboMenuItem(R.id.rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text_folder_name)).setText("plan");
+        // Another app removes the file while the dialog is open, so the rename fails.
+        assertTrue(notes.delete());
+        dialog.findViewById(R.id.dialog_ok_folder_button).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(app.getString(R.string.rename_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(names(f).contains("notes.txt"));
+        assertFalse(names(f).contains("plan.txt"));
+    }
+
     /** Move from the card: each row of the storage chooser says where it leads and leads there. */
     @Test
     public void storageChooserRowsLeadWhereTheySay() throws Exception {
